@@ -1,0 +1,97 @@
+package com.solbelor.glengine3d.action;
+
+import com.solbelor.glengine3d.timer.GameTimer;
+import com.solbelor.glengine3d.ui.GLRenderer;
+
+public class RotateAction extends Action {
+
+	private float pivotX, pivotY;
+
+	// selects the renderer call: 1 uses rotate, 2 uses rotateLocal
+	private int axis;
+
+	private float startAngle;
+	private float angleStep;
+
+	@Override
+	protected void release() {
+		super.release();
+		ActionManager.getInstance().recycleRotate(this);
+	}
+
+	/**
+	 * Time-based over step milliseconds. For example, 0 to 90 degrees over 300 ms rotates 0.3 per
+	 * ms. axis is always 1 after init.
+	 */
+	public void init(int step, float pivotX, float pivotY, float angle1,
+			float angle2) {
+		timeBased = true;
+
+		remaining = step;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
+		this.startAngle = angle1;
+		this.angleStep = (angle2 - startAngle) / step;
+
+		axis = 1;
+	}
+
+	public boolean update(GLRenderer renderer) {
+		boolean ended = false;
+
+		// Applies the start angle once, after which updates add only incremental deltas.
+		if (first) {
+			switch (axis) {
+			case 1:
+				renderer.rotate(startAngle, pivotX, pivotY);
+				break;
+			case 2:
+				renderer.rotateLocal(startAngle, pivotX, pivotY);
+				break;
+			default:
+				break;
+			}
+			first = false;
+		}
+
+		if (timeBased) {
+			int factor = (int) GameTimer.getTimeMillis();
+			// Clamps the last frame to the leftover time, so the elapsed amounts sum to exactly
+			// step milliseconds.
+			if (remaining - factor < 0) {
+				factor = remaining;
+				remaining = 0;
+				ended = true;
+			} else {
+				remaining -= factor;
+			}
+			switch (axis) {
+			case 1:
+				renderer.rotate(angleStep * factor, pivotX, pivotY);
+				break;
+			case 2:
+				renderer.rotateLocal(angleStep * factor, pivotX, pivotY);
+				break;
+			default:
+				break;
+			}
+		} else {
+			remaining--;
+			switch (axis) {
+			case 1:
+				renderer.rotate(angleStep, pivotX, pivotY);
+				break;
+			case 2:
+				renderer.rotateLocal(angleStep, pivotX, pivotY);
+				break;
+			default:
+				break;
+			}
+			if (remaining == 0) {
+				ended = true;
+			}
+		}
+
+		return ended;
+	}
+}

@@ -1,0 +1,36 @@
+package com.solbelor.glengine3d.opengl.state;
+
+import com.solbelor.glengine3d.math.geometry.Rect2;
+
+/**
+ * Blend factors plus a color, compared and copied by value as a unit.
+ */
+public class BlendMode
+{
+  public int srcFactor;
+  public int dstFactor;
+  public Rect2 color;
+
+  public BlendMode()
+  {
+    // GL_ONE / GL_ONE_MINUS_SRC_ALPHA
+    this.srcFactor = 1;
+    this.dstFactor = 771;
+    this.color = new Rect2();
+  }
+
+  /**
+   * Keeps its own Rect2 object and copies the other color into it.
+   */
+  public void copyFrom(BlendMode other)
+  {
+    this.srcFactor = other.srcFactor;
+    this.dstFactor = other.dstFactor;
+    this.color.copyFrom(other.color);
+  }
+
+  public boolean isSameAs(BlendMode other)
+  {
+    return (this.srcFactor == other.srcFactor) && (this.dstFactor == other.dstFactor) && (this.color.equalsRect(other.color));
+  }
+}

@@ -1,0 +1,16 @@
+package com.solbelor.glengine3d.touch;
+
+import com.solbelor.glengine3d.touch2.TouchEvent;
+
+public abstract class TouchTargetA
+{
+    public abstract void onTouch(float x, float y);
+
+    /**
+     * Passes the event's current position to the coordinate overload.
+     */
+    public void onTouch(TouchEvent event)
+    {
+        onTouch(event.getCurrentX(), event.getCurrentY());
+    }
+}

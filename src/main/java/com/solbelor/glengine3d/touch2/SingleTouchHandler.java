@@ -1,0 +1,100 @@
+package com.solbelor.glengine3d.touch2;
+
+import android.util.FloatMath;
+import android.view.MotionEvent;
+import com.solbelor.glengine3d.config.GameConfig;
+import com.solbelor.glengine3d.camera.ScreenTransform;
+
+/**
+ * Tracks a single pointer. The index given to getXAt and getYAt is ignored, and the pointer count
+ * is always 1.
+ */
+public class SingleTouchHandler extends TouchEvent {
+	protected int action;
+	protected float x;
+	protected float y;
+
+	protected int pointerId;
+	protected int pointerCount;
+
+	@Override
+	public float getX() {
+		return x;
+	}
+
+	@Override
+	public float getXAt(int pointer) {
+		return getCurrentX();
+	}
+
+	/**
+	 * The event is from android device screen,so need change these event's x &
+	 * y to design coordinate system.
+	 * 
+	 * @param event
+	 *            An original motion event.
+	 */
+	@Override
+	public void onMotionEvent(MotionEvent event) {
+		// The action is not masked, so the pointer index bits of multi-touch actions stay in it.
+		action = event.getAction();
+		x = event.getX() / GameConfig.scaleX;
+		// Flips Y to a bottom origin in design units, as in MultiTouchHandler.
+		y = GameConfig.designHeight - event.getY() / GameConfig.scaleY;
+		pointerId = 0;
+	}
+
+	/**
+	 * Apply a screen transform to this motion event. x & y need to be changed.
+	 */
+	@Override
+	public void applyTransform(ScreenTransform transform) {
+		// Rotates the point about the design center by minus the rotation, divides its radius by
+		// the scale, then translates. With rotation 0, scale 2 and the point 100 right of center,
+		// the offset is 50 - 100 = -50, so it ends 50 right of center plus translateX. A scale of
+		// 0 divides by zero.
+		float dx1 = x - GameConfig.designWidth / 2f;
+		float dy1 = y - GameConfig.designHeight / 2f;
+		float dis1 = (float) Math.hypot(dx1, dy1);
+		float alpha1 = (float) ((float) Math.atan2(dy1, dx1) - Math.PI
+				* transform.getRotation() / 180.0);
+		float offsetX1 = dis1 * FloatMath.cos(alpha1) - dx1
+				+ (dis1 / transform.getScale() - dis1) * FloatMath.cos(alpha1);
+		float offsetY1 = dis1 * FloatMath.sin(alpha1) - dy1
+				+ (dis1 / transform.getScale() - dis1) * FloatMath.sin(alpha1);
+
+		x += offsetX1 + transform.getTranslateX();
+		y += offsetY1 + transform.getTranslateY();
+	}
+
+	@Override
+	public float getY() {
+		return y;
+	}
+
+	@Override
+	public float getYAt(int pointer) {
+		return getCurrentY();
+	}
+
+	@Override
+	public float getCurrentX() {
+		return x;
+	}
+
+	@Override
+	public float getCurrentY() {
+		return y;
+	}
+
+	@Override
+	public int getAction() {
+		return action;
+	}
+
+	@Override
+	public int getPointerCount() {
+		return 1;
+	}
+
+}

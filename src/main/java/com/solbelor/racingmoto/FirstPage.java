@@ -1,0 +1,28 @@
+package com.solbelor.racingmoto;
+
+import android.content.Intent;
+
+import com.solbelor.bannerad.firstpage.BannerFirstPage;
+
+public class FirstPage extends BannerFirstPage
+
+{
+
+	@Override
+	public void onInit() {
+		enabled = true;
+	}
+
+	@Override
+	public void enterGame() {
+		startActivity(new Intent(this, RacingMotoActivity.class));
+		finish();
+
+	}
+
+	@Override
+	public void onClose() {
+
+	}
+
+}

@@ -1,0 +1,220 @@
+package com.solbelor.racingmoto.game;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.solbelor.bannerad.AdCallback;
+import com.solbelor.bannerad.AdManager;
+import com.solbelor.bannerad.menu.SdkBridge;
+import com.solbelor.glengine3d.core.scene.Director;
+import com.solbelor.glengine3d.ui.UiGroup;
+import com.solbelor.glengine3d.log.Logger;
+import com.solbelor.racingmoto.RacingMotoActivity;
+import com.solbelor.racingmoto.garage.PlayerProgress;
+import com.solbelor.racingmoto.progress.Achievement;
+import com.solbelor.racingmoto.progress.AchievementManager;
+import com.solbelor.racingmoto.progress.ObjectivePanel;
+import com.solbelor.racingmoto.game2.LoadingScreen;
+import com.solbelor.racingmoto.game.scene.SceneManager;
+import com.solbelor.racingmoto.ui.dialog.SettingPanel;
+import com.solbelor.racingmoto.physics.PhysicsWorld;
+import com.solbelor.racingmoto.resources.GameResources;
+import com.solbelor.util.prefs.PreferenceStore;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class GameManager {
+    private static SettingPanel updateList;
+    private static LoadingScreen gameLoop;
+
+    public static SceneManager stage;
+    public static Context context;
+    public static PhysicsWorld menu;
+    public static PlayerProgress background;
+    public static AchievementManager assets;
+    public static ObjectivePanel effects;
+    public static PlayerData settings = new PlayerData();
+    public static GameResources gameScene;
+
+    public static void suspend() {
+        GameManager.gameScene.releaseLoadingScreen();
+        gameLoop.removeLoadingScene();
+    }
+
+    public static void showPage(int pageNumber) {
+        ((RacingMotoActivity) GameManager.context).buyItem(pageNumber);
+    }
+
+    public static void attachContext(Context context) {
+        GameManager.gameScene.load(context);
+    }
+
+    public static void init(Context context, GL10 gl) {
+        GameManager.settings.load(context);
+        GameManager.gameScene = new GameResources();
+        GameManager.gameScene.loadLoadingScreen(context, gl);
+        GameManager.context = context;
+        GameManager.gameLoop = new LoadingScreen();
+    }
+
+    public static void addUpdatable(UiGroup uiGroup) {
+        GameManager.updateList.show(uiGroup);
+    }
+
+    public static void loadResources() {
+        Director.getInstance().setBackground(0, 0, 0, 0);
+        GameManager.menu = new PhysicsWorld();
+        GameManager.stage = new SceneManager();
+        GameManager.background = new PlayerProgress();
+        GameManager.assets = new AchievementManager();
+        GameManager.effects = new ObjectivePanel(GameManager.settings.objectiveIds,
+                GameManager.settings.objectiveValues);
+        loadTracks();
+        GameManager.updateList = new SettingPanel();
+        GameManager.stage.updateMenu();
+        Logger.log("load");
+        GameManager.effects.loadAll(GameManager.context);
+        GameManager.background.load(GameManager.context);
+        GameManager.assets.load(GameManager.context);
+        UnlockProgress.loadProgress(GameManager.context);
+        Logger.log("load end");
+    }
+
+    public static void unloadResources() {
+        GameManager.settings.save(GameManager.context);
+        GameManager.background.save(GameManager.context);
+        GameManager.effects.saveAll(GameManager.context);
+        GameManager.assets.save(GameManager.context);
+        UnlockProgress.saveProgress(GameManager.context);
+    }
+
+    public static void onPause() {
+        GameManager.settings.resetRound();
+        GameManager.stage.updateEffects();
+    }
+
+    public static void showMoreApps() {
+        SdkBridge.showMore(GameManager.context,
+                GameManager.context.getPackageName());
+    }
+
+    public static void showPaidVersion() {
+        SdkBridge.rate(GameManager.context, "com.gamefree.racingmoto.paid");
+    }
+
+    public static void showPageSeven() {
+        ((RacingMotoActivity) GameManager.context).sendAdMessage(7);
+    }
+
+    public static void showHomePage() {
+        ((RacingMotoActivity) GameManager.context).positionBanner();
+    }
+
+    public static void showGamePage() {
+        ((RacingMotoActivity) GameManager.context).refreshAdWrapper();
+    }
+
+    private static void loadTracks() {
+        String[] strings = GameManager.settings.achievementKeys;
+        int[] is = GameManager.settings.achievementTargets;
+        int[] is2 = GameManager.settings.achievementRewards;
+        for (int index = 0; index < strings.length; index++)
+            GameManager.assets.registerAchievement(strings[index], is[index],
+                    is2[index]);
+
+        GameManager.assets
+                .setListener(new AchievementManager.AchievementListener() {
+                    @Override
+                    public void onAchieved(Achievement achievement) {
+                        GameManager.stage.carSelect.panel
+                                .showAchievement(achievement.id);
+                    }
+                });
+    }
+
+    public static void exitWithAd() {
+        final RacingMotoActivity activity = (RacingMotoActivity) GameManager.context;
+        AdManager.showExitWithCallback(activity, new AdCallback() {
+            @Override
+            public void onComplete() {
+                GameManager.unloadResources();
+                GameManager.context = null;
+                GameManager.updateList = null;
+                activity.finish();
+            }
+        });
+    }
+
+    public static void showGameOver() {
+        ((RacingMotoActivity) GameManager.context).buyFullVersion();
+    }
+
+    public static void showPauseMenu() {
+        ((RacingMotoActivity) GameManager.context).requestRateDialog();
+    }
+
+    public static void showResults() {
+        ((RacingMotoActivity) GameManager.context).showOfferWall();
+    }
+
+    public static void increaseTimer() {
+        if (PlayerData.dailyLife < PlayerData.dailyLifeMax)
+            PlayerData.dailyLife++;
+    }
+
+    public static void startRace() {
+        GameManager.stage.carSelect.panel.reset();
+        if (GameManager.stage.carSelect.controller.getCurrent().getState() == 0) {
+            GameManager.stage.carSelect.controller.getCurrent().begin();
+            GameManager.stage.carSelect.panel.showGuide();
+        } else {
+            GameManager.settings.isBoosted = true;
+            GameManager.settings.isCrashed = false;
+            GameManager.settings.totalPlayTime = 0;
+        }
+        GameManager.stage.carSelect.refresh();
+        GameManager.gameScene.warningSound.play();
+        GameManager.settings.isNewRecord = false;
+    }
+
+    // adds one life for every full 600 seconds since the stored time and
+    // computes the seconds left until the next one
+    public static void updateCountdown() {
+        int nowTime = (int) (SystemClock.elapsedRealtime() / 1000);
+        if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
+            PreferenceStore.putInt(GameManager.context, "pre_time",
+                    nowTime);
+        int previousTime = PreferenceStore.getInt(
+                GameManager.context, "pre_time",
+                PlayerData.totalTasks);
+        if (nowTime >= previousTime) {
+            if (nowTime - previousTime >= 600) {
+                PreferenceStore.putInt(GameManager.context,
+                        "pre_time", (nowTime - previousTime) / 600 * 600 + previousTime);
+                int savedTime = PreferenceStore.getInt(GameManager.context, "pre_time", PlayerData.totalTasks);
+                if (PlayerData.dailyLife < PlayerData.dailyLifeMax) {
+                    PlayerData.dailyLife += (nowTime - previousTime) / 600;
+                    if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
+                        PlayerData.dailyLife = PlayerData.dailyLifeMax;
+
+                    PlayerData.totalCoins = 600 - (nowTime - savedTime);
+                } else {
+                    PlayerData.totalCoins = 600 - (nowTime - savedTime);
+                }
+            } else {
+                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+            }
+        } else {
+            PreferenceStore.putInt(GameManager.context, "pre_time", nowTime);
+            previousTime = PreferenceStore.getInt(GameManager.context, "pre_time", PlayerData.totalTasks);
+            if (PlayerData.dailyLife < PlayerData.dailyLifeMax) {
+                PlayerData.dailyLife += nowTime / 600;
+                if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
+                    PlayerData.dailyLife = PlayerData.dailyLifeMax;
+                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+            } else {
+                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+            }
+        }
+    }
+}

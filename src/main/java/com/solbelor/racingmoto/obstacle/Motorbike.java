@@ -1,0 +1,834 @@
+package com.solbelor.racingmoto.obstacle;
+
+import android.hardware.SensorEvent;
+
+import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.utils.MotionState;
+import com.solbelor.bullet.utils.Transform;
+import com.solbelor.glengine3d.config.GameConfig;
+import com.solbelor.glengine3d.camera.Camera3D;
+import com.solbelor.glengine3d.core.event.Callback;
+import com.solbelor.glengine3d.core.event.Container;
+import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
+import com.solbelor.glengine3d.scene.Scene3D;
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.solbelor.glengine3d.timer.GameTimer;
+import com.solbelor.glengine3d.opengl.model.Model;
+import com.solbelor.racingmoto.game.core.GameAssets;
+import com.solbelor.racingmoto.game.GameManager;
+import com.solbelor.racingmoto.game.core.GameState;
+import com.solbelor.racingmoto.game.core.Physics;
+import com.solbelor.racingmoto.road.RoadManager;
+import com.solbelor.racingmoto.game2.Hud;
+
+import org.gs.bullet.util.Point3;
+import org.gs.bullet.util.Quaternion;
+import org.gs.bullet.util.Vector3;
+
+/**
+ * A motorbike model object with a physics body. While movable, the update callback moves it and
+ * writes its transform into the physics body. Once movable is false, the physics motion state
+ * drives the graphics through syncHandler.
+ */
+public class Motorbike extends ModelObject {
+	public final CarConfig settings;
+	private boolean drifting = false;
+	public boolean movable = true;
+	private final MotionState motionState = new MotionState();
+	public PhyscisObject physicsBody;
+	float wheelSpin = 0;
+	private ModelObject chassis, bodyModel;
+	private BackgroundEffect camera;
+	private FrameAnimation[] wheels;
+
+	private MotionState.SyncGraphicsHandler syncHandler = new MotionState.SyncGraphicsHandler() {
+		public void syncGraphics(Transform t) {
+			// the physics engine only drives the bike once the player has lost control
+			if (movable)
+				return;
+
+			Point3 position = t.originPoint;
+			Quaternion rotation = t.rotation;
+
+			//设置物理偏移
+			setPosition(position.x, position.y, position.z);
+
+			// The rotation angle is recovered from the quaternion's w part. For example, w =
+			// 0.7071 gives acos = 0.7854, and doubling it gives 1.5708 rad, which becomes 90
+			// degrees below.
+			double angle = (Math.acos(rotation.w) * 2);
+
+			double x, y, z;
+			double n = rotation.x * rotation.x + rotation.y * rotation.y + rotation.z * rotation.z;
+			// A zero vector part means no rotation, so a fixed z axis is used and setRotation
+			// never gets a zero axis.
+			if (n == 0) {
+				x = 0;
+				y = 0;
+				z = 1;
+			} else {
+				x = rotation.x / n;
+				y = rotation.y / n;
+				z = rotation.z / n;
+			}
+
+			//设置旋转
+			setRotation((float) (angle * 180 / Math.PI), (float) x, (float) y, (float) z);
+		}
+	};
+
+	private float forwardSpeed, steerSpeed, sideSpeed, boost;
+	private int lives;
+	private float lastHeading = 0;
+	private int timer;
+	private Callback updateListener = new Callback() {
+		final Transform rotationTransform = new Transform();
+
+		@Override
+		public void update() {
+			if (!movable || paused)
+				return;
+
+			Hud hud = GameManager.stage.hud;
+
+			float time = GameTimer.getDelta();
+
+			// The bike climbs at 100 units per second until it is more than 10.416 ahead of the
+			// camera. It is then pulled back to exactly that gap: with p = 11 it moves by -0.584.
+			// The camera x is reset to 0 before it starts following.
+			if (launching) {
+				translate(0, 100 * time, 0);
+
+				float p;
+
+				p = getY() - GameManager.stage.scene3D.view.getCamera().getPosition().y;
+
+				// once the bike is far enough ahead of the camera, let the camera follow it
+				if (p > 10.416f) {
+					translate(0, 10.416f - p, 0);
+					launching = false;
+					Camera3D cam = GameManager.stage.scene3D.view.getCamera();
+					cam.setPosition(0, cam.getPosition().y, cam.getPosition().z);
+					cam.follow(Motorbike.this);
+				}
+			} else {
+				if (isAccelerating()) {
+					// The fill rate shrinks as acceleration grows. With acceleration 3 it is 0.5 /
+					// 3.0 = 1/6 per second, so the boost is full after 6 seconds. Once full it is
+					// clamped to 1 and nitroFull stays set until reset().
+					boost += GameTimer.getDelta() * 0.5f / (2.25f + 0.25f * settings.acceleration);
+					if (boost > 1) {
+						markNitroFull();
+						boost = 1;
+					}
+				} else {
+					// When not accelerating, the boost drains at 0.5 × acceleration per second.
+					// With acceleration 3 that is 1.5 per second, floored at 0.
+					boost -= GameTimer.getDelta() * 0.5f * (settings.acceleration);
+					if (boost < 0)
+						boost = 0;
+
+					if (drifting && !GameState.crashed) {
+						// Below the midpoint between 120 and maxSpeed, sideSpeed is held at 1.5 ×
+						// turnRate. Above it, sideSpeed decays by turnRate per second, never below
+						// 1. With maxSpeed 200 the midpoint is forwardSpeed 160.
+						if (forwardSpeed - 120 < (settings.maxSpeed - 120) / 2)
+							sideSpeed = 1.5f * settings.turnRate;
+						else {
+							sideSpeed -= settings.turnRate * time;
+							if (sideSpeed < 1)
+								sideSpeed = 1;
+						}
+
+						if (forwardSpeed < settings.maxSpeed)
+							forwardSpeed += sideSpeed * time;
+
+						GameManager.stage.hud.addBoost(GameTimer.getDelta() * 0.5f / GameState.boostLevel);
+					} else {
+						if (!GameState.crashed) {
+							// Without a drift, speed drops by 50 per second down to 90. A speed
+							// already below 90 jumps straight up to 90.
+							if (forwardSpeed <= 90)
+								forwardSpeed = 90;
+							else
+								forwardSpeed -= 50 * time;
+						}
+					}
+
+					// The timer only advances while not accelerating, so the camera effect turns
+					// off after 15 s spent in that state.
+					if (isCameraEnabled()) {
+						timer += GameTimer.getDeltaMillis();
+						if (timer > 15000)
+							disableCamera();
+					}
+				}
+
+				//move 
+				translate(-steerSpeed * GameTimer.getDelta(), forwardSpeed * GameTimer.getDelta(), 0);
+
+				// off-road effect
+				if (Math.abs(getX() + 0.5f) > 13 && !hud.isOffRoadShown()) {
+					hud.showOffRoad();
+				} else if (Math.abs(getX() + 0.5f) <= 13 && hud.isOffRoadShown()) {
+					hud.hideOffRoad();
+				}
+				// Outside a drift, the HUD boost drains by 1 per second.
+				if (GameState.boostLevel > 0 && !drifting) {
+					hud.addBoost(time * -1);
+				}
+
+				// A steerSpeed of 0 gives 90 degrees, which becomes heading 0. A steerSpeed of 120
+				// gives atan2(120, -120) = 135 degrees, which becomes heading 45. The heading
+				// always stays between -90 and 90.
+				float angle = (float) Math.atan2(120, -steerSpeed);
+				float heading = angle * 180 / (float) Math.PI;
+				//-90 degrees to get the direction from angle
+				heading -= 90;
+
+				// Minus == forwards
+				wheelSpin += -50f;
+
+				// Rotating by the change in heading each frame keeps the total yaw at 3 × heading.
+				// The chassis is set to the absolute value of the same angle.
+				rotateAround(-(heading - lastHeading) * 3f, getX(), getY(), getZ(), 0, 1, 0);
+				chassis.setRotation(-heading * 3f, 0, 1, 0);
+
+				chassis.rotate(wheelSpin, 1, 0, 0);
+
+				lastHeading = heading;
+
+				//Change the direction also for the physics engine
+				rotationTransform.originPoint.set(getWorldX(), getWorldY(), getWorldZ());
+				// Physics receives the heading in radians (angle - π/2) without the 3× visual
+				// factor.
+				rotationTransform.setRotation(angle - (float) (Math.PI / 2), 0, 1, 0);
+
+				physicsBody.body.setWorldTransform(rotationTransform);
+			}
+		}
+	};
+	private boolean finished;
+	private boolean paused;
+
+	/**
+	 * replaceModel must run first because it creates physicsBody, which the lines below and
+	 * reset() use. reset() runs last because it needs the wheels, chassis and camera.
+	 */
+	public Motorbike(final Model model, final CarConfig config) {
+		super(model);
+
+		settings = config;
+
+		replaceModel(model);
+		createBody();
+		createWheels();
+		createChassis();
+
+		movable = true;
+		physicsBody.body.setActivationState(4); // Disable auto de-activation
+		createCamera();
+
+		motionState.worldTransform.originPoint.set(0, 100, 10);
+		motionState.worldTransform.setRotation(0, 0, 0, 1);
+		motionState.setSyncGraphicsHandler(syncHandler);
+
+		addCallback(updateListener);
+		addSensorListener(sensorListener);
+
+		reset();
+	}
+
+	/**
+	 * Valid model indexes are 0 to 5. Any other index creates no body model.
+	 */
+	private void createBody() {
+		switch (settings.modelIndex) {
+			case 0:
+				bodyModel = new ModelObject(GameAssets.bodyModels[0]);
+				addChild(bodyModel);
+				bodyModel.translate(0F, 0.01767f, 2.12133f);
+				break;
+			case 1:
+				bodyModel = new ModelObject(GameAssets.bodyModels[1]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.043199997f, 0.11789999f, 1.9754999f);
+				break;
+			case 2:
+				bodyModel = new ModelObject(GameAssets.bodyModels[2]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.019f, -0.007f, 2.039f);
+				break;
+			case 3:
+				bodyModel = new ModelObject(GameAssets.bodyModels[3]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.01615f, -0.2992f, 2.2525f);
+				break;
+			case 4:
+				bodyModel = new ModelObject(GameAssets.bodyModels[4]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.0368f, -1.036f, 2.08F);
+				break;
+			case 5:
+				bodyModel = new ModelObject(GameAssets.bodyModels[5]);
+				addChild(bodyModel);
+				bodyModel.translate(0.0056000003f, -1.176f, 1.8479999f);
+				break;
+		}
+	}
+
+	/**
+	 * This also sets the scale of the whole bike. The update callback rotates chassis, so
+	 * modelIndex must be 0 to 5.
+	 */
+	private void createChassis() {
+		switch (settings.modelIndex) {
+			case 0:
+				chassis = new ModelObject(GameAssets.chassisModel0);
+				addChild(chassis);
+				chassis.translate(0, -1.8693f, .83049f);
+				setScale(0.93f);
+				break;
+			case 1:
+				chassis = new ModelObject(GameAssets.chassisModel1);
+				addChild(chassis);
+				chassis.translate(0, -1.6001999f, 0.8127f);
+				setScale(0.90f);
+				break;
+			case 2:
+				chassis = new ModelObject(GameAssets.chassisModel2);
+				addChild(chassis);
+				chassis.translate(0, -2.037f, 0.991f);
+				setScale(1);
+				break;
+			case 3:
+				chassis = new ModelObject(GameAssets.chassisModel3);
+				addChild(chassis);
+				chassis.translate(0, -2.0192f, 0.80319995f);
+				setScale(0.80f);
+				break;
+			case 4:
+				chassis = new ModelObject(GameAssets.chassisModel4);
+				addChild(chassis);
+				chassis.translate(0, -2.6744f, 0.7544f);
+				setScale(0.80f);
+				break;
+			case 5:
+				chassis = new ModelObject(GameAssets.chassisModel5);
+				addChild(chassis);
+				chassis.translate(0, -1.99671f, 0.47538f);
+				setScale(0.93f);
+				break;
+			default:
+		}
+	}
+
+	private void createWheels() {
+		wheels = new FrameAnimation[6];
+		for (int i = 0; i < 6; i++) {
+			wheels[i] = new FrameAnimation();
+			addChild(wheels[i]);
+		}
+	}
+
+	private void createCamera() {
+		camera = new BackgroundEffect();
+		addChild(camera);
+		positionCamera();
+	}
+
+	/**
+	 * Places the body relative to the bike's current position, so call it after setPosition.
+	 */
+	private void positionBody() {
+		switch (settings.modelIndex) {
+			case 0:
+				bodyModel.setPosition(q(), r() + 0.01767f, s() + 2.12133f);
+				break;
+			case 1:
+				bodyModel.setPosition(q() - 0.043199997f, r() + 0.11789999f, s() + 1.9754999f);
+				break;
+			case 2:
+				bodyModel.setPosition(q() - 0.019f, r() - 0.007f, s() + 2.039f);
+				break;
+			case 3:
+				bodyModel.setPosition(q() - 0.01615f, r() - 0.2992f, s() + 2.2525f);
+				break;
+			case 4:
+				bodyModel.setPosition(q() - 0.0368f, r() - 1.036f, s() + 2.08F);
+				break;
+			case 5:
+				bodyModel.setPosition(q() + 0.0056000003f, r() - 1.24528f, s() + 1.9232f);
+				break;
+		}
+	}
+
+	private float q() {
+		return getX();
+	}
+
+	private float r() {
+		return getY();
+	}
+
+	private float s() {
+		return getZ();
+	}
+
+	/**
+	 * Re-applies the per-model scale along with the chassis position.
+	 */
+	private void positionChassis() {
+		switch (settings.modelIndex) {
+			case 0:
+				chassis.setPosition(getX(), getY() - 1.8693f, getZ() + .83049f);
+				setScale(0.93f);
+				break;
+			case 1:
+				chassis.setPosition(getX(), getY() - 1.6001999f, getZ() + 0.8127f);
+				setScale(0.90f);
+				break;
+			case 2:
+				chassis.setPosition(getX(), getY() - 2.037f, getZ() + 0.991f);
+				setScale(1);
+				break;
+			case 3:
+				chassis.setPosition(getX(), getY() - 2.1454f, getZ() + 0.8534f);
+				setScale(0.85f);
+				break;
+			case 4:
+				chassis.setPosition(getX(), getY() - 2.6744f, getZ() + 0.7544f);
+				setScale(0.80f);
+				break;
+			case 5:
+				chassis.setPosition(getX(), getY() - 2.8024f, getZ() + 0.6672f);
+				setScale(0.80f);
+				break;
+		}
+	}
+
+	/**
+	 * Models 0/1 and 2/3 share camera offsets, and all other models use a fallback. The camera
+	 * always ends up hidden.
+	 */
+	private void positionCamera() {
+		switch (settings.modelIndex) {
+			case 0:
+			case 1:
+				camera.setPosition(getX(), getY() - 0.80f, getZ() + 3.53f);
+				break;
+			case 2:
+			case 3:
+				camera.setPosition(getX(), getY() - 0.65f, getZ() + 3.43f);
+				break;
+			default:
+				camera.setPosition(getX(), getY(), getZ() + 5);
+				break;
+		}
+
+		camera.setVisible(false);
+	}
+
+	private boolean launching = false;
+	private boolean accelerating = false;
+
+	private boolean nitroFull = false;
+
+	private void markNitroFull() {
+		nitroFull = true;
+	}
+
+	/**
+	 * Change the wheels texture
+	 * @param wheelId wheel texture id
+	 */
+	public void setWheelTexture(final int wheelId) {
+		for (int i = 0; i < 6; i++) {
+			wheels[i].setTexture(wheelId);
+		}
+	}
+
+	private boolean alerted = false;
+
+	/**
+	 * The steering axis and its sign are chosen by screen rotation 0 to 3. Any other rotation
+	 * value leaves steerSpeed unchanged.
+	 */
+	private Container sensorListener = new Container() {
+		@Override
+		public void onSensorChanged(SensorEvent event) {
+			if (GameState.menuOpen || paused || launching || !movable || GameState.crashed)
+				return; //If is stopped, don't read
+
+			final float[] values = event.values;
+			switch (GameConfig.screenRotation) {
+				case 0:
+					steerSpeed = values[0] * settings.steerSensitivity;
+					break;
+				case 1:
+					steerSpeed = -values[1] * settings.steerSensitivity;
+					break;
+				case 2:
+					steerSpeed = -values[0] * settings.steerSensitivity;
+					break;
+				case 3:
+					steerSpeed = values[1] * settings.steerSensitivity;
+					break;
+			}
+			// The tilt sound plays once each time |steerSpeed| rises above 18. It is re-armed only
+			// after dropping back to 18 or below.
+			if (Math.abs(steerSpeed) > 18 && !alerted) {
+				GameAssets.tiltSound.play();
+				alerted = true;
+			}
+			if (Math.abs(steerSpeed) <= 18)
+				alerted = false;
+		}
+	};
+
+	/**
+	 * The old body is taken out of the world only if the bike has a parent, then released. The new
+	 * body gets the same motion state and points back to this bike. It is re-added only if the old
+	 * one was in the world.
+	 */
+	public void replaceModel(Model model) {
+		final boolean wasInWorld;
+		if (physicsBody != null) {
+			wasInWorld = getParent() != null;
+			if (wasInWorld)
+				Physics.world.removeRigidBody(physicsBody.body);
+			GameAssets.releasePhysicsObject(getModel(), physicsBody);
+		} else {
+			wasInWorld = false;
+		}
+
+		setModel(model);
+
+		physicsBody = GameAssets.createPhysicsObject(model);
+		physicsBody.body.setMotionState(motionState);
+		physicsBody.body.setUserPointer(this);
+		
+		if (wasInWorld) {
+			Physics.world.addRigidBody(physicsBody.body);
+		}
+	}
+
+	public boolean isDrifting() {
+		return drifting;
+	}
+
+	public void enableCamera() {
+		camera.setVisible(true);
+		timer = 0;
+		GameManager.stage.scene3D.overlay.show();
+		GameAssets.effectSound.start();
+	}
+
+	public boolean isCameraEnabled() {
+		return camera.isVisible();
+	}
+
+	public void disableCamera() {
+		camera.setVisible(false);
+		GameManager.stage.scene3D.overlay.hide();
+		GameAssets.effectSound.stop();
+	}
+
+	public void startDrift() {
+		// The drift sound is only started when its state is not 1.
+		if (GameAssets.driftSound.getState() != 1)
+			GameAssets.driftSound.start();
+		setWheelsVisible(true);
+		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
+		RoadManager.skidMarks.start(scene.getSceneGraph());
+		drifting = true;
+		sideSpeed = 1.5f * settings.turnRate;
+	}
+
+	/**
+	 * Besides stopping the drift effects, this clears GameState.lastDistance and raceStartMillis.
+	 */
+	public void stopDrift() {
+		drifting = false;
+		GameAssets.driftSound.stop();
+		setWheelsVisible(false);
+		RoadManager.skidMarks.stop();
+		GameState.lastDistance = 0;
+		GameState.raceStartMillis = 0l;
+	}
+
+	public void setWheelsVisible(boolean state) {
+		// The number of visible wheels per model (2, 4, 3, 4, 4, 6) matches the wheels placed in
+		// positionWheels.
+		if (state) {
+			switch (settings.modelIndex) {
+				case 0:
+					wheels[0].setVisible(true);
+					wheels[1].setVisible(true);
+					wheels[2].setVisible(false);
+					wheels[3].setVisible(false);
+					wheels[4].setVisible(false);
+					wheels[5].setVisible(false);
+					break;
+				case 1:
+				case 3:
+				case 4:
+					wheels[0].setVisible(true);
+					wheels[1].setVisible(true);
+					wheels[2].setVisible(true);
+					wheels[3].setVisible(true);
+					wheels[4].setVisible(false);
+					wheels[5].setVisible(false);
+					break;
+				case 2:
+					wheels[0].setVisible(true);
+					wheels[1].setVisible(true);
+					wheels[2].setVisible(true);
+					wheels[3].setVisible(false);
+					wheels[4].setVisible(false);
+					wheels[5].setVisible(false);
+					break;
+				case 5:
+					for (int i = 0; i < 6; i++)
+						wheels[i].setVisible(true);
+					break;
+			}
+		} else
+			for (int i = 0; i < 6; i++)
+				wheels[i].setVisible(false);
+	}
+
+	public boolean isNitroFull() {
+		return nitroFull;
+	}
+
+	public float getBoost() {
+		return boost;
+	}
+
+	public void startAccelerating() {
+		accelerating = true;
+		// This uses integer division: acceleration 5 gives 80 - 2 = 78.
+		forwardSpeed = 80 - settings.acceleration / 2;
+	}
+
+	public void stopAccelerating() {
+		accelerating = false;
+		forwardSpeed = 90;
+	}
+
+	public boolean isAccelerating() {
+		return accelerating;
+	}
+
+	public boolean isLaunching() {
+		return launching;
+	}
+
+	/**
+	 * Starts the bike 50 below the camera. The update callback then climbs it until the camera
+	 * takes over.
+	 */
+	public void launch() {
+		launching = true;
+		movable = true;
+		setRotation(0, 0, 0, 1F);
+		setPosition(0, GameManager.stage.scene3D.view.getCamera().getPosition().y - 50f, 1f);
+		drifting = false;
+		accelerating = false;
+		lastHeading = 0;
+		positionWheels();
+		positionBody();
+		positionChassis();
+		finished = false;
+	}
+
+	/**
+	 * Reset car values and position
+	 */
+	public void reset() {
+		movable = true;
+		setRotation(0, 0, 0, 1F);
+		setPosition(0, -15, 1f);
+		drifting = false;
+		accelerating = false;
+		lastHeading = 0;
+		positionBody();
+		positionWheels();
+		positionChassis();
+		lives = settings.lives;
+		finished = false;
+		launching = false;
+		forwardSpeed = 90;
+		steerSpeed = 0;
+		sideSpeed = 0;
+		nitroFull = false;
+		paused = false;
+
+		camera.setVisible(false);
+		timer = 0;
+
+		//Reset physics position
+		transform.originPoint.set(getWorldX(), getWorldY(), getWorldZ());
+		transform.setRotation(0f, 0, 0, 1f);
+		physicsBody.body.setWorldTransform(transform);
+	}
+
+	private Transform transform = new Transform();
+
+	/**
+	 * Positions the wheels for the current model and leaves them all hidden until a drift shows
+	 * them.
+	 */
+	private void positionWheels() {
+		switch (settings.modelIndex) {
+			case 0:
+				wheels[0].setPosition(getX() - 0.5580f, getY() - 4.84344f, getZ() + 2.13435f);
+				wheels[1].setPosition(getX() + 0.5580f, getY() - 4.84344f, getZ() + 2.13435f);
+				break;
+			case 1:
+				wheels[0].setPosition(getX() - 0.6192f, getY() - 4.0112996f, getZ() + 1.7558999f);
+				wheels[1].setPosition(getX() - 0.56520003f, getY() - 4.0185f, getZ() + 1.2078f);
+				wheels[2].setPosition(getX() + .6192f, getY() - 4.0112996f, getZ() + 1.7558999f);
+				wheels[3].setPosition(getX() + .56520003f, getY() - 4.0185f, getZ() + 1.2078f);
+				break;
+			case 2:
+				wheels[0].setPosition(getX() - 0.5f, getY() - 4.9f, getZ() + 2.109f);
+				wheels[1].setPosition(getX() + 0.601f, getY() - 4.9f, getZ() + 2.109f);
+				wheels[2].setPosition(getX() + 0.03f, getY() - 4.2f, getZ() + 2.398f);
+				break;
+			case 3:
+				wheels[0].setPosition(getX() - 0.5151f, getY() - 4.68605f, getZ() + 1.173f);
+				wheels[1].setPosition(getX() - 0.49130002f, getY() - 4.3911f, getZ() + 0.78965f);
+				wheels[2].setPosition(getX() + 0.5066f, getY() - 4.68605f, getZ() + 1.173f);
+				wheels[3].setPosition(getX() + 0.48280004f, getY() - 4.3911f, getZ() + 0.78965f);
+				break;
+			case 4:
+				wheels[0].setPosition(getX() - 0.7816f, getY() - 4.9176f, getZ() + 1.9832001f);
+				wheels[1].setPosition(getX() - 0.80240005f, getY() - 5.2064f, getZ() + 1.5464f);
+				wheels[2].setPosition(getX() + 0.7816f, getY() - 4.9176f, getZ() + 1.9832001f);
+				wheels[3].setPosition(getX() + 0.80240005f, getY() - 5.2064f, getZ() + 1.5464f);
+				break;
+			default:
+				wheels[0].setPosition(getX() - 0.6088f, getY() - 4.9256f, getZ() + 1.312f);
+				wheels[1].setPosition(getX() - 0.6232f, getY() - 5.0088f, getZ() + 0.9064f);
+				wheels[2].setPosition(getX() - 0.6064f, getY() - 4.8776f, getZ() + 0.48639998f);
+				wheels[3].setPosition(getX() + 0.6088f, getY() - 4.9256f, getZ() + 1.312f);
+				wheels[4].setPosition(getX() + 0.6232f, getY() - 5.0088f, getZ() + 0.9064f);
+				wheels[5].setPosition(getX() + 0.6064f, getY() - 4.8776f, getZ() + 0.48639998f);
+				break;
+		}
+
+		for (int i = 0; i < 6; i++)
+			wheels[i].setVisible(false);
+	}
+
+	public void slowDown() {
+		forwardSpeed -= 0.5;
+	}
+
+	/**
+	 * As a side effect, a stopped bike also has its steering cleared.
+	 */
+	public boolean isStopped() {
+		if (forwardSpeed > 0)
+			return false;
+		else {
+			steerSpeed = 0;
+			return true;
+		}
+	}
+
+	public void pause() {
+		paused = true;
+	}
+
+	public void resume() {
+		paused = false;
+	}
+
+	public int getLives() {
+		return lives;
+	}
+
+	public float getForwardSpeed() {
+		return forwardSpeed;
+	}
+
+	/**
+	 * Grants a life only when none are left.
+	 */
+	public void revive() {
+		if (lives == 0)
+			lives++;
+	}
+
+	/**
+	 * The finished flag limits this to one crash per run. The game is over when lives reach 0.
+	 */
+	public void crash() {
+		if (!finished) {
+			GameAssets.crashSound.play();
+			GameState.runEnded = true;
+			lives--;
+			finished = true;
+			loseControl();
+			stopDrift();
+			RoadManager.skidMarks.reset();
+			disableCamera();
+			if (lives == 0)
+				GameState.gameOver = true;
+		}
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	/**
+	 * Hands control to physics with half the current speeds. For example, forwardSpeed 150 and
+	 * steerSpeed 10 give a velocity of (-5, 75, 0).
+	 */
+	public void loseControl() {
+		if (movable) {
+			movable = false;
+			physicsBody.body.setLinearVelocity(new Vector3(-steerSpeed / 2, forwardSpeed / 2, 0));
+			GameAssets.driftSound.stop();
+			setWheelsVisible(false);
+		}
+	}
+
+	@Override
+	public void destroy() {
+		super.destroy();
+		Physics.world.removeRigidBody(physicsBody.body);
+	}
+
+	/**
+	 * Adds the bike to the scene and its body to the physics world. destroy() removes the body
+	 * again.
+	 */
+	public void addToScene(Scene3D scene) {
+		scene.add(this);
+		Physics.world.addRigidBody(physicsBody.body);
+	}
+
+	public static class CarConfig {
+		public final int steerSensitivity, maxSpeed, lives, acceleration, turnRate, brakeForce, modelIndex;
+		public final float weight;
+
+		/**
+		 * The model index comes first here but is stored as modelIndex.
+		 */
+		public CarConfig(int model, int steerSensitivity, int maxSpeed, int lives, int acceleration, int turnRate, int brakeForce, float weight) {
+			this.steerSensitivity = steerSensitivity;
+			this.maxSpeed = maxSpeed;
+			this.lives = lives;
+			this.acceleration = acceleration;
+			this.turnRate = turnRate;
+			this.brakeForce = brakeForce;
+			this.modelIndex = model;
+			this.weight = weight;
+		}
+	}
+}

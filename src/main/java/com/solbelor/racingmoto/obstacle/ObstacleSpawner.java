@@ -1,0 +1,80 @@
+package com.solbelor.racingmoto.obstacle;
+
+import com.solbelor.glengine3d.camera.Camera3D;
+import com.solbelor.glengine3d.scene.Scene3D;
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.solbelor.glengine3d.util.RandomUtil;
+
+public class ObstacleSpawner
+{
+	private Obstacle[] obstacles; 
+	private boolean canSpawn = true;
+		
+	public ObstacleSpawner()
+	{	
+		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
+		// A fixed pool of four obstacles, created once and reused by launch and reset.
+		obstacles = new Obstacle[4];
+		for (int ind = 0; ind < obstacles.length; ind++)
+		{
+			obstacles[ind] = new Obstacle();
+			scene.addNode(obstacles[ind]);
+		}
+		
+		resetAll();
+	}
+	
+	public void resetAll()
+	{
+		for (int ind = 0; ind < obstacles.length; ind++)
+			obstacles[ind].reset();
+		canSpawn = true;
+	}
+	
+	public void recycle(Obstacle obs)
+	{
+		obs.reset();
+		canSpawn = true;
+	}
+	
+	public void spawn()
+	{
+		Camera3D cam = ((Scene3D) SceneManager.getInstance().getScene(
+				"gameScene3D")).getCamera();
+		// randomNum also sets the distance ahead. It drops by one per launch, so with 3 the
+		// launches sit at camera y plus 350, 300 and 250.
+		int randomNum = RandomUtil.randomInt(1, 5);
+		// Launch up to randomNum hidden obstacles ahead of the camera
+		if (canSpawn)
+		{
+			for (int ind = 0; ind < obstacles.length; ind++)
+				if (!obstacles[ind].isVisible())
+				{
+					obstacles[ind].launch(
+							RandomUtil.randomInt(-20, 20),
+							200 + cam.getPosition().y + randomNum * 50);
+					
+					// No new batch is launched until an obstacle is recycled or falls behind the
+					// camera.
+					canSpawn = false;
+					randomNum--;
+					if (randomNum == 0)
+						break;
+				}
+		}
+		
+		// Hide the obstacles left behind the camera
+		for (int ind = 0; ind < obstacles.length; ind++)
+		{
+			if (obstacles[ind].isVisible())
+			{
+				// Behind means a world y below the camera's y.
+				if (obstacles[ind].getWorldY() < cam.getPosition().y)
+				{
+					obstacles[ind].reset();
+					canSpawn = true;
+				}
+			}
+		}
+	}
+}

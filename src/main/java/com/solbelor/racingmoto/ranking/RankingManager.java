@@ -1,0 +1,241 @@
+package com.solbelor.racingmoto.ranking;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.solbelor.glengine3d.opengl.texture2.Texture;
+import com.solbelor.glengine3d.opengl.texture2.TextureManager;
+import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
+import com.solbelor.glengine3d.opengl.texture2.TextureRegionCache;
+import com.solbelor.util.prefs.PreferenceStore;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RankingManager {
+
+    private static ArrayList<RankEntry> entries = new ArrayList<RankEntry>();
+    private static HashMap<String, TextureRegion> pictures = new HashMap<String, TextureRegion>();
+
+    private static int currentIndex = 0;
+
+    /**
+     * Maps a picture URL to a cache file named by its last path segment, e.g. ".../a/pic.jpg"
+     * gives cacheDir + "pic.jpg". An empty URL gives "", which callers treat as no picture.
+     */
+    public static String cachePathFor(String url) {
+        String as[] = url.split("/");
+        String file = as[as.length - 1];
+
+        if (file != null && !file.equals(""))
+            return FacebookLogin.cacheDir + file;
+        else
+            return "";
+    }
+
+    /**
+     * Requests at most one download per call, for the first entry with a picture path whose file
+     * is missing. The scan restarts from 0 each time, so entries already cached are skipped.
+     * Message 8 carries the URL through pendingUrl.
+     */
+    public static void loadNextPicture() {
+
+        int size = entries.size();
+        if (currentIndex < size) {
+            for (int i = 0; i < size; i++) {
+                RankEntry e = entries.get(i);
+                if (e.picturePath != null && !e.picturePath.equals("")) {
+                    if (!fileExists(e.picturePath)) {
+                        currentIndex = i;
+                        FacebookLogin.pendingUrl = e.pictureUrl;
+                        FacebookLogin.handler.sendEmptyMessage(8);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The score only ever rises here, and the handler gets message 7 only once login is ready.
+     */
+    public static void updateScore(int s) {
+        if (FacebookLogin.currentUser.score < s) {
+            FacebookLogin.currentUser.score = s;
+            if (FacebookLogin.ready) {
+                FacebookLogin.shownScore = FacebookLogin.currentUser.score;
+                FacebookLogin.handler.sendEmptyMessage(7);
+            }
+        }
+    }
+    
+    /**
+     * Defaults when nothing is stored are score 0, empty id and picture path, and name "me".
+     */
+    public static void init(Context context){
+    	
+    	FacebookLogin.currentUser = new RankEntry();
+     
+    FacebookLogin. currentUser.score = PreferenceStore.get(context,FacebookLogin.scoreKey, 0);
+    FacebookLogin. currentUser.pictureUrl = "";
+    FacebookLogin. currentUser.picturePath = PreferenceStore.get(context,FacebookLogin.pictureKey, "");
+    FacebookLogin. currentUser.userId = PreferenceStore.get(context,FacebookLogin.userIdKey, "");
+    FacebookLogin. currentUser.name = PreferenceStore.get(context,FacebookLogin.nameKey, "me");
+    
+
+    }
+
+    /**
+     * Rebuilds the list from scratch. An entry whose JSON lacks a field is skipped, and the rest
+     * still load.
+     */
+    public static void parseFriends(JSONArray data) {
+        entries.clear();
+        currentIndex = 0;
+
+        if (data != null) {
+            int jsize = data.length();
+
+            // parsing
+            for (int j = 0; j < jsize; j++) {
+
+                try {
+                    JSONObject obj = data.getJSONObject(j);
+                    if (obj != null) {
+                        JSONObject sub = obj.getJSONObject("user");
+                        if (sub != null) {
+                            RankEntry entry = new RankEntry();
+                            entry.score = obj.getInt("score");
+                            entry.userId = sub.getString("id");
+                            entry.name = sub.getString("name");
+
+                            JSONObject pic = sub.getJSONObject("picture");
+                            if (pic != null) {
+                                JSONObject url = pic.getJSONObject("data");
+                                // Silhouettes and empty URLs leave the entry without a picture
+                                // path, so no download is attempted for it.
+                                if (url != null && !url.getBoolean("is_silhouette") && !url.getString("url").equals("")) {
+                                    entry.pictureUrl = url.getString("url");
+                                    entry.picturePath = cachePathFor(entry.pictureUrl);
+                                    if (entry.pictureUrl.charAt(4) == 's'){
+                              	       entry.pictureUrl.replace("https:", "http:");
+                                    }
+                                }
+                            }
+
+                            // find the position to put it
+                            int size = entries.size();
+                            // Keeps the list sorted by descending score. A new entry goes before
+                            // the first one whose score is not higher, so ties put the newest
+                            // first: [90, 50, 50] plus 50 inserts at index 1.
+                            if (size != 0) {
+                                RankEntry current = entries.get(0);
+                                int i = 0;
+                                while (current.score > entry.score) {
+                                    i++;
+                                    if (i < size)
+                                        current = entries.get(i);
+                                    else
+                                        break;
+                                }
+                                entries.add(i, entry);
+
+                            } else {
+                                entries.add(entry);
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // record me-object info
+        int m = entries.size();
+        boolean needDraw = false;
+        for (int j = 0; j < m; j++) {
+            RankEntry e = entries.get(j);
+
+            // Only the first entry matching the local user id is used.
+            if (e.userId.equals(FacebookLogin.currentUser.userId)) {
+
+                FacebookLogin.currentUser.name = e.name;
+                FacebookLogin.currentUser.pictureUrl = e.pictureUrl;
+                FacebookLogin.currentUser.picturePath = e.picturePath;
+
+                // A higher local score is kept and announced with message 7, and picture loading
+                // is then skipped. Otherwise the listed score replaces the local one.
+                if (FacebookLogin.currentUser.score > e.score) {
+                    FacebookLogin.shownScore = FacebookLogin.currentUser.score;
+                    FacebookLogin.handler.sendEmptyMessage(7);
+                    needDraw = true;
+                } else {
+
+                    FacebookLogin.currentUser.score = e.score;}
+                break;
+            }
+        }
+
+        if (!needDraw)
+            loadNextPicture();
+    }
+
+    public static int size() {
+        return entries.size();
+    }
+
+    public static Boolean fileExists(String path) {
+        File file = new File(path);
+        if (file.exists())
+            return true;
+        else
+            return false;
+    }
+
+    /**
+     * Decoded textures are cached by path. A missing or undecodable file is not cached and returns
+     * null, so later calls retry it.
+     */
+    public static TextureRegion getPicture(String path) {
+        TextureRegion res = pictures.get(path);
+
+        if (res == null) {
+
+            if (fileExists(path)) {
+                Bitmap b = null;
+                Texture t = null;
+                try {
+                    b = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(new File(path))));
+                    if (b != null) {
+                        t = TextureManager.getInstance().wrapBitmap(b);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (t != null) {
+                    // Takes a 50x50 region starting at offset (0, 0) of the texture.
+                    res = TextureRegionCache.getInstance().getRegion(t, 0f, 0f, 50f, 50f);
+                    pictures.put(path, res);
+                }
+            }
+        }
+
+        return res;
+    }
+
+    public static ArrayList<RankEntry> getEntries() {
+        return entries;
+    }
+
+}

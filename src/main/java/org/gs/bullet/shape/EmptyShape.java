@@ -1,0 +1,27 @@
+package org.gs.bullet.shape;
+
+import org.gs.bullet.interfaces.Shape;
+import org.gs.bullet.util.ShapeType;
+
+/**
+ * Holds no geometry at all, only the fixed type code and an id defaulting to 0.
+ */
+public class EmptyShape implements Shape {
+	private static final int type = ShapeType.EMPTY_SHAPE_PROXYTYPE;
+	private int id;
+
+	@Override
+	public int getID() {
+		return id;
+	}
+
+	@Override
+	public int getType() {
+		return type;
+	}
+
+	@Override
+	public void setID(int id) {
+		this.id = id;
+	}
+}
