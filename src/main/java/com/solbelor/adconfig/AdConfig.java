@@ -295,7 +295,7 @@ public class AdConfig {
         } else {
             ConsoleLogger.print("show selfAds");
             if (listener != null) {
-                listener.onSelfAdShow();
+                listener.onFinish();
             }
         }
     }

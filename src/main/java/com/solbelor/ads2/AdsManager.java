@@ -1,6 +1,6 @@
 package com.solbelor.ads2;
 
-import com.solbelor.ads.RequestSender;
+import com.solbelor.net.RequestSender;
 import com.solbelor.ads.api.model.AdInfo;
 import com.solbelor.ads.api.model.AdMessage;
 import com.solbelor.ads.api.model.AdResponse;

@@ -95,7 +95,7 @@ public class AdListAdapter extends BaseAdapter {
 					getBtn.setBackgroundDrawable(AdImages.buttonBackground);
 				}
 				title.setText(item.info.title);
-				subtitle.setText(item.info.subtitle);
+				subtitle.setText(item.info.description);
 				getBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -11,19 +11,20 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import com.solbelor.adconfig.AdConfig;
 import com.solbelor.ads2.AdsManager;
-import com.solbelor.net.ads.model.AdInfo;
-import com.solbelor.net.ads.model.AdMessage;
-import com.solbelor.net.ads.model.AdResponse;
-import com.solbelor.net.ads.model.AdUpgrade;
+import com.solbelor.ads.api.model.AdInfo;
+import com.solbelor.ads.api.model.AdMessage;
+import com.solbelor.ads.api.model.AdResponse;
+import com.solbelor.ads.api.model.AdUpgrade;
 import com.solbelor.bannerad.cache.AdEntry;
 import com.solbelor.bannerad.cache.AdImageSaver;
 import com.solbelor.bannerad.cache.AdStore;
 import com.solbelor.bannerad.cache.IconCache;
-import com.solbelor.bannerad.menu.PrefsHelper;
-import com.solbelor.net.error.AdApiException;
+import com.solbelor.util.prefs.PreferenceStore;
+import com.solbelor.ads.exception.AdApiException;
 import com.solbelor.util.GameConfig;
-import com.solbelor.util.StringUtils;
+import com.solbelor.util.StringUtil;
 import com.gamemenu.engine.SDK;
 
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class AdManager {
 	 */
 	public static Bitmap loadBitmap(String url) {
 		Bitmap bitmap = null;
-		if (StringUtils.isEmpty(url)) {
+		if (StringUtil.isEmpty(url)) {
 			return bitmap;
 		}
 		String name = url.substring(url.lastIndexOf("/") + 1);
@@ -235,7 +236,7 @@ public class AdManager {
 					if (message.version > bannerVersion) {
 						// Persisted so the same message version is not shown again on later
 						// launches.
-						PrefsHelper.putInt(activity.getApplicationContext(),
+						PreferenceStore.putInt(activity.getApplicationContext(),
 								PREF_BANNER_VERSION, message.version);
 						bannerVersion = message.version;
 						popupAd = new AdPopup(activity, message);
@@ -370,7 +371,7 @@ public class AdManager {
 										int whichButton) {
 									dialog.dismiss();
 									if (callback != null) {
-										callback.onConfirm();
+										callback.onComplete();
 									} else {
 										System.exit(0);
 									}
@@ -438,7 +439,7 @@ public class AdManager {
 		adItems = null;
 		popupAd = null;
 		interstitialVersion = getVersionCode(context);
-		bannerVersion = PrefsHelper.getInt(context, PREF_BANNER_VERSION, 0);
+		bannerVersion = PreferenceStore.getInt(context, PREF_BANNER_VERSION, 0);
 
 		interstitialMode = InterstitialAdHelper.hasInterstitial(context);
 		if (!interstitialMode) {
@@ -456,12 +457,12 @@ public class AdManager {
 	 * Shows at most once per install; the flag is stored right after showing.
 	 */
 	public static void showEnableDialogIfNeeded(Context context) {
-		boolean showed = PrefsHelper.getBoolean(context, PREF_ENABLE_SHOWED,
+		boolean showed = PreferenceStore.getBoolean(context, PREF_ENABLE_SHOWED,
 				false);
 		if (enableDialog != null) {
 			if (!showed) {
 				enableDialog.show();
-				PrefsHelper.putBoolean(context, PREF_ENABLE_SHOWED, true);
+				PreferenceStore.putBoolean(context, PREF_ENABLE_SHOWED, true);
 			}
 		}
 	}
@@ -478,6 +479,7 @@ public class AdManager {
 	public static void initFromActivity(Activity activity) {
 
 		AdManager.active = true;
+		AdManager.initAds(activity, AdConfig.isEnableLocale);
 		AdManager.createEnableDialog(activity);
 		AdManager.showExitAd(activity);
 		AdManager.loadSlideAds(activity);
@@ -488,7 +490,7 @@ public class AdManager {
 	 * If construction fails, the previous value stays.
 	 */
 	public static void createEnableDialog(Context context) {
-		boolean showed = PrefsHelper.getBoolean(context, PREF_ENABLE_SHOWED,
+		boolean showed = PreferenceStore.getBoolean(context, PREF_ENABLE_SHOWED,
 				false);
 		if (showed) {
 			enableDialog = null;
@@ -519,12 +521,12 @@ public class AdManager {
 					int apilevel = Build.VERSION.SDK_INT;
 					String pkg = context.getPackageName();
 
-					AdsManager.instance.refreshSettings(GameConfig.isTestMode());
+					AdsManager.instance.refreshSettings(GameConfig.isOnline());
 					AdResponse resp = AdsManager.instance.loadBannerAds("", lang, country, apilevel, pkg, GameConfig.appId, "");
 
-					adItems = resp.items;
-					requestInterval = resp.interval;
-					if (StringUtils.isNotEmpty(resp.serverUrl)) {
+					adItems = resp.ads;
+					requestInterval = resp.percentage;
+					if (StringUtil.isNotEmpty(resp.serverUrl)) {
 						GameConfig.adUrl = resp.serverUrl;
 					}
 					if (!interstitialMode && !bannerMode) {
@@ -603,19 +605,19 @@ public class AdManager {
 					bannerUrl = item.localeImageUrl;
 				} else
 					bannerUrl = item.defaultImageUrl;
-				if (StringUtils.isNotEmpty(bannerUrl) && fallbackAd == null
+				if (StringUtil.isNotEmpty(bannerUrl) && fallbackAd == null
 						&& !adSkipped) {
 					currentDrawable = adStorage.getBanner(item.packageName);
 					if (currentDrawable == null) {
 						fallbackAd = new AdEntry();
-						fallbackAd.imageUrl = bannerUrl;
+						fallbackAd.imageLink = bannerUrl;
 						fallbackAd.packageName = item.packageName;
 						fallbackAd.title = item.promoTitle;
 						fallbackAd.description = item.promoDesc;
 						fallbackAd.shownCount = 0;
 					} else {
 						currentAd = new AdEntry();
-						currentAd.imageUrl = bannerUrl;
+						currentAd.imageLink = bannerUrl;
 						currentAd.packageName = item.packageName;
 						currentAd.title = item.promoTitle;
 						currentAd.description = item.promoDesc;
@@ -671,7 +673,7 @@ public class AdManager {
 			exitShown = true;
 			return;
 		}
-		boolean enableDialogShowed = PrefsHelper.getBoolean(context,
+		boolean enableDialogShowed = PreferenceStore.getBoolean(context,
 				PREF_ENABLE_SHOWED, false);
 		if (currentAd != null && currentDrawable != null && enableDialogShowed) {
 			exitShown = false;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.solbelor.net.ads.model.AdInfo;
+import com.solbelor.ads.api.model.AdInfo;
 import com.solbelor.bannerad.menu.SdkBridge;
 import com.solbelor.net.util.AdSource;
 import com.gamemenu.engine.SDK;

@@ -20,7 +20,7 @@ class ExitButtonListener implements android.view.View.OnClickListener {
 		if (callback == null) {
 			System.exit(0);
 		} else {
-			callback.onConfirm();
+			callback.onComplete();
 		}
 	}
 };

@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solbelor.ads2.model.bean.AdInfo;
-import com.solbelor.ads2.util.AdSource;
+import com.solbelor.ads.api.model.AdInfo;
+import com.solbelor.net.util.AdSource;
 import com.solbelor.bannerad.menu.SdkBridge;
 import com.solbelor.util.DisplayUtil;
 
@@ -151,7 +151,7 @@ public class SlideAd extends LinearLayout {
 
 	public void setPopupHeight(int height) {
 		if (popup != null) {
-			popup.setHeight(DisplayUtil.dpToPx(hostActivity, height));
+			popup.setHeight(DisplayUtil.dipToPx(hostActivity, height));
 		}
 	}
 

@@ -44,7 +44,7 @@ public class PayUtil {
 	}
 
 	public static String encodeToken(PayInfo info, String key) {
-		return jniEncodeToken(key, info.price + "", info.productType,
+		return jniEncodeToken(key, info.price + "", info.productId,
 				info.orderId, info.packageName);
 	}
 
@@ -64,9 +64,9 @@ public class PayUtil {
 	}
 
 	private static String encodeContent(PayInfo info) {
-		String content = info.packageName + ":" + info.productType + ":"
-				+ info.orderId + ":" + info.productName + ":" + info.quantity
-				+ ":" + info.price + ":" + info.extra;
+		String content = info.packageName + ":" + info.productId + ":"
+				+ info.orderId + ":" + info.title + ":" + info.amount
+				+ ":" + info.price + ":" + info.itemType;
 		return StringCodec.encode(content.getBytes());
 	}
 
@@ -96,12 +96,12 @@ public class PayUtil {
 		PayInfo info = new PayInfo();
 		String[] contents = content.split(":");
 		info.packageName = contents[0];
-		info.productType = contents[1];
+		info.productId = contents[1];
 		info.orderId = contents[2];
-		info.productName = contents[3];
-		info.quantity = Integer.parseInt(contents[4]);
+		info.title = contents[3];
+		info.amount = Integer.parseInt(contents[4]);
 		info.price = Float.parseFloat(contents[5]);
-		info.extra = Integer.parseInt(contents[6]);
+		info.itemType = Integer.parseInt(contents[6]);
 		return info;
 	}
 

@@ -45,7 +45,7 @@ class GiftCallback implements Request.Callback {
                     GameManager.increaseTimer();
                     
                     FacebookLogin.toastMessage = giftMessage;
-                    FacebookLogin.messageHandler
+                    FacebookLogin.handler
                                     .sendEmptyMessage(11);
                 }
                 

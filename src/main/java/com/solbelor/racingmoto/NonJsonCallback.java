@@ -25,7 +25,7 @@ class NonJsonCallback implements Request.Callback {
         boolean result = graphObject != null ? (Boolean) graphObject
                         .getProperty("FACEBOOK_NON_JSON_RESULT") : false;
         if (result) {
-            FacebookLogin.messageHandler.sendEmptyMessage(6);
+            FacebookLogin.handler.sendEmptyMessage(6);
         }
     }
     

@@ -6,7 +6,7 @@ import com.facebook.model.GraphObject;
 import com.solbelor.racingmoto.ranking.FacebookLogin;
 import com.solbelor.racingmoto.ranking.RankingManager;
 import com.solbelor.util.ActionCallback;
-import com.solbelor.util.preference.PreferenceStore;
+import com.solbelor.util.prefs.PreferenceStore;
 import com.gaemlknktack.rakingmotk.R;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ class ProfileCallback implements Request.Callback {
     @Override
     public void onCompleted(Response response) {
         // Hides the progress dialog first, whatever the outcome.
-        FacebookLogin.messageHandler.sendEmptyMessage(10);
+        FacebookLogin.handler.sendEmptyMessage(10);
         
         GraphObject graphObject = null;
         
@@ -38,8 +38,8 @@ class ProfileCallback implements Request.Callback {
 			// its URL and cache path. It then persists the profile, posts 6 and returns.
 			String id = graphObject.getProperty("id").toString();
 			if (id != null && !id.equals("")) {
-				FacebookLogin.profile.id = id;
-				FacebookLogin.profile.name = graphObject.getProperty("name").toString();
+				FacebookLogin.currentUser.userId = id;
+				FacebookLogin.currentUser.name = graphObject.getProperty("name").toString();
 				JSONObject picture = (JSONObject) graphObject
 						.getProperty("picture");
 				
@@ -49,21 +49,21 @@ class ProfileCallback implements Request.Callback {
 						if(data!=null){
 							boolean is_silhouette=data.getBoolean("is_silhouette");
 							if(!is_silhouette){
-								FacebookLogin.profile.pictureUrl=data.getString("url");
-								FacebookLogin.profile.picturePath=RankingManager.cachePathFor(FacebookLogin.profile.pictureUrl);
+								FacebookLogin.currentUser.pictureUrl=data.getString("url");
+								FacebookLogin.currentUser.picturePath=RankingManager.cachePathFor(FacebookLogin.currentUser.pictureUrl);
 								PreferenceStore.putString(
-                                        activity.getApplicationContext(), FacebookLogin.keyUserPicture, FacebookLogin.profile.picturePath);
+                                        activity.getApplicationContext(), FacebookLogin.pictureKey, FacebookLogin.currentUser.picturePath);
 								new Thread(new Runnable() {									
 									@Override
 									public void run() {
 										 try {
-			                                    ActionCallback.download(FacebookLogin.profile.pictureUrl,FacebookLogin.profile.picturePath, false);
+			                                    ActionCallback.download(FacebookLogin.currentUser.pictureUrl,FacebookLogin.currentUser.picturePath, false);
 			                                } catch (IOException e) {
 			                                    e.printStackTrace();
 			                                }
 										
 									}
-								});
+								}).start();
 							}
 						}
 						
@@ -73,11 +73,11 @@ class ProfileCallback implements Request.Callback {
 					}
 				}
 				
-                PreferenceStore.putString(activity.getApplicationContext(), FacebookLogin.keyUserId,
-                        FacebookLogin.profile.id);
-                PreferenceStore.putString(activity.getApplicationContext(), FacebookLogin.keyUserName,
-                        FacebookLogin.profile.name);
-				FacebookLogin.messageHandler.sendEmptyMessage(6);
+                PreferenceStore.putString(activity.getApplicationContext(), FacebookLogin.userIdKey,
+                        FacebookLogin.currentUser.userId);
+                PreferenceStore.putString(activity.getApplicationContext(), FacebookLogin.nameKey,
+                        FacebookLogin.currentUser.name);
+				FacebookLogin.handler.sendEmptyMessage(6);
 				return;
 			}
 		}
@@ -87,7 +87,7 @@ class ProfileCallback implements Request.Callback {
         if (FacebookLogin.requestCount == 0) {
             FacebookLogin.loggedIn = false;
             FacebookLogin.toastMessage = activity.getString(R.string.facebook_login_failed);
-            FacebookLogin.messageHandler.sendEmptyMessage(11);
+            FacebookLogin.handler.sendEmptyMessage(11);
         }
     }
     

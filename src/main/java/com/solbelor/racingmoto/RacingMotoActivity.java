@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,8 +22,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.facebook.HttpMethod;
+import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.facebook.widget.WebDialog;
 import com.solbelor.adconfig.AdConfig;
 import com.solbelor.adconfig.BannerWrapper;
 import com.solbelor.adconfig.SelfAdsListener;
@@ -30,7 +34,7 @@ import com.solbelor.bannerad.AdManager;
 import com.solbelor.bannerad.SlideAd;
 import com.solbelor.bannerad.menu.SdkBridge;
 import com.solbelor.glengine3d.EngineConfig;
-import com.solbelor.glengine3d.debug.Logger;
+import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.display.DrawConfig;
 import com.solbelor.glengine3d.framework.GameCallback;
 import com.solbelor.glengine3d.framework.view.ReplicaView;
@@ -55,7 +59,7 @@ import com.solbelor.util.DisplayUtil;
 import com.solbelor.util.GameConfig;
 import com.solbelor.util.MemoryUtil;
 import com.solbelor.util.StringUtil;
-import com.solbelor.util.preference.PreferenceStore;
+import com.solbelor.util.prefs.PreferenceStore;
 import com.gaemlknktack.rakingmotk.R;
 import com.gamemenu.engine.SDK;
 
@@ -65,6 +69,8 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -190,17 +196,28 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     private final String shareKeyB = "";
     private final String shareKeyC = "";
 
-    private void connectFacebook() {
+    /**
+     * Graph requests run one after another on this thread, so a request made later (the delete of
+     * a gift request) never overtakes an earlier one (reading it).
+     */
+    private final ExecutorService requestThread = Executors.newSingleThreadExecutor();
 
+    private void runRequest(String graphPath, Bundle params, HttpMethod method, Request.Callback callback) {
+        requestThread.execute(new BatchRunnable(this, new Request(Session.getActiveSession(),
+                graphPath, params, method, callback)));
+    }
+
+    private void connectFacebook() {
+        Session.openActiveSession(this, true, sessionCallback);
     }
 
     /**
-     * FacebookLogin.messageHandler is static, and the callbacks in this package post to it: 6
+     * FacebookLogin.handler is static, and the callbacks in this package post to it: 6
      * after a profile or non-JSON result, 10 to hide progress, 11 to toast. It must be installed
      * before any Facebook request completes, because the callbacks dereference it.
      */
     private void initMessageHandler() {
-        FacebookLogin.messageHandler = new Handler() {
+        FacebookLogin.handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -223,12 +240,17 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                         break;
                     case 4:
                         Log.d("SDK_TEST", "TEST4");
-                        final String sendID = FacebookLogin.requestTarget;
+                        final String sendID = FacebookLogin.sendUserKey;
                         Log.d("SDK_TEST","facebook....");
+                        sendGift(sendID);
                         break;
                     case 5:
                         Log.d("SDK_TEST", "TEST5");
-                        showNetworkDialog();
+                        if (FacebookLogin.networkAvailable) {
+                            connectFacebook();
+                        } else {
+                            showNetworkDialog();
+                        }
                         break;
                     case 6:
                         Log.d("SDK_TEST", "TEST6");
@@ -270,9 +292,14 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     }
 
     private void shareToFriends() {
+        Bundle params = new Bundle();
+        params.putString("name", getString(R.string.app_name));
+        new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), params)
+                .setOnCompleteListener(new SharePostListener(this)).build().show();
     }
 
     private void requestFriends() {
+        shareToFriends();
     }
 
     private void showInviteDialog() {
@@ -280,6 +307,8 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         params.putString("title", getString(R.string.invite_title));
         params.putString("message", MessageFormat.format(
                 getString(R.string.invite_message), getString(R.string.app_name)));
+        new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), params)
+                .setOnCompleteListener(new RequestListener(this)).build().show();
     }
 
     private void showNetworkDialog() {
@@ -339,15 +368,15 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             public void run() {
                 // download my picture
                 try {
-                    ActionCallback.download(FacebookLogin.headUrl,RankingManager.cachePathFor(FacebookLogin.headUrl), false);
+                    ActionCallback.download(FacebookLogin.pendingUrl,RankingManager.cachePathFor(FacebookLogin.pendingUrl), false);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // and the friends' pictures
-                RankingManager.loadFriendHeads();
+                RankingManager.loadNextPicture();
 
             }
-        });
+        }).start();
     }
 
     /**
@@ -396,10 +425,21 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     	Log.d("SDK_TEST","facebook");
     }
 
+    /**
+     * After the profile or a posted score: reloads the friends' scores for the leaderboard.
+     */
     private void onTestSix() {
+        runRequest(Session.getActiveSession().getApplicationId() + "/scores", null,
+                HttpMethod.GET, new FriendsCallback(this));
     }
 
+    /**
+     * Posts the new best score (FacebookLogin.shownScore).
+     */
     private void showRateStatus() {
+        Bundle params = new Bundle();
+        params.putString("score", String.valueOf(FacebookLogin.shownScore));
+        runRequest("me/scores", params, HttpMethod.POST, new NonJsonCallback(this));
     }
 
     protected class BillingObserver extends PurchaseObserver {
@@ -421,7 +461,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
 
         @Override
         public void onPurchaseStateChange(BillingConstants.PurchaseState purchaseState,
-                                          String orderId, int productId, long purchaseTime,
+                                          String orderId, String productId, long purchaseTime,
                                           String developerPayload) {
             try {
                 if (purchaseState == BillingConstants.PurchaseState.CANCELED) {
@@ -440,19 +480,19 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             	
             } else if (responseCode == BillingConstants.ResponseCode.RESULT_USER_CANCELED) {
                 // the player declined to pay for the revive: finish the race
-                if (GameManager.raceState.waitingRevive) {
-                    GameManager.raceState.reviveCanceled = true;
+                if (GameManager.settings.isNewRecord) {
+                    GameManager.settings.isPaused = true;
 
-                    GameManager.ui.gameScreen.hud.hide();
-                    GameManager.ui.resultScreen.show((int) GameManager.raceState.distance,
-                            GameManager.raceState.time, GameManager.raceState.rank);
-                    GameManager.scene.controller.gameOver();
+                    GameManager.stage.carSelect.scene2D.hideReviveWindow();
+                    GameManager.stage.race.showResult((int) GameManager.settings.speedX,
+                            GameManager.settings.startTime, GameManager.settings.lives);
+                    GameManager.stage.carSelect.onPlayerDied();
                 }
             }
 
             // Cleared for every response code, so a later response cannot end the same race a
             // second time.
-            GameManager.raceState.waitingRevive = false;
+            GameManager.settings.isNewRecord = false;
         }
     }
 
@@ -465,6 +505,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
 
     private Handler uiHandler;
     private BillingObserver billingObserver;
+    private BillingService billingService;
 
     /**
      * Drops the message if initBillingHandler has not run yet.
@@ -477,7 +518,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
 
     @SuppressLint("NewApi")
     private void initFacebookDir() {
-        if (Environment.getExternalStorageDirectory().equals(
+        if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             // The path ends in a slash so file names can be appended directly. The directory is
             // created if missing.
@@ -507,9 +548,9 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         PreferenceStore.putString(context, "title", payInfo.title);
         PreferenceStore.putString(context, "desc", payInfo.description);
         PreferenceStore.putString(context, "pid", payInfo.productId);
-        PreferenceStore.putInt(context, "count", payInfo.count);
+        PreferenceStore.putInt(context, "count", payInfo.amount);
         PreferenceStore.putFloat(context, "price", payInfo.price);
-        PreferenceStore.putInt(context, "index", payInfo.index);
+        PreferenceStore.putInt(context, "index", payInfo.itemType);
     }
 
     private void showInfoDialog(Context context, String message) {
@@ -530,7 +571,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
 
     private void initSdks() {
     	Log.e("=============","init felad:  " + GameConfig.canAdsVisible());
-        if (GameConfig.canAdsVisible()) {
+        if (!GameConfig.canAdsVisible()) {
             AdConfig.disableAds();
         } else {
         	Log.e("============init felad","BuildUtil.canAdsVisiable():  " + GameConfig.canAdsVisible());
@@ -564,7 +605,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     private void recordPurchase(Context context, PayInfo payInfo) {
         if (context != null) {
             try {
-                payInfo.prices = getPayPrices();
+                payInfo.enabledPayTypes = getPayPrices();
 
                 instance.completePurchase();
 
@@ -610,8 +651,34 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         return price;
     }
 
+    /**
+     * On login: asks for the publish permission when it is missing, reads the profile and takes
+     * the gifts named by the intent that opened the game (Facebook's request_ids).
+     */
     private void onSessionStateChanged(SessionState status, Exception exception) {
+        Session session = Session.getActiveSession();
+        FacebookLogin.loggedIn = status.isOpened();
+        FacebookLogin.hasPermission = status.isOpened()
+                && containsAllPermissions(publishPermissions, session.getPermissions());
+        if (status == SessionState.OPENED) {
+            if (!FacebookLogin.hasPermission) {
+                session.requestNewPublishPermissions(
+                        new Session.NewPermissionsRequest(this, publishPermissions));
+            }
+            showProgress();
+            Bundle params = new Bundle();
+            params.putString("fields", "id,name,picture");
+            runRequest("me", params, HttpMethod.GET, new ProfileCallback(this));
 
+            Uri target = getIntent().getData();
+            String requestIds = target != null ? target.getQueryParameter("request_ids") : null;
+            if (requestIds != null) {
+                for (String requestId : requestIds.split(",")) {
+                    runRequest(requestId, null, HttpMethod.GET, new GiftCallback(this));
+                    runRequest(requestId, null, HttpMethod.DELETE, new ClearPostCallback(this));
+                }
+            }
+        }
     }
 
     private void showRateDialog() {
@@ -694,13 +761,13 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             @Override
             public void onLoad(GL10 gl) {
                 GameManager.init(RacingMotoActivity.this, gl);
-                boolean started = GameManager.raceState.started;
+                boolean started = GameManager.settings.isSelected;
             }
 
             @Override
             public void onLoadFinished() {
                 GameManager.loadResources();
-                GameManager.start();
+                GameManager.suspend();
 
                 handler.sendEmptyMessage(5);
                 requestAd();
@@ -800,11 +867,11 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                     getString(R.string.PayItemDes),
                     PlayerData.purchaseItems[i][1],
                     PlayerData.purchaseItems[i][0]);
-            payInfo.count = (int) PlayerData.purchaseItems[i][1];
+            payInfo.amount = (int) PlayerData.purchaseItems[i][1];
 
             payInfo.price = PlayerData.purchaseItems[i][0];
 
-            payInfo.index = i;
+            payInfo.itemType = i;
 
             payInfo.productId = "ft_racingmoto_" + i;
 
@@ -833,13 +900,13 @@ public class RacingMotoActivity extends FTOfferWallActivity {
      * gives 150, so coins earned before the game loads are kept. A negative value subtracts.
      */
     public void addCoins(int coins) {
-        if (GameManager.wallet != null) {
-            GameManager.wallet.add((long) coins);
+        if (GameManager.background != null) {
+            GameManager.background.addCoins((long) coins);
             PreferenceStore
                     .putLong(getApplicationContext(), "Racing_Coins",
-                            GameManager.wallet.getCoins());
-            if (GameManager.ui != null) {
-                GameManager.ui.coinView.refresh();
+                            GameManager.background.getCoins());
+            if (GameManager.stage != null) {
+                GameManager.stage.pause.refreshCoinCounter();
             }
         } else {
             long count = PreferenceStore.getLong(getApplicationContext(),
@@ -885,6 +952,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             savePurchaseInfo(this, pendingPurchase);
 
             BillingResponseHandler.register(billingObserver);
+            billingService.checkBillingSupported();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -909,9 +977,9 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                     PlayerData.purchaseItems[6][0]);
             // Uses row 6 only for the texts. Count is 0, price is fixed at 1, and the id suffix is
             // 7, which keeps it distinct from buyItem(6)'s "ft_racingmoto_6".
-            payInfo.count = 0;
+            payInfo.amount = 0;
             payInfo.price = 1;
-            payInfo.index = 6;
+            payInfo.itemType = 6;
 
             payInfo.productId = "ft_racingmoto_" + 7;
 
@@ -929,6 +997,8 @@ public class RacingMotoActivity extends FTOfferWallActivity {
      */
     public void initBilling() {
         billingObserver = new BillingObserver(new Handler());
+        billingService = new BillingService();
+        billingService.attachContext(this);
         Log.d("SDK_TEST","buy icon...");
         initBillingHandler();
     }
@@ -958,6 +1028,8 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         // GiftCallback parses this payload, and a gift value of 1 adds time to the timer.
         params.putString("data", "{\"gift\":1}");
         params.putString("frictionless", "1");
+        new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), params)
+                .setOnCompleteListener(new GiftListener(this)).build().show();
     }
 
     public void showOfferWall() {

@@ -19,7 +19,7 @@ public class AdImageSaver {
 		this.context = context;
 		this.portrait = portrait;
 		prefs = this.context.getSharedPreferences(
-				"game_ad_version_preference", Context.MODE_WORLD_WRITEABLE);
+				"game_ad_version_preference", Context.MODE_PRIVATE);
 	}
 
 	public void saveAd(AdEntry ad, ArrayList<AdEntry> ads) {
@@ -36,7 +36,7 @@ public class AdImageSaver {
 			if (!isInsideDir(baseDir, new File(realName))) {
 				return;
 			}
-			ActionCallback.saveImage(ad.imageLink, realName, true);
+			ActionCallback.download(ad.imageLink, realName, true);
 
 			boolean isNew = true;
 			for (AdEntry oldAd : ads) {

@@ -30,7 +30,7 @@ public class AdStore {
 		this.context = context;
 		this.portrait = portrait;
 		prefs = this.context.getSharedPreferences(
-				"game_ad_version_preference", Context.MODE_WORLD_WRITEABLE);
+				"game_ad_version_preference", Context.MODE_PRIVATE);
 		reload();
 	}
 
@@ -65,7 +65,7 @@ public class AdStore {
 					.getString("http_link_json_key");
 			ad.imageLink = infoJson
 					.getString("image_link_json_key");
-			ad.showCount = infoJson.getInt("show_count_json_key");
+			ad.shownCount = infoJson.getInt("show_count_json_key");
 			ads.add(ad);
 		}
 	}
@@ -111,7 +111,7 @@ public class AdStore {
 			infoJson.put("market_link_json_key", ad.marketLink);
 			infoJson.put("http_link_json_key", ad.httpLink);
 			infoJson.put("image_link_json_key", ad.imageLink);
-			infoJson.put("show_count_json_key", ad.showCount);
+			infoJson.put("show_count_json_key", ad.shownCount);
 			prefs.edit().putString(ad.packageName, infoJson.toString())
 					.commit();
 		}

@@ -21,7 +21,7 @@ public class PushAdReceiver extends BroadcastReceiver{
 		for (Iterator<RunningServiceInfo> iterator = rsiList.iterator(); iterator.hasNext();) {
 			ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) iterator
 					.next();
-			if ("com.gamefree.bannerad.pushAd.PushAdService".equals(runningServiceInfo.service.getClassName())) {
+			if (PushAdService.class.getName().equals(runningServiceInfo.service.getClassName())) {
 				return true;
 			}
 		}
@@ -35,7 +35,7 @@ public class PushAdReceiver extends BroadcastReceiver{
 			if (!AdManager.active) {
 				System.exit(0);
 			}
-		} else if (GameConfig.isAdsDisabled()) {
+		} else if (GameConfig.isAdDisabled()) {
 			if (!AdManager.active) {
 				System.exit(0);
 			}

@@ -15,8 +15,8 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.solbelor.ads2.AdsManager;
-import com.solbelor.ads2.api.model.AdInfo;
-import com.solbelor.ads2.error.AdApiException;
+import com.solbelor.ads.api.model.AdInfo;
+import com.solbelor.ads.exception.AdApiException;
 import com.solbelor.bannerad.AdManager;
 import com.solbelor.bannerad.Res;
 import com.solbelor.util.GameConfig;
@@ -55,7 +55,7 @@ public class PushAdService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		adRequested = false;
 
-		if (GameConfig.isAdsDisabled()) {
+		if (GameConfig.isAdDisabled()) {
 			stopSelf();
 			return START_NOT_STICKY;
 		}
@@ -113,7 +113,7 @@ public class PushAdService extends Service {
 
 			AdsManager.instance.refreshSettings(GameConfig.isOnline());
 			apps = AdsManager.instance.loadBannerAds("", language, country,
-					sdkVer, pkgName, GameConfig.apiKey, "").apps;
+					sdkVer, pkgName, GameConfig.appId, "").ads;
 
 			this.adInfo = PushAdStore.loadAd();
 
@@ -152,7 +152,7 @@ public class PushAdService extends Service {
 				return;
 			}
 
-			icon = AdManager.loadBitmap(selectedApp.iconLink);
+			icon = AdManager.loadBitmap(adInfo.info.iconUrl);
 			if (adInfo.isExpired) {
 				return;
 			}
@@ -193,7 +193,7 @@ public class PushAdService extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification n = new Notification(Res.Drawables.pushAdIcon,
-				adInfo.info.gameName, System.currentTimeMillis());
+				adInfo.info.title, System.currentTimeMillis());
 		n.defaults = Notification.DEFAULT_SOUND;
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -204,7 +204,7 @@ public class PushAdService extends Service {
 				Res.Layouts.pushAdNotification);
 		rv.setImageViewBitmap(Res.Ids.pushAdIconView, icon);
 		rv.setTextViewText(Res.Ids.pushAdTitle,
-				adInfo.info.gameName);
+				adInfo.info.title);
 		rv.setTextViewText(Res.Ids.pushAdDescription,
 				adInfo.info.description);
 		n.contentView = rv;

@@ -147,16 +147,16 @@ public class PushAdStore {
 		JSONObject json = new JSONObject();
 		json.put("push_ad_isexpired", adInfo.isExpired);
 
-		json.put("push_ad_gamename", adInfo.info.gameName);
+		json.put("push_ad_gamename", adInfo.info.title);
 		json.put("push_ad_packagename",
 				adInfo.info.packageName);
 		json.put("push_ad_desc", adInfo.info.description);
-		json.put("push_ad_iconlink", adInfo.info.iconLink);
+		json.put("push_ad_iconlink", adInfo.info.iconUrl);
 		json.put("push_ad_marketlink", adInfo.info.marketLink);
 		json.put("push_ad_httplink", adInfo.info.httpLink);
 		json.put("push_ad_isneednotification",
 				adInfo.info.needNotification);
-		json.put("push_ad_bannerlink", adInfo.info.bannerLink);
+		json.put("push_ad_bannerlink", adInfo.info.bannerUrl);
 		json.put("push_ad_isappearonce",
 				adInfo.info.appearOnce);
 		json.put("push_ad_isclearable", adInfo.info.clearable);
@@ -169,18 +169,18 @@ public class PushAdStore {
 		JSONObject json = new JSONObject(string);
 		ad.isExpired = json.getBoolean("push_ad_isexpired");
 
-		ad.info.gameName = json.getString("push_ad_gamename");
+		ad.info.title = json.getString("push_ad_gamename");
 		ad.info.packageName = json
 				.getString("push_ad_packagename");
 		ad.info.description = json.getString("push_ad_desc");
-		ad.info.iconLink = json.getString("push_ad_iconlink");
+		ad.info.iconUrl = json.getString("push_ad_iconlink");
 		ad.info.marketLink = json
 				.getString("push_ad_marketlink");
 		ad.info.httpLink = json
 				.getString("push_ad_httplink");
 		ad.info.needNotification = json
 				.getBoolean("push_ad_isneednotification");
-		ad.info.bannerLink = json
+		ad.info.bannerUrl = json
 				.getString("push_ad_bannerlink");
 		ad.info.appearOnce = json
 				.getBoolean("push_ad_isappearonce");

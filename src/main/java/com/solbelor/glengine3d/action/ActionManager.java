@@ -150,4 +150,25 @@ public class ActionManager {
 		renderer.setActionGroup(group);
 		group.start();
 	}
+
+	public void moveTo(GLRenderer renderer, int[] steps, float[] values) {
+		playMove2(renderer, steps, values);
+	}
+
+	public void slideTo(GLRenderer renderer, int[] steps, float[] values) {
+		playMove2Absolute(renderer, steps, values);
+	}
+
+	public void scaleTo(GLRenderer renderer, int[] steps, float[] values) {
+		playAlpha(renderer, steps, values);
+	}
+
+	public void colorTo(GLRenderer renderer, int[] steps, float[][] values) {
+		playMove4(renderer, steps, values);
+	}
+
+	public void rotateAround(GLRenderer renderer, int[] steps, float pivotX,
+			float pivotY, float[] angles) {
+		playRotate(renderer, steps, pivotX, pivotY, angles);
+	}
 }

@@ -82,6 +82,11 @@ public class Camera3D
         followZ = true;
     }
 
+    public void follow(SceneNode node)
+    {
+        bindTarget(node);
+    }
+
     public void apply(GL10 gl)
     {
         // With a target, position is recomputed every frame from the target plus the follow

@@ -87,7 +87,7 @@ public class ScreenTransform
 
     public void update()
     {
-        node.update();
+        node.updateTree();
     }
 
     public void restore(GL10 gl)

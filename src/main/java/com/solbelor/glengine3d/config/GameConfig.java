@@ -16,7 +16,7 @@ public class GameConfig {
 
 	public static boolean showFps = false;
 
-	public static int loadedTextureCount = 0;
+	public static int screenRotation = 0;
 
 	public static float scaleX;
 

@@ -39,7 +39,7 @@ public abstract class GLGameActivity extends Activity
 
 	protected RelativeLayout layout;
 	
-	protected Game	game;
+	protected GameCallback	game;
 	private GLRenderer			renderer;
 
 	protected ReplicaView view;
@@ -118,7 +118,7 @@ public abstract class GLGameActivity extends Activity
 		layout.setKeepScreenOn(true);
 	}
 
-	public void setGame(Game game)
+	public void setGameCallback(GameCallback game)
 	{
 		this.game = game;
 	}
@@ -138,14 +138,15 @@ public abstract class GLGameActivity extends Activity
 		EngineConfig.init();
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();
-		// The renderer and onDestroy use game without a null check, so initGame has to call
-		// setGame.
-		initGame();
 		// Managers are started before the renderer and view exist, so the first frame finds them
 		// ready.
 		bootstrap();
-		renderer = new GLRenderer(this);
+		// The view is built before initGame, which may use it.
 		setupView();
+		// The renderer and onDestroy use game without a null check, so initGame has to call
+		// setGameCallback.
+		initGame();
+		renderer = new GLRenderer(this);
 		// Needs the view built by setupView.
 		view.setRenderer(renderer);
 		initSensors();
@@ -170,7 +171,7 @@ public abstract class GLGameActivity extends Activity
 		GlyphCacheManager.destroy();
 		PoolRegistry.dispose();
 		BitmapTexture.recycleAll();
-		game.dispose();
+		game.onRelease();
 	}
 
 	@Override
@@ -196,6 +197,7 @@ public abstract class GLGameActivity extends Activity
 		// Accelerometer updates stop while paused and are registered again in onResume.
 		sensorManager.unregisterListener(sensorListener);
 		SoundManager.getInstance().pauseAll();
+		game.onSuspend();
 		// Set while paused and cleared again in onResume.
 		GameConfig.sizeChanged = true;
 		Logger.log("Activity Pause");
@@ -214,10 +216,10 @@ public abstract class GLGameActivity extends Activity
 		// Display.getRotation exists only from API level 8, so older levels use getOrientation.
 		if (GameConfig.glVersion < 8)
 		{
-			GameConfig.loadedTextureCount = display.getOrientation();
+			GameConfig.screenRotation = display.getOrientation();
 		} else
 		{
-			GameConfig.loadedTextureCount = display.getRotation();
+			GameConfig.screenRotation = display.getRotation();
 		}
 		Logger.log("Activity Resume");
 	}

@@ -35,7 +35,7 @@ public class GLRenderer implements ReplicaView.Listener
 			if (!activity.loaded)
 			{
 				Logger.log("start loading");
-				activity.game.loadAssets();
+				activity.game.onInit();
 				activity.loaded = true;
 				Logger.log("end loading");
 			}
@@ -147,8 +147,7 @@ public class GLRenderer implements ReplicaView.Listener
 		if (!activity.loaded && !loadStarted)
 		{
 			loadStarted = true;
-			activity.game.onSurfaceReady(gl);
-			activity.game.onStart();
+			activity.game.onLoad(gl);
 			if (loadThread == null)
 			{
 				loadThread = new LoadThread();
@@ -194,9 +193,9 @@ public class GLRenderer implements ReplicaView.Listener
 
 	public void drawUnlimited(GL10 gl)
 	{
-		// The interval is 1000 / targetFps when the rate is fixed, otherwise 16 ms. For example,
+		// The interval is 1000 / frameRate when the rate is fixed, otherwise 16 ms. For example,
 		// 30 fps gives 33.3, truncated to 33 ms.
-		long frameInterval = (long)(EngineConfig.fixedFrameRate ? 1000f / EngineConfig.targetFps
+		long frameInterval = (long)(EngineConfig.fixedFrameRate ? 1000f / EngineConfig.frameRate
 				: 16f);
 		// busy-wait until the frame interval has elapsed
 		while (System.currentTimeMillis() - lastFrameStart < frameInterval)
@@ -225,7 +224,7 @@ public class GLRenderer implements ReplicaView.Listener
 			// onLoaded runs once, on the GL thread, in the first frame after loading ends.
 			if (!activity.started)
 			{
-				activity.game.onLoaded();
+				activity.game.onLoadFinished();
 				activity.started = true;
 			}
 		}
@@ -250,7 +249,7 @@ public class GLRenderer implements ReplicaView.Listener
 	 */
 	public void drawLimited(GL10 gl)
 	{
-		long frameInterval = (long)(EngineConfig.fixedFrameRate ? 1000f / EngineConfig.targetFps
+		long frameInterval = (long)(EngineConfig.fixedFrameRate ? 1000f / EngineConfig.frameRate
 				: 16f);		
 		// The elapsed time passed to GameTimer includes the previous frame's sleep.
 		GameTimer.setTimeMillis(System.currentTimeMillis() - lastFrameStart);
@@ -272,7 +271,7 @@ public class GLRenderer implements ReplicaView.Listener
 			}
 			if (!activity.started)
 			{
-				activity.game.onLoaded();
+				activity.game.onLoadFinished();
 				activity.started = true;
 			}
 		}

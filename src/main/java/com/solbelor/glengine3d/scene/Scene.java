@@ -45,6 +45,11 @@ public class Scene
         this.active = active;
     }
 
+    public void setEnabled( boolean active )
+    {
+        setActive( active );
+    }
+
     /**
      * Returning true stops SceneManager from offering the key to scenes further back.
      */

@@ -162,6 +162,11 @@ public class Scene2D extends Scene
 	{
 		uiGroup.add( renderObject );
 	}
+
+	public void add( GLRenderer renderObject )
+	{
+		addRenderObject( renderObject );
+	}
 	
 	/**
 	 * Renders the object in this scene.
@@ -227,7 +232,7 @@ public class Scene2D extends Scene
 	@Override
 	public void update()
 	{
-		uiGroup.update();
+		uiGroup.updateTree();
 		
 		// The paired toggles enclose only the transform node's update; uiGroup updates in the mode
 		// in effect before.
@@ -249,5 +254,10 @@ public class Scene2D extends Scene
 	public UiGroup getUiGroup()
 	{
 		return uiGroup.getRoot();
+	}
+
+	public UiGroup getRootLayer()
+	{
+		return getUiGroup();
 	}
 }

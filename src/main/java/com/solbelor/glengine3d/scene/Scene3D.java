@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 
 import com.solbelor.glengine3d.config.GameConfig;
 import com.solbelor.glengine3d.camera.Camera3D;
+import com.solbelor.glengine3d.scene.camera.Camera;
 import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.ui.SceneGraph;
 import com.solbelor.glengine3d.ui.SceneNode;
@@ -27,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Scene3D extends Scene
 {
-	private Camera3D camera;
+	private Camera camera;
 	private TouchEvent touchEvent;
 	private SceneGraph sceneGraph;
 	private RenderQueue renderQueue;
@@ -47,7 +48,7 @@ public class Scene3D extends Scene
 	public Scene3D()
 	{
 		this.fogColor = new float[4];
-		this.camera = new Camera3D();
+		this.camera = new Camera();
 
 		// Starts 100 units up the z axis, pitched 45 degrees down, facing along +Y.
 		this.camera.setPosition(0, 0, 100);
@@ -163,6 +164,16 @@ public class Scene3D extends Scene
 	{
 		this.sceneGraph.add( node );
 	}
+
+	public void add( SceneNode node )
+	{
+		addNode( node );
+	}
+
+	public void addModel( SceneNode node )
+	{
+		addNode( node );
+	}
 	
 	@Override
 	public void onRender( GL10 gl )
@@ -217,7 +228,7 @@ public class Scene3D extends Scene
 		this.hasFog = false;
 	}
 	
-	public Camera3D getCamera()
+	public Camera getCamera()
 	{
 		return this.camera;
 	}

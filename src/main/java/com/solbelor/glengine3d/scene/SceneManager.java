@@ -4,7 +4,7 @@ import android.hardware.SensorEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.solbelor.glengine3d.debug.Logger;
+import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.opengl.batch.BatchManager;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SceneManager
     	}
     }
 
-    private SceneManager()
+    protected SceneManager()
     {
         this.scenes = new ArrayList<Scene>();
         
@@ -148,6 +148,10 @@ public class SceneManager
     	// Moves the scene to the end of the list, so it draws last, on top, and gets touch and key
     	// events first.
     	Scene foundScene = getScene( scene );
+    	if ( foundScene == null )
+    	{
+    		return;
+    	}
     	removeScene( foundScene );
     	scenes.add( foundScene );
     }
@@ -303,10 +307,20 @@ public class SceneManager
     	return this.scenes.remove( scene );
     }
     
-    public Scene3D createScene3D( String name )
+    public com.solbelor.glengine3d.engine.scene.Scene3D createScene3D( String name )
     {
-    	Scene3D scene = new Scene3D();
+    	com.solbelor.glengine3d.engine.scene.Scene3D scene = new com.solbelor.glengine3d.engine.scene.Scene3D();
     	addScene( scene, name );
     	return scene;
+    }
+
+    public Scene2D create2DScene( String name )
+    {
+    	return createScene2D( name );
+    }
+
+    public com.solbelor.glengine3d.engine.scene.Scene3D create3DScene( String name )
+    {
+    	return createScene3D( name );
     }
 }

@@ -116,6 +116,15 @@ public class ScrollContainer extends GLRenderer {
         this.vertical = vertical;
     }
 
+    public void setViewSize(float width, float height) {
+        setSize(width, height);
+    }
+
+    @Override
+    public void setTouchEnabled(boolean touchEnabled) {
+        this.touchEnabled = touchEnabled;
+    }
+
     // Slows the fling down step by step and snaps the content back inside the bounds
     @Override
     protected void update() {
@@ -169,7 +178,7 @@ public class ScrollContainer extends GLRenderer {
      * Visibility is tested against the whole design screen, not the container's bounds. Each item
      * is treated as centered on its getX and getY.
      */
-    private void moveChildren(float dx, float dy) {
+    public void moveChildren(float dx, float dy) {
         for (int i = 0; i < children.size(); i++) {
             GLRenderer item = children.get(i);
             item.move(dx, dy);

@@ -82,6 +82,11 @@ public class MusicTrack
         }
     }
 
+    public void start()
+    {
+        play();
+    }
+
     public boolean isPlaying()
     {
         return this.player != null ? this.player.isPlaying() : false;

@@ -193,6 +193,36 @@ public class SoundManager
         return this.enabled;
     }
 
+    public boolean isSoundMuted()
+    {
+        return !isEnabled();
+    }
+
+    public void muteSound()
+    {
+        disable();
+    }
+
+    public void unmuteSound()
+    {
+        enable();
+    }
+
+    public boolean isMusicOn()
+    {
+        return !isMuted();
+    }
+
+    public void enableMusic()
+    {
+        unmute();
+    }
+
+    public void disableMusic()
+    {
+        mute();
+    }
+
     /**
      * Releases all music tracks and sounds.
      */

@@ -17,4 +17,16 @@ public class GameTimer {
 	public static float getTimeSeconds() {
 		return timeMillis / 1000f;
 	}
+
+	public static long getDeltaMillis() {
+		return timeMillis;
+	}
+
+	public static float getDelta() {
+		return getTimeSeconds();
+	}
+
+	public static float getDeltaSeconds() {
+		return getTimeSeconds();
+	}
 }

@@ -36,8 +36,8 @@ public class SingleTouchHandler extends TouchEvent {
 	 */
 	@Override
 	public void onMotionEvent(MotionEvent event) {
-		// The action is not masked, so the pointer index bits of multi-touch actions stay in it.
-		action = event.getAction();
+		// Masking drops the pointer index bits, so a second finger's down and up read as 5 and 6.
+		action = event.getAction() & MotionEvent.ACTION_MASK;
 		x = event.getX() / GameConfig.scaleX;
 		// Flips Y to a bottom origin in design units, as in MultiTouchHandler.
 		y = GameConfig.designHeight - event.getY() / GameConfig.scaleY;

@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.ui;
 
-import com.solbelor.glengine3d.core.event.Callback;
+import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.core.event.Container;
 import com.solbelor.glengine3d.touch.TouchListener;
 

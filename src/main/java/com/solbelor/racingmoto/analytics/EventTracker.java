@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.apsalar.sdk.c;
 import com.solbelor.racingmoto.game.PlayerData;
+import com.solbelor.racingmoto.ranking.FacebookLogin;
 
 public class EventTracker
 {
@@ -78,8 +79,8 @@ public class EventTracker
     public static void logFacebookSendLife()
     {
         c.a("facebookSendLife");
-        c.a("facebookSendLifeCount", "count", FacebookSession.sendLifeCount);
-        FacebookSession.sendLifeCount++;
+        c.a("facebookSendLifeCount", "count", FacebookLogin.sendLifeCount);
+        FacebookLogin.sendLifeCount++;
     }
 
     public static void logUnlockCar(int carIndex)

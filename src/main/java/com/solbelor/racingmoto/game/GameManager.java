@@ -15,7 +15,7 @@ import com.solbelor.racingmoto.progress.Achievement;
 import com.solbelor.racingmoto.progress.AchievementManager;
 import com.solbelor.racingmoto.progress.ObjectivePanel;
 import com.solbelor.racingmoto.game2.LoadingScreen;
-import com.solbelor.racingmoto.game.scene.SceneManager;
+import com.solbelor.racingmoto.game2.SceneManager;
 import com.solbelor.racingmoto.ui.dialog.SettingPanel;
 import com.solbelor.racingmoto.physics.PhysicsWorld;
 import com.solbelor.racingmoto.resources.GameResources;
@@ -52,7 +52,7 @@ public class GameManager {
     public static void init(Context context, GL10 gl) {
         GameManager.settings.load(context);
         GameManager.gameScene = new GameResources();
-        GameManager.gameScene.loadLoadingScreen(context, gl);
+        GameManager.gameScene.load(context, gl);
         GameManager.context = context;
         GameManager.gameLoop = new LoadingScreen();
     }
@@ -64,14 +64,14 @@ public class GameManager {
     public static void loadResources() {
         Director.getInstance().setBackground(0, 0, 0, 0);
         GameManager.menu = new PhysicsWorld();
-        GameManager.stage = new SceneManager();
         GameManager.background = new PlayerProgress();
         GameManager.assets = new AchievementManager();
         GameManager.effects = new ObjectivePanel(GameManager.settings.objectiveIds,
-                GameManager.settings.objectiveValues);
+                GameManager.settings.taskSets);
         loadTracks();
         GameManager.updateList = new SettingPanel();
-        GameManager.stage.updateMenu();
+        GameManager.stage = new SceneManager();
+        GameManager.stage.showMenu();
         Logger.log("load");
         GameManager.effects.loadAll(GameManager.context);
         GameManager.background.load(GameManager.context);
@@ -90,7 +90,7 @@ public class GameManager {
 
     public static void onPause() {
         GameManager.settings.resetRound();
-        GameManager.stage.updateEffects();
+        GameManager.stage.stopRace();
     }
 
     public static void showMoreApps() {
@@ -126,8 +126,8 @@ public class GameManager {
                 .setListener(new AchievementManager.AchievementListener() {
                     @Override
                     public void onAchieved(Achievement achievement) {
-                        GameManager.stage.carSelect.panel
-                                .showAchievement(achievement.id);
+                        GameManager.stage.carSelect.scene2D
+                                .showAchievement(achievement.key);
                     }
                 });
     }
@@ -163,16 +163,16 @@ public class GameManager {
     }
 
     public static void startRace() {
-        GameManager.stage.carSelect.panel.reset();
-        if (GameManager.stage.carSelect.controller.getCurrent().getState() == 0) {
-            GameManager.stage.carSelect.controller.getCurrent().begin();
-            GameManager.stage.carSelect.panel.showGuide();
+        GameManager.stage.carSelect.scene2D.hideReviveWindow();
+        if (GameManager.stage.carSelect.scene3D.getCar().getLives() == 0) {
+            GameManager.stage.carSelect.scene3D.getCar().revive();
+            GameManager.stage.carSelect.scene2D.updateLives();
         } else {
             GameManager.settings.isBoosted = true;
             GameManager.settings.isCrashed = false;
             GameManager.settings.totalPlayTime = 0;
         }
-        GameManager.stage.carSelect.refresh();
+        GameManager.stage.carSelect.tick();
         GameManager.gameScene.warningSound.play();
         GameManager.settings.isNewRecord = false;
     }

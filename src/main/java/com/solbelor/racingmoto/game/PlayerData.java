@@ -97,6 +97,13 @@ public class PlayerData
 	public final String[] carNames = { 
 		"wolf-eye", "ghost", "black-cutter",
 		"nightmare", "phantom", "titan" };
+	/**
+	 * One objective group key per car, indexed like carNames and paired with taskSets. Each key is
+	 * also the preference key under which ObjectivePanel saves that group's stage count.
+	 */
+	public final String[] objectiveIds = {
+		"Racing_task_wolf-eye", "Racing_task_ghost", "Racing_task_black-cutter",
+		"Racing_task_nightmare", "Racing_task_phantom", "Racing_task_titan" };
 
 	/**
 	 * Clears only per-round state. Statistics, car unlocks, isBoosted, isFinished and isNewRecord

@@ -1,7 +1,7 @@
 package com.solbelor.racingmoto.game;
 
-import com.solbelor.glengine3d.core.event.touch.PressListener;
-import com.solbelor.glengine3d.core.event.touch.ReleaseListener;
+import com.solbelor.glengine3d.engine.event.touch.PressListener;
+import com.solbelor.glengine3d.engine.event.touch.ReleaseListener;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 

@@ -17,7 +17,7 @@ public class ScrollPage extends GLRenderer {
 			private float startPos;
 
 			@Override
-			public boolean onTouchEvent(TouchEvent event) {
+			public boolean onTouch(TouchEvent event) {
 				if (!enabled)
 					return false;
 
@@ -136,6 +136,11 @@ public class ScrollPage extends GLRenderer {
 
 		// reposition these items to top
 		scrollBy(0, getTop() - getContentTop());
+	}
+
+	public void clearItems() {
+		while (getChildCount() > 0)
+			getChild(0).removeFromParent();
 	}
 
 	public void setHorizontal(boolean h) {

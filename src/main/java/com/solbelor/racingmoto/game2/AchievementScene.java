@@ -5,8 +5,8 @@ import com.solbelor.glengine3d.scene.Scene2D;
 import com.solbelor.glengine3d.core.scene.SceneRegistry;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.glengine3d.core.touch.handler.BackHandler;
-import com.solbelor.glengine3d.core.touch.Callback;
-import com.solbelor.glengine3d.core.touch.handler.TouchListener;
+import com.solbelor.glengine3d.engine.event.Callback;
+import com.solbelor.glengine3d.engine.event.input.TouchListener;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
 import com.solbelor.racingmoto.game.GameManager;
@@ -44,9 +44,10 @@ public class AchievementScene {
         coinSprite.setCallback(new Callback() {
             @Override
             public void call() {
-                // Advance the coin animation frame roughly every 96 ms.
-                if (coinTimer > 96) {
-                    coinSprite.setTexture(GameManager.gameScene.getTexture("coin" + coinIndex++));
+                // Advance the coin animation frame roughly every 96 ms, only while a drop shows,
+                // since there is no frame after coin5.
+                if (coinTimer > 96 && coinSprite.isVisible()) {
+                    coinSprite.setTexture(GameManager.gameScene.getSprite("coin" + coinIndex++));
                     // The index starts at 1, so one drop shows frames coin1 to coin5, then hides
                     // once the index reaches 6.
                     if (coinIndex == 6) {
@@ -91,14 +92,14 @@ public class AchievementScene {
     }
 
     private AnimatedSprite createItem(final String key) {
-        AnimatedSprite result = new AnimatedSprite(GameManager.gameScene.getTexture("achiv_back"));
+        AnimatedSprite result = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_back"));
 
-        AnimatedSprite icon = new AnimatedSprite(GameManager.gameScene.getTexture(key));
+        AnimatedSprite icon = new AnimatedSprite(GameManager.gameScene.getSprite(key));
         // The description texture is the key with its first "ac_" changed to "des_", so "ac_speed"
         // becomes "des_speed".
-        AnimatedSprite desc = new AnimatedSprite(GameManager.gameScene.getTexture(key.replaceFirst("ac_", "des_")));
+        AnimatedSprite desc = new AnimatedSprite(GameManager.gameScene.getSprite(key.replaceFirst("ac_", "des_")));
 
-        final LayoutText progressLabel = new LayoutText(GameManager.gameScene.getTextures(
+        final LayoutText progressLabel = new LayoutText(GameManager.gameScene.getSprites(
                 "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "xiegan"), "0123456789/");
         progressLabel.setText("00/00");
@@ -110,7 +111,7 @@ public class AchievementScene {
         result.addChild(icon);
         result.setTouchable(true);
 
-        final LayoutText rewardCoinLabel = new LayoutText(GameManager.gameScene.getTextures( "small_coin",
+        final LayoutText rewardCoinLabel = new LayoutText(GameManager.gameScene.getSprites( "small_coin",
                 "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"),
                 "c0123456789");
         rewardCoinLabel.setLayoutMode(3);
@@ -119,10 +120,10 @@ public class AchievementScene {
                 0.01960784313725490f, 1f);
 
 
-        final AnimatedSprite complete = new AnimatedSprite(GameManager.gameScene.getTexture("achiv_comp"));
+        final AnimatedSprite complete = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_comp"));
         result.addChild(complete);
 
-        final AnimatedSprite rewards = new AnimatedSprite(GameManager.gameScene.getTexture("achiv_rewards_dark"));
+        final AnimatedSprite rewards = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_rewards_dark"));
 
         result.addChild(rewards);
         result.addChild(desc);
@@ -147,7 +148,7 @@ public class AchievementScene {
         rewards.setTouchListener(new TouchListener() {
             @Override
             public void onTouch(float x, float y) {
-                Achievement achievement = GameManager.assets.findAchievement(key);
+                Achievement achievement = GameManager.assets.getAchievement(key);
 
                 GameManager.background.addCoins(achievement.reward);
                 rewards.setVisible(false);
@@ -156,7 +157,7 @@ public class AchievementScene {
                 // The coin animation starts where the reward button sits.
                 startCoinDrop(rewards.getX(), rewards.getY());
 
-                GameManager.gameScene.ad.show();
+                GameManager.showPageSeven();
             }
         });
 
@@ -170,7 +171,7 @@ public class AchievementScene {
 
         for (int i = 0; i < items.length; i++) {
             Achievement achievement;
-            achievement = GameManager.assets.findAchievement(keys[i]);
+            achievement = GameManager.assets.getAchievement(keys[i]);
 
             // These casts depend on the addChild order in createItem.
             final AnimatedSprite complete = (AnimatedSprite) items[i].getChild(2);
@@ -189,7 +190,7 @@ public class AchievementScene {
                 } else {
                     rewards.setVisible(true);
                     rewards.setTouchable(true);
-                    rewards.setTexture(GameManager.gameScene.getTexture("achiv_rewards_light"));
+                    rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_light"));
                     desReward.setVisible(true);
                     desReward.setText("c" + reward);
                 }
@@ -203,7 +204,7 @@ public class AchievementScene {
 
                 rewards.setVisible(true);
                 rewards.setTouchable(false);
-                rewards.setTexture(GameManager.gameScene.getTexture("achiv_rewards_dark"));
+                rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_dark"));
 
                 desReward.setVisible(true);
                 desReward.setText("c" + reward);
@@ -221,9 +222,9 @@ public class AchievementScene {
         // value only hides the scene.
         if (action.equalsIgnoreCase("end")) {
             GameManager.stage.carSelect.resume();
-            GameManager.stage.race.pause();
+            GameManager.stage.race.onResume();
         } else if (action.equalsIgnoreCase("menu")) {
-            GameManager.stage.menu.updatePause();
+            GameManager.stage.menu.resume();
         }
     }
 

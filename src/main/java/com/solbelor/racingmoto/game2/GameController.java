@@ -9,11 +9,11 @@ import com.solbelor.glengine3d.action.ActionManager;
 import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.engine.event.touch.TapListener;
-import com.solbelor.glengine3d.engine.event.touch.TouchHandler;
+import com.solbelor.glengine3d.engine.event.input.BackKeyListener;
 import com.solbelor.glengine3d.touch.TouchListener;
 import com.solbelor.glengine3d.touch2.TouchEvent;
 import com.solbelor.glengine3d.scene.Scene2D;
-import com.solbelor.glengine3d.engine.scene.SceneManager;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.glengine3d.ui.UiGroup;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
@@ -79,8 +79,8 @@ public class GameController {
 		scene3D.gameScene3D.getRootNode().resumeUpdates();
 		scene2D.setEngineSound(true);
 
-		if (scene3D.getCar().isAirborne()) {
-			GameManager.gameScene.jumpSound.start();
+		if (scene3D.getCar().isCameraEnabled()) {
+			GameManager.gameScene.jingcheSound.play();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class GameController {
 	 * the transition, and the countdown starts after it.
 	 */
 	public void start() {
-		if (GameManager.effects.isReady()) {
+		if (GameManager.effects.isCurrentDone()) {
 			beginRace();
 		} else {
 			scene3D.freeze();
@@ -112,7 +112,7 @@ public class GameController {
 		scene2D.setOnHelpDone(new Runnable() {
 			@Override
 			public void run() {
-				GameManager.gameScene.prepare();
+				GameManager.gameScene.releaseUi();
 				start();
 			}
 		});
@@ -130,7 +130,7 @@ public class GameController {
 
 	@SuppressLint("ParserError")
 	public static class Scene3D {
-		public final com.solbelor.glengine3d.engine.scene.Scene3D gameScene3D;
+		public final com.solbelor.glengine3d.scene.Scene3D gameScene3D;
 		public final RoadManager roadRenderer;
 		public final ObstacleSpawner2 effectManager;
 		private final ObstacleSpawner obstacleManager;
@@ -144,41 +144,41 @@ public class GameController {
 			// re-evaluated this session. taskKeys must hold at least 7 entries.
 			if (!GameManager.settings.isMusicPlaying) {
 				String[] taskKeys = GameManager.settings.taskKeys;
-				Objective currentTask = GameManager.effects.getCurrentTask();
-				final String currentTaskId = currentTask.getType();
+				Objective currentTask = GameManager.effects.getCurrentObjective();
+				final String currentTaskId = currentTask.getName();
 				if (currentTaskId.equalsIgnoreCase(taskKeys[0])) {
 					GameManager.settings.isMusicPlaying = currentTask
-							.isReached((int) GameManager.settings.speedY);
+							.isTargetMet((int) GameManager.settings.speedY);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[1])) {
 					GameManager.settings.isMusicPlaying = currentTask
-							.isReached((int) GameManager.settings.elapsedTime);
+							.isTargetMet((int) GameManager.settings.elapsedTime);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[2])) {
 					// This task only counts distance covered while startTime is under 60000 ms,
 					// the first minute.
 					if (GameManager.settings.startTime < 60000L) {
 						GameManager.settings.isMusicPlaying = currentTask
-								.isReached((int) GameManager.settings.speedY);
+								.isTargetMet((int) GameManager.settings.speedY);
 					}
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[3])) {
 					GameManager.settings.isMusicPlaying = currentTask
-							.isReached((int) GameManager.settings.lastTime);
+							.isTargetMet((int) GameManager.settings.lastTime);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[4])) {
 					GameManager.settings.isMusicPlaying = currentTask
-							.isReached(GameManager.settings.lives);
+							.isTargetMet(GameManager.settings.lives);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[5])) {
 					GameManager.settings.isMusicPlaying = currentTask
-							.isReached(GameManager.settings.coinCount);
+							.isTargetMet(GameManager.settings.coinCount);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[6])) {
-					// This task is evaluated only while settings.isLocked is false.
-					if (!GameManager.settings.isLocked) {
+					// This task is evaluated only while settings.isInvincible is false.
+					if (!GameManager.settings.isInvincible) {
 						GameManager.settings.isMusicPlaying = currentTask
-								.isReached((int) GameManager.settings.speedY);
+								.isTargetMet((int) GameManager.settings.speedY);
 					}
 				}
 			}
 
 			if (GameManager.settings.isMusicPlaying) {
-				GameManager.stage.gameController.scene2D.showTaskFinished();
+				GameManager.stage.carSelect.scene2D.showTaskFinished();
 			}
 
 			// achievementKeys must hold at least 10 entries. 0–5 track total distance, 6–7 total
@@ -186,22 +186,22 @@ public class GameController {
 			String[] achievementKeys = GameManager.settings.achievementKeys;
 
 			for (int i = 0; i < 6; ++i) {
-				GameManager.assets.updateAchievement(achievementKeys[i],
+				GameManager.assets.addProgress(achievementKeys[i],
 						(int) GameManager.settings.wholeDistance);
 			}
 
 			for (int i = 6; i < 8; ++i) {
-				GameManager.assets.updateAchievement(achievementKeys[i],
+				GameManager.assets.addProgress(achievementKeys[i],
 						(int) GameManager.settings.wholeTime);
 			}
 
-			GameManager.assets.updateAchievement(achievementKeys[8],
+			GameManager.assets.addProgress(achievementKeys[8],
 					GameManager.settings.wholePassCarCount);
-			GameManager.assets.updateAchievement(achievementKeys[9],
+			GameManager.assets.addProgress(achievementKeys[9],
 					GameManager.settings.wholeCoinsCollect);
 
 			// Checked every frame. checkNewRecord itself shows the popup at most once per run.
-			GameManager.stage.gameController.scene2D.checkNewRecord();
+			GameManager.stage.carSelect.scene2D.checkNewRecord();
 		}
 
 		public Scene3D() {
@@ -274,10 +274,10 @@ public class GameController {
 									* GameTimer.getDeltaSeconds(), 0);
 
 							// trigger launch when the car falls 50 units behind the camera
-							if (car.getRelativeY()
+							if (car.getY()
 									- gameScene3D.getCamera().getPosition().y < -50f
 									&& !car.isLaunching()) {
-								car.prepareLaunch();
+								car.launch();
 							}
 						}
 					}
@@ -339,7 +339,7 @@ public class GameController {
 						return;
 					}
 
-					GameManager.menu.step();
+					GameManager.menu.stepWorld();
 				}
 			});
 
@@ -373,20 +373,20 @@ public class GameController {
 							if (aData instanceof Obstacle) {
 								Obstacle aObstacle = (Obstacle) aData;
 								if (bData instanceof Motorbike) {
-									if (aObstacle.isCollidable()) {
+									if (aObstacle.isVisible()) {
 										obstacleManager
 												.recycle((Obstacle) aObstacle);
-										GameManager.stage.gameController.scene2D
+										GameManager.stage.carSelect.scene2D
 												.addCoinScore();
 									}
 								}
 							} else if (bData instanceof Obstacle) {
 								Obstacle bObstacle = (Obstacle) bData;
 								if (aData instanceof Motorbike) {
-									if (bObstacle.isCollidable()) {
+									if (bObstacle.isVisible()) {
 										obstacleManager
 												.recycle((Obstacle) bObstacle);
-										GameManager.stage.gameController.scene2D
+										GameManager.stage.carSelect.scene2D
 												.addCoinScore();
 									}
 								}
@@ -397,8 +397,8 @@ public class GameController {
 									// The guard keeps contacts that repeat over several steps from
 									// costing more than one life. A launching bike is also exempt.
 									if (!mA.isFinished() && !mA.isLaunching()) {
-										mA.finishRun();
-										GameManager.stage.gameController.scene2D
+										mA.crash();
+										GameManager.stage.carSelect.scene2D
 												.updateLives();
 										gameScene3D.getCamera().unbindTarget();
 										// Zeroing speed makes the camera, now unbound, start again
@@ -415,8 +415,8 @@ public class GameController {
 									Motorbike mB = (Motorbike) bData;
 
 									if (!mB.isFinished() && !mB.isLaunching()) {
-										((Motorbike) bData).finishRun();
-										GameManager.stage.gameController.scene2D
+										((Motorbike) bData).crash();
+										GameManager.stage.carSelect.scene2D
 												.updateLives();
 										gameScene3D.getCamera().unbindTarget();
 										speed = 0;
@@ -479,7 +479,7 @@ public class GameController {
 		 */
 		public void setCar(Motorbike car2) {
 			if (car != null) {
-				car.removeFromScene();
+				car.destroy();
 			}
 
 			car = car2;
@@ -608,24 +608,24 @@ public class GameController {
 			hudRoot = gameScene2D.getUiGroup();
 
 			AnimatedSprite gameSpeedBar = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("game_clock"));
+					GameManager.gameScene.getSprite("game_clock"));
 			hudRoot.addChild(gameSpeedBar);
 			gameSpeedBar.setPosition(0, 0);
 
 			gearBarBack = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("speedprogress"));
+					GameManager.gameScene.getSprite("speedprogress"));
 			gearBarFront = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("speedprogress"));
+					GameManager.gameScene.getSprite("speedprogress"));
 
 			gameSpeedBar.addChild(gearBarBack);
 			gameSpeedBar.addChild(gearBarFront);
 
 			energyIcon = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("energy"));
+					GameManager.gameScene.getSprite("energy"));
 			oilGauge = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("oil"));
+					GameManager.gameScene.getSprite("oil"));
 			oilWarning = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("oilwaring"));
+					GameManager.gameScene.getSprite("oilwaring"));
 
 			hudRoot.addChild(energyIcon);
 			hudRoot.addChild(oilGauge);
@@ -636,13 +636,13 @@ public class GameController {
 			oilGauge.setPosition(23f, 652f);
 			oilWarning.setVisible(true);
 			// The oil gauge updater also drives end-of-run flow. isFinished is consumed once here,
-			// and isNewRecord is set so the next HUD touch goes to the result screen.
+			// and isNewRecord is set so the back key goes to the result screen.
 			oilGauge.setUpdater(new Callback() {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
 					if (GameManager.settings.isFinished) {
-						GameManager.stage.gameController.scene3D.gameScene3D
+						GameManager.stage.carSelect.scene3D.gameScene3D
 								.getRootNode().pauseUpdates();
 						reviveWindow.setVisible(true);
 						GameManager.settings.isFinished = false;
@@ -658,7 +658,7 @@ public class GameController {
 					if (sec == 40) {
 						oilWarning.setVisible(true);
 						setEngineSound(true);
-						GameManager.gameScene.engineSound.reset();
+						GameManager.gameScene.runMusic.restoreVolume();
 					}
 
 					if (sec >= 40) {
@@ -677,7 +677,7 @@ public class GameController {
 			gearBarFront.setOffset(0, -19);
 			gearBarFront.setClip(0, 0, 0, 1);
 
-			gearText = new LayoutText(GameManager.gameScene.loadTexture("num1",
+			gearText = new LayoutText(GameManager.gameScene.getSprites("num1",
 					"num2", "num3", "num4", "num5", "x"), "12345x");
 			gearText.setText("x1");
 			gearText.setTint(1f, 206 / 255f, 9 / 255f, 1f);
@@ -688,7 +688,7 @@ public class GameController {
 			gearText.setCenter(452f, 835f);
 			gearProgress = 0;
 
-			speedometerText = new LayoutText(GameManager.gameScene.loadTexture("num0",
+			speedometerText = new LayoutText(GameManager.gameScene.getSprites("num0",
 					"num1", "num2", "num3", "num4", "num5", "num6", "num7",
 					"num8", "num9"), "0123456789");
 			gameSpeedBar.addChild(speedometerText);
@@ -699,23 +699,23 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					speedometerText.setText(String.valueOf((int) GameManager.stage.gameController.scene3D
-							.getCar().getSpeed()));
+					speedometerText.setText(String.valueOf((int) GameManager.stage.carSelect.scene3D
+							.getCar().getForwardSpeed()));
 				}
 			});
 
 			lifeTimePanel = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("game_life_time"));
+					GameManager.gameScene.getSprite("game_life_time"));
 			hudRoot.addChild(lifeTimePanel);
 			lifeTimePanel.setTopLeft(0, 854);
 
 			scoreDistancePanel = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("game_score_distance"));
+					GameManager.gameScene.getSprite("game_score_distance"));
 			hudRoot.addChild(scoreDistancePanel);
 			scoreDistancePanel.setTopRight(480, 854);
 
 			clockPointer = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("game_clock_pointer"));
+					GameManager.gameScene.getSprite("game_clock_pointer"));
 			hudRoot.addChild(clockPointer);
 			clockPointer.setUpdater(new Callback() {
 				@SuppressWarnings("synthetic-access")
@@ -726,30 +726,30 @@ public class GameController {
 					// (240, 33).
 					clockPointer.setCenter(480 / 2, 91);
 					clockPointer.setAngle(0f);
-					float speed = GameManager.stage.gameController.scene3D.getCar()
-							.getSpeed();
+					float speed = GameManager.stage.carSelect.scene3D.getCar()
+							.getForwardSpeed();
 
 					clockPointer.rotateAround(180 - speed, 480 / 2, 33);
 				}
 			});
 
-			// While isNewRecord is set, a touch goes to the result screen with score, time and
-			// lives. Otherwise it opens the pause menu.
-			hudRoot.setTouchHandler(new TouchHandler() {
+			// While isNewRecord is set, the back key goes to the result screen with score, time
+			// and lives. Otherwise it opens the pause menu.
+			hudRoot.setTouchHandler(new BackKeyListener() {
 				@SuppressWarnings("synthetic-access")
 				@Override
-				public boolean onTouch() {
+				public boolean onBack() {
 					if (GameManager.settings.isNewRecord) {
 						hideReviveWindow();
 						GameManager.settings.isNewRecord = false;
 						GameManager.settings.isPaused = true;
-						GameManager.stage.resultScreen.show(
+						GameManager.stage.race.showResult(
 								(int) GameManager.settings.speedX,
 								GameManager.settings.startTime,
 								GameManager.settings.lives);
-						GameManager.gameScene.engineSound.stop();
+						GameManager.gameScene.runMusic.pause();
 					} else {
-						GameManager.stage.showPauseMenu();
+						GameManager.stage.showShop();
 					}
 					return true;
 				}
@@ -761,11 +761,11 @@ public class GameController {
 				public void call() {
 					// The power-up flag is consumed here, so the animation and sound play once per
 					// request.
-					if (GameManager.settings.showPowerUp) {
+					if (GameManager.settings.isBoosted) {
 						playPowerUp();
-						GameManager.settings.showPowerUp = false;
-						GameManager.gameScene.powerUpSound.play();
-						GameManager.gameScene.engineSound.stop();
+						GameManager.settings.isBoosted = false;
+						GameManager.gameScene.oilFullSound.play();
+						GameManager.gameScene.runMusic.pause();
 					}
 				}
 			});
@@ -781,13 +781,13 @@ public class GameController {
 							updateHelp();
 						}
 					}
-					final Motorbike car = GameManager.stage.gameController.scene3D
+					final Motorbike car = GameManager.stage.carSelect.scene3D
 							.getCar();
 					// Input is ignored while paused, launching, finished, frozen or after time ran
 					// out.
 					if (GameManager.settings.isPaused || car.isLaunching()
 							|| car.isFinished()
-							|| GameManager.stage.gameController.scene3D.paused
+							|| GameManager.stage.carSelect.scene3D.paused
 							|| GameManager.settings.isCrashed) {
 						return true;
 					}
@@ -800,22 +800,22 @@ public class GameController {
 						// Pressing on the brake button accelerates unless nitro is full. Pressing
 						// anywhere else rides.
 						if (brakeButton.containsPoint(tx, ty) && !car.isNitroFull()) {
-							car.startAccelerate();
+							car.startAccelerating();
 							brakeButton.setTint(1, 1, 1, 1f);
 						} else {
-							car.startRide();
+							car.startDrift();
 						}
 						break;
 					}
 
 					case 1: {
 						if (car.isAccelerating()) {
-							car.stopAccelerate();
+							car.stopAccelerating();
 							brakeButton.setTint(1, 1, 1, 0.5f);
 						}
 
 						if (car.isDrifting()) {
-							car.stopRide();
+							car.stopDrift();
 						}
 
 						break;
@@ -826,14 +826,14 @@ public class GameController {
 					case 2: {
 						if (brakeButton.containsPoint(tx, ty) && !car.isAccelerating()
 								&& !car.isNitroFull()) {
-							car.stopRide();
-							car.startAccelerate();
+							car.stopDrift();
+							car.startAccelerating();
 							resetGear();
 							brakeButton.setTint(1, 1, 1, 1f);
 						} else if (!brakeButton.containsPoint(tx, ty)
 								&& !car.isDrifting()) {
-							car.stopAccelerate();
-							car.startRide();
+							car.stopAccelerating();
+							car.startDrift();
 							brakeButton.setTint(1, 1, 1, 0.5f);
 						}
 						break;
@@ -862,7 +862,7 @@ public class GameController {
 			lifeIcons = new AnimatedSprite[5];
 			for (int i = 0; i < lifeIcons.length; ++i) {
 				lifeIcons[i] = new AnimatedSprite(GameManager.gameScene
-						.loadTexture("game_life_grey"));
+						.getSprite("game_life_grey"));
 				lifeTimePanel.addChild(lifeIcons[i]);
 
 				// Offsets step by 22 from -50: -50, -28, -6, 16, 38.
@@ -873,7 +873,7 @@ public class GameController {
 
 		private void initScoreTexts() {
 			int dx = -60;
-			speedText = new LayoutText(GameManager.gameScene.loadTexture(
+			speedText = new LayoutText(GameManager.gameScene.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9"), "0123456789");
 			scoreDistancePanel.addChild(speedText);
@@ -889,7 +889,7 @@ public class GameController {
 				}
 			});
 
-			distanceText = new LayoutText(GameManager.gameScene.loadTexture(
+			distanceText = new LayoutText(GameManager.gameScene.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9"), "0123456789");
 			scoreDistancePanel.addChild(distanceText);
@@ -905,7 +905,7 @@ public class GameController {
 				}
 			});
 
-			timeText = new LayoutText(GameManager.gameScene.loadTexture(
+			timeText = new LayoutText(GameManager.gameScene.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9", "yinhao"), "0123456789'");
 			lifeTimePanel.addChild(timeText);
@@ -934,11 +934,11 @@ public class GameController {
 		 */
 		private void setEngineSound(boolean on) {
 			if (on) {
-				if (!GameManager.gameScene.engineSound.isPlaying()) {
-					GameManager.gameScene.engineSound.start();
+				if (!GameManager.gameScene.runMusic.isPlaying()) {
+					GameManager.gameScene.runMusic.play();
 				}
 			} else {
-				GameManager.gameScene.engineSound.stop();
+				GameManager.gameScene.runMusic.pause();
 			}
 		}
 
@@ -961,9 +961,9 @@ public class GameController {
 		}
 
 		private void initPowerUpSprites() {
-			powerUpLeft = new AnimatedSprite(GameManager.gameScene.loadTexture("power1"));
-			powerUpRight = new AnimatedSprite(GameManager.gameScene.loadTexture("power2"));
-			powerUpBanner = new AnimatedSprite(GameManager.gameScene.loadTexture("power3"));
+			powerUpLeft = new AnimatedSprite(GameManager.gameScene.getSprite("power1"));
+			powerUpRight = new AnimatedSprite(GameManager.gameScene.getSprite("power2"));
+			powerUpBanner = new AnimatedSprite(GameManager.gameScene.getSprite("power3"));
 
 			hudRoot.addChild(powerUpLeft);
 			hudRoot.addChild(powerUpRight);
@@ -976,11 +976,11 @@ public class GameController {
 
 		private void initReviveWindow() {
 			reviveWindow = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("reviveWindow"));
+					GameManager.gameScene.getSprite("reviveWindow"));
 			reviveOkButton = new PressableButton(
-					GameManager.gameScene.loadTexture("ok"));
+					GameManager.gameScene.getSprite("ok"));
 			reviveCancelButton = new PressableButton(
-					GameManager.gameScene.loadTexture("cancel"));
+					GameManager.gameScene.getSprite("cancel"));
 
 			hudRoot.addChild(reviveWindow);
 			reviveWindow.addChild(reviveOkButton);
@@ -1026,11 +1026,11 @@ public class GameController {
 				public void onTouch(float x, float y) {
 					reviveWindow.setVisible(false);
 					GameManager.settings.isPaused = true;
-					GameManager.stage.resultScreen.show(
+					GameManager.stage.race.showResult(
 							(int) GameManager.settings.speedX,
 							GameManager.settings.startTime,
 							GameManager.settings.lives);
-					GameManager.gameScene.engineSound.stop();
+					GameManager.gameScene.runMusic.pause();
 					GameManager.settings.isNewRecord = false;
 				};
 			});
@@ -1041,7 +1041,7 @@ public class GameController {
 			powerUpLeft.setVisible(true);
 			powerUpRight.setVisible(true);
 			powerUpLeft.setPosition(-100, 609);
-			powerUpLeft.setPosition(580, 480);
+			powerUpRight.setPosition(580, 480);
 
 			// The two halves slide in to meet near x = 240. When the left one lands, the banner
 			// replaces them and fades by 0.01 per frame, about 100 frames.
@@ -1074,18 +1074,18 @@ public class GameController {
 
 		private void initBrakeButton() {
 			brakeButton = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("brake"));
+					GameManager.gameScene.getSprite("brake"));
 			hudRoot.addChild(brakeButton);
 			brakeButton.setOffset(400, 350);
 			brakeButton.refresh();
 
 			AnimatedSprite brakeEmpty = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("brake_empty"));
+					GameManager.gameScene.getSprite("brake_empty"));
 			brakeButton.addChild(brakeEmpty);
 			brakeEmpty.setOffset(0, 80);
 
 			final AnimatedSprite brakeFull = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("brake_full"));
+					GameManager.gameScene.getSprite("brake_full"));
 			brakeEmpty.addChild(brakeFull);
 			brakeFull.setClip(0.5f, 0f, 0.5f, 1f);
 
@@ -1094,7 +1094,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					Motorbike car = GameManager.stage.gameController.scene3D
+					Motorbike car = GameManager.stage.carSelect.scene3D
 							.getCar();
 					brakeFull.setClip(0, 0, car.getBoost(), 1);
 
@@ -1123,7 +1123,7 @@ public class GameController {
 				}
 			});
 
-			GameManager.stage.gameController.scene3D.getCar().stopAccelerate();
+			GameManager.stage.carSelect.scene3D.getCar().stopAccelerating();
 		}
 
 		private void initBoostButton() {
@@ -1133,17 +1133,17 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void onTouch(float x, float y) {
-					// A boost costs one coin and can start only when not already active and at
-					// least one coin remains.
+					// A boost costs one police tool and can start only when not already active and
+					// at least one tool remains.
 					if (!boostButton.isActive()) {
-						int coinCount = GameManager.background.getCoins();
+						int coinCount = GameManager.background.getPoliceTools();
 
 						if (coinCount > 0) {
 							boostButton.startTimer();
-							GameManager.stage.gameController.scene3D
-									.getCar().beginRun();
-							GameManager.background.addCoins(-1);
-							boostButton.setCoinCount(GameManager.background.getCoins());
+							GameManager.stage.carSelect.scene3D
+									.getCar().enableCamera();
+							GameManager.background.addPoliceTools(-1);
+							boostButton.setCoinCount(GameManager.background.getPoliceTools());
 						}
 					}
 				}
@@ -1160,7 +1160,7 @@ public class GameController {
 				@Override
 				public void onComplete() {
 					coinPanelPool.add(coinPanel1);
-					coinPanel1.recycle();
+					coinPanel1.removeFromParent();
 				}
 			});
 
@@ -1170,7 +1170,7 @@ public class GameController {
 		private void initPopups() {
 			achievementPopup = new AnimatedSprite(
 					GameManager.gameScene
-							.loadTexture("game_achivcomplete"));
+							.getSprite("game_achivcomplete"));
 			AnimatedSprite achievementIcon = new AnimatedSprite();
 			achievementPopup.addChild(achievementIcon);
 			achievementIcon.setOffset(0, -20);
@@ -1180,14 +1180,14 @@ public class GameController {
 
 			taskFinishedPopup = new AnimatedSprite(
 					GameManager.gameScene
-							.loadTexture("game_taskfinished"));
+							.getSprite("game_taskfinished"));
 			hudRoot.addChild(taskFinishedPopup);
 			taskFinishedPopup.setCenter(240, 427);
 			taskFinishedPopup.setVisible(false);
 
 			newRecordPopup = new AnimatedSprite(
 					GameManager.gameScene
-							.loadTexture("game_newrecord"));
+							.getSprite("game_newrecord"));
 			hudRoot.addChild(newRecordPopup);
 			newRecordPopup.setCenter(240, 427);
 			newRecordPopup.setVisible(false);
@@ -1212,17 +1212,17 @@ public class GameController {
 						switch (countdownValue) {
 						case 1:
 							countdownText.setTexture(GameManager.gameScene
-									.loadTexture("num1"));
+									.getSprite("num1"));
 							break;
 
 						case 2:
 							countdownText.setTexture(GameManager.gameScene
-									.loadTexture("num2"));
+									.getSprite("num2"));
 							break;
 
 						case 3:
 							countdownText.setTexture(GameManager.gameScene
-									.loadTexture("num3"));
+									.getSprite("num3"));
 							break;
 						}
 
@@ -1252,31 +1252,31 @@ public class GameController {
 			if (GameManager.settings.isFirstUser) {
 				helpStep = 1;
 				helpIntro = new AnimatedSprite(
-						GameManager.gameScene.loadTexture("help1"));
+						GameManager.gameScene.getSprite("help1"));
 				hudRoot.addChild(helpIntro);
 				helpIntro.setCenter(240f, 427f);
 				helpIntro.setVisible(false);
 
 				helpBrake = new AnimatedSprite(
-						GameManager.gameScene.loadTexture("help_brake"));
+						GameManager.gameScene.getSprite("help_brake"));
 				hudRoot.addChild(helpBrake);
 				helpBrake.setCenter(240f, 327f);
 				helpBrake.setVisible(false);
 
 				helpLife = new AnimatedSprite(
-						GameManager.gameScene.loadTexture("help_life"));
+						GameManager.gameScene.getSprite("help_life"));
 				hudRoot.addChild(helpLife);
 				helpLife.setCenter(200, 750);
 				helpLife.setVisible(false);
 
 				helpSpeed = new AnimatedSprite(
-						GameManager.gameScene.loadTexture("help_speed"));
+						GameManager.gameScene.getSprite("help_speed"));
 				hudRoot.addChild(helpSpeed);
 				helpSpeed.setCenter(130f, 80f);
 				helpSpeed.setVisible(false);
 
 				helpBoost = new AnimatedSprite(
-						GameManager.gameScene.loadTexture("help_boost"));
+						GameManager.gameScene.getSprite("help_boost"));
 				hudRoot.addChild(helpBoost);
 				helpBoost.setCenter(400, 780);
 				helpBoost.setVisible(false);
@@ -1368,7 +1368,7 @@ public class GameController {
 		public void showAchievement(final String iconId) {
 			achievementPopup.setVisible(true);
 			((AnimatedSprite) achievementPopup.getChild(0)).setTexture(GameManager.gameScene
-					.loadTexture(iconId));
+					.getSprite(iconId));
 
 			if (achievementPopup.getAction() == null) {
 				ActionManager.getInstance().playMove4(achievementPopup, new int[] { 100 },
@@ -1418,7 +1418,7 @@ public class GameController {
 					@Override
 					public void onComplete() {
 						coinPanelPool.add(coinPanel);
-						coinPanel.recycle();
+						coinPanel.removeFromParent();
 					}
 				});
 			} else {
@@ -1430,33 +1430,33 @@ public class GameController {
 					@Override
 					public void onComplete() {
 						coinPanelPool.add(coinPanel);
-						coinPanel.recycle();
+						coinPanel.removeFromParent();
 					}
 				});
 			}
 
 			GameManager.settings.wholeCoinsCollect += 20;
 
-			GameManager.gameScene.coinSound.play();
+			GameManager.gameScene.eatCoinsSound.play();
 		}
 
 		/**
 		 * The countdown sprite stays hidden during the transition. run fires after it.
 		 */
 		protected void showCountdown(Runnable run) {
-			GameManager.effects.playTransition(hudRoot, run);
+			GameManager.effects.show(hudRoot, run);
 			countdownText.setVisible(false);
 		}
 
 		public void initBloodSides() {
 			bloodTop = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("bloodside"));
+					GameManager.gameScene.getSprite("bloodside"));
 			bloodBottom = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("bloodside"));
+					GameManager.gameScene.getSprite("bloodside"));
 			bloodLeft = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("bloodside"));
+					GameManager.gameScene.getSprite("bloodside"));
 			bloodRight = new AnimatedSprite(
-					GameManager.gameScene.loadTexture("bloodside"));
+					GameManager.gameScene.getSprite("bloodside"));
 
 			hudRoot.addChild(bloodLeft);
 			hudRoot.addChild(bloodRight);
@@ -1552,7 +1552,7 @@ public class GameController {
 			countdownValue = 3;
 			countdownText.setScale(0.1f);
 
-			GameManager.gameScene.countdownSound.play();
+			GameManager.gameScene.sound321Effect.play();
 		}
 
 		/**
@@ -1594,16 +1594,16 @@ public class GameController {
 		 * red. At most 5 can show.
 		 */
 		public void updateLives() {
-			final Motorbike car = GameManager.stage.gameController.scene3D.getCar();
+			final Motorbike car = GameManager.stage.carSelect.scene3D.getCar();
 			for (int i = 0; i < lifeIcons.length; ++i) {
-				if (i < car.config.maxLives) {
+				if (i < car.settings.lives) {
 					lifeIcons[i].setVisible(true);
 					if (i < car.getLives()) {
 						lifeIcons[i].setTexture(GameManager.gameScene
-								.loadTexture("game_life_red"));
+								.getSprite("game_life_red"));
 					} else {
 						lifeIcons[i].setTexture(GameManager.gameScene
-								.loadTexture("game_life_grey"));
+								.getSprite("game_life_grey"));
 					}
 				} else {
 					lifeIcons[i].setVisible(false);

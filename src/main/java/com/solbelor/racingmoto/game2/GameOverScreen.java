@@ -8,7 +8,7 @@ import com.solbelor.glengine3d.ui.UiGroup;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
 import com.solbelor.glengine3d.scene.Scene2D;
-import com.solbelor.glengine3d.engine.scene.SceneManager;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.game.PlayerData;
@@ -36,17 +36,17 @@ public class GameOverScreen {
     private final AnimatedSprite newRecordImage;
 
     public GameOverScreen() {
-        container.setBackground(GameManager.gameScene.getTexture("over_bg"));
+        container.setBackground(GameManager.gameScene.getSprite("over_bg"));
 
         achievementButton = new PressableButton(
-                GameManager.gameScene.getTexture("over_achi"));
+                GameManager.gameScene.getSprite("over_achi"));
         replayButton = new PressableButton(
-                GameManager.gameScene.getTexture("over_replay"));
+                GameManager.gameScene.getSprite("over_replay"));
 
         shareButton = new PressableButton(
-                GameManager.gameScene.getTexture("rank_share_btn"));
+                GameManager.gameScene.getSprite("rank_share_btn"));
         inviteButton = new PressableButton(
-                GameManager.gameScene.getTexture("rank_fbinvite_btn"));
+                GameManager.gameScene.getSprite("rank_fbinvite_btn"));
 
         container.addChild(achievementButton);
         container.addChild(replayButton);
@@ -58,7 +58,7 @@ public class GameOverScreen {
         inviteButton.setPosition(160, -242);
         shareButton.setPosition(-160, -242);
 
-        newRecordImage = new AnimatedSprite(GameManager.gameScene.getTexture("over_new"));
+        newRecordImage = new AnimatedSprite(GameManager.gameScene.getSprite("over_new"));
         achievementButton.addChild(newRecordImage);
         newRecordImage.setPosition(137, -8);
         newRecordImage.setVisible(false);
@@ -87,11 +87,11 @@ public class GameOverScreen {
         container.setBackKeyListener(new BackKeyListener() {
 
             @Override
-            public boolean onBackPressed() {
-                GameManager.stage.hideAll();
+            public boolean onBack() {
+                GameManager.stage.pauseRace();
 
-                GameManager.stage.hudScreen.show();
-                GameManager.stage.menuScreen.show();
+                GameManager.stage.race.dispose();
+                GameManager.stage.showMenu();
 
                 GameManager.gameScene.clickSound.play();
                 return true;
@@ -103,8 +103,12 @@ public class GameOverScreen {
         newRecordImage.setUpdateCallback(new Callback() {
 
             @Override
-            public void onUpdate() {
-                ActionManager.getInstance().playAlpha(newRecordImage, new int[]{500, 500}, new float[]{1.0f, 1.1f, 1.0f});
+            public void call() {
+                // A new pulse starts only once the last one has finished; queued pulses would pile
+                // up every frame.
+                if (newRecordImage.getAction() == null) {
+                    ActionManager.getInstance().playAlpha(newRecordImage, new int[]{500, 500}, new float[]{1.0f, 1.1f, 1.0f});
+                }
             }
         });
     }
@@ -114,9 +118,9 @@ public class GameOverScreen {
 
             @Override
             public void onTouch(float x, float y) {
-                GameManager.stage.hideAll();
-                GameManager.stage.hudScreen.show();
-                GameManager.stage.raceScreen.show();
+                GameManager.stage.pauseRace();
+                GameManager.stage.race.dispose();
+                GameManager.stage.startRace();
 
                 GameManager.gameScene.clickSound.play();
             }
@@ -130,8 +134,8 @@ public class GameOverScreen {
             public void onTouch(float x, float y) {
                 // Resets the button tint to opaque white before the screen changes.
                 achievementButton.setColor(1, 1, 1, 1);
-                GameManager.stage.achievementScreen.open("end");
-                GameManager.stage.hideAll();
+                GameManager.stage.achievement.show("end");
+                GameManager.stage.pauseRace();
                 GameManager.gameScene.clickSound.play();
             }
         });
@@ -153,12 +157,12 @@ public class GameOverScreen {
         shareButton.setUpdateCallback(new Callback() {
 
             @Override
-            public void onUpdate() {
-                if (FacebookLogin.isInitialized && FacebookLogin.isLoggedIn) {
-                    shareButton.setTexture(GameManager.gameScene.getTexture("rank_share_btn"));
+            public void call() {
+                if (FacebookLogin.loggedIn && FacebookLogin.hasPermission) {
+                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_share_btn"));
                     inviteButton.setVisible(true);
                 } else {
-                    shareButton.setTexture(GameManager.gameScene.getTexture("rank_fblogin_btn"));
+                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_fblogin_btn"));
                     inviteButton.setVisible(false);
                 }
             }
@@ -169,9 +173,9 @@ public class GameOverScreen {
             public void onTouch(float x, float y) {
                 // Initialisation is checked before login, so the logged-in flag alone never leads
                 // to the share message.
-                if (!FacebookLogin.isInitialized) {
+                if (!FacebookLogin.loggedIn) {
                     FacebookLogin.handler.sendEmptyMessage(5);
-                } else if (!FacebookLogin.isLoggedIn) {
+                } else if (!FacebookLogin.hasPermission) {
                     FacebookLogin.handler.sendEmptyMessage(0);
                 } else {
                     FacebookLogin.handler.sendEmptyMessage(2);
@@ -182,7 +186,7 @@ public class GameOverScreen {
 
     private void initFreeCoinsPanel() {
         AnimatedSprite freeCoinsBg = new AnimatedSprite(
-                GameManager.gameScene.getTexture("over_freecoins_bg"));
+                GameManager.gameScene.getSprite("over_freecoins_bg"));
         container.addChild(freeCoinsBg);
         freeCoinsBg.setPosition(150, -370);
 
@@ -196,11 +200,11 @@ public class GameOverScreen {
             private int roleStep = 1;
 
             @Override
-            public void onUpdate() {
+            public void call() {
                 if (frameCounter > 80) {
                     roleIndex += roleStep;
 
-                    roleSprite.setTexture(GameManager.gameScene.getTexture(roleNames[roleIndex]));
+                    roleSprite.setTexture(GameManager.gameScene.getSprite(roleNames[roleIndex]));
 
                     // Reversing only after an end frame has been shown keeps roleIndex within
                     // 0..6, the bounds of roleNames. The shown order is 1, 2, …, 6, 5, …, 0, 1, …
@@ -222,7 +226,7 @@ public class GameOverScreen {
         roleSprite.setScale(0.8f);
 
         AnimatedSprite moreGames = new AnimatedSprite(
-                GameManager.gameScene.getTexture("over_moregames"));
+                GameManager.gameScene.getSprite("over_moregames"));
         freeCoinsBg.addChild(moreGames);
         moreGames.setPosition(0, -25);
 
@@ -230,7 +234,7 @@ public class GameOverScreen {
 
             @Override
             public void onTouch(float x, float y) {
-                GameManager.showMoreGames();
+                GameManager.showMoreApps();
             }
         });
     }
@@ -240,25 +244,25 @@ public class GameOverScreen {
 
         resultLayer.setPosition(0, 200);
 
-        scoreText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1", "num2",
+        scoreText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
         scoreText.setScale(0.9f);
 
-        timeText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1", "num2",
+        timeText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9", "maohao"), "0123456789'");
         timeText.setScale(0.9f);
 
-        coinText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1", "num2",
+        coinText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
         coinText.setScale(0.9f);
 
-        totalCoinsText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1", "num2",
+        totalCoinsText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
         totalCoinsText.setScale(0.9f);
 
-        bestScoreText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1", "num2",
+        bestScoreText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
-        multiplierText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1", "num2",
+        multiplierText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9", "x"), "0123456789x");
         bestScoreText.setScale(0.9f);
 
@@ -283,7 +287,7 @@ public class GameOverScreen {
         bestScoreText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
         multiplierText.setColor(249f / 255f, 179f / 255f, 50f / 255f, 1.0f);
 
-        taskFinishedImage = new AnimatedSprite(GameManager.gameScene.getTexture("over_taskfinished"));
+        taskFinishedImage = new AnimatedSprite(GameManager.gameScene.getSprite("over_taskfinished"));
         resultLayer.addChild(taskFinishedImage);
         taskFinishedImage.setPosition(0, 110);
         taskFinishedImage.setVisible(false);
@@ -293,7 +297,7 @@ public class GameOverScreen {
             private int direction = 1;
 
             @Override
-            public void onUpdate() {
+            public void call() {
                 // Alpha is drawn before it is stepped, and any overshoot past 1 or below 0 is
                 // clamped in the same update. So setColor only ever receives values in 0..1.
                 taskFinishedImage.setColor(1.0f, 1.0f, 1.0f, alpha);
@@ -334,7 +338,7 @@ public class GameOverScreen {
         if (GameManager.settings.isMusicPlaying) {
             // The reward is read before nextTask() advances, so it belongs to the finished task.
             // It is credited here in addition to the race coins added below.
-            bonus = GameManager.effects.getCurrentTask().getReward();
+            bonus = GameManager.effects.getCurrentObjective().getCurrentReward();
             taskFinishedImage.setVisible(true);
 
             // dailyLife grows by one per granted task but never past dailyLifeMax.
@@ -343,7 +347,7 @@ public class GameOverScreen {
             }
 
             GameManager.background.addCoins(bonus);
-            GameManager.effects.nextTask();
+            GameManager.effects.completeCurrentObjective();
         } else {
             taskFinishedImage.setVisible(false);
         }
@@ -382,8 +386,8 @@ public class GameOverScreen {
         // "x" glyph is part of multiplierText's character set.
         multiplierText.setUpdateCallback(new Callback() {
             @Override
-            public void onUpdate() {
-                GameManager.updateMultiplier();
+            public void call() {
+                GameManager.updateCountdown();
                 multiplierText.setText("x" + PlayerData.dailyLife);
             }
         });
@@ -395,7 +399,7 @@ public class GameOverScreen {
                 int progress = 0;
 
                 @Override
-                public void onUpdate() {
+                public void call() {
                     // progress runs from 0 to 100, and the shown value is integer-divided. With
                     // coins 50, reward 200 and progress 40, the text shows 50 + 40*200/100 = 130.
                     coinText.setText(String.valueOf(coins + progress * reward / 100));
@@ -416,11 +420,11 @@ public class GameOverScreen {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                GameManager.saveProgress();
+                GameManager.unloadResources();
             }
         }).start();
 
-        if (GameManager.assets.hasNewRecord()) {
+        if (GameManager.assets.hasPendingReward()) {
             newRecordImage.setVisible(true);
         } else {
             newRecordImage.setVisible(false);
@@ -428,13 +432,13 @@ public class GameOverScreen {
 
         UnlockProgress.unlockDistance(GameManager.settings.speedY);
 
-        GameManager.gameScene.statusPanel.refresh();
+        GameManager.stage.pause.refreshCoinCounter();
 
         // initBanner leaves the banner visible; it is hidden while results are shown.
         banner.setVisible(false);
 
         if (GameManager.settings.speedX > 10000) {
-            GameManager.awardDistanceAchievement();
+            GameManager.showPauseMenu();
         }
 
         ++GameManager.settings.selectedMode;
@@ -450,7 +454,7 @@ public class GameOverScreen {
         scene2d.uiGroup.addChild(container);
         container.setWorldPosition(240.0F, 427.0F);
 
-        if (GameManager.assets.hasNewRecord()) {
+        if (GameManager.assets.hasPendingReward()) {
             newRecordImage.setVisible(true);
         } else {
             newRecordImage.setVisible(false);
@@ -463,6 +467,6 @@ public class GameOverScreen {
      */
     public void dispose() {
         container.removeFromParent();
-        GameManager.onGameOverDisposed();
+        GameManager.showGamePage();
     }
 }

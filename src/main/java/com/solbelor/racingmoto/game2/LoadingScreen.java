@@ -2,7 +2,7 @@ package com.solbelor.racingmoto.game2;
 
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.scene.Scene2D;
-import com.solbelor.glengine3d.engine.scene.SceneManager;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.racingmoto.game.GameManager;
 
@@ -14,7 +14,7 @@ public class LoadingScreen {
         // called.
         loadingScene = SceneManager.getInstance().createScene2D("loading");
 
-        AnimatedSprite logo = new AnimatedSprite(GameManager.gameScene.loadingImage);
+        AnimatedSprite logo = new AnimatedSprite(GameManager.gameScene.loadingSprite);
         loadingScene.addRenderObject(logo);
         logo.setWorldPosition(240, 427);
     }

@@ -1,14 +1,14 @@
 package com.solbelor.racingmoto.game2;
 
 import com.solbelor.glengine3d.engine.event.Callback;
-import com.solbelor.glengine3d.engine.event.touch.BackKeyListener;
+import com.solbelor.glengine3d.engine.event.input.BackKeyListener;
 import com.solbelor.glengine3d.engine.event.touch.PressListener;
 import com.solbelor.glengine3d.engine.event.touch.ReleaseListener;
 import com.solbelor.glengine3d.engine.event.touch.TapListener;
 import com.solbelor.glengine3d.ui.UiGroup;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.scene.Scene2D;
-import com.solbelor.glengine3d.engine.scene.SceneManager;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.game.PressableButton;
 import com.solbelor.racingmoto.game.UnlockProgress;
@@ -51,9 +51,9 @@ public class MenuScreen
         createButtons();
 
         // The login panel is offered only when either flag is false. addLoginPanel also requires
-        // settings.timeText.
-        if (!com.solbelor.racingmoto.ranking.FacebookLogin.isLoggedIn
-            || !com.solbelor.racingmoto.ranking.FacebookLogin.isConnected)
+        // settings.isSelected.
+        if (!com.solbelor.racingmoto.ranking.FacebookLogin.loggedIn
+            || !com.solbelor.racingmoto.ranking.FacebookLogin.hasPermission)
         {
             // Added after the menu buttons, so the panel and its overlay come later in the scene's
             // render list.
@@ -65,29 +65,29 @@ public class MenuScreen
 
     private void createButtons()
     {
-        menuLayer = menuScene.getUiGroup();
+        menuLayer = new UiGroup();
 
-        root = menuLayer.createGroup();
+        root = new UiGroup();
 
-        _background = new AnimatedSprite(GameManager.gameScene.getTexture("background"));
+        _background = new AnimatedSprite(GameManager.gameScene.getSprite("background"));
 
-        _playButton = new AnimatedSprite(GameManager.gameScene.getTexture("play"));
+        _playButton = new AnimatedSprite(GameManager.gameScene.getSprite("play"));
 
-        _achievementButton = new AnimatedSprite(GameManager.gameScene.getTexture("achievement"));
+        _achievementButton = new AnimatedSprite(GameManager.gameScene.getSprite("achievement"));
 
-        _loginButton = new AnimatedSprite(GameManager.gameScene.getTexture("connect"));
+        _loginButton = new AnimatedSprite(GameManager.gameScene.getSprite("connect"));
 
-        _moreGamesButton = new AnimatedSprite(GameManager.gameScene.getTexture("more-games"));
+        _moreGamesButton = new AnimatedSprite(GameManager.gameScene.getSprite("more-games"));
 
-        _facebookButton = new AnimatedSprite(GameManager.gameScene.getTexture("facebook"));
+        _facebookButton = new AnimatedSprite(GameManager.gameScene.getSprite("facebook"));
 
-        _helpButton = new AnimatedSprite(GameManager.gameScene.getTexture("helpself"));
+        _helpButton = new AnimatedSprite(GameManager.gameScene.getSprite("helpself"));
 
-        _setButton = new AnimatedSprite(GameManager.gameScene.getTexture("set"));
+        _setButton = new AnimatedSprite(GameManager.gameScene.getSprite("set"));
 
-        _freecoinsButton = new AnimatedSprite(GameManager.gameScene.getTexture("free-coins"));
+        _freecoinsButton = new AnimatedSprite(GameManager.gameScene.getSprite("free-coins"));
 
-        _coinwheelButton = new AnimatedSprite(GameManager.gameScene.getTexture("coinwheel"));
+        _coinwheelButton = new AnimatedSprite(GameManager.gameScene.getSprite("coinwheel"));
 
         this.menuScene.addRenderObject(_background);
 
@@ -128,7 +128,7 @@ public class MenuScreen
         _background.setBackKeyListener(new BackKeyListener()
         {
             @Override
-            public boolean onBackPressed()
+            public boolean onBack()
             {
                 GameManager.exitWithAd();
                 return false;
@@ -139,7 +139,7 @@ public class MenuScreen
         _coinwheelButton.setUpdateCallback(new Callback()
         {
             @Override
-            public void onUpdate()
+            public void call()
             {
                 _coinwheelButton.rotate(-1);
             }
@@ -160,20 +160,20 @@ public class MenuScreen
 
     private void addLoginPanel()
     {
-        if (GameManager.settings.timeText)
+        if (GameManager.settings.isSelected)
         {
             final AnimatedSprite login_bg = new AnimatedSprite(
-                    GameManager.gameScene.getTexture("login_bg"));
+                    GameManager.gameScene.getSprite("login_bg"));
 
             this.menuScene.addRenderObject(login_bg);
 
             final OverlayScreen _loginoverlay = new OverlayScreen();
 
             final PressableButton fb_button = new PressableButton(
-                    GameManager.gameScene.getTexture("login_fb_btn"));
+                    GameManager.gameScene.getSprite("login_fb_btn"));
 
             final PressableButton later_button = new PressableButton(
-                    GameManager.gameScene.getTexture("login_later_btn"));
+                    GameManager.gameScene.getSprite("login_later_btn"));
 
             fb_button.setTapListener(new TapListener()
             {
@@ -183,11 +183,11 @@ public class MenuScreen
                 {
                     // Sends message 5 while not logged in, and 0 when logged in but not connected.
                     // Nothing is sent when both flags are true.
-                    if (!com.solbelor.racingmoto.ranking.FacebookLogin.isLoggedIn)
+                    if (!com.solbelor.racingmoto.ranking.FacebookLogin.loggedIn)
                     {
                         com.solbelor.racingmoto.ranking.FacebookLogin.handler
                                 .sendEmptyMessage(5);
-                    } else if (!com.solbelor.racingmoto.ranking.FacebookLogin.isConnected)
+                    } else if (!com.solbelor.racingmoto.ranking.FacebookLogin.hasPermission)
                     {
                         com.solbelor.racingmoto.ranking.FacebookLogin.handler
                                 .sendEmptyMessage(0);
@@ -228,11 +228,11 @@ public class MenuScreen
             login_bg.setUpdateCallback(new Callback()
             {
                 @Override
-                public void onUpdate()
+                public void call()
                 {
                     // Polled every update while the panel exists.
-                    if (com.solbelor.racingmoto.ranking.FacebookLogin.isLoggedIn
-                            && com.solbelor.racingmoto.ranking.FacebookLogin.isConnected)
+                    if (com.solbelor.racingmoto.ranking.FacebookLogin.loggedIn
+                            && com.solbelor.racingmoto.ranking.FacebookLogin.hasPermission)
                     {
                         login_bg.remove();
                         _loginoverlay.remove();
@@ -275,7 +275,7 @@ public class MenuScreen
         {
 
             @Override
-            public void onUpdate()
+            public void call()
             {
                 // The play release sets isPlayButtonDown, which switches this callback from the
                 // slide-in path to the exit path, even if the slide-in has not finished.
@@ -355,9 +355,9 @@ public class MenuScreen
                         // Leaves the menu only after the layer has moved past x=480 on the right.
                         if (menuLayer.getX() > 480)
                         {
-                            GameManager.stage.hideScreens();
+                            GameManager.stage.hideMenu();
 
-                            GameManager.stage.playScreen.show("menu");
+                            GameManager.stage.pause.show("menu");
 
                             GameManager.gameScene.clickSound.play();
 
@@ -379,7 +379,7 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
 
-                _playButton.setTexture(GameManager.gameScene.getTexture("playdown"));
+                _playButton.setTexture(GameManager.gameScene.getSprite("playdown"));
 
             }
         });
@@ -390,7 +390,7 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _playButton.setTexture(GameManager.gameScene.getTexture("play"));
+                _playButton.setTexture(GameManager.gameScene.getSprite("play"));
                 GameManager.gameScene.clickSound.play();
 
                 // Read by the menuLayer update callback to start the tilt-back and the exit.
@@ -407,7 +407,7 @@ public class MenuScreen
             {
 
                 _achievementButton
-                        .setTexture(GameManager.gameScene.getTexture("achievement2"));
+                        .setTexture(GameManager.gameScene.getSprite("achievement2"));
 
             }
         });
@@ -419,10 +419,10 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
                 _achievementButton
-                        .setTexture(GameManager.gameScene.getTexture("achievement"));
+                        .setTexture(GameManager.gameScene.getSprite("achievement"));
                 GameManager.gameScene.clickSound.play();
-                GameManager.stage.hideScreens();
-                GameManager.stage.achievementScreen.show("menu");
+                GameManager.stage.hideMenu();
+                GameManager.stage.achievement.show("menu");
 
             }
         });
@@ -434,7 +434,7 @@ public class MenuScreen
             {
 
                 _moreGamesButton
-                        .setTexture(GameManager.gameScene.getTexture("more-gamesdown"));
+                        .setTexture(GameManager.gameScene.getSprite("more-gamesdown"));
 
             }
         });
@@ -444,7 +444,7 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _moreGamesButton.setTexture(GameManager.gameScene.getTexture("more-games"));
+                _moreGamesButton.setTexture(GameManager.gameScene.getSprite("more-games"));
                 GameManager.gameScene.clickSound.play();
                 GameManager.showMoreApps();
             }
@@ -457,7 +457,7 @@ public class MenuScreen
             {
 
                 _facebookButton
-                        .setTexture(GameManager.gameScene.getTexture("facebook_press"));
+                        .setTexture(GameManager.gameScene.getSprite("facebook_press"));
 
             }
         });
@@ -467,18 +467,22 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _facebookButton.setTexture(GameManager.gameScene.getTexture("facebook"));
+                _facebookButton.setTexture(GameManager.gameScene.getSprite("facebook"));
                 GameManager.gameScene.clickSound.play();
                 // Same messages as the login panel button: 5 while not logged in, 0 when logged in
-                // but not connected.
-                if (!com.solbelor.racingmoto.ranking.FacebookLogin.isLoggedIn)
+                // but not connected. Once both hold, the friends ranking opens.
+                if (!com.solbelor.racingmoto.ranking.FacebookLogin.loggedIn)
                 {
                     com.solbelor.racingmoto.ranking.FacebookLogin.handler
                             .sendEmptyMessage(5);
-                } else if (!com.solbelor.racingmoto.ranking.FacebookLogin.isConnected)
+                } else if (!com.solbelor.racingmoto.ranking.FacebookLogin.hasPermission)
                 {
                     com.solbelor.racingmoto.ranking.FacebookLogin.handler
                             .sendEmptyMessage(0);
+                } else
+                {
+                    GameManager.stage.hideMenu();
+                    GameManager.stage.effects.show();
                 }
 
             }
@@ -491,7 +495,7 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
 
-                _helpButton.setTexture(GameManager.gameScene.getTexture("helpselfdown"));
+                _helpButton.setTexture(GameManager.gameScene.getSprite("helpselfdown"));
 
             }
         });
@@ -501,10 +505,9 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _helpButton.setTexture(GameManager.gameScene.getTexture("helpself"));
+                _helpButton.setTexture(GameManager.gameScene.getSprite("helpself"));
                 GameManager.gameScene.clickSound.play();
-                GameManager.stage.helpScreen
-                        .open(GameManager.stage.pages.help);
+                GameManager.stage.help.attachTo(menuScene.uiGroup);
 
             }
         });
@@ -515,7 +518,7 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
 
-                _setButton.setTexture(GameManager.gameScene.getTexture("setdown"));
+                _setButton.setTexture(GameManager.gameScene.getSprite("setdown"));
 
             }
         });
@@ -525,9 +528,9 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _setButton.setTexture(GameManager.gameScene.getTexture("set"));
+                _setButton.setTexture(GameManager.gameScene.getSprite("set"));
                 GameManager.gameScene.clickSound.play();
-                GameManager.showPage(GameManager.stage.pages.options);
+                GameManager.addUpdatable(menuScene.uiGroup);
 
             }
         });
@@ -542,7 +545,7 @@ public class MenuScreen
         this.menuScene.setActive(true);
         menuLayer.setEnabled(true);
         resetState();
-        GameManager.gameScene.menuMusic.start();
+        GameManager.gameScene.menuMusic.play();
     }
 
     public void hide()
@@ -560,7 +563,7 @@ public class MenuScreen
     {
         this.menuScene.setActive(true);
         menuLayer.setEnabled(true);
-        GameManager.gameScene.menuMusic.start();
+        GameManager.gameScene.menuMusic.play();
 
     }
 

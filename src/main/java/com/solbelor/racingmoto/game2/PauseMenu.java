@@ -5,10 +5,10 @@ import android.util.Log;
 import com.solbelor.glengine3d.core.action.ActionEndListener;
 import com.solbelor.glengine3d.action.ActionManager;
 import com.solbelor.glengine3d.core.input.listener.BackListener;
-import com.solbelor.glengine3d.core.input.listener.ClickListener;
+import com.solbelor.glengine3d.engine.event.touch.ClickListener;
 import com.solbelor.glengine3d.touch.TouchListener;
 import com.solbelor.glengine3d.scene.Scene2D;
-import com.solbelor.glengine3d.core.scene.SceneManager;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.sound.SoundManager;
 import com.solbelor.glengine3d.touch2.TouchEvent;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
@@ -34,29 +34,29 @@ class PauseMenu
 
     public PauseMenu()
     {
-        this.scene.add(new AnimatedSprite(GameManager.gameScene.getTexture("pause_background")));
-        this.settingButton = new AnimatedSprite(GameManager.gameScene.getTexture("pause_setting"));
+        this.scene.add(new AnimatedSprite(GameManager.gameScene.getSprite("pause_background")));
+        this.settingButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_setting"));
         this.scene.add(this.settingButton);
-        this.replayButton = new AnimatedSprite(GameManager.gameScene.getTexture("pause_replay"));
+        this.replayButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_replay"));
         this.scene.add(this.replayButton);
         this.replayButton.setOffset(75.0F, 38.0F);
-        this.mainButton = new AnimatedSprite(GameManager.gameScene.getTexture("pause_main"));
+        this.mainButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_main"));
         this.scene.add(this.mainButton);
         this.mainButton.setOffset(0.0F, -74.0F);
-        this.resumeButton = new AnimatedSprite(GameManager.gameScene.getTexture("pause_resume"));
+        this.resumeButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_resume"));
         this.scene.add(this.resumeButton);
-        this.leftWheel = new AnimatedSprite(GameManager.gameScene.getTexture("pause_smallweel"));
+        this.leftWheel = new AnimatedSprite(GameManager.gameScene.getSprite("pause_smallweel"));
         this.scene.add(this.leftWheel);
-        this.bottomWheel = new AnimatedSprite(GameManager.gameScene.getTexture("pause_smallweel"));
+        this.bottomWheel = new AnimatedSprite(GameManager.gameScene.getSprite("pause_smallweel"));
         this.scene.add(this.bottomWheel);
-        this.rightWheel = new AnimatedSprite(GameManager.gameScene.getTexture("pause_smallweel"));
+        this.rightWheel = new AnimatedSprite(GameManager.gameScene.getSprite("pause_smallweel"));
         this.scene.add(this.rightWheel);
-        this.voiceButton = new AnimatedSprite(GameManager.gameScene.getTexture("pause_voice"));
+        this.voiceButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_voice"));
         this.scene.add(this.voiceButton);
-        this.musicButton = new AnimatedSprite(GameManager.gameScene.getTexture("pause_music"));
+        this.musicButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_music"));
         this.scene.add(this.musicButton);
-        this.voiceBan = new AnimatedSprite(GameManager.gameScene.getTexture("soundban"));
-        this.musicBan = new AnimatedSprite(GameManager.gameScene.getTexture("soundban"));
+        this.voiceBan = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
+        this.musicBan = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
         // As children, the ban overlays follow their button's moves and scaling.
         this.voiceButton.addChild(this.voiceBan);
         this.musicButton.addChild(this.musicBan);
@@ -65,7 +65,7 @@ class PauseMenu
         this.voiceButton.setClickListener(new ClickListener()
         {
             @Override
-            public void onClick(float x, float y)
+            public void onTouch(float x, float y)
             {
                 // The overlay is set before the mute state changes, so it always shows the new
                 // state. The click sound plays after the change, so muting silences it.
@@ -85,7 +85,7 @@ class PauseMenu
         this.musicButton.setClickListener(new ClickListener()
         {
             @Override
-            public void onClick(float x, float y)
+            public void onTouch(float x, float y)
             {
                 if (!SoundManager.getInstance().isMusicOn())
                 {
@@ -206,27 +206,27 @@ class PauseMenu
                         PauseMenu.this.replayButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         this.replayHeld = false;
                         GameManager.onPause();
-                        GameManager.stage.resume();
-                        GameManager.stage.race.restart();
+                        GameManager.stage.hideShop();
+                        GameManager.stage.carSelect.start();
                         GameManager.gameScene.clickSound.play();
-                        GameManager.gameScene.engineSound.resume();
+                        GameManager.gameScene.runMusic.resume();
                     }
                     if (this.mainHeld)
                     {
                         PauseMenu.this.mainButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         this.mainHeld = false;
-                        GameManager.stage.stop();
-                        GameManager.stage.mainMenu.show();
-                        GameManager.stage.reset();
+                        GameManager.stage.hideShop();
+                        GameManager.stage.showMenu();
+                        GameManager.stage.pauseRace();
                         GameManager.gameScene.clickSound.play();
                     }
                     if (this.resumeHeld)
                     {
                         PauseMenu.this.resumeButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         this.resumeHeld = false;
-                        GameManager.stage.resume();
+                        GameManager.stage.hideShop();
                         GameManager.gameScene.clickSound.play();
-                        GameManager.gameScene.engineSound.resume();
+                        GameManager.gameScene.runMusic.resume();
                     }
                     break;
                 case 2:
@@ -261,7 +261,7 @@ class PauseMenu
                 // Back therefore resumes only once that spin has finished, and is swallowed before
                 // that.
                 if (PauseMenu.this.leftWheel.getAction() == null) {
-                    GameManager.stage.resume();
+                    GameManager.stage.hideShop();
                 }
                 // Back is always reported as handled, even when nothing happens.
                 return true;
@@ -309,7 +309,7 @@ class PauseMenu
             this.voiceButton.setActionEndListener(new ActionEndListener()
             {
                 @Override
-                public void onActionEnd()
+                public void onComplete()
                 {
                     PauseMenu.this.voiceButton.setVisible(false);
                     PauseMenu.this.musicButton.setVisible(false);
@@ -331,7 +331,7 @@ class PauseMenu
 
     public void show()
     {
-        GameManager.gameScene.pauseSound.play();
+        GameManager.gameScene.chainSound.play();
         this.scene.setActive(true);
         // This keeps the scene at the same center that onTouch measures distance and angle from.
         this.scene.uiGroup.moveTo(240.0F, 427.0F);
@@ -352,7 +352,7 @@ class PauseMenu
         this.mainButton.setActionEndListener(new ActionEndListener()
         {
             @Override
-            public void onActionEnd()
+            public void onComplete()
             {
                 // Resume was made fully transparent in show() and fades in here. Its touch area
                 // below radius 72 works even while it is invisible.
@@ -377,9 +377,9 @@ class PauseMenu
         // match.
         this.optionsShown = false;
         this.settingButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-        GameManager.showPausePage();
-        GameManager.gameScene.engineSound.pause();
-        GameManager.gameScene.ambientSound.pause();
+        GameManager.showPageSeven();
+        GameManager.gameScene.runMusic.pause();
+        GameManager.gameScene.jingcheSound.pause();
         Log.d("SDK_TEST", "game_sceen_pause");
         SDK.onGamePause();
     }

@@ -2,18 +2,18 @@ package com.solbelor.racingmoto.game2;
 
 import android.os.SystemClock;
 
-import com.solbelor.glengine3d.core.action.ActionCallback;
+import com.solbelor.glengine3d.engine.action.ActionCallback;
 import com.solbelor.glengine3d.action.ActionManager;
-import com.solbelor.glengine3d.core.event.Callback;
-import com.solbelor.glengine3d.core.event.touch.ClickListener;
+import com.solbelor.glengine3d.engine.event.Callback;
+import com.solbelor.glengine3d.engine.event.touch.ClickListener;
 import com.solbelor.glengine3d.core.event.touch.KeyTarget;
-import com.solbelor.glengine3d.core.event.touch.TouchDownListener;
-import com.solbelor.glengine3d.core.event.touch.TouchUpListener;
+import com.solbelor.glengine3d.engine.event.touch.TouchDownListener;
+import com.solbelor.glengine3d.engine.event.touch.TouchUpListener;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
 import com.solbelor.glengine3d.d.k.a.text.TextLabel;
 import com.solbelor.glengine3d.scene.Scene2D;
-import com.solbelor.glengine3d.core.scene.SceneManager;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.racingmoto.analytics.EventTracker;
 import com.solbelor.racingmoto.game.GameManager;
@@ -23,7 +23,7 @@ import com.solbelor.racingmoto.game.ScrollPage;
 import com.solbelor.racingmoto.ui.dialog.OverlayScreen;
 import com.solbelor.racingmoto.ranking.FacebookLogin;
 import com.solbelor.racingmoto.ranking.RankingManager;
-import com.solbelor.util.preference.PreferenceStore;
+import com.solbelor.util.prefs.PreferenceStore;
 
 public class RankScene
 {
@@ -119,7 +119,7 @@ public class RankScene
                }
                else// play game
                {
-            	   GameManager.settings.gameMode = 1;
+            	   GameManager.settings.selectedCar = 1;
                    PlayerData.dailyLife --;
                    
 
@@ -139,7 +139,7 @@ public class RankScene
 						playButton.setTouchEnabled(true);
 						RankScene.this.hide();
                 	   
-                	    GameManager.stage.startGame();
+                	    GameManager.stage.startRace();
 					}
                 	   
                    });
@@ -157,7 +157,7 @@ public class RankScene
         	   RankScene.this.hide();
         	   
 
-        	   GameManager.stage.sceneManager.show("menu");
+        	   GameManager.stage.showMenu();
            }
        });
        
@@ -168,7 +168,7 @@ public class RankScene
            {
                hide();
                
-               GameManager.stage.sceneManager.show("menu");
+               GameManager.stage.showMenu();
                return true;
            }
        });
@@ -301,12 +301,12 @@ public class RankScene
             {
                 if(PlayerData.dailyLife < PlayerData.dailyLifeMax)
                 {
-                    timingNext.setTexture(GameManager.gameScene.getTexture("rank_timing_next"));
+                    timingNext.setTexture(GameManager.gameScene.getSprite("rank_timing_next"));
                     timeText.setVisible(true);
                 }
                 else
                 {
-                    timingNext.setTexture(GameManager.gameScene.getTexture("rank_timing_full"));
+                    timingNext.setTexture(GameManager.gameScene.getSprite("rank_timing_full"));
                     timeText.setVisible(false);
                 }
             }         
@@ -352,12 +352,12 @@ public class RankScene
             {
                 if(FacebookLogin.loggedIn && FacebookLogin.hasPermission)
                 {
-                    shareButton.setTexture(GameManager.gameScene.getTexture("rank_share_btn"));
+                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_share_btn"));
                     fbInviteButton.setVisible(true);
                 }
                 else
                 {
-                    shareButton.setTexture(GameManager.gameScene.getTexture("rank_fblogin_btn"));
+                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_fblogin_btn"));
                     fbInviteButton.setVisible(false);
                 }
             }
@@ -397,7 +397,7 @@ public class RankScene
                 {
                     index++;
                     
-                    marqueeText.setTexture(GameManager.gameScene.getTexture(texts[index]));
+                    marqueeText.setTexture(GameManager.gameScene.getSprite(texts[index]));
                     
                     if(index == 6)
                     {
@@ -514,46 +514,46 @@ public class RankScene
         scene.setActive(false);
   
 
-        lapCounter   = new LayoutText(GameManager.gameScene.getTexture(                       
+        lapCounter   = new LayoutText(GameManager.gameScene.getSprites(                       
                 "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "xiegan" ), "0123456789/");
         
-        timeText     = new LayoutText(GameManager.gameScene.getTexture(                       
+        timeText     = new LayoutText(GameManager.gameScene.getSprites(                       
                 "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "" ), "0123456789'");
 
-        playButton   = new AnimatedSprite(GameManager.gameScene.getTexture("main_play"));
+        playButton   = new AnimatedSprite(GameManager.gameScene.getSprite("main_play"));
 
-        background  = new AnimatedSprite(GameManager.gameScene.getTexture("rank_bg"));  
+        background  = new AnimatedSprite(GameManager.gameScene.getSprite("rank_bg"));  
         
-        backgroundShadow  = new AnimatedSprite(GameManager.gameScene.getTexture("rank_bg"));  
+        backgroundShadow  = new AnimatedSprite(GameManager.gameScene.getSprite("rank_bg"));  
 
-        backButton   = new PressableButton(GameManager.gameScene.getTexture(""),
-                GameManager.gameScene.getTexture("bdown"));
+        backButton   = new PressableButton(GameManager.gameScene.getSprite(""),
+                GameManager.gameScene.getSprite("bdown"));
         
-        avatarFrame  = new AnimatedSprite(GameManager.gameScene.getTexture(""));
-        avatar       = new AnimatedSprite(GameManager.gameScene.getTexture(""));
-        title        = new AnimatedSprite(GameManager.gameScene.getTexture("rank_top"));
+        avatarFrame  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
+        avatar       = new AnimatedSprite(GameManager.gameScene.getSprite(""));
+        title        = new AnimatedSprite(GameManager.gameScene.getSprite("rank_top"));
 
-        timingNext      = new AnimatedSprite(GameManager.gameScene.getTexture("rank_timing_next"));          
-        tire         = new AnimatedSprite(GameManager.gameScene.getTexture("rank_tire")); 
+        timingNext      = new AnimatedSprite(GameManager.gameScene.getSprite("rank_timing_next"));          
+        tire         = new AnimatedSprite(GameManager.gameScene.getSprite("rank_tire")); 
     
-        loadingBarFront     = new AnimatedSprite(GameManager.gameScene.getTexture("rank_loadingbar_1")); 
-        loadingBarBack     = new AnimatedSprite(GameManager.gameScene.getTexture("rank_loadingbar_2")); 
+        loadingBarFront     = new AnimatedSprite(GameManager.gameScene.getSprite("rank_loadingbar_1")); 
+        loadingBarBack     = new AnimatedSprite(GameManager.gameScene.getSprite("rank_loadingbar_2")); 
 
-        timingBg      = new AnimatedSprite(GameManager.gameScene.getTexture("rank_timing_bg"));  
+        timingBg      = new AnimatedSprite(GameManager.gameScene.getSprite("rank_timing_bg"));  
 
-        marqueeText  = new PressableButton(GameManager.gameScene.getTexture(""));
+        marqueeText  = new PressableButton(GameManager.gameScene.getSprite(""));
         
-        lightLeft            = new AnimatedSprite(GameManager.gameScene.getTexture("rank_light"));
-        lightRight            = new AnimatedSprite(GameManager.gameScene.getTexture("rank_light"));
+        lightLeft            = new AnimatedSprite(GameManager.gameScene.getSprite("rank_light"));
+        lightRight            = new AnimatedSprite(GameManager.gameScene.getSprite("rank_light"));
         
-        fbInviteButton           = new PressableButton(GameManager.gameScene.getTexture("rank_fbinvite_btn"));
-        shareButton           = new PressableButton(GameManager.gameScene.getTexture("rank_share_btn"));
+        fbInviteButton           = new PressableButton(GameManager.gameScene.getSprite("rank_fbinvite_btn"));
+        shareButton           = new PressableButton(GameManager.gameScene.getSprite("rank_share_btn"));
 
         rankList       = new ScrollPage();
         
-        greenItem       = new AnimatedSprite( GameManager.gameScene.getTexture("rank_green_item"));
+        greenItem       = new AnimatedSprite( GameManager.gameScene.getSprite("rank_green_item"));
         
         scene.addRenderObject(background);
         scene.addRenderObject(backgroundShadow);
@@ -619,18 +619,18 @@ public class RankScene
         backButton.setEnabled(true);
         
         
-        exBuyDialog  = new AnimatedSprite(GameManager.gameScene.getTexture(""));
+        exBuyDialog  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
 
-        exBuyIcon1  = new AnimatedSprite(GameManager.gameScene.getTexture(""));
-        exBuyIcon2  = new AnimatedSprite(GameManager.gameScene.getTexture(""));
-        exBuyIcon3  = new AnimatedSprite(GameManager.gameScene.getTexture(""));
+        exBuyIcon1  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
+        exBuyIcon2  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
+        exBuyIcon3  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
         
-        exBuyButton1 = new PressableButton(GameManager.gameScene.getTexture("ex_buy"));
-        exBuyButton2 = new PressableButton(GameManager.gameScene.getTexture("ex_buy"));
-        exBuyButton3 = new PressableButton(GameManager.gameScene.getTexture("ex_buy"));
+        exBuyButton1 = new PressableButton(GameManager.gameScene.getSprite("ex_buy"));
+        exBuyButton2 = new PressableButton(GameManager.gameScene.getSprite("ex_buy"));
+        exBuyButton3 = new PressableButton(GameManager.gameScene.getSprite("ex_buy"));
 
-        exBuyBackButton = new PressableButton(GameManager.gameScene.getTexture("back"),
-                                              GameManager.gameScene.getTexture("backdown"));
+        exBuyBackButton = new PressableButton(GameManager.gameScene.getSprite("back"),
+                                              GameManager.gameScene.getSprite("backdown"));
 
         overlay = new OverlayScreen();
         
@@ -662,11 +662,11 @@ public class RankScene
         
         
         //==============invite dialog
-        inviteDialog  = new AnimatedSprite(GameManager.gameScene.getTexture(""));
+        inviteDialog  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
 
-        inviteOkButton = new PressableButton(GameManager.gameScene.getTexture(""));
-        inviteButton = new PressableButton(GameManager.gameScene.getTexture("ex_tc_invite"));
-        closeButton = new PressableButton(GameManager.gameScene.getTexture("close"));
+        inviteOkButton = new PressableButton(GameManager.gameScene.getSprite(""));
+        inviteButton = new PressableButton(GameManager.gameScene.getSprite("ex_tc_invite"));
+        closeButton = new PressableButton(GameManager.gameScene.getSprite("close"));
         closeButton.setSize(50, 50); 
 
         
@@ -695,7 +695,7 @@ public class RankScene
         rankList.clearItems();
         
         rankList.setHorizontal(true);
-        rankList.setViewSize(480, 360);
+        rankList.setSize(480, 360);
         rankList.setPosition(240, 527);      
        
         int size = RankingManager.size();
@@ -705,25 +705,25 @@ public class RankScene
             for (int i = 0; i < size; ++ i)
             {
                 RankItem item = new RankItem(RankingManager.getEntries().get(i).name,//name
-                        RankingManager.getEntries().get(i).photoUrl,//photo url
-                        RankingManager.getEntries().get(i).point,   //point
+                        RankingManager.getEntries().get(i).picturePath,//photo url
+                        RankingManager.getEntries().get(i).score,   //point
                         i,//rank
-                        RankingManager.getEntries().get(i).userKey);
+                        RankingManager.getEntries().get(i).userId);
                 
-                rankList.addItem(item.itemBackground);          
+                rankList.addChild(item.itemBackground);          
                 
                 item.itemBackground.setPosition(0 , - i *  86 + 138);
             }
         }
         else
         {
-            RankItem item = new RankItem(FacebookLogin.selfEntry.name,//name
-                    FacebookLogin.selfEntry.photoUrl,//photo url
-                    FacebookLogin.selfEntry.point,//point
+            RankItem item = new RankItem(FacebookLogin.currentUser.name,//name
+                    FacebookLogin.currentUser.picturePath,//photo url
+                    FacebookLogin.currentUser.score,//point
                     0,//rank
                     "ttt");
             
-            rankList.addItem(item.itemBackground);
+            rankList.addChild(item.itemBackground);
             item.itemBackground.setPosition(0 , 138);
         }
         
@@ -865,20 +865,20 @@ public class RankScene
          */
         private void buildItems(int rank)
         {
-            itemBackground = new AnimatedSprite(GameManager.gameScene.getTexture("rank_bule_item"));  
-            sendBg = new AnimatedSprite(GameManager.gameScene.getTexture("rank_send_bg"));  
-            sendText = new AnimatedSprite(GameManager.gameScene.getTexture("rank_send_t"));  
-            photo = new AnimatedSprite(GameManager.gameScene.getTexture("rank_photo")); 
-            nameText = new TextLabel(FacebookLogin.selfName, 50);
+            itemBackground = new AnimatedSprite(GameManager.gameScene.getSprite("rank_bule_item"));  
+            sendBg = new AnimatedSprite(GameManager.gameScene.getSprite("rank_send_bg"));  
+            sendText = new AnimatedSprite(GameManager.gameScene.getSprite("rank_send_t"));  
+            photo = new AnimatedSprite(GameManager.gameScene.getSprite("rank_photo")); 
+            nameText = new TextLabel(FacebookLogin.glyphCache, 50);
             nameText.setColor(99/255f, 243/255f, 48/255f, 1);
             avatar = new AnimatedSprite();   
-            rankNumber = new LayoutText(GameManager.gameScene.getTexture(                       
+            rankNumber = new LayoutText(GameManager.gameScene.getSprites(                       
                     "rank_0", "rank_1", "rank_2",  "rank_3", "rank_4", "rank_5", "rank_6", "rank_7",
                     "rank_8", "rank_9", "rank_point" ), "0123456789.");
-            pointText = new LayoutText(GameManager.gameScene.getTexture(                       
+            pointText = new LayoutText(GameManager.gameScene.getSprites(                       
                     "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                     "num8", "num9"), "0123456789");
-            sendTimeText = new LayoutText(GameManager.gameScene.getTexture(                       
+            sendTimeText = new LayoutText(GameManager.gameScene.getSprites(                       
                     "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                     "num8", "num9", "" ), "0123456789'");
             badgeBg = new AnimatedSprite();
@@ -925,7 +925,7 @@ public class RankScene
         
         private void hideSendIfEmpty(String userKey)
         {
-            if((userKey != null && userKey.equals(FacebookLogin.selfEntry.userKey)) 
+            if((userKey != null && userKey.equals(FacebookLogin.currentUser.userId)) 
                     || RankingManager.size() == 0)
             {
                 sendBg.setVisible(false);
@@ -965,7 +965,7 @@ public class RankScene
                         }
                         else if(leftTime / 60 < 10 && leftTime % 60 >= 10)
                         {
-                            sendTimeText.setText("" + leftTime / 60 + "" + leftTime % 60);
+                            sendTimeText.setText("0" + leftTime / 60 + "'" + leftTime % 60);
                         }
                         else if(leftTime / 60 >= 10 && leftTime % 60 < 10)
                         {
@@ -973,7 +973,7 @@ public class RankScene
                         }
                         else if(leftTime / 60 < 10 && leftTime % 60 < 10)
                         {
-                            sendTimeText.setText("" + leftTime / 60 + "" + leftTime % 60);
+                            sendTimeText.setText("0" + leftTime / 60 + "'0" + leftTime % 60);
                         }
                         
 
@@ -993,16 +993,16 @@ public class RankScene
                 switch (rank)
                 {
                     case 0:
-                        badgeBg.setTexture(GameManager.gameScene.getTexture("top1_d"));
-                        badgeText.setTexture(GameManager.gameScene.getTexture("top1"));
+                        badgeBg.setTexture(GameManager.gameScene.getSprite("top1_d"));
+                        badgeText.setTexture(GameManager.gameScene.getSprite("top1"));
                         break;           
                     case 1:
-                        badgeBg.setTexture(GameManager.gameScene.getTexture("top2_d"));
-                        badgeText.setTexture(GameManager.gameScene.getTexture("top2"));
+                        badgeBg.setTexture(GameManager.gameScene.getSprite("top2_d"));
+                        badgeText.setTexture(GameManager.gameScene.getSprite("top2"));
                         break;    
                     case 2:
-                        badgeBg.setTexture(GameManager.gameScene.getTexture("top3_d"));
-                        badgeText.setTexture(GameManager.gameScene.getTexture("top3"));
+                        badgeBg.setTexture(GameManager.gameScene.getSprite("top3_d"));
+                        badgeText.setTexture(GameManager.gameScene.getSprite("top3"));
                         break;
                 }              
             }
@@ -1020,7 +1020,7 @@ public class RankScene
         {
             if(photoUrl == null || photoUrl.equals("") || RankingManager.getPicture(photoUrl) == null)
             {
-                this.avatar.setTexture(GameManager.gameScene.getTexture("defaultphoto"));
+                this.avatar.setTexture(GameManager.gameScene.getSprite("defaultphoto"));
             }
             else
             {
@@ -1056,7 +1056,7 @@ public class RankScene
         tire.setBottomLeft(31  , 769  );
         
         GameManager.updateCountdown();
-        GameManager.gameScene.sound.play();
+        GameManager.gameScene.menuMusic.play();
     }
     
     /**
@@ -1066,7 +1066,7 @@ public class RankScene
     {
         scene.setActive(false);
         SceneManager.getInstance().setBackground(0, 0, 0, 0);
-        GameManager.gameScene.sound.stop(); 
+        GameManager.gameScene.menuMusic.pause(); 
     }
     
 

@@ -38,28 +38,28 @@ public class SceneManager {
     }
 
     public void startRace() {
-        // carIcons is indexed by the selected car, so it needs an entry for each of the six cars.
-        GameManager.effects.setCarIcon(GameManager.settings.carIcons[GameManager.background.getCarIndex()]);
+        // objectiveIds is indexed by the selected car, so it needs an entry for each of the six cars.
+        GameManager.effects.selectObjective(GameManager.settings.objectiveIds[GameManager.background.getCarIndex()]);
         // The icon and model are set before resume and start, so the race runs with the current
         // car.
-        carSelect.scene3D.setCarModel(GameManager.background.getCurrentCar());
+        carSelect.scene3D.setCar(GameManager.background.getCurrentCar());
         carSelect.resume();
         GameManager.onPause();
         carSelect.tick();
-        GameManager.gameScene.sounds.play();
+        GameManager.gameScene.bgMusic.play();
 
-        // When raceFinished is set, the race goes straight to finish() instead of start().
-        if (GameManager.settings.raceFinished) {
+        // When isFirstUser is set, the race goes straight to finish() instead of start().
+        if (GameManager.settings.isFirstUser) {
             carSelect.finish();
         } else {
             carSelect.start();
         }
-        GameManager.gameScene.hud.show();
+        GameManager.showGamePage();
     }
 
     public void pauseRace() {
         carSelect.pause();
-        GameManager.gameScene.hud.hide();
+        GameManager.showHomePage();
     }
 
     public void hidePause() {

@@ -1,6 +1,6 @@
 package com.solbelor.racingmoto.game2;
 
-import com.solbelor.glengine3d.engine.anim.ActionCallback;
+import com.solbelor.glengine3d.engine.action.ActionCallback;
 import com.solbelor.glengine3d.action.ActionManager;
 import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.engine.event.touch.BoolCallback;
@@ -15,7 +15,7 @@ import com.solbelor.glengine3d.d.k.a.text.LayoutText;
 import com.solbelor.glengine3d.touch2.TouchEvent;
 import com.solbelor.glengine3d.scene.Scene2D;
 import com.solbelor.glengine3d.scene.Scene3D;
-import com.solbelor.glengine3d.engine.scene.SceneManager;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.engine.time.Clock;
 import com.solbelor.racingmoto.analytics.EventTracker;
 import com.solbelor.racingmoto.game.GameManager;
@@ -38,8 +38,8 @@ public class ShopScreen
 
     private int selectedIndex;
 
-    public final Scene2D scene2d = SceneManager.getInstance().create2DScene("shop2d");
-    public final Scene3D scene3d = SceneManager.getInstance().create3DScene("shop3d");
+    public final Scene2D scene2d = SceneManager.getInstance().createScene2D("shop2d");
+    public final Scene3D scene3d = SceneManager.getInstance().createScene3D("shop3d");
 
     private ModelObject carModel;
 
@@ -69,13 +69,13 @@ public class ShopScreen
 
         rootLayer = scene2d.getRootLayer();
 
-        rootLayer.addSprite(GameManager.gameScene.loadTexture("shop_background"));
+        rootLayer.addSprite(GameManager.gameScene.getSprite("shop_background"));
 
         initShop();
 
         // initCarShadow adds the shadow as a child of carModel and reads its position, so carModel
         // has to exist first.
-        carModel = new ModelObject(GameManager.gameScene.carModels[0]);
+        carModel = new ModelObject(GameManager.gameScene.motoBodyModels[0]);
 
         initCarShadow();
 
@@ -101,14 +101,14 @@ public class ShopScreen
         rootLayer.setBackListener(new BoolCallback()
         {
             @Override
-            public boolean call()
+            public boolean onBack()
             {
                 // leaveShop runs first in both branches, before the next screen is activated.
-                GameManager.stage.leaveShop();
+                GameManager.stage.hidePause();
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
-                    GameManager.stage.scene2D.activate();
-                    GameManager.stage.raceControl.begin();
+                    GameManager.stage.carSelect.resume();
+                    GameManager.stage.race.onResume();
                 }
                 else if (returnTarget.equalsIgnoreCase("menu"))
                 {
@@ -130,14 +130,14 @@ public class ShopScreen
         initTaskPanel();
 
         carEye = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("wolfeye"));
+                GameManager.gameScene.getSprite("wolfeye"));
 
         rootLayer.addChild(carEye);
 
         carEye.setPosition(0, 250);
 
         playButton = rootLayer.addSprite(GameManager.gameScene
-                .loadTexture("shop_play"));
+                .getSprite("shop_play"));
         playButton.setPosition(-140, 285);
 
         // The selected index is passed to addCoins before leaving, and playMode is set before the
@@ -149,15 +149,15 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 addCoins(selectedIndex);
-                GameManager.stage.leaveShop();
-                GameManager.gameScene.soundPlayer.play();
-                GameManager.settings.playMode = 1;
-                GameManager.stage.raceLoader.start();
+                GameManager.stage.hidePause();
+                GameManager.gameScene.clickSound.play();
+                GameManager.settings.selectedCar = 1;
+                GameManager.stage.startRace();
             }
 
         });
 
-        buyButton = rootLayer.addSprite(GameManager.gameScene.loadTexture("shop_buy"));
+        buyButton = rootLayer.addSprite(GameManager.gameScene.getSprite("shop_buy"));
 
         buyButton.setPosition(0, -25);
 
@@ -172,7 +172,7 @@ public class ShopScreen
                 // panel.
                 EventTracker.logUnlockCar(selectedIndex);
 
-                GameManager.gameScene.soundPlayer.play();
+                GameManager.gameScene.clickSound.play();
             }
 
         });
@@ -181,14 +181,14 @@ public class ShopScreen
         // locked car is selected.
         buyButton.setVisible(false);
 
-        unlockLabel = rootLayer.addSprite(GameManager.gameScene.loadTexture("unlockby"));
+        unlockLabel = rootLayer.addSprite(GameManager.gameScene.getSprite("unlockby"));
 
         unlockLabel.setPosition(-140, -100);
 
         // Each character of "0123456789" maps to the texture at the same position, so only digit
         // strings can be shown.
         final LayoutText unlockText = new LayoutText(GameManager.gameScene
-                .loadTextures("num0", "num1", "num2", "num3", "num4", "num5",
+                .getSprites("num0", "num1", "num2", "num3", "num4", "num5",
                         "num6", "num7", "num8", "num9"), "0123456789");
 
         unlockLabel.addChild(unlockText);
@@ -201,7 +201,7 @@ public class ShopScreen
         unlockText.setScale(1.2f);
 
         final AnimatedSprite shopCircle = rootLayer.addSprite(
-                GameManager.gameScene.loadTexture("shop_circle"));
+                GameManager.gameScene.getSprite("shop_circle"));
 
         shopCircle.setPosition(-180, 380);
 
@@ -231,17 +231,17 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.stage.leaveShop();
+                GameManager.stage.hidePause();
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
-                    GameManager.stage.scene2D.activate();
-                    GameManager.stage.raceControl.begin();
+                    GameManager.stage.carSelect.resume();
+                    GameManager.stage.race.onResume();
                 }
                 else if (returnTarget.equalsIgnoreCase("menu"))
                 {
                     GameManager.stage.showMenu();
                 }
-                GameManager.gameScene.soundPlayer.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
@@ -262,7 +262,7 @@ public class ShopScreen
                 if (elapsed > 96)
                 {
                     exchangeAnim.setTexture(GameManager.gameScene
-                            .loadTexture("exchange0" + frame));
+                            .getSprite("exchange0" + frame));
 
                     // The direction flips just after reaching an end, so each end frame shows once
                     // per cycle: 1,2,3,4,5,6,5,4,3,2,1,2 and so on. Frame stays single-digit,
@@ -294,7 +294,7 @@ public class ShopScreen
             {
                 setCarListVisible(false);
                 setExchangeVisible(true);
-                GameManager.gameScene.soundPlayer.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
@@ -341,7 +341,7 @@ public class ShopScreen
             carList.setActionCallback(new ActionCallback()
             {
                 @Override
-                public void onFinish()
+                public void onComplete()
                 {
                     carList.setVisible(false);
                 }
@@ -365,11 +365,11 @@ public class ShopScreen
 
     private void initToolBar()
     {
-        toolBar = new AnimatedSprite(GameManager.gameScene.loadTexture("tool_bg"));
+        toolBar = new AnimatedSprite(GameManager.gameScene.getSprite("tool_bg"));
         toolBar.setTouchEnabled(true);
 
         final AnimatedSprite addButton = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("tool_add"));
+                GameManager.gameScene.getSprite("tool_add"));
 
         addButton.setTouchDownListener(new TouchDownListener()
         {
@@ -407,11 +407,11 @@ public class ShopScreen
                     // The tool is added before the 4000 coins are taken, and both texts are
                     // refreshed afterwards; with exactly 4000 coins the purchase goes through and
                     // leaves 0.
-                    GameManager.background.addTools(1);
+                    GameManager.background.addPoliceTools(1);
                     GameManager.background.addCoins(-4000L);
                     refreshToolCoins();
                     refreshCoinCounter();
-                    GameManager.gameScene.soundPlayer.play();
+                    GameManager.gameScene.clickSound.play();
                 }
             }
 
@@ -429,7 +429,7 @@ public class ShopScreen
 
         toolCoinText.setPosition(-10, -15);
 
-        toolDescription = new AnimatedSprite(GameManager.gameScene.loadTexture("tool_des"));
+        toolDescription = new AnimatedSprite(GameManager.gameScene.getSprite("tool_des"));
 
         rootLayer.addChild(toolDescription);
 
@@ -444,7 +444,7 @@ public class ShopScreen
      */
     public void refreshToolCoins()
     {
-        toolCoinText.setText(String.valueOf(GameManager.background.getTools()));
+        toolCoinText.setText(String.valueOf(GameManager.background.getPoliceTools()));
     }
 
     /**
@@ -461,7 +461,7 @@ public class ShopScreen
             toolBar.setActionCallback(new ActionCallback()
             {
                 @Override
-                public void onFinish()
+                public void onComplete()
                 {
                     toolBar.setVisible(false);
                 }
@@ -473,7 +473,7 @@ public class ShopScreen
             toolDescription.setActionCallback(new ActionCallback()
             {
                 @Override
-                public void onFinish()
+                public void onComplete()
                 {
                     toolDescription.setVisible(false);
                 }
@@ -504,7 +504,7 @@ public class ShopScreen
             playButton.setActionCallback(new ActionCallback()
             {
                 @Override
-                public void onFinish()
+                public void onComplete()
                 {
                     playButton.setVisible(false);
                 }
@@ -530,7 +530,7 @@ public class ShopScreen
             buyButton.setActionCallback(new ActionCallback()
             {
                 @Override
-                public void onFinish()
+                public void onComplete()
                 {
                     buyButton.setVisible(false);
                 }
@@ -570,15 +570,15 @@ public class ShopScreen
     private void initTaskPanel()
     {
 
-        taskPanel = new AnimatedSprite(GameManager.gameScene.loadTexture("task_cir_text"));
+        taskPanel = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir_text"));
 
-        taskCircle = new AnimatedSprite(GameManager.gameScene.loadTexture("task_cir"));
+        taskCircle = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir"));
         taskCircle.setColor(111f / 255f, 111f / 255f, 111f / 255f, 1.0f);
 
-        taskCircleOrange = new AnimatedSprite(GameManager.gameScene.loadTexture("task_cir"));
+        taskCircleOrange = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir"));
         taskCircleOrange.setColor(223f / 255f, 105f / 255f, 0f, 1.0f);
 
-        taskNumber = new LayoutText(GameManager.gameScene.loadTextures("num0",
+        taskNumber = new LayoutText(GameManager.gameScene.getSprites("num0",
                 "num1",
                 "num2",
                 "num3",
@@ -589,7 +589,7 @@ public class ShopScreen
                 "num8",
                 "num9"), "0123456789");
 
-        taskArrow = new AnimatedSprite(GameManager.gameScene.loadTexture("task_cir_arrow"));
+        taskArrow = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir_arrow"));
 
         taskPanel.addChild(taskCircle);
         taskPanel.addChild(taskCircleOrange);
@@ -623,11 +623,11 @@ public class ShopScreen
      */
     private void updateTaskPanel(int _index)
     {
-        String name = GameManager.settings.taskKeys[_index];
+        String name = GameManager.settings.objectiveIds[_index];
         AnimatedSprite icon = (AnimatedSprite) taskPanel.getChild(1);
         LayoutText taskNumberLayout = (LayoutText) taskPanel.getChild(2);
 
-        int point = GameManager.effects.findSpec(name).getPrice();
+        int point = GameManager.effects.getObjectiveGroup(name).getProgressPercent();
         // fills the orange circle by the task's percentage
         icon.setClip(0, 0, 1f, point / 100f);
         taskNumberLayout.setText(point + "");
@@ -642,7 +642,7 @@ public class ShopScreen
     private void initExchangePanel()
     {
         exchangePanel = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("exchange"));
+                GameManager.gameScene.getSprite("exchange"));
 
         rootLayer.addChild(exchangePanel);
 
@@ -717,7 +717,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 GameManager.showResults();
-                UnlockProgress.onOfferClick(4);
+                UnlockProgress.onTime(4);
             }
 
         });
@@ -758,7 +758,7 @@ public class ShopScreen
             exchangePanel.setActionCallback(new ActionCallback()
             {
                 @Override
-                public void onFinish()
+                public void onComplete()
                 {
                     exchangePanel.setVisible(false);
                 }
@@ -768,7 +768,7 @@ public class ShopScreen
         {
             exchangePanel.setVisible(true);
             // onExchangeOpen fires only on a real open, never when the panel is already visible.
-            UnlockProgress.onExchangeOpen();
+            UnlockProgress.reset();
             ActionManager.getInstance().moveTo(exchangePanel,
                     new int[] { 300 },
                     new float[] { 240, -100, 240, 224 });
@@ -782,7 +782,7 @@ public class ShopScreen
     private void initPoorPanel()
     {
         poorPanel = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("poor"));
+                GameManager.gameScene.getSprite("poor"));
 
         poorPanel.setSize(480, 2000);
 
@@ -798,7 +798,7 @@ public class ShopScreen
         poorPanel.setModal(true);
 
         poorAddMore = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("poor_addmore"));
+                GameManager.gameScene.getSprite("poor_addmore"));
 
         poorPanel.addChild(poorAddMore);
 
@@ -815,12 +815,12 @@ public class ShopScreen
                 setCarListVisible(false);
                 setExchangeVisible(true);
 
-                GameManager.gameScene.soundPlayer.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
         final AnimatedSprite cancel = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("poor_cancel"));
+                GameManager.gameScene.getSprite("poor_cancel"));
 
         poorPanel.addChild(cancel);
 
@@ -832,7 +832,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 poorPanel.removeFromParent();
-                GameManager.gameScene.soundPlayer.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
@@ -864,24 +864,24 @@ public class ShopScreen
      */
     private void initAttributes()
     {
-        attributeGroup = rootLayer.addSprite(GameManager.gameScene.loadTexture("shop_attribute"));
+        attributeGroup = rootLayer.addSprite(GameManager.gameScene.getSprite("shop_attribute"));
 
         attributeGroup.setPosition(40, -165);
 
         AnimatedSprite attr0 = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_attribute1"));
+                GameManager.gameScene.getSprite("shop_attribute1"));
 
         AnimatedSprite attr1 = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_attribute1"));
+                GameManager.gameScene.getSprite("shop_attribute1"));
 
         AnimatedSprite attr2 = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_attribute1"));
+                GameManager.gameScene.getSprite("shop_attribute1"));
 
         AnimatedSprite attr3 = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_attribute1"));
+                GameManager.gameScene.getSprite("shop_attribute1"));
 
         AnimatedSprite attr4 = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_attribute2"));
+                GameManager.gameScene.getSprite("shop_attribute2"));
 
         attributeGroup.addChild(attr0);
         attributeGroup.addChild(attr1);
@@ -917,10 +917,10 @@ public class ShopScreen
     private void initCoinCounter()
     {
         AnimatedSprite cions = rootLayer.addSprite(GameManager.gameScene
-                .loadTexture("shop_cions"));
+                .getSprite("shop_cions"));
         cions.setPosition(120, 380);
 
-        coinCounter = new LayoutText(GameManager.gameScene.loadTextures("num0",
+        coinCounter = new LayoutText(GameManager.gameScene.getSprites("num0",
                 "num1",
                 "num2",
                 "num3",
@@ -942,7 +942,7 @@ public class ShopScreen
     private void initFreeCoins()
     {
         AnimatedSprite freeCoins = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_freecoins_bg"));
+                GameManager.gameScene.getSprite("shop_freecoins_bg"));
 
         rootLayer.addChild(freeCoins);
 
@@ -952,7 +952,7 @@ public class ShopScreen
         // it is shown, so the loop plays freecoin02 through freecoin11; freecoin01 is only the
         // starting texture.
         final AnimatedSprite freeCoin = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("freecoin01"));
+                GameManager.gameScene.getSprite("freecoin01"));
 
         freeCoin.setUpdateCallback(new Callback()
         {
@@ -982,7 +982,7 @@ public class ShopScreen
                 {
                     frameIndex++;
                     freeCoin.setTexture(GameManager.gameScene
-                            .loadTexture(frameNames[frameIndex]));
+                            .getSprite(frameNames[frameIndex]));
                     if (frameIndex == 10)
                     {
                         frameIndex = 0;
@@ -1005,7 +1005,7 @@ public class ShopScreen
         freeCoin.setPosition(-50, 0);
 
         AnimatedSprite freeCoinWords = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_freecoins_word"));
+                GameManager.gameScene.getSprite("shop_freecoins_word"));
 
         freeCoins.addChild(freeCoinWords);
 
@@ -1017,7 +1017,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 GameManager.showResults();
-                UnlockProgress.onOfferClick(2);
+                UnlockProgress.onTime(2);
             }
 
         });
@@ -1032,7 +1032,7 @@ public class ShopScreen
     {
         // The comparison is strict, so a balance exactly equal to the price is enough and leaves 0
         // coins.
-        if (GameManager.background.getCoins() < GameManager.settings.carSpecs[_index].price)
+        if (GameManager.background.getCoins() < GameManager.settings.carSpecs[_index].brakeForce)
         {
             showPoorPanel();
         }
@@ -1043,23 +1043,23 @@ public class ShopScreen
             // Cars 1 to 5 bump achievement keys 10 to 14; buying car 0 bumps none.
             if (_index == 1)
             {
-                GameManager.assets.find(GameManager.settings.achievementKeys[10]).increase(1);
+                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[10]).updateValue(1);
             }
             else if (_index == 2)
             {
-                GameManager.assets.find(GameManager.settings.achievementKeys[11]).increase(1);
+                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[11]).updateValue(1);
             }
             else if (_index == 3)
             {
-                GameManager.assets.find(GameManager.settings.achievementKeys[12]).increase(1);
+                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[12]).updateValue(1);
             }
             else if (_index == 4)
             {
-                GameManager.assets.find(GameManager.settings.achievementKeys[13]).increase(1);
+                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[13]).updateValue(1);
             }
             else if (_index == 5)
             {
-                GameManager.assets.find(GameManager.settings.achievementKeys[14]).increase(1);
+                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[14]).updateValue(1);
             }
 
             // The item must be unlocked before selectCar runs, because selectCar reads isLocked()
@@ -1067,10 +1067,10 @@ public class ShopScreen
             carItems[_index].setLocked(false);
 
             selectCar(_index);
-            GameManager.background.addCoins((long) -GameManager.settings.carSpecs[_index].price);
+            GameManager.background.addCoins((long) -GameManager.settings.carSpecs[_index].brakeForce);
             coinCounter.setText(String.valueOf(GameManager.background.getCoins()));
 
-            UnlockProgress.onCarUnlocked(_index + "");
+            UnlockProgress.onName(_index + "");
         }
     }
 
@@ -1085,7 +1085,7 @@ public class ShopScreen
         scene3d.setEnabled(true);
 
         carList.setWorldPosition(240, 127);
-        carList.setScrollEnabled(true);
+        carList.setTouchEnabled(true);
 
         refreshCoinCounter();
 
@@ -1098,10 +1098,10 @@ public class ShopScreen
         }
 
         // The saved car must be a valid index from 0 to 5.
-        selectCar(GameManager.background.getSelectedCar());
+        selectCar(GameManager.background.getCarIndex());
 
         GameManager.showHomePage();
-        GameManager.gameScene.menuState.resume();
+        GameManager.gameScene.menuMusic.resume();
 
         refreshToolCoins();
     }
@@ -1123,7 +1123,7 @@ public class ShopScreen
         selectFrame.removeFromParent();
         carItems[i].addChild(selectFrame);
 
-        carModel.setModel(GameManager.gameScene.carModels[i]);
+        carModel.setModel(GameManager.gameScene.motoBodyModels[i]);
 
         setCarModel(i);
         setCarEyeImage(i);
@@ -1135,7 +1135,7 @@ public class ShopScreen
             setBuyVisible(true);
             setUnlockVisible(true);
             LayoutText unlockText = (LayoutText) unlockLabel.getChild(0);
-            unlockText.setText(String.valueOf(GameManager.settings.carSpecs[i].price));
+            unlockText.setText(String.valueOf(GameManager.settings.carSpecs[i].brakeForce));
             taskPanel.setVisible(false);
         }
         else
@@ -1181,7 +1181,7 @@ public class ShopScreen
             unlockLabel.setActionCallback(new ActionCallback()
             {
                 @Override
-                public void onFinish()
+                public void onComplete()
                 {
                     unlockLabel.setVisible(false);
                 }
@@ -1204,22 +1204,22 @@ public class ShopScreen
         switch (i)
         {
             case 0:
-                carEye.setTexture(GameManager.gameScene.loadTexture("wolfeye"));
+                carEye.setTexture(GameManager.gameScene.getSprite("wolfeye"));
                 break;
             case 1:
-                carEye.setTexture(GameManager.gameScene.loadTexture("ghost"));
+                carEye.setTexture(GameManager.gameScene.getSprite("ghost"));
                 break;
             case 2:
-                carEye.setTexture(GameManager.gameScene.loadTexture("blackcutter"));
+                carEye.setTexture(GameManager.gameScene.getSprite("blackcutter"));
                 break;
             case 3:
-                carEye.setTexture(GameManager.gameScene.loadTexture("nightmare"));
+                carEye.setTexture(GameManager.gameScene.getSprite("nightmare"));
                 break;
             case 4:
-                carEye.setTexture(GameManager.gameScene.loadTexture("phantom"));
+                carEye.setTexture(GameManager.gameScene.getSprite("phantom"));
                 break;
             case 5:
-                carEye.setTexture(GameManager.gameScene.loadTexture("titan"));
+                carEye.setTexture(GameManager.gameScene.getSprite("titan"));
                 break;
         }
     }
@@ -1258,7 +1258,7 @@ public class ShopScreen
         carList.setPosition(0, -300);
 
         AnimatedSprite left = rootLayer.addSprite(GameManager.gameScene
-                .loadTexture("shop_selectcar"));
+                .getSprite("shop_selectcar"));
         left.setPosition(-220, -300);
 
         left.setClickListener(new ClickListener()
@@ -1271,14 +1271,14 @@ public class ShopScreen
                 if (selectedIndex > 0)
                 {
                     selectCar(selectedIndex - 1);
-                    GameManager.gameScene.soundPlayer.play();
+                    GameManager.gameScene.clickSound.play();
                 }
             }
 
         });
 
         AnimatedSprite right = rootLayer.addSprite(GameManager.gameScene
-                .loadTexture("shop_selectcar"));
+                .getSprite("shop_selectcar"));
 
         right.setClickListener(new ClickListener()
         {
@@ -1288,7 +1288,7 @@ public class ShopScreen
                 if (selectedIndex < 5)
                 {
                     selectCar(selectedIndex + 1);
-                    GameManager.gameScene.soundPlayer.play();
+                    GameManager.gameScene.clickSound.play();
                 }
             }
         });
@@ -1299,7 +1299,7 @@ public class ShopScreen
         right.flipX();
 
         selectFrame = new AnimatedSprite(
-                GameManager.gameScene.loadTexture("shop_selectcar_frame"));
+                GameManager.gameScene.getSprite("shop_selectcar_frame"));
 
         carItems[selectedIndex].addChild(selectFrame);
     }
@@ -1312,28 +1312,28 @@ public class ShopScreen
         {
             case 0:
                 icon = new AnimatedSprite(GameManager.gameScene
-                        .loadTexture("shop_selec_car1"));
+                        .getSprite("shop_selec_car1"));
                 break;
             case 1:
                 icon = new AnimatedSprite(GameManager.gameScene
-                        .loadTexture("shop_selec_car2"));
+                        .getSprite("shop_selec_car2"));
                 break;
             case 2:
                 icon = new AnimatedSprite(GameManager.gameScene
-                        .loadTexture("shop_selec_car3"));
+                        .getSprite("shop_selec_car3"));
                 break;
             case 3:
                 icon = new AnimatedSprite(GameManager.gameScene
-                        .loadTexture("shop_selec_car4"));
+                        .getSprite("shop_selec_car4"));
                 break;
             case 4:
                 icon = new AnimatedSprite(GameManager.gameScene
-                        .loadTexture("shop_selec_car5"));
+                        .getSprite("shop_selec_car5"));
                 break;
             // The default branch covers index 5 and any other value.
             default:
                 icon = new AnimatedSprite(GameManager.gameScene
-                        .loadTexture("shop_selec_car6"));
+                        .getSprite("shop_selec_car6"));
                 break;
         }
 
@@ -1356,7 +1356,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 selectCar(_index);
-                GameManager.gameScene.soundPlayer.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
@@ -1373,7 +1373,7 @@ public class ShopScreen
      */
     public void addCoins(int _coins)
     {
-        GameManager.background.setSelectedCar(_coins);
+        GameManager.background.setCarIndex(_coins);
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class ShopScreen
         scene3d.setEnabled(false);
 
         GameManager.showGamePage();
-        GameManager.gameScene.menuState.pause();
+        GameManager.gameScene.menuMusic.pause();
     }
 
     /**
@@ -1394,7 +1394,7 @@ public class ShopScreen
      */
     private void initCarShadow()
     {
-        carShadow = new ModelObject(GameManager.gameScene.carShadow0);
+        carShadow = new ModelObject(GameManager.gameScene.motoWheel1Model);
 
         carModel.addChild(carShadow);
 
@@ -1411,42 +1411,42 @@ public class ShopScreen
                 // The rotation is reset on every selection so each car starts from the same
                 // orientation.
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.carShadow0);
+                carShadow.setModel(GameManager.gameScene.motoWheel1Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.3668f, 0.60724f
                         + carModel.getZ());
                 carModel.setScale(0.68f);
                 break;
             case 1:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.carShadow1);
+                carShadow.setModel(GameManager.gameScene.motoWheel2Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.2445999f, 0.6321f
                         + carModel.getZ());
                 carModel.setScale(0.7f);
                 break;
             case 2:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.carShadow2);
+                carShadow.setModel(GameManager.gameScene.motoWheel3Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.4462699f, 0.70361f
                         + carModel.getZ());
                 carModel.setScale(0.71f);
                 break;
             case 3:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.carShadow3);
+                carShadow.setModel(GameManager.gameScene.motoWheel4Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.5144f, 0.6024f
                         + carModel.getZ());
                 carModel.setScale(0.6f);
                 break;
             case 4:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.carShadow4);
+                carShadow.setModel(GameManager.gameScene.motoWheel5Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 2.0058f, 0.5658f
                         + carModel.getZ());
                 carModel.setScale(0.6f);
                 break;
             case 5:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.carShadow5);
+                carShadow.setModel(GameManager.gameScene.motoWheel6Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.99671f, 0.47538f
                         + carModel.getZ());
                 carModel.setScale(0.57f);

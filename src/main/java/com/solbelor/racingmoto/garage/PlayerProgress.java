@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.obstacle.Motorbike;
-import com.solbelor.util.storage.PreferenceStore;
+import com.solbelor.util.prefs.PreferenceStore;
 
 /**
  * Holds coins, police tools and the selected car, saved under the "Racing_" preference keys.
@@ -20,7 +20,7 @@ public class PlayerProgress {
         // init cars here, one per selectable car (six in total).
         cars = new Motorbike[6];
         for (int i = 0; i < 6; i++) {
-            cars[i] = new Motorbike(GameManager.gameScene.bodyModels[i], GameManager.settings.wheelModels[i]);
+            cars[i] = new Motorbike(GameManager.gameScene.motoBodyModels[i], GameManager.settings.carSpecs[i]);
         }
 
         coins = 0;

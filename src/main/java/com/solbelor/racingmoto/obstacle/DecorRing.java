@@ -1,6 +1,6 @@
 package com.solbelor.racingmoto.obstacle;
 
-import com.solbelor.glengine3d.engine.callback.Callback;
+import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.ui.SceneGraph;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
@@ -79,7 +79,7 @@ public class DecorRing {
      */
     public void createItems() {
         for (int i = 0; i < RING_ITEM_COUNT; i++) {
-            items[i] = new ModelObject(GameManager.gameScene.roadsideModel);
+            items[i] = new ModelObject(GameManager.gameScene.rateLineModel);
             float xOffset = offsets[random.nextInt(3)];
             items[i].setScale(xOffset, random.nextInt(3) + 3, 1);
 
@@ -135,10 +135,10 @@ public class DecorRing {
         container.addCallback(new Callback() {
 
             @Override
-            public void onUpdate() {
+            public void call() {
 
-                Camera3D camera = GameManager.stage.gameScreen.level.scene.getCamera();
-                float k = GameManager.stage.gameScreen.level.getPlayer().getSpeed();
+                Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+                float k = GameManager.stage.carSelect.scene3D.getCar().getForwardSpeed();
                 // At 110 or below nothing is shown or moved, and items keep their current state.
                 if(k > 110) {
                     updateVisibleCount(k);
@@ -149,7 +149,7 @@ public class DecorRing {
                         // along its own y.
                         if (items[i].getMaxY() < camera.getPosition().y - 20) {
                             // will recycle this one!
-                            items[i].setModel(GameManager.gameScene.roadsideModel);
+                            items[i].setModel(GameManager.gameScene.rateLineModel);
                             float xOffset = random.nextFloat();
                             xOffset *= (random.nextInt(2) == 0) ? -10 : 10;
 

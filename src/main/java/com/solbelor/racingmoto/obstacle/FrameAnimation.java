@@ -1,6 +1,6 @@
 package com.solbelor.racingmoto.obstacle;
 
-import com.solbelor.glengine3d.core.event.Callback;
+import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.racingmoto.game.GameManager;
@@ -13,13 +13,13 @@ public class FrameAnimation extends ModelObject
 	
 	public FrameAnimation()
 	{	
-		super(GameManager.gameScene.animationFrames[0][0]);
+		super(GameManager.gameScene.gasModels[0][0]);
 		setTransparent(true);
 		
 		setUpdateCallback(new Callback()
 		{
 			@Override
-			public void onUpdate() 
+			public void call() 
 			{
 				elapsed += GameTimer.getTimeMillis();
 				// Every 40 ms of accumulated time steps one of four frames. Subtracting 40 keeps
@@ -29,8 +29,8 @@ public class FrameAnimation extends ModelObject
 				{	
 					elapsed -= 40;
 					frame = (frame + 1) % 4;
-					setModel(GameManager.gameScene.animationFrames[row][frame]);
-					getModel().setTexture(GameManager.gameScene.rowTextures[row]);
+					setModel(GameManager.gameScene.gasModels[row][frame]);
+					getModel().setTexture(GameManager.gameScene.gasTextures[row]);
 				}
 			}
 		});

@@ -7,19 +7,16 @@ import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.config.GameConfig;
 import com.solbelor.glengine3d.camera.Camera3D;
-import com.solbelor.glengine3d.core.event.Callback;
+import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.core.event.Container;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.glengine3d.scene.Scene3D;
 import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.glengine3d.opengl.model.Model;
-import com.solbelor.racingmoto.game.core.GameAssets;
 import com.solbelor.racingmoto.game.GameManager;
-import com.solbelor.racingmoto.game.core.GameState;
-import com.solbelor.racingmoto.game.core.Physics;
 import com.solbelor.racingmoto.road.RoadManager;
-import com.solbelor.racingmoto.game2.Hud;
+import com.solbelor.racingmoto.game2.GameController.Hud;
 
 import org.gs.bullet.util.Point3;
 import org.gs.bullet.util.Quaternion;
@@ -85,11 +82,11 @@ public class Motorbike extends ModelObject {
 		final Transform rotationTransform = new Transform();
 
 		@Override
-		public void update() {
+		public void call() {
 			if (!movable || paused)
 				return;
 
-			Hud hud = GameManager.stage.hud;
+			Hud hud = GameManager.stage.carSelect.scene2D;
 
 			float time = GameTimer.getDelta();
 
@@ -101,13 +98,13 @@ public class Motorbike extends ModelObject {
 
 				float p;
 
-				p = getY() - GameManager.stage.scene3D.view.getCamera().getPosition().y;
+				p = getY() - GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y;
 
 				// once the bike is far enough ahead of the camera, let the camera follow it
 				if (p > 10.416f) {
 					translate(0, 10.416f - p, 0);
 					launching = false;
-					Camera3D cam = GameManager.stage.scene3D.view.getCamera();
+					Camera3D cam = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
 					cam.setPosition(0, cam.getPosition().y, cam.getPosition().z);
 					cam.follow(Motorbike.this);
 				}
@@ -128,7 +125,7 @@ public class Motorbike extends ModelObject {
 					if (boost < 0)
 						boost = 0;
 
-					if (drifting && !GameState.crashed) {
+					if (drifting && !GameManager.settings.isCrashed) {
 						// Below the midpoint between 120 and maxSpeed, sideSpeed is held at 1.5 ×
 						// turnRate. Above it, sideSpeed decays by turnRate per second, never below
 						// 1. With maxSpeed 200 the midpoint is forwardSpeed 160.
@@ -143,9 +140,9 @@ public class Motorbike extends ModelObject {
 						if (forwardSpeed < settings.maxSpeed)
 							forwardSpeed += sideSpeed * time;
 
-						GameManager.stage.hud.addBoost(GameTimer.getDelta() * 0.5f / GameState.boostLevel);
+						hud.addGearProgress(GameTimer.getDelta() * 0.5f / GameManager.settings.gear);
 					} else {
-						if (!GameState.crashed) {
+						if (!GameManager.settings.isCrashed) {
 							// Without a drift, speed drops by 50 per second down to 90. A speed
 							// already below 90 jumps straight up to 90.
 							if (forwardSpeed <= 90)
@@ -168,14 +165,14 @@ public class Motorbike extends ModelObject {
 				translate(-steerSpeed * GameTimer.getDelta(), forwardSpeed * GameTimer.getDelta(), 0);
 
 				// off-road effect
-				if (Math.abs(getX() + 0.5f) > 13 && !hud.isOffRoadShown()) {
-					hud.showOffRoad();
-				} else if (Math.abs(getX() + 0.5f) <= 13 && hud.isOffRoadShown()) {
-					hud.hideOffRoad();
+				if (Math.abs(getX() + 0.5f) > 13 && !hud.isBloodSideVisible()) {
+					hud.showBloodSides();
+				} else if (Math.abs(getX() + 0.5f) <= 13 && hud.isBloodSideVisible()) {
+					hud.hideBloodSides();
 				}
 				// Outside a drift, the HUD boost drains by 1 per second.
-				if (GameState.boostLevel > 0 && !drifting) {
-					hud.addBoost(time * -1);
+				if (GameManager.settings.gear > 0 && !drifting) {
+					hud.addGearProgress(time * -1);
 				}
 
 				// A steerSpeed of 0 gives 90 degrees, which becomes heading 0. A steerSpeed of 120
@@ -245,32 +242,32 @@ public class Motorbike extends ModelObject {
 	private void createBody() {
 		switch (settings.modelIndex) {
 			case 0:
-				bodyModel = new ModelObject(GameAssets.bodyModels[0]);
+				bodyModel = new ModelObject(GameManager.gameScene.girlModels[0]);
 				addChild(bodyModel);
 				bodyModel.translate(0F, 0.01767f, 2.12133f);
 				break;
 			case 1:
-				bodyModel = new ModelObject(GameAssets.bodyModels[1]);
+				bodyModel = new ModelObject(GameManager.gameScene.girlModels[1]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.043199997f, 0.11789999f, 1.9754999f);
 				break;
 			case 2:
-				bodyModel = new ModelObject(GameAssets.bodyModels[2]);
+				bodyModel = new ModelObject(GameManager.gameScene.girlModels[2]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.019f, -0.007f, 2.039f);
 				break;
 			case 3:
-				bodyModel = new ModelObject(GameAssets.bodyModels[3]);
+				bodyModel = new ModelObject(GameManager.gameScene.girlModels[3]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.01615f, -0.2992f, 2.2525f);
 				break;
 			case 4:
-				bodyModel = new ModelObject(GameAssets.bodyModels[4]);
+				bodyModel = new ModelObject(GameManager.gameScene.girlModels[4]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.0368f, -1.036f, 2.08F);
 				break;
 			case 5:
-				bodyModel = new ModelObject(GameAssets.bodyModels[5]);
+				bodyModel = new ModelObject(GameManager.gameScene.girlModels[5]);
 				addChild(bodyModel);
 				bodyModel.translate(0.0056000003f, -1.176f, 1.8479999f);
 				break;
@@ -284,37 +281,37 @@ public class Motorbike extends ModelObject {
 	private void createChassis() {
 		switch (settings.modelIndex) {
 			case 0:
-				chassis = new ModelObject(GameAssets.chassisModel0);
+				chassis = new ModelObject(GameManager.gameScene.motoWheel1Model);
 				addChild(chassis);
 				chassis.translate(0, -1.8693f, .83049f);
 				setScale(0.93f);
 				break;
 			case 1:
-				chassis = new ModelObject(GameAssets.chassisModel1);
+				chassis = new ModelObject(GameManager.gameScene.motoWheel2Model);
 				addChild(chassis);
 				chassis.translate(0, -1.6001999f, 0.8127f);
 				setScale(0.90f);
 				break;
 			case 2:
-				chassis = new ModelObject(GameAssets.chassisModel2);
+				chassis = new ModelObject(GameManager.gameScene.motoWheel3Model);
 				addChild(chassis);
 				chassis.translate(0, -2.037f, 0.991f);
 				setScale(1);
 				break;
 			case 3:
-				chassis = new ModelObject(GameAssets.chassisModel3);
+				chassis = new ModelObject(GameManager.gameScene.motoWheel4Model);
 				addChild(chassis);
 				chassis.translate(0, -2.0192f, 0.80319995f);
 				setScale(0.80f);
 				break;
 			case 4:
-				chassis = new ModelObject(GameAssets.chassisModel4);
+				chassis = new ModelObject(GameManager.gameScene.motoWheel5Model);
 				addChild(chassis);
 				chassis.translate(0, -2.6744f, 0.7544f);
 				setScale(0.80f);
 				break;
 			case 5:
-				chassis = new ModelObject(GameAssets.chassisModel5);
+				chassis = new ModelObject(GameManager.gameScene.motoWheel6Model);
 				addChild(chassis);
 				chassis.translate(0, -1.99671f, 0.47538f);
 				setScale(0.93f);
@@ -444,7 +441,7 @@ public class Motorbike extends ModelObject {
 	 */
 	public void setWheelTexture(final int wheelId) {
 		for (int i = 0; i < 6; i++) {
-			wheels[i].setTexture(wheelId);
+			wheels[i].setRow(wheelId);
 		}
 	}
 
@@ -457,7 +454,7 @@ public class Motorbike extends ModelObject {
 	private Container sensorListener = new Container() {
 		@Override
 		public void onSensorChanged(SensorEvent event) {
-			if (GameState.menuOpen || paused || launching || !movable || GameState.crashed)
+			if (GameManager.settings.isPaused || paused || launching || !movable || GameManager.settings.isCrashed)
 				return; //If is stopped, don't read
 
 			final float[] values = event.values;
@@ -478,7 +475,7 @@ public class Motorbike extends ModelObject {
 			// The tilt sound plays once each time |steerSpeed| rises above 18. It is re-armed only
 			// after dropping back to 18 or below.
 			if (Math.abs(steerSpeed) > 18 && !alerted) {
-				GameAssets.tiltSound.play();
+				GameManager.gameScene.carTurnSound.play();
 				alerted = true;
 			}
 			if (Math.abs(steerSpeed) <= 18)
@@ -496,20 +493,20 @@ public class Motorbike extends ModelObject {
 		if (physicsBody != null) {
 			wasInWorld = getParent() != null;
 			if (wasInWorld)
-				Physics.world.removeRigidBody(physicsBody.body);
-			GameAssets.releasePhysicsObject(getModel(), physicsBody);
+				GameManager.menu.world.removeRigidBody(physicsBody.body);
+			GameManager.gameScene.recyclePhysicsObject(getModel(), physicsBody);
 		} else {
 			wasInWorld = false;
 		}
 
 		setModel(model);
 
-		physicsBody = GameAssets.createPhysicsObject(model);
+		physicsBody = GameManager.gameScene.takePhysicsObject(model);
 		physicsBody.body.setMotionState(motionState);
 		physicsBody.body.setUserPointer(this);
 		
 		if (wasInWorld) {
-			Physics.world.addRigidBody(physicsBody.body);
+			GameManager.menu.world.addRigidBody(physicsBody.body);
 		}
 	}
 
@@ -520,8 +517,8 @@ public class Motorbike extends ModelObject {
 	public void enableCamera() {
 		camera.setVisible(true);
 		timer = 0;
-		GameManager.stage.scene3D.overlay.show();
-		GameAssets.effectSound.start();
+		GameManager.stage.carSelect.scene3D.effectManager.freezeAll();
+		GameManager.gameScene.jingcheSound.play();
 	}
 
 	public boolean isCameraEnabled() {
@@ -530,31 +527,31 @@ public class Motorbike extends ModelObject {
 
 	public void disableCamera() {
 		camera.setVisible(false);
-		GameManager.stage.scene3D.overlay.hide();
-		GameAssets.effectSound.stop();
+		GameManager.stage.carSelect.scene3D.effectManager.unfreezeAll();
+		GameManager.gameScene.jingcheSound.pause();
 	}
 
 	public void startDrift() {
 		// The drift sound is only started when its state is not 1.
-		if (GameAssets.driftSound.getState() != 1)
-			GameAssets.driftSound.start();
+		if (GameManager.gameScene.runMusic.getState() != 1)
+			GameManager.gameScene.runMusic.play();
 		setWheelsVisible(true);
 		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
-		RoadManager.skidMarks.start(scene.getSceneGraph());
+		RoadManager.decorRing.attachTo(scene.getSceneGraph());
 		drifting = true;
 		sideSpeed = 1.5f * settings.turnRate;
 	}
 
 	/**
-	 * Besides stopping the drift effects, this clears GameState.lastDistance and raceStartMillis.
+	 * Besides stopping the drift effects, this clears the drift distance and drift time.
 	 */
 	public void stopDrift() {
 		drifting = false;
-		GameAssets.driftSound.stop();
+		GameManager.gameScene.runMusic.pause();
 		setWheelsVisible(false);
-		RoadManager.skidMarks.stop();
-		GameState.lastDistance = 0;
-		GameState.raceStartMillis = 0l;
+		RoadManager.decorRing.updateContainer();
+		GameManager.settings.elapsedTime = 0;
+		GameManager.settings.lastTime = 0l;
 	}
 
 	public void setWheelsVisible(boolean state) {
@@ -633,7 +630,7 @@ public class Motorbike extends ModelObject {
 		launching = true;
 		movable = true;
 		setRotation(0, 0, 0, 1F);
-		setPosition(0, GameManager.stage.scene3D.view.getCamera().getPosition().y - 50f, 1f);
+		setPosition(0, GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 50f, 1f);
 		drifting = false;
 		accelerating = false;
 		lastHeading = 0;
@@ -768,16 +765,16 @@ public class Motorbike extends ModelObject {
 	 */
 	public void crash() {
 		if (!finished) {
-			GameAssets.crashSound.play();
-			GameState.runEnded = true;
+			GameManager.gameScene.hurtSound.play();
+			GameManager.settings.isInvincible = true;
 			lives--;
 			finished = true;
 			loseControl();
 			stopDrift();
-			RoadManager.skidMarks.reset();
+			RoadManager.decorRing.update();
 			disableCamera();
 			if (lives == 0)
-				GameState.gameOver = true;
+				GameManager.settings.isFinished = true;
 		}
 	}
 
@@ -793,7 +790,7 @@ public class Motorbike extends ModelObject {
 		if (movable) {
 			movable = false;
 			physicsBody.body.setLinearVelocity(new Vector3(-steerSpeed / 2, forwardSpeed / 2, 0));
-			GameAssets.driftSound.stop();
+			GameManager.gameScene.runMusic.pause();
 			setWheelsVisible(false);
 		}
 	}
@@ -801,7 +798,7 @@ public class Motorbike extends ModelObject {
 	@Override
 	public void destroy() {
 		super.destroy();
-		Physics.world.removeRigidBody(physicsBody.body);
+		GameManager.menu.world.removeRigidBody(physicsBody.body);
 	}
 
 	/**
@@ -810,7 +807,7 @@ public class Motorbike extends ModelObject {
 	 */
 	public void addToScene(Scene3D scene) {
 		scene.add(this);
-		Physics.world.addRigidBody(physicsBody.body);
+		GameManager.menu.world.addRigidBody(physicsBody.body);
 	}
 
 	public static class CarConfig {

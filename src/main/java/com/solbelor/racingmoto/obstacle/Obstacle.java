@@ -3,7 +3,7 @@ package com.solbelor.racingmoto.obstacle;
 import com.solbelor.bullet.PhyscisObject;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
-import com.solbelor.glengine3d.core.event.Callback;
+import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.racingmoto.game.GameManager;
 
@@ -16,21 +16,21 @@ public class Obstacle extends ModelObject
 
 	public Obstacle()
 	{	
-		super(GameManager.gameScene.obstacleModel);
+		super(GameManager.gameScene.coinModel);
 		
 		setScale(0.4f);		
 		setUpdateCallback(new Callback()
 		{
 			@Override
-			public void onUpdate() {
+			public void call() {
 				// Spins a fixed 5 per update around z, not scaled by frame time.
 				Obstacle.this.rotate(5, 0, 0, 1);
 			}
 			
 		});
 		
-		this.body = GameManager.gameScene.createPhysicsObject(
-				GameManager.gameScene.obstacleModel);
+		this.body = GameManager.gameScene.takePhysicsObject(
+				GameManager.gameScene.coinModel);
 		body.body.setCollisionFlags(body.body.getCollisionFlags()
 				| 4);
 		
@@ -40,7 +40,7 @@ public class Obstacle extends ModelObject
 		MotionState motionState = new MotionState();
 		body.body.setMotionState(motionState);
 		
-		GameManager.menu.dynamicsWorld.addRigidBody(body.body);
+		GameManager.menu.world.addRigidBody(body.body);
 		
 		// Starts hidden with its body inactive until launch.
 		reset();

@@ -23,7 +23,7 @@ public class ObstacleSpawner2 {
         pool = new RecyclePool<PhysicsMoto>();
         // At most 7 vehicles exist at once; spawn returns null when all are in use.
         for (int i = 0; i < 7; i++) {
-            PhysicsMoto physicsMoto = new PhysicsMoto(GameManager.gameScene.mediumVehicleModel);
+            PhysicsMoto physicsMoto = new PhysicsMoto(GameManager.gameScene.roadCar1RedModel);
             pool.recycleInto(physicsMoto);
         }
         activeCount = 0;
@@ -35,7 +35,7 @@ public class ObstacleSpawner2 {
         // Distance unlocks the three-vehicle patterns from 6 up. Below 5000 only the low patterns
         // are picked. Up to 10000 a roll of randomInt(0, 10) must hit 0, and up to 20000 a roll of
         // randomInt(0, 5) must. Beyond that, any pattern can be picked.
-        float k = GameManager.settings.distance;
+        float k = GameManager.settings.speedY;
         if (k < 5000) {
             pattern = RandomUtil.randomInt(0, 4);
         } else if (k < 10000) {
@@ -53,7 +53,7 @@ public class ObstacleSpawner2 {
         } else {
             pattern = RandomUtil.randomInt(0, 10);
         }
-        Camera3D c = GameManager.stage.gameScreen.level.scene.getCamera();
+        Camera3D c = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
         switch (pattern) {
             // single obstacle
             case 0:
@@ -106,7 +106,7 @@ public class ObstacleSpawner2 {
     }
 
     public PhysicsMoto spawn(int lane, float dist, float Yoffset, int jumpsLeft) {
-        if (GameManager.settings.spawnDisabled)
+        if (GameManager.settings.isCrashed)
             return null;
 
         if (pool.isEmpty()) {
@@ -115,7 +115,7 @@ public class ObstacleSpawner2 {
 
         PhysicsMoto moto = pool.obtain();
 
-        float k = GameManager.settings.distance;
+        float k = GameManager.settings.speedY;
         // overriding jumps left
         if (jumpsLeft == -1) {
             // Below 4000 there are no lane changes. Up to 10000, a roll above 70 out of 100 gives
@@ -153,22 +153,22 @@ public class ObstacleSpawner2 {
         int modelThreashold4 = (int) (90 - ((k > 30000) ? 30000 : k) / 1000);
         int modelThreashold5 = (int) (95 - ((k > 30000) ? 30000 : k) / 2000);
         if (modelType >= 0 && modelType < modelThreashold1) {
-            moto.replaceModel(GameManager.gameScene.mediumVehicleModel);
+            moto.replaceModel(GameManager.gameScene.roadCar1RedModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold1 && modelType < modelThreashold2) {
-            moto.replaceModel(GameManager.gameScene.mediumVehicleModel2);
+            moto.replaceModel(GameManager.gameScene.roadCar1YellowModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold2 && modelType < modelThreashold3) {
-            moto.replaceModel(GameManager.gameScene.smallVehicleModel);
+            moto.replaceModel(GameManager.gameScene.roadCar2GreenModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold3 && modelType < modelThreashold4) {
-            moto.replaceModel(GameManager.gameScene.smallVehicleModel2);
+            moto.replaceModel(GameManager.gameScene.roadCar2YellowModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold4 && modelType < modelThreashold5) {
-            moto.replaceModel(GameManager.gameScene.tallVehicleModel);
+            moto.replaceModel(GameManager.gameScene.roadCar3RedModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold5) {
-            moto.replaceModel(GameManager.gameScene.longVehicleModel);
+            moto.replaceModel(GameManager.gameScene.roadCar4GreenModel);
             moto.setVelocityY(80 + Yoffset);
         }
 
@@ -194,7 +194,7 @@ public class ObstacleSpawner2 {
         current = moto;
 
         // freeze?
-        if (GameManager.stage.gameScreen.level.getPlayer().isFreezeActive()) {
+        if (GameManager.stage.carSelect.scene3D.getCar().isCameraEnabled()) {
             moto.freeze();
         }
 
@@ -227,10 +227,10 @@ public class ObstacleSpawner2 {
     }
 
     public void update() {
-        float k = GameManager.settings.distance;
+        float k = GameManager.settings.speedY;
         k = (k > 30000) ? 30000 : k;
 
-        Camera3D c = GameManager.stage.gameScreen.level.scene.getCamera();
+        Camera3D c = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
 
         if (current == null) {
             spawnPattern();
@@ -248,10 +248,10 @@ public class ObstacleSpawner2 {
             PhysicsMoto crystal = used.get(i);
             // A vehicle counts as passed once it is 10 behind the camera. It is collected first
             // and restored after the loop, so the used list is not changed during iteration.
-            if (crystal.getY() < GameManager.stage.gameScreen.level.scene.getCamera().getPosition().y - 10) {
+            if (crystal.getY() < GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 10) {
                 removals.add(crystal);
-                GameManager.settings.passedCount++;
-                GameManager.settings.totalPassedCount++;
+                GameManager.settings.coinCount++;
+                GameManager.settings.wholePassCarCount++;
             }
         }
 

@@ -3,7 +3,7 @@ package com.solbelor.racingmoto.obstacle;
 import com.solbelor.bullet.PhyscisObject;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
-import com.solbelor.glengine3d.engine.callback.Callback;
+import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.glengine3d.opengl.model.Model;
@@ -43,12 +43,12 @@ public class PhysicsMoto extends ModelObject {
             final Transform transform = new Transform();
 
             @Override
-            public void onUpdate() {
+            public void call() {
                 if (idle) {
 
                     // The difference is not bounded below, so a vehicle behind the player also
                     // counts.
-                    boolean shouldJump = getY() - GameManager.stage.gameScreen.level.getPlayer().getY() < 150 && jumpsLeft > 0;
+                    boolean shouldJump = getY() - GameManager.stage.carSelect.scene3D.getCar().getY() < 150 && jumpsLeft > 0;
                     // move along with the current velocity
                     translate(velocityX * GameTimer.getTimeSeconds(),
                             velocityY * GameTimer.getTimeSeconds(), 0);
@@ -217,7 +217,7 @@ public class PhysicsMoto extends ModelObject {
     }
 
     private void createShadow() {
-        shadow = new ModelObject(GameManager.gameScene.shadowModel);
+        shadow = new ModelObject(GameManager.gameScene.carLightModel);
         addChild(shadow);
         shadow.translate(-1.4f, -4.6f, 1.95f);
         shadow.setTransparent(true);
@@ -291,8 +291,8 @@ public class PhysicsMoto extends ModelObject {
     }
 
     public void addToWorld() {
-        GameManager.stage.gameScreen.level.scene.addChild(this);
-        GameManager.menu.physicsWorld.addRigidBody(physicsObject.body);
+        GameManager.stage.carSelect.scene3D.gameScene3D.addNode(this);
+        GameManager.menu.world.addRigidBody(physicsObject.body);
     }
 
     /**
@@ -312,20 +312,20 @@ public class PhysicsMoto extends ModelObject {
      */
     @Override
     public void removeFromParent() {
-        GameManager.menu.physicsWorld.removeRigidBody(physicsObject.body);
+        GameManager.menu.world.removeRigidBody(physicsObject.body);
         super.removeFromParent();
     }
 
     public void placeShadow(Model source, boolean right) {
-        if (source == GameManager.gameScene.mediumVehicleModel || source == GameManager.gameScene.mediumVehicleModel2) {
+        if (source == GameManager.gameScene.roadCar1RedModel || source == GameManager.gameScene.roadCar1YellowModel) {
             // right uses the base offset; otherwise the width is added. For the medium models that
             // gives x - 1.58 or x + 1.58.
             shadow.setPosition(-1.58f + (right ? 0 : 3.16f) + getX(), getY() - 6.4f, 2.15f + getZ());
-        } else if (source == GameManager.gameScene.smallVehicleModel || source == GameManager.gameScene.smallVehicleModel2) {
+        } else if (source == GameManager.gameScene.roadCar2GreenModel || source == GameManager.gameScene.roadCar2YellowModel) {
             shadow.setPosition(-1.4f + (right ? 0 : 2.8f) + getX(), getY() - 4.6f, 1.95f + getZ());
-        } else if (source == GameManager.gameScene.tallVehicleModel) {
+        } else if (source == GameManager.gameScene.roadCar3RedModel) {
             shadow.setPosition(-2.5f + (right ? 0 : 5f) + getX(), getY() - 7.6f, 5.2f + getZ());
-        } else if (source == GameManager.gameScene.longVehicleModel) {
+        } else if (source == GameManager.gameScene.roadCar4GreenModel) {
             shadow.setPosition(-2.65f + (right ? 0 : 5.3f) + getX(), getY() - 10.78f, 1.65f + getZ());
         }
 
@@ -357,16 +357,16 @@ public class PhysicsMoto extends ModelObject {
         if (physicsObject != null) {
             if (getParent() != null) {
                 inWorld = true;
-                GameManager.menu.physicsWorld.removeRigidBody(physicsObject.body);
+                GameManager.menu.world.removeRigidBody(physicsObject.body);
             }
-            GameManager.gameScene.releasePhysicsObject(getModel(), physicsObject);
+            GameManager.gameScene.recyclePhysicsObject(getModel(), physicsObject);
         }
 
         super.setModel(model);
-        physicsObject = GameManager.gameScene.obtainPhysicsObject(model);
+        physicsObject = GameManager.gameScene.takePhysicsObject(model);
         physicsObject.body.setMotionState(motionState);
         physicsObject.body.setUserPointer(this);
-        if (inWorld) GameManager.menu.physicsWorld.addRigidBody(physicsObject.body);
+        if (inWorld) GameManager.menu.world.addRigidBody(physicsObject.body);
     }
 
     public void setVelocityY(float velocityY) {

@@ -46,7 +46,7 @@ public class BillingService extends Service implements ServiceConnection
       Security.Purchase purchase = (Security.Purchase)iterator.next();
       if (purchase.notificationId != null)
         notifyList.add(purchase.notificationId);
-      BillingStore.savePurchase(this, purchase.orderId, purchase.itemId, purchase.purchaseTime, purchase.purchaseState, purchase.developerPayload);
+      BillingResponseHandler.savePurchase(this, purchase.orderId, purchase.itemId, purchase.purchaseTime, purchase.purchaseState, purchase.developerPayload);
     }
     if (!notifyList.isEmpty())
       confirmNotifications(startId, (String[])notifyList.toArray(new String[notifyList.size()]));
@@ -311,7 +311,7 @@ public class BillingService extends Service implements ServiceConnection
       int i = BillingService.billingService.sendBundle(bundle).getInt("RESPONSE_CODE");
       Log.i("BillingService", "CheckBillingSupported response code: " + ResponseCode.fromCode(i));
       // Support is recorded straight from the synchronous reply, and no response id is registered.
-      BillingStore.setBillingSupported(i == ResponseCode.RESULT_OK.ordinal());
+      BillingResponseHandler.setBillingSupported(i == ResponseCode.RESULT_OK.ordinal());
       return BillingConstants.NO_REQUEST_ID;
     }
   }
@@ -388,7 +388,7 @@ public class BillingService extends Service implements ServiceConnection
     @Override
     protected void onResponse(ResponseCode responseCode)
     {
-      BillingStore.notifyPurchaseResult(BillingService.this, this, responseCode);
+      BillingResponseHandler.notifyPurchaseResult(BillingService.this, this, responseCode);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class BillingService extends Service implements ServiceConnection
         Log.e("BillingService", "Error with requestPurchase");
         return BillingConstants.NO_REQUEST_ID;
       }
-      BillingStore.launchIntent(pendingIntent, new Intent());
+      BillingResponseHandler.launchIntent(pendingIntent, new Intent());
       return response.getLong("REQUEST_ID", BillingConstants.NO_REQUEST_ID);
     }
   }

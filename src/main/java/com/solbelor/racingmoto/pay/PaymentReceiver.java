@@ -31,7 +31,7 @@ public class PaymentReceiver extends FelpayReceiver
 				PreferenceStore.put(context, "Racing_Coins", GameManager.background.getCoins());
 				if(GameManager.stage != null)
 				{
-					GameManager.stage.shop.refresh();
+					GameManager.stage.pause.refreshCoinCounter();
 				}
 				break;
 			case 3:
@@ -71,11 +71,11 @@ public class PaymentReceiver extends FelpayReceiver
 				addCoins(context, info.amount);
 				break;
 			case 3:
-				PreferenceStore.put(GameManager.context, "exbuy1", false);
+				PreferenceStore.put(context, "exbuy1", false);
 				addDailyLifeUp(context, info.amount);
 				break;
 			case 4:
-				PreferenceStore.put(GameManager.context, "exbuy2", false);
+				PreferenceStore.put(context, "exbuy2", false);
 				addDailyLifeUp(context, info.amount);
 				break;
 			case 5:

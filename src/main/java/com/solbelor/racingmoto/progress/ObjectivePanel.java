@@ -33,7 +33,7 @@ public class ObjectivePanel
 			objectives.put(keys[ind], objectiveGroups[ind]);
 		
 		initSprites();
-		selectObjective(GameManager.settings.objectiveGroupKeys[0]);
+		selectObjective(GameManager.settings.objectiveIds[0]);
 	}
 	
 	private Objective current;
@@ -46,12 +46,12 @@ public class ObjectivePanel
 	private void initSprites()
 	{
 		background = new AnimatedSprite(GameManager.gameScene
-				.getTexture("taskback"));
+				.getSprite("taskback"));
 		panel = new AnimatedSprite();
-		valueText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1",
+		valueText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1",
 				"num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"),
 				"0123456789");
-		rewardText = new LayoutText(GameManager.gameScene.getTextures("num0", "num1",
+		rewardText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1",
 				"num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"),
 				"0123456789");
 		background.setTouchFilter(new TouchFilter()
@@ -153,7 +153,7 @@ public class ObjectivePanel
 		renderer.addChild(background);
 		String objectiveName = getCurrentObjective().getName();
 		// The objective name also names its panel texture.
-		panel.setTexture(GameManager.gameScene.getTexture(objectiveName));
+		panel.setTexture(GameManager.gameScene.getSprite(objectiveName));
 		
 		background.addChild(panel);
 		panel.addChild(valueText);
@@ -162,7 +162,7 @@ public class ObjectivePanel
 		Objective currentObjective = getCurrentObjective();
 		int txtShowInt = currentObjective.getCurrentTarget();
 		
-		String[] names = GameManager.settings.objectiveNames;
+		String[] names = GameManager.settings.taskKeys;
 		float[] offs = offsets;
 		// names[i] takes offset pair offs[2i], offs[2i+1], so names and offsets must keep the same
 		// order.

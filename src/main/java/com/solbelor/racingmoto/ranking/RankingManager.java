@@ -70,7 +70,7 @@ public class RankingManager {
     public static void updateScore(int s) {
         if (FacebookLogin.currentUser.score < s) {
             FacebookLogin.currentUser.score = s;
-            if (FacebookLogin.ready) {
+            if (FacebookLogin.hasPermission) {
                 FacebookLogin.shownScore = FacebookLogin.currentUser.score;
                 FacebookLogin.handler.sendEmptyMessage(7);
             }
@@ -126,7 +126,7 @@ public class RankingManager {
                                     entry.pictureUrl = url.getString("url");
                                     entry.picturePath = cachePathFor(entry.pictureUrl);
                                     if (entry.pictureUrl.charAt(4) == 's'){
-                              	       entry.pictureUrl.replace("https:", "http:");
+                              	       entry.pictureUrl = entry.pictureUrl.replace("https:", "http:");
                                     }
                                 }
                             }

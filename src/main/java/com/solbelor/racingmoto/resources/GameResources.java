@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.solbelor.bullet.Bullet;
 import com.solbelor.bullet.PhyscisObject;
 import com.solbelor.bullet.collision.collisionshapes.BoxShape;
-import com.solbelor.glengine3d.util.Logger;
+import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.sound.MusicTrack;
 import com.solbelor.glengine3d.sound.SoundClip;
 import com.solbelor.glengine3d.sound.SoundManager;
@@ -126,14 +126,14 @@ public class GameResources {
         ArrayList<PhyscisObject> list = (ArrayList<PhyscisObject>) physicsObjectPools
                 .get(model);
         PhyscisObject physicsObject = null;
-        // A fresh object always gets the model's full half-extents and mass 1000f. It does not
-        // take the 3000f mass of the road cars, the 0f mass of the coin, or the 0.1f shrink of
-        // motos 3 to 5.
+        // A fresh object always gets the model's full half-extents and mass 1000f, or 0f for the
+        // coin, so extra coins stay where they are launched like the pooled one. It does not take
+        // the 3000f mass of the road cars or the 0.1f shrink of motos 3 to 5.
         if (list.size() == 0) {
             physicsObject = Bullet
                     .createPhysicsObject(new BoxShape(model.getBounds().getWidth() / 2,
                             model.getBounds().getHeight() / 2, model.getBounds().getDepth()
-                            / 2), 1000f, null);
+                            / 2), model == coinModel ? 0f : 1000f, null);
         } else {
             // Takes the oldest returned object first.
             physicsObject = list.remove(0);
@@ -230,7 +230,7 @@ public class GameResources {
     public void load(Context context) {
         String lan = Locale.getDefault().getLanguage();
         loadSounds(context);
-        if (GameManager.settings.showHelp) {
+        if (GameManager.settings.isFirstUser) {
             Texture.TextureOptions textureOptions = new Texture.TextureOptions();
             // ARGB_4444 keeps an alpha channel at 16 bits per pixel. The help atlas is also loaded
             // and waited on before its JSON regions are read against it.

@@ -1,10 +1,8 @@
 package com.solbelor.racingmoto.road;
 
-import com.solbelor.glengine3d.scene.camera.Camera;
+import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
-import com.solbelor.racingmoto.game.core.GameAssets;
-import com.solbelor.racingmoto.game.core.GameStage;
-import com.solbelor.racingmoto.game.core.GameState;
+import com.solbelor.racingmoto.game.GameManager;
 
 /**
  * Barrier road: 8 pieces, 10 beams per side and 8 posts.
@@ -15,22 +13,22 @@ public class BarrierSegment extends RoadSegment {
   private ModelObject[] posts;
 
   public BarrierSegment() {
-    super(8, GameAssets.barrierModel);
+    super(8, GameManager.gameScene.ground1Model);
     barriers = new ModelObject[20];
     posts = new ModelObject[8];
     for (int i = 0; i < barriers.length; i++) {
-      barriers[i] = new ModelObject(GameAssets.barrierBeamModel);
+      barriers[i] = new ModelObject(GameManager.gameScene.tree1Model);
       barriers[i].setAlphaTest(true);
       root.addChild(barriers[i]);
       barriers[i].setEnabled(true);
 
-      ModelObject cap = new ModelObject(GameAssets.barrierCapModel);
+      ModelObject cap = new ModelObject(GameManager.gameScene.shadowTree1Model);
       barriers[i].addChild(cap);
       cap.setVisible(true);
       cap.setOffset(0, 0, 5 * 0.1F);
     }
     for (int i = 0; i < posts.length; i++) {
-      posts[i] = new ModelObject(GameAssets.barrierPostModel);
+      posts[i] = new ModelObject(GameManager.gameScene.roadGrassModel);
       root.addChild(posts[i]);
       posts[i].setEnabled(true);
     }
@@ -55,28 +53,28 @@ public class BarrierSegment extends RoadSegment {
       return;
     }
 
-    Camera camera = GameStage.instance.view.scene.getCamera();
+    Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
     // Beams stop advancing in the last 500 units before rangeMax.
-    if (GameState.distance < rangeMax - 500) {
+    if (GameManager.settings.speedY < rangeMax - 500) {
 
       for (int i = 0; i < 10; i++) {
         if (barriers[i].getY() < camera.getPosition().y - 10) {
           barriers[i]
-              .setModel(GameAssets.barrierBeamModel);
+              .setModel(GameManager.gameScene.tree1Model);
           ((ModelObject) barriers[i].getChild(0))
-              .setModel(GameAssets.barrierCapModel);
+              .setModel(GameManager.gameScene.shadowTree1Model);
           // Layout spacing is 80, so 10 beams span 800. Each recycle adds 800 to keep the spacing.
-          barriers[i].setPosition(-12 * 2, barriers[i]
+          barriers[i].setPosition(-12 * 2 - 1, barriers[i]
               .getY() + 40 * 20, 0);
         }
       }
       for (int i = 10; i < 20; i++) {
         if (barriers[i].getY() < camera.getPosition().y - 10) {
           barriers[i]
-              .setModel(GameAssets.barrierBeamModel);
+              .setModel(GameManager.gameScene.tree1Model);
           ((ModelObject) barriers[i].getChild(0))
-              .setModel(GameAssets.barrierCapModel);
-          barriers[i].setPosition(23, barriers[i].getY() + 40 * 20, 0);
+              .setModel(GameManager.gameScene.shadowTree1Model);
+          barriers[i].setPosition(12 * 2 + 1, barriers[i].getY() + 40 * 20, 0);
         }
       }
     }

@@ -1,18 +1,16 @@
 package com.solbelor.racingmoto.road;
 
 import com.solbelor.glengine3d.log.Logger;
-import com.solbelor.glengine3d.scene.camera.Camera;
+import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.scene.Scene3D;
 import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
-import com.solbelor.racingmoto.game.core.GameAssets;
-import com.solbelor.racingmoto.game.core.GameStage;
-import com.solbelor.racingmoto.game.core.GameState;
+import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.obstacle.DecorRing;
 
 /**
  * Owns the road model, the backdrop, the hole marker and three reusable segments. It plays them in
- * segmentOrder, each covering 12000 units of GameState.distance. The next segment is preloaded
+ * segmentOrder, each covering 12000 units of GameManager.settings.speedY. The next segment is preloaded
  * while the current one finishes.
  */
 public class RoadManager {
@@ -50,11 +48,11 @@ public class RoadManager {
     public RoadManager(Scene3D scene) {
         decorRing = new DecorRing();
 
-        backdropNode = new ModelObject(GameAssets.backdropModel);
+        backdropNode = new ModelObject(GameManager.gameScene.beijingModel);
 
-        holeMarker = new ModelObject(GameAssets.holeModel);
+        holeMarker = new ModelObject(GameManager.gameScene.dongModel);
 
-        roadNode = new ModelObject(GameAssets.roadModel);
+        roadNode = new ModelObject(GameManager.gameScene.station1Model);
         roadNode.setVisible(true);
 
         scene.addNode(roadNode);
@@ -74,14 +72,14 @@ public class RoadManager {
             flashPhase++;
             if (flashPhase == 24) {
                 flashPhase = 50;
-                roadNode.setModel(GameAssets.roadModel);
+                roadNode.setModel(GameManager.gameScene.station1Model);
             }
         }
         if (flashPhase > 25) {
             flashPhase--;
             if (flashPhase == 26) {
                 flashPhase = 0;
-                roadNode.setModel(GameAssets.flashRoadModel);
+                roadNode.setModel(GameManager.gameScene.station2Model);
             }
         }
     }
@@ -119,7 +117,7 @@ public class RoadManager {
      * returns null otherwise.
      */
     public void spawnSegment(int type) {
-        Scene3D scene = GameStage.instance.view.scene;
+        Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
         if (currentSegment != null && nextSegment != null) {
             // Segment swap-in case
             currentSegment.resetNodes();
@@ -177,13 +175,13 @@ public class RoadManager {
     }
 
     public void update() {
-        Scene3D scene = GameStage.instance.view.scene;
-        Camera camera = scene.getCamera();
+        Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
+        Camera3D camera = scene.getCamera();
         if (nextSegment == null) {
             currentSegment.update();
             // Shows the hole once, when distance comes within 400 of the segment end; isEnabled
             // guards against repeats.
-            if (GameState.distance > currentSegment.getRange()
+            if (GameManager.settings.speedY > currentSegment.getRange()
                     - 400) {
                 if (!holeMarker.isEnabled()) {
                     showHole();
@@ -191,7 +189,7 @@ public class RoadManager {
                 }
             }
             // Preload the next type, then advance the cyclic index (mod 3).
-            if (GameState.distance > currentSegment.getRange()) {
+            if (GameManager.settings.speedY > currentSegment.getRange()) {
                 spawnSegment(segmentOrder[segmentIndex]);
                 segmentIndex = (segmentIndex + 1) % segmentOrder.length;
             }
@@ -208,9 +206,9 @@ public class RoadManager {
         // Fires once per finish point, when the camera is within 20 units of it; finishWarned
         // blocks repeats.
         if (roadNode.getY() - camera.getPosition().y <= 20 && !finishWarned) {
-            GameState.inputEnabled = false;
-            GameState.finishing = true;
-            GameState.elapsedMillis = 0;
+            GameManager.settings.isCrashed = false;
+            GameManager.settings.isBoosted = true;
+            GameManager.settings.totalPlayTime = 0;
             finishWarned = true;
         }
 

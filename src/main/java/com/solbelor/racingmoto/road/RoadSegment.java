@@ -1,11 +1,10 @@
 package com.solbelor.racingmoto.road;
 
 import com.solbelor.glengine3d.opengl.model.Model;
-import com.solbelor.glengine3d.scene.camera.Camera;
+import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.ui.SceneGraph;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
-import com.solbelor.racingmoto.game.core.GameAssets;
-import com.solbelor.racingmoto.game.core.GameStage;
+import com.solbelor.racingmoto.game.GameManager;
 
 /**
  * A ring of equal-length pieces laid end to end, recycled from behind the camera to the front. The
@@ -28,10 +27,10 @@ public abstract class RoadSegment {
      * constructor runs. count must be at least 1.
      */
     protected RoadSegment(int count, Model model) {
-        backdrop = new ModelObject(GameAssets.backdropModel);
+        backdrop = new ModelObject(GameManager.gameScene.beijingModel);
 
         pieces = new ModelObject[count];
-        indicator = new ModelObject(GameAssets.roadModel);
+        indicator = new ModelObject(GameManager.gameScene.station1Model);
         indicator.setVisible(true);
 
         for (int i = 0; i < count; i++) {
@@ -110,7 +109,7 @@ public abstract class RoadSegment {
         if (paused) {
             return;
         }
-        Camera camera = GameStage.instance.view.scene.getCamera();
+        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
         if (pieces[currentIndex].getTopY() < camera.getPosition().y - 10) {
             // move the piece left behind the camera to the front
             float newY = pieces[(currentIndex + pieces.length - 1)

@@ -1,10 +1,8 @@
 package com.solbelor.racingmoto.road;
 
-import com.solbelor.glengine3d.scene.camera.Camera;
+import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
-import com.solbelor.racingmoto.game.core.GameAssets;
-import com.solbelor.racingmoto.game.core.GameStage;
-import com.solbelor.racingmoto.game.core.GameState;
+import com.solbelor.racingmoto.game.GameManager;
 
 /**
  * Roadside road: 8 pieces, 10 translucent side objects per side and 8 edge markers.
@@ -14,19 +12,19 @@ public class RoadsideSegment extends RoadSegment {
   private ModelObject[] markers;
 
   public RoadsideSegment() {
-    super(8, GameAssets.roadsideModel);
+    super(8, GameManager.gameScene.ground3Model);
     sideObjects = new ModelObject[20];
     markers = new ModelObject[8];
 
     for (int i = 0; i < sideObjects.length; i++) {
-      sideObjects[i] = new ModelObject(GameAssets.sideObjectModel);
+      sideObjects[i] = new ModelObject(GameManager.gameScene.tree3Model);
       sideObjects[i].setVisible(true);
       root.addChild(sideObjects[i]);
       sideObjects[i].setAlpha(0.7f);
       sideObjects[i].setEnabled(true);
     }
     for (int i = 0; i < markers.length; i++) {
-      markers[i] = new ModelObject(GameAssets.markerModel);
+      markers[i] = new ModelObject(GameManager.gameScene.witheredGrassModel);
       root.addChild(markers[i]);
       markers[i].setEnabled(true);
     }
@@ -51,9 +49,9 @@ public class RoadsideSegment extends RoadSegment {
       return;
     }
 
-    Camera camera = GameStage.instance.view.scene.getCamera();
+    Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
     // Side objects stop advancing in the last 500 units before rangeMax; markers always recycle.
-    if (GameState.distance < rangeMax - 500) {
+    if (GameManager.settings.speedY < rangeMax - 500) {
       for (int j = 0; j < 20; j++) {
         // Recycle roadside objects
         if (sideObjects[j].getY() < camera.getPosition().y - 10) {

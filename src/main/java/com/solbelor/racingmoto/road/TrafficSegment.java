@@ -1,11 +1,9 @@
 package com.solbelor.racingmoto.road;
 
-import com.solbelor.glengine3d.scene.camera.Camera;
+import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.glengine3d.util.RandomUtils;
-import com.solbelor.racingmoto.game.core.GameAssets;
-import com.solbelor.racingmoto.game.core.GameStage;
-import com.solbelor.racingmoto.game.core.GameState;
+import com.solbelor.racingmoto.game.GameManager;
 
 /**
  * Traffic road: 8 pieces, 20 lane markers, 10 cars per side and 8 guard rails.
@@ -21,22 +19,22 @@ public class TrafficSegment extends RoadSegment {
   private int nextLanePiece;
 
   public TrafficSegment() {
-    super(8, GameAssets.trafficModel);
+    super(8, GameManager.gameScene.ground2Model);
 
     laneMarkers = new ModelObject[20];
     guardRails = new ModelObject[8];
 
     for (int i = 0; i < laneMarkers.length; i++) {
-      laneMarkers[i] = new ModelObject(GameAssets.laneMarkerModel);
+      laneMarkers[i] = new ModelObject(GameManager.gameScene.shelfBottomModel);
       root.addChild(laneMarkers[i]);
       laneMarkers[i].setScale(1.22f, 1, 1);
     }
 
     cars = new ModelObject[20];
     for (int i = 0; i < cars.length; i++) {
-      cars[i] = new ModelObject(GameAssets.carModel);
+      cars[i] = new ModelObject(GameManager.gameScene.tree2Model);
       cars[i].setAlphaTest(true);
-      ModelObject carpart = new ModelObject(GameAssets.carPartModel);
+      ModelObject carpart = new ModelObject(GameManager.gameScene.shadowTree2Model);
       carpart.setVisible(true);
       cars[i].addChild(carpart);
       carpart.setOffset(0, 0, 1 * 0.1F);
@@ -44,7 +42,7 @@ public class TrafficSegment extends RoadSegment {
     }
 
     for (int i = 0; i < guardRails.length; i++) {
-      guardRails[i] = new ModelObject(GameAssets.guardRailModel);
+      guardRails[i] = new ModelObject(GameManager.gameScene.seaModel);
       root.addChild(guardRails[i]);
       guardRails[i].setEnabled(true);
     }
@@ -95,10 +93,10 @@ public class TrafficSegment extends RoadSegment {
       return;
     }
 
-    Camera camera = GameStage.instance.view.scene.getCamera();
+    Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
     // Lane markers and cars freeze in the last 500 units before rangeMax; guard rails keep
     // recycling.
-    if (GameState.distance < rangeMax - 500) {
+    if (GameManager.settings.speedY < rangeMax - 500) {
       // recycle lane pieces
       if (laneMarkers[nextLanePiece].getTopY() < camera.getPosition().y) {
         // Placed directly on top of the front-most marker, with no overlap. Only one marker moves

@@ -69,6 +69,7 @@ public class Texture
   protected Texture(Bitmap bitmap, int width, int height)
   {
     this.source = bitmap;
+    this.textureId = -1;
     // This constructor ignores noDoubling and always uses default options.
     this.width = (sizeDoubled ? width * 2 : width);
     this.height = (sizeDoubled ? height * 2 : height);

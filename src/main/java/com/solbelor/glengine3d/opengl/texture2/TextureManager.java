@@ -328,13 +328,14 @@ public class TextureManager
     return loadTextureWithOptions(resources, resId, true, options);
   }
 
-  // Blocks the caller until notifyUpload() is called.
+  // Blocks the caller until no upload is pending; notifyUpload() wakes it to check again.
   public void waitForUpload() {
     synchronized (this) {
       try {
         // Waits on this manager rather than on lock, so uploadPending can still take the lock
-        // meanwhile. An interrupt returns early, whether or not the upload happened.
-        wait();
+        // meanwhile. The check runs under this monitor, so an upload finished before the wait
+        // is not missed. An interrupt returns early, whether or not the upload happened.
+        while (hasPendingUploads()) wait();
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
@@ -387,8 +388,7 @@ public class TextureManager
   public void notifyUpload()
   {
     synchronized (this) {
-      // Wakes only one waiting caller per call.
-      notify();
+      notifyAll();
     }
   }
 

@@ -39,6 +39,10 @@ public class SpriteAttributes {
 	 * Defaults to 1.
 	 */
 	public int elementNumber;
+	/**
+	 * 1 merges the sprite into quad batches, 2 draws it alone with draw_texture.
+	 */
+	public int priority;
 
 	public SpriteAttributes()
 	{

@@ -11,7 +11,7 @@ import com.solbelor.racingmoto.game.GameManager;
 
 public class HelpPanel extends AnimatedSprite {
     public HelpPanel() {
-        super(GameManager.assets.getTexture("help"));
+        super(GameManager.gameScene.getSprite("help"));
         setTouchable(true);
         // A no-op handler, so touching the panel body does nothing; only closeArea and the back
         // key close it.
@@ -35,7 +35,7 @@ public class HelpPanel extends AnimatedSprite {
 
         setBackKeyTarget(new BackKeyTarget() {
             @Override
-            public boolean onBackKey() {
+            public boolean onBack() {
                 closeHelp();
                 // Returning true reports the back key as handled.
                 return true;
@@ -44,7 +44,7 @@ public class HelpPanel extends AnimatedSprite {
     }
 
     private void closeHelp() {
-        if (getParent() == null) {
+        if (getParent() != null) {
             // Slides out to the right: x goes from 240 to 720 at y 427, which is one 480-unit
             // screen width.
             ActionManager.getInstance().playMove2(this, new int[]{320}, new float[]{240, 427, 720, 427});
@@ -52,12 +52,12 @@ public class HelpPanel extends AnimatedSprite {
             // The panel is removed only after the slide-out finishes.
             setActionCallback(new ActionCallback() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     remove();
                 }
             });
 
-            GameManager.assets.clickSound.play();
+            GameManager.gameScene.clickSound.play();
         }
     }
 

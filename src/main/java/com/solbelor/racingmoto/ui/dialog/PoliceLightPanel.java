@@ -6,7 +6,7 @@ import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
 import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 import com.solbelor.racingmoto.game.GameManager;
-import com.solbelor.racingmoto.text.LightText;
+import com.solbelor.racingmoto.ui.ToolCoinFactory;
 
 public class PoliceLightPanel extends AnimatedSprite {
     /**
@@ -27,15 +27,15 @@ public class PoliceLightPanel extends AnimatedSprite {
     private TextureRegion toolLightTexture;
 
     public PoliceLightPanel() {
-        super(GameManager.assets.getTexture("police_light_bg"));
+        super(GameManager.gameScene.getSprite("police_light_bg"));
         setClickable(true);
 
-        toolLightTexture = GameManager.assets.getTexture("tool_light");
-        policeLight = new AnimatedSprite(GameManager.assets.getTexture("police_light"));
+        toolLightTexture = GameManager.gameScene.getSprite("tool_light");
+        policeLight = new AnimatedSprite(GameManager.gameScene.getSprite("police_light"));
 
         addChild(policeLight);
 
-        countText = LightText.create();
+        countText = ToolCoinFactory.create();
         addChild(countText);
         countText.setTextScale(0.7f);
         countText.setTextColor(1.0f, 0.9529411764705882f, 0.0f, 1.0f);
@@ -44,13 +44,13 @@ public class PoliceLightPanel extends AnimatedSprite {
         setActive(true);
         setCallback(new Callback() {
             @Override
-            public void onTick() {
+            public void call() {
                 // After a countdown ends, tool_light shows for just over 1000 ms of accumulated
                 // ticks and then reverts to police_light.
                 if (policeLight.getTexture() == toolLightTexture) {
                     elapsed += GameTimer.getTimeMillis();
                     if (elapsed > 1000) {
-                        policeLight.setTexture(GameManager.assets.getTexture("police_light"));
+                        policeLight.setTexture(GameManager.gameScene.getSprite("police_light"));
                         elapsed = 0;
                     }
                 }
@@ -62,7 +62,7 @@ public class PoliceLightPanel extends AnimatedSprite {
                     // Because of that, the texture swap happens once per countdown.
                     if (remaining < 0) {
                         remaining = 0;
-                        policeLight.setTexture(GameManager.assets.getTexture("tool_light"));
+                        policeLight.setTexture(GameManager.gameScene.getSprite("tool_light"));
                         elapsed = 0;
                     }
 
@@ -94,7 +94,7 @@ public class PoliceLightPanel extends AnimatedSprite {
     public void reset() {
         remaining = 0;
         policeLight.setColor(0.0f, 0.0f, 1.0f, 1.0f);
-        setCoinCount(GameManager.background.getCount());
+        setCoinCount(GameManager.background.getPoliceTools());
         elapsed = 0;
     }
 }

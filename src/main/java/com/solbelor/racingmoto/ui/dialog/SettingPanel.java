@@ -34,16 +34,16 @@ public class SettingPanel {
 
         panel.setSize(480, 854);
 
-        background = new AnimatedSprite(GameManager.assets.getTexture("settingblank"));
+        background = new AnimatedSprite(GameManager.gameScene.getSprite("settingblank"));
 
-        rightHandButton = new AnimatedSprite(GameManager.assets.getTexture("righthand"));
+        rightHandButton = new AnimatedSprite(GameManager.gameScene.getSprite("righthand"));
 
-        soundButton = new AnimatedSprite(GameManager.assets.getTexture("sound"));
-        musicButton = new AnimatedSprite(GameManager.assets.getTexture("music"));
+        soundButton = new AnimatedSprite(GameManager.gameScene.getSprite("sound"));
+        musicButton = new AnimatedSprite(GameManager.gameScene.getSprite("music"));
 
-        soundBanned = new AnimatedSprite(GameManager.assets.getTexture("soundban"));
+        soundBanned = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
         // Both crossed-out overlays use the same "soundban" texture.
-        musicBanned = new AnimatedSprite(GameManager.assets.getTexture("soundban"));
+        musicBanned = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
 
         soundButton.addChild(soundBanned);
         musicButton.addChild(musicBanned);
@@ -71,7 +71,7 @@ public class SettingPanel {
         // The back key closes the panel and reports the key as handled.
         panel.setBackKeyTarget(new BackKeyTarget() {
             @Override
-            public boolean onBackKey() {
+            public boolean onBack() {
                 close();
 
                 return true;
@@ -97,14 +97,14 @@ public class SettingPanel {
                 // Touches right of x 260 select right-handed mode, and all others select
                 // left-handed. The texture and the setting change together.
                 if (x > 260) {
-                    rightHandButton.setTexture(GameManager.assets.getTexture("righthand"));
-                    GameManager.settings.rightHanded = true;
+                    rightHandButton.setTexture(GameManager.gameScene.getSprite("righthand"));
+                    GameManager.settings.isRightHand = true;
                 } else {
-                    rightHandButton.setTexture(GameManager.assets.getTexture("lefthand"));
-                    GameManager.settings.rightHanded = false;
+                    rightHandButton.setTexture(GameManager.gameScene.getSprite("lefthand"));
+                    GameManager.settings.isRightHand = false;
                 }
 
-                GameManager.assets.clickSound.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
@@ -122,33 +122,33 @@ public class SettingPanel {
             @Override
             public void onTouch(float x, float y) {
 
-                // A visible soundBanned overlay means sound is muted, so it must stay in step with
-                // SoundManager's mute state.
+                // A visible soundBanned overlay means SoundManager is disabled, so sound effects
+                // do not play.
                 if (soundBanned.isVisible()) {
                     soundBanned.setVisible(false);
-                    SoundManager.getInstance().unmute();
+                    SoundManager.getInstance().enable();
                 } else {
                     soundBanned.setVisible(true);
-                    SoundManager.getInstance().mute();
+                    SoundManager.getInstance().disable();
                 }
 
-                GameManager.assets.clickSound.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
         musicButton.setTouchTarget(new TouchTarget() {
             @Override
             public void onTouch(float x, float y) {
-                // A visible musicBanned overlay means SoundManager is disabled.
+                // A visible musicBanned overlay means the music tracks are muted.
                 if (musicBanned.isVisible()) {
                     musicBanned.setVisible(false);
-                    SoundManager.getInstance().enable();
+                    SoundManager.getInstance().unmute();
                 } else {
-                    SoundManager.getInstance().disable();
+                    SoundManager.getInstance().mute();
                     musicBanned.setVisible(true);
                 }
 
-                GameManager.assets.clickSound.play();
+                GameManager.gameScene.clickSound.play();
             }
         });
 
@@ -156,7 +156,7 @@ public class SettingPanel {
 
     public void close() {
 
-        if (panel.getParent() == null) {
+        if (panel.getParent() != null) {
             Logger.log("close setting");
 
             // Fades from 1.0 to 0.1 over 100; the panel is removed from its parent only when the
@@ -165,7 +165,7 @@ public class SettingPanel {
                     new float[]{1.0f, 0.1f});
             panel.setActionCallback(new ActionCallback() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     panel.remove();
                 }
             });
@@ -193,13 +193,13 @@ public class SettingPanel {
 
             // The overlays are refreshed from SoundManager on every show, because the state may
             // have changed elsewhere.
-            soundBanned.setVisible(SoundManager.getInstance().isMuted());
-            musicBanned.setVisible(!SoundManager.getInstance().isEnabled());
+            soundBanned.setVisible(!SoundManager.getInstance().isEnabled());
+            musicBanned.setVisible(SoundManager.getInstance().isMuted());
 
-            if (GameManager.settings.rightHanded) {
-                rightHandButton.setTexture(GameManager.assets.getTexture("righthand"));
+            if (GameManager.settings.isRightHand) {
+                rightHandButton.setTexture(GameManager.gameScene.getSprite("righthand"));
             } else {
-                rightHandButton.setTexture(GameManager.assets.getTexture("lefthand"));
+                rightHandButton.setTexture(GameManager.gameScene.getSprite("lefthand"));
             }
         }
     }

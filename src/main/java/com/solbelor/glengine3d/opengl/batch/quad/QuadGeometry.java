@@ -44,16 +44,16 @@ public class QuadGeometry
 		if (region.isRotated())
 		{
 			// For rotated atlas regions, 90 is added to the sprite's rotation.
-			radian = 90 + spriteRecord.rotation;
+			radian = 90 + spriteRecord.angle;
 		}
 		else
 		{
-			radian = spriteRecord.rotation;
+			radian = spriteRecord.angle;
 		}
 
 
-		float rotX = spriteRecord.width;
-		float rotY = spriteRecord.height;
+		float rotX = spriteRecord.scaleX;
+		float rotY = spriteRecord.scaleY;
 		float offsetX = spriteRecord.x;
 		float offsetY = spriteRecord.y;
 

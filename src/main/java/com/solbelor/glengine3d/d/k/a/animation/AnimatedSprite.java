@@ -37,6 +37,13 @@ public class AnimatedSprite extends ColoredSprite {
         return frameSequence.getCurrentFrame();
     }
 
+    /**
+     * Sizes the sprite to its current frame again.
+     */
+    public void fitToTexture() {
+        setTexture(getTexture());
+    }
+
     public void setTexture(TextureRegion region) {
         if (frameSequence == null) {
             frameSequence = new IndexedFrameSequence(new TextureRegion[]{region},

@@ -29,4 +29,16 @@ public class ColoredSprite extends Sprite {
     public void setFilterColor(float red, float green, float blue, float alpha) {
         attributes.uvRect.set(red, green, blue, alpha);
     }
+
+    /**
+     * Shows only part of the region, in fractions of its size from its top-left corner; the
+     * rectangle setFilterColor writes.
+     */
+    public void setClip(float left, float top, float right, float bottom) {
+        setFilterColor(left, top, right, bottom);
+    }
+
+    public void setClipRect(float left, float top, float right, float bottom) {
+        setClip(left, top, right, bottom);
+    }
 }

@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.d.k.a.animation;
 
-import com.solbelor.glengine3d.scene.RenderQueue;
+import com.solbelor.glengine3d.scene.Scene3D.RenderQueue;
 import com.solbelor.glengine3d.ui.SceneNode;
 import com.solbelor.glengine3d.opengl.GLState;
 import com.solbelor.glengine3d.opengl.model.Model;

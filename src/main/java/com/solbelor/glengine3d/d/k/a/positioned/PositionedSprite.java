@@ -19,7 +19,9 @@ public class PositionedSprite extends Sprite {
 		super.onDraw();
 		// The inherited region is queued after the base draw, so anything super.onDraw emits comes
 		// first.
-		BatchManager.getInstance().addSprite(region, attributes);
+		if (region != null) {
+			BatchManager.getInstance().addSprite(region, attributes);
+		}
 	}
 
 }

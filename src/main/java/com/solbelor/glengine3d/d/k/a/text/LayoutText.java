@@ -1,7 +1,7 @@
 package com.solbelor.glengine3d.d.k.a.text;
 
 import com.solbelor.glengine3d.core.ui.node.Sprite;
-import com.solbelor.glengine3d.debug.Logger;
+import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.opengl.batch.BatchManager;
 import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 
@@ -175,5 +175,17 @@ public class LayoutText extends Sprite {
 	public void setLayoutMode(int mode) {
 		this.layoutMode = mode;
 
+	}
+
+	public void setAlignment(int mode) {
+		setLayoutMode(mode);
+	}
+
+	public void setTextScale(float scale) {
+		setScale(scale);
+	}
+
+	public void setTextColor(float red, float green, float blue, float alpha) {
+		setColor(red, green, blue, alpha);
 	}
 }

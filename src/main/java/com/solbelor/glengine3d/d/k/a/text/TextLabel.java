@@ -27,10 +27,10 @@ public class TextLabel extends Sprite {
 		super();
 		this.alignment = Alignment.Left;
 		this.font = font;
-		// The batch texture size follows the font page size.
+		// The batch draws with the font page's current texture id.
 		this.textBatch = new TransformedQuadBatch(font.getPageSize(), length) {
 			@Override
-			public int getTextureSize() {
+			public int getTextureId() {
 				return TextLabel.this.font.getPageSize();
 			}
 		};
@@ -61,7 +61,7 @@ public class TextLabel extends Sprite {
 
 		// Copies the sprite color into the batch on every draw, so color changes show on the next
 		// frame.
-		textBatch.getRenderState().color.set(attributes.renderState.color);
+		textBatch.getRenderState().color.copyFrom(attributes.renderState.color);
 
 		super.onDraw();
 		BatchManager.getInstance().addBatch(textBatch);
@@ -73,6 +73,7 @@ public class TextLabel extends Sprite {
 
 	public void setText(String text) {
 		textWidth = 0;
+		textHeight = 0;
 		this.text = text;
 
 		// Each line starts at x=0, one line height below the previous line. With a line height of
@@ -94,10 +95,10 @@ public class TextLabel extends Sprite {
 
 				// Every character in the text needs a glyph in the font cache.
 				TextureRegion texture = font.getGlyph(c).region;
-				textBatch.setQuad(texture.getU(), texture.getV(),
-						texture.getRight(), texture.getBottom(), x, y, x
-								+ texture.getDrawWidth(), y
-								+ texture.getDrawHeight(), attributes.red,
+				textBatch.setQuad(x, y + texture.getDrawHeight(),
+						x + texture.getDrawWidth(), y, texture.getU(),
+						texture.getBottom(), texture.getRight(),
+						texture.getV(), attributes.red,
 						attributes.green, attributes.blue, attributes.alpha);
 				x += texture.getDrawWidth();
 				lineWidth += texture.getDrawWidth();

@@ -1,0 +1,5 @@
+package com.solbelor.adconfig;
+
+public interface AdReadyListener {
+    void onAdReady();
+}

@@ -1,0 +1,5 @@
+package com.solbelor.adconfig;
+
+public interface SelfAdsListener {
+    void onFinish();
+}

@@ -1,0 +1,7 @@
+package com.solbelor.ads;
+
+public interface GoogleAdListener {
+	void onShow();
+
+	void onSkip();
+}

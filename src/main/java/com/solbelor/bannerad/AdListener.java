@@ -1,0 +1,5 @@
+package com.solbelor.bannerad;
+
+public interface AdListener {
+	void onAdClosed();
+}

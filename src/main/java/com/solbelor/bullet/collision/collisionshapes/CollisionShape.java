@@ -1,0 +1,4 @@
+package com.solbelor.bullet.collision.collisionshapes;
+
+public abstract class CollisionShape {
+}

@@ -1,0 +1,9 @@
+package com.solbelor.glengine3d.engine.event.touch;
+
+/**
+ * Called with the touch position in design coordinates.
+ */
+public interface ReleaseListener
+{
+	void onTouch(float x, float y);
+}

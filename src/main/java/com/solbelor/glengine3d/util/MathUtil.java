@@ -1,0 +1,9 @@
+package com.solbelor.glengine3d.util;
+
+public class MathUtil
+{
+	public static float distance(float x1, float y1, float x2, float y2)
+	{
+		return (float) Math.hypot(x2 - x1, y2 - y1);
+	}
+}

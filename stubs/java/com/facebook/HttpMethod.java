@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook Android SDK 3.x com.facebook.HttpMethod (see Session).
+ */
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
