@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.solbelor.glengine3d.framework.GLGameActivity;
 import com.solbelor.glengine3d.framework.view.ReplicaView;
+import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.racingmoto.FirstPage;
 import com.solbelor.racingmoto.RacingMotoActivity;
 
@@ -62,6 +63,8 @@ public class Device
 	 */
 	public static Device launch()
 	{
+		// An earlier game in this process may have been left without onDestroy.
+		SceneManager.release();
 		Activity first = Robolectric.buildActivity(FirstPage.class).setup().get();
 		Intent intent = shadowOf(first).getNextStartedActivity();
 		addAccelerometer(first.getApplicationContext());

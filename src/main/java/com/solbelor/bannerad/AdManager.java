@@ -614,6 +614,8 @@ public class AdManager {
 						fallbackAd.packageName = item.packageName;
 						fallbackAd.title = item.promoTitle;
 						fallbackAd.description = item.promoDesc;
+						fallbackAd.marketLink = item.marketLink;
+						fallbackAd.httpLink = item.httpLink;
 						fallbackAd.shownCount = 0;
 					} else {
 						currentAd = new AdEntry();
@@ -621,6 +623,8 @@ public class AdManager {
 						currentAd.packageName = item.packageName;
 						currentAd.title = item.promoTitle;
 						currentAd.description = item.promoDesc;
+						currentAd.marketLink = item.marketLink;
+						currentAd.httpLink = item.httpLink;
 						currentAd.shownCount = 0;
 						// Appended to the stored list with a count of 0; fetchAds saves the list.
 						ads.add(currentAd);

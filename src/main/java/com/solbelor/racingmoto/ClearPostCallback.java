@@ -15,7 +15,7 @@ class ClearPostCallback implements Request.Callback {
     @Override
     public void onCompleted(Response response) {
         // Clears the target on every completion, success or error.
-        FacebookLogin.sendUserKey = "";
+        FacebookLogin.requestTarget = "";
     }
     
 }

@@ -653,7 +653,8 @@ public class RacingMotoActivity extends FTOfferWallActivity {
 
     /**
      * On login: asks for the publish permission when it is missing, reads the profile and takes
-     * the gifts named by the intent that opened the game (Facebook's request_ids).
+     * the gift request named by the intent that opened the game (Facebook's request_ids): it is
+     * read (GiftCallback), then deleted (ClearPostCallback).
      */
     private void onSessionStateChanged(SessionState status, Exception exception) {
         Session session = Session.getActiveSession();
@@ -671,12 +672,11 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             runRequest("me", params, HttpMethod.GET, new ProfileCallback(this));
 
             Uri target = getIntent().getData();
-            String requestIds = target != null ? target.getQueryParameter("request_ids") : null;
-            if (requestIds != null) {
-                for (String requestId : requestIds.split(",")) {
-                    runRequest(requestId, null, HttpMethod.GET, new GiftCallback(this));
-                    runRequest(requestId, null, HttpMethod.DELETE, new ClearPostCallback(this));
-                }
+            if (target != null && target.getQueryParameter("request_ids") != null) {
+                FacebookLogin.requestTarget = target.getQueryParameter("request_ids").split(",")[0];
+                runRequest(FacebookLogin.requestTarget, null, HttpMethod.GET, new GiftCallback(this));
+                runRequest(FacebookLogin.requestTarget, null, HttpMethod.DELETE,
+                        new ClearPostCallback(this));
             }
         }
     }
@@ -943,8 +943,9 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     }
 
     /**
-     * Saves the pending purchase, then registers the observer. On an exception the activity
-     * finishes, but the interstitial call below still runs.
+     * Saves the pending purchase, registers the observer and asks the billing service whether
+     * billing is supported (the answer goes to BillingObserver.onBillingChecked). On an exception
+     * the activity finishes, but the interstitial call below still runs.
      */
     public void completePurchase() {
 

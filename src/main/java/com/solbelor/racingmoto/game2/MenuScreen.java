@@ -131,7 +131,7 @@ public class MenuScreen
             public boolean onBack()
             {
                 GameManager.exitWithAd();
-                return false;
+                return true;
             }
         });
 

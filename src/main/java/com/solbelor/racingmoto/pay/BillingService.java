@@ -82,8 +82,8 @@ public class BillingService extends Service implements ServiceConnection
     {
       Log.i("BillingService", "binding to Market billing service");
       // Flag 1 is Context.BIND_AUTO_CREATE. Queued requests wait until onServiceConnected runs
-      // them.
-      boolean bound = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1);
+      // them. The intent names the market's package: a service intent must be explicit.
+      boolean bound = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
       if (bound)
         return true;
       Log.e("BillingService", "Could not bind to service.");

@@ -22,6 +22,8 @@ public class FacebookLogin {
     /** The friend a life is sent to, and the key of that friend's row. */
     public static String sendUserKey = "";
     public static String sendItemKey = "";
+    /** The gift request the game was opened with (Facebook's request_ids), until it is deleted. */
+    public static String requestTarget = "";
     /** The next picture to download (code 8). */
     public static String pendingUrl = "";
     /** The picture cache folder, ending in "/". */

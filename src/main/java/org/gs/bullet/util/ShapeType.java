@@ -1,7 +1,7 @@
 package org.gs.bullet.util;
 
 /**
- * Shape proxy types, numbered as in Bullet's BroadphaseNativeTypes.
+ * Shape proxy types: one distinct id per shape class.
  */
 public class ShapeType {
 	public static final int TRIANGLE_SHAPE_PROXYTYPE = 1;

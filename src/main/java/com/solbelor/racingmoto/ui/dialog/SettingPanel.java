@@ -181,7 +181,7 @@ public class SettingPanel {
 
             parent.addChild(panel);
 
-            panel.setScale(10f);
+            panel.setScale(1f);
             panel.setCenter(240, 327);
 
             // Two durations for three keyframes: alpha rises 0.1 to 1.1 over 200, then settles 1.1

@@ -1,0 +1,77 @@
+package com.solbelor.adconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdConfigTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AdServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdConfig.adDisabled = false;
+        AdConfig.initAds(activity, "publisher-id", "com.example.game", false);
+    }
+
+    @After
+    public void tearDown() {
+        AdServer.stop();
+    }
+
+    private void waitFor(boolean unavailable) throws InterruptedException {
+        for (int i = 0; i < 100 && AdConfig.adUnavailable != unavailable; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void configFetchFillsSwitchesAndWeights() throws Exception {
+        AdConfig.adUnavailable = true;
+        AdConfig.offerWallTapjoyWeight = 0;
+        AdConfig.offerWallSponspayWeight = 1;
+        AdConfig.isEnableAd = false;
+
+        AdConfig.loadConfigAsync();
+        waitFor(false);
+
+        assertFalse(AdConfig.adUnavailable);
+        assertTrue(AdConfig.isEnableAd);
+        assertEquals(0.5f, AdConfig.admobRate, 0f);
+        assertEquals("stand-in-admob-id", AdConfig.admobId);
+        assertEquals(1f, AdConfig.offerWallTapjoyWeight, 0f);
+        assertEquals(0f, AdConfig.offerWallSponspayWeight, 0f);
+        assertEquals("stand-in-ad-unit", AdConfig.adUnitId);
+        assertEquals(1f, AdConfig.selfAdsWeight, 0f);
+        assertEquals(0f, AdConfig.applovinWeight, 0f);
+    }
+
+    @Test
+    public void failedFetchLeavesAdsUnavailable() throws Exception {
+        AdServer.stop();
+        AdConfig.adUnavailable = false;
+
+        AdConfig.loadConfigAsync();
+        waitFor(true);
+
+        assertTrue(AdConfig.adUnavailable);
+    }
+}

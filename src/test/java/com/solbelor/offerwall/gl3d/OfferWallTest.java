@@ -1,0 +1,48 @@
+package com.solbelor.offerwall.gl3d;
+
+import static org.junit.Assert.assertEquals;
+
+import com.solbelor.racingmoto.game.GameManager;
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.tapjoy.TapjoyConnect;
+import com.tapjoy.TapjoyNotifier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import adserver.AdServer;
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OfferWallTest {
+	@Before
+	public void setUp() throws Exception {
+		AdServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		AdServer.stop();
+	}
+
+	@Test
+	public void pointReportAddsThatManyCoins() {
+		SceneManager.release();
+		Device device = Device.launch();
+		long coins = GameManager.background.getCoins();
+
+		TapjoyConnect.getTapjoyConnectInstance().earnPoints(25);
+		OfferWall.queryTapPoints((TapjoyNotifier) device.activity);
+		device.frame();
+
+		assertEquals(coins + 25, GameManager.background.getCoins());
+		assertEquals(((FTOfferWallActivity) device.activity).getPointsMessage(25),
+				ShadowToast.getTextOfLatestToast());
+	}
+}

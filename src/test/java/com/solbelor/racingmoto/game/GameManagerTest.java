@@ -1,0 +1,162 @@
+package com.solbelor.racingmoto.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.solbelor.glengine3d.framework.GLGameActivity;
+import com.solbelor.glengine3d.scene.Scene2D;
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.solbelor.glengine3d.sound.SoundManager;
+import com.solbelor.glengine3d.ui.UiGroup;
+import com.solbelor.racingmoto.RacingMotoActivity;
+import com.solbelor.util.prefs.PreferenceStore;
+
+import device.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The game core as the activity and the screens reach it through GameManager, on the device
+ * stand-in (screen positions in pixels from the top left of the 480x854 screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameManagerTest {
+    private ActivityController<RacingMotoActivity> controller;
+    private Device device;
+
+    @Before
+    public void createActivity() {
+        // a fresh process: no scenes left from a game started earlier in this JVM
+        SceneManager.release();
+        Device.addAccelerometer(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
+    }
+
+    @After
+    public void destroyActivity() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Brings the surface up and runs frames until the game has loaded, as the phone does. */
+    private void load() {
+        device = new Device(controller.get());
+        assertTrue(device.runUntil(() -> ((GLGameActivity) controller.get()).started, 60000));
+    }
+
+    @Test
+    public void coinsEarnedBeforeAndAfterLoadingAreKept() {
+        // A fresh process: no wallet is loaded yet when the offer wall pays out.
+        GameManager.background = null;
+        RacingMotoActivity activity = controller.get();
+        activity.onPointsEarned(30);
+        load();
+        assertEquals(30, GameManager.background.getCoins());
+
+        activity.onPointsEarned(20);
+        assertEquals(50, GameManager.background.getCoins());
+        GameManager.unloadResources();
+        GameManager.background.addCoins(1000);
+        GameManager.background.load(activity);
+        assertEquals(50, GameManager.background.getCoins());
+    }
+
+    @Test
+    public void progressSavedAtTheResultsLoadsBackInTheNextSession() {
+        load();
+        GameManager.background.addCoins(700);
+        GameManager.background.addPoliceTools(2);
+        int tools = GameManager.background.getPoliceTools();
+        GameManager.settings.carUnlocked[3] = true;
+        GameManager.settings.wholeDistance = 12345;
+        GameManager.settings.wholePassCarCount = 77;
+        GameManager.unloadResources();
+
+        GameManager.settings.carUnlocked[3] = false;
+        GameManager.settings.wholeDistance = 0;
+        GameManager.settings.wholePassCarCount = 0;
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
+        load();
+        assertEquals(700, GameManager.background.getCoins());
+        assertEquals(tools, GameManager.background.getPoliceTools());
+        assertTrue(GameManager.settings.carUnlocked[3]);
+        assertFalse(GameManager.settings.carUnlocked[4]);
+        assertEquals(12345, GameManager.settings.wholeDistance, 0);
+        assertEquals(77, GameManager.settings.wholePassCarCount);
+    }
+
+    @Test
+    public void livesComeBackOnePerTenMinutesUpToTheCap() {
+        load();
+        Context context = GameManager.context;
+        int now = (int) (SystemClock.elapsedRealtime() / 1000);
+        PlayerData.dailyLife = 1;
+        PlayerData.dailyLifeMax = 5;
+        PreferenceStore.putInt(context, "pre_time", now - 1300);
+        GameManager.updateCountdown();
+        assertEquals(3, PlayerData.dailyLife);
+        // seconds to the next life
+        assertEquals(500, PlayerData.totalCoins);
+
+        PreferenceStore.putInt(context, "pre_time", now - 4000);
+        GameManager.updateCountdown();
+        assertEquals(5, PlayerData.dailyLife);
+    }
+
+    @Test
+    public void settingsButtonsSwitchSoundAndMusicAndAreSaved() {
+        load();
+        device.run(1000);
+        device.tap(310, 840); // the menu's settings button
+        device.run(400);
+        device.tap(170, 347); // sound
+        assertFalse(SoundManager.getInstance().isEnabled());
+        assertFalse(SoundManager.getInstance().isMuted());
+        device.tap(310, 347); // music
+        assertTrue(SoundManager.getInstance().isMuted());
+
+        GameManager.unloadResources();
+        assertFalse(PreferenceStore.getBoolean(GameManager.context, "Racing_isSoundOn", true));
+        assertFalse(PreferenceStore.getBoolean(GameManager.context, "Racing_isMusicOn", true));
+    }
+
+    @Test
+    public void helpAndSettingsPanelsOpenAndClose() {
+        load();
+        device.run(1000);
+        UiGroup menu = ((Scene2D) SceneManager.getInstance().getScene("menu2d_bg")).uiGroup;
+        int closed = menu.getChildCount();
+        device.tap(408, 840); // help
+        device.run(400);
+        assertEquals(menu, GameManager.stage.help.getParent());
+        device.back();
+        device.run(500);
+        assertNull(GameManager.stage.help.getParent());
+
+        device.tap(310, 840); // settings
+        device.run(400);
+        assertEquals(closed + 1, menu.getChildCount());
+        device.tap(240, 154); // inside the panel, outside its buttons
+        device.run(400);
+        assertEquals(closed, menu.getChildCount());
+        device.tap(310, 840);
+        device.run(400);
+        device.back();
+        device.run(400);
+        assertEquals(closed, menu.getChildCount());
+    }
+}

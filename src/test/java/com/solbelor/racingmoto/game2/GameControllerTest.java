@@ -1,0 +1,94 @@
+package com.solbelor.racingmoto.game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
+import com.solbelor.glengine3d.d.k.a.text.LayoutText;
+import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.racingmoto.game.GameManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameControllerTest
+{
+	@Test
+	public void backOpensThePauseMenuWhereResumeContinuesAndMainMenuReturns()
+	{
+		Device device = Screens.launch();
+		GameManager.stage.hideMenu();
+		GameManager.stage.startRace();
+		device.run(300);
+		PauseMenu pause = GameManager.stage.shop;
+
+		device.back();
+		assertTrue(pause.scene.isActive());
+
+		device.run(1000);
+		Screens.tap(device, 240, 427);
+		assertFalse(pause.scene.isActive());
+		assertTrue(GameManager.stage.carSelect.scene2D.gameScene2D.isActive());
+
+		device.back();
+		device.run(1000);
+		Screens.tap(device, 240, 427 - 110);
+		assertFalse(pause.scene.isActive());
+		assertFalse(GameManager.stage.carSelect.scene3D.gameScene3D.isActive());
+		assertTrue(GameManager.stage.menu.menuScene.isActive());
+	}
+
+	@Test
+	public void cancellingTheReviveShowsTheResultsWithTheRunsScore()
+	{
+		Device device = Screens.launch();
+		GameManager.settings.isFirstUser = false;
+		GameManager.stage.hideMenu();
+		GameManager.stage.startRace();
+		GameController race = GameManager.stage.carSelect;
+		// The task panel comes first; a tap on it, once it has faded in, starts the countdown.
+		AnimatedSprite taskPanel = Screens.field(GameManager.effects, "background");
+		assertTrue(device.runUntil(() -> taskPanel.getAction() == null, 10000));
+		Screens.tap(device, taskPanel);
+		assertTrue(device.runUntil(() -> !race.scene3D.paused, 10000));
+
+		device.run(500);
+		GameManager.settings.totalPlayTime = 60000;
+		AnimatedSprite reviveWindow = Screens.field(race.scene2D, "reviveWindow");
+		assertTrue(device.runUntil(reviveWindow::isVisible, 20000));
+
+		Screens.tap(device, Screens.<AnimatedSprite>field(race.scene2D, "reviveCancelButton"));
+
+		GameOverScreen results = GameManager.stage.race;
+		assertNotNull(results.container.getParent());
+		int score = (int) GameManager.settings.speedX;
+		assertTrue(score > 0);
+		assertEquals(String.valueOf(score),
+				Screens.field(Screens.<LayoutText>field(results, "scoreText"), "text"));
+	}
+
+	@Test
+	public void theBoostSpendsAPoliceToolAndNoCoins()
+	{
+		Device device = Screens.launch();
+		GameManager.background.addPoliceTools(1 - GameManager.background.getPoliceTools());
+		long coins = GameManager.background.getCoins();
+		GameManager.stage.hideMenu();
+		GameManager.stage.startRace();
+		device.run(300);
+
+		Screens.tap(device, Screens.<GLRenderer>field(GameManager.stage.carSelect.scene2D, "boostButton"));
+
+		assertEquals(0, GameManager.background.getPoliceTools());
+		assertEquals(coins, GameManager.background.getCoins());
+		assertTrue(GameManager.stage.carSelect.scene3D.getCar().isCameraEnabled());
+	}
+}

@@ -1,0 +1,63 @@
+package com.solbelor.racingmoto.game2;
+
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.solbelor.glengine3d.ui.GLRenderer;
+
+import java.lang.reflect.Field;
+
+import device.Device;
+
+/**
+ * Test helper: reads a screen's private nodes and taps the screen where a node is laid out.
+ */
+final class Screens
+{
+	/**
+	 * Starts the game; the engine's scene registry is static and would otherwise still hold the
+	 * screens of the previous test's game, as a new process would not.
+	 */
+	static Device launch()
+	{
+		SceneManager.release();
+		return Device.launch();
+	}
+
+	static <T> T field(Object owner, String name)
+	{
+		try
+		{
+			Class<?> type = owner.getClass();
+			while (true)
+			{
+				try
+				{
+					Field field = type.getDeclaredField(name);
+					field.setAccessible(true);
+					return (T) field.get(owner);
+				} catch (NoSuchFieldException e)
+				{
+					type = type.getSuperclass();
+					if (type == null)
+					{
+						throw e;
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Design coordinates grow upward from the bottom left; the screen's from the top left. */
+	static void tap(Device device, GLRenderer node)
+	{
+		device.tap(node.getX(), Device.HEIGHT - node.getY());
+	}
+
+	/** A tap at a design position. */
+	static void tap(Device device, float x, float y)
+	{
+		device.tap(x, Device.HEIGHT - y);
+	}
+}

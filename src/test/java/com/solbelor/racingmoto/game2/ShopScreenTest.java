@@ -1,0 +1,81 @@
+package com.solbelor.racingmoto.game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
+import com.solbelor.racingmoto.game.GameManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopScreenTest
+{
+	/** Opens the shop the way the menu's PLAY leaves the menu, then selects car 1 (locked). */
+	private static ShopScreen openOnLockedCar(Device device)
+	{
+		GameManager.stage.hideMenu();
+		GameManager.stage.pause.show("menu");
+		ShopScreen shop = GameManager.stage.pause;
+		device.run(500);
+		CarSelectItem[] cars = Screens.field(shop, "carItems");
+		Screens.tap(device, cars[1]);
+		device.run(800);
+		return shop;
+	}
+
+	@Test
+	public void buyWithEnoughCoinsUnlocksTheCarAndTakesItsPrice()
+	{
+		Device device = Screens.launch();
+		int price = GameManager.settings.carSpecs[1].brakeForce;
+		GameManager.background.addCoins(price + 7 - GameManager.background.getCoins());
+		ShopScreen shop = openOnLockedCar(device);
+
+		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "buyButton"));
+
+		assertTrue(GameManager.settings.carUnlocked[1]);
+		assertEquals(7, GameManager.background.getCoins());
+		assertNull(Screens.<AnimatedSprite>field(shop, "poorPanel").getParent());
+	}
+
+	@Test
+	public void buyWithTooFewCoinsShowsThePoorPanel()
+	{
+		Device device = Screens.launch();
+		GameManager.background.addCoins(100 - GameManager.background.getCoins());
+		ShopScreen shop = openOnLockedCar(device);
+
+		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "buyButton"));
+
+		assertFalse(GameManager.settings.carUnlocked[1]);
+		assertEquals(100, GameManager.background.getCoins());
+		assertNotNull(Screens.<AnimatedSprite>field(shop, "poorPanel").getParent());
+	}
+
+	@Test
+	public void playStartsTheRace()
+	{
+		Device device = Screens.launch();
+		GameManager.stage.hideMenu();
+		GameManager.stage.pause.show("menu");
+		ShopScreen shop = GameManager.stage.pause;
+		device.run(500);
+
+		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "playButton"));
+
+		assertFalse(shop.scene2d.isActive());
+		assertTrue(GameManager.stage.carSelect.scene3D.gameScene3D.isActive());
+		assertTrue(GameManager.stage.carSelect.scene2D.gameScene2D.isActive());
+		assertEquals(0, GameManager.background.getCarIndex());
+	}
+}

@@ -1,0 +1,80 @@
+package com.solbelor.racingmoto.obstacle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solbelor.glengine3d.camera.Camera3D;
+import com.solbelor.glengine3d.framework.GLGameActivity;
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.solbelor.racingmoto.RacingMotoActivity;
+import com.solbelor.racingmoto.game.GameManager;
+
+import device.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The race's traffic, updated as the race controller updates it each frame, with the camera moved
+ * by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ObstacleSpawner2Test {
+    private ActivityController<RacingMotoActivity> controller;
+
+    @Before
+    public void startRace() {
+        // a fresh process: no scenes left from a game started earlier in this JVM
+        SceneManager.release();
+        Device.addAccelerometer(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
+        Device device = new Device(controller.get());
+        assertTrue(device.runUntil(() -> ((GLGameActivity) controller.get()).started, 60000));
+        GameManager.settings.isFirstUser = false;
+        GameManager.stage.hideMenu();
+        GameManager.stage.startRace();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void trafficTakesTheThreeLanesAndCountsTheCarsLeftBehind() {
+        ObstacleSpawner2 traffic = GameManager.stage.carSelect.scene3D.effectManager;
+        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        traffic.reset();
+        float y = camera.getPosition().y;
+        PhysicsMoto[] cars = { traffic.spawn(1, y + 600, 0, 0), traffic.spawn(2, y + 600, 0, 0),
+                traffic.spawn(3, y + 600, 0, 0) };
+        float[] lanes = { -14, 0, 14 };
+        for (int i = 0; i < 3; i++) {
+            assertEquals(lanes[i], cars[i].getX(), 0);
+            assertEquals(y + 600, cars[i].getY(), 0);
+            assertNotNull(cars[i].getParent());
+        }
+
+        int passed = GameManager.settings.coinCount;
+        int total = GameManager.settings.wholePassCarCount;
+        traffic.update();
+        assertEquals(passed, GameManager.settings.coinCount);
+        camera.setPosition(camera.getPosition().x, y + 620, camera.getPosition().z);
+        traffic.update();
+        for (PhysicsMoto car : cars) {
+            assertNull(car.getParent());
+        }
+        assertEquals(passed + 3, GameManager.settings.coinCount);
+        assertEquals(total + 3, GameManager.settings.wholePassCarCount);
+    }
+}

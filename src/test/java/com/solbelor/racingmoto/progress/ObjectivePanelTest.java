@@ -1,0 +1,61 @@
+package com.solbelor.racingmoto.progress;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.solbelor.glengine3d.framework.GLGameActivity;
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.solbelor.racingmoto.RacingMotoActivity;
+import com.solbelor.racingmoto.game.GameManager;
+import com.solbelor.util.prefs.PreferenceStore;
+
+import device.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The objectives as the loaded game holds them (GameManager.effects) and as the results screen
+ * checks the current one and moves on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ObjectivePanelTest {
+    private ActivityController<RacingMotoActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void meetingTheTargetCompletesTheObjectiveAndMovesToTheNext() {
+        // a fresh process: no scenes left from a game started earlier in this JVM
+        SceneManager.release();
+        Device.addAccelerometer(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
+        Device device = new Device(controller.get());
+        assertTrue(device.runUntil(() -> ((GLGameActivity) controller.get()).started, 60000));
+
+        ObjectivePanel objectives = GameManager.effects;
+        String group = GameManager.settings.objectiveIds[0];
+        objectives.selectObjective(group);
+        Objective first = objectives.getCurrentObjective();
+        int target = first.getCurrentTarget();
+        assertFalse(first.isTargetMet(target - 1));
+        assertTrue(first.isTargetMet(target));
+
+        objectives.completeCurrentObjective();
+        assertNotSame(first, objectives.getCurrentObjective());
+        assertTrue(first.isFinished() || first.getCurrentTarget() > target);
+        objectives.saveAll(GameManager.context);
+        assertTrue(PreferenceStore.getInt(GameManager.context, group, 0) > 0);
+    }
+}

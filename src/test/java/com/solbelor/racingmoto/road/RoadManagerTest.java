@@ -1,0 +1,80 @@
+package com.solbelor.racingmoto.road;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solbelor.glengine3d.camera.Camera3D;
+import com.solbelor.glengine3d.framework.GLGameActivity;
+import com.solbelor.glengine3d.scene.SceneManager;
+import com.solbelor.racingmoto.RacingMotoActivity;
+import com.solbelor.racingmoto.game.GameManager;
+
+import device.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The race's road, updated as the race controller updates it each frame, with the camera moved by
+ * the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RoadManagerTest {
+    private ActivityController<RacingMotoActivity> controller;
+
+    @Before
+    public void startRace() {
+        // a fresh process: no scenes left from a game started earlier in this JVM
+        SceneManager.release();
+        Device.addAccelerometer(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
+        Device device = new Device(controller.get());
+        assertTrue(device.runUntil(() -> ((GLGameActivity) controller.get()).started, 60000));
+        GameManager.settings.isFirstUser = false;
+        GameManager.stage.hideMenu();
+        GameManager.stage.startRace();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRoadKeepsItsPiecesAheadOfTheCameraAndPassesTheCheckpoint() {
+        RoadManager road = GameManager.stage.carSelect.scene3D.roadRenderer;
+        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        road.reset();
+        RoadSegment segment = road.segmentFor(1);
+        // out of fuel before the checkpoint
+        GameManager.settings.isCrashed = true;
+        GameManager.settings.totalPlayTime = 50000;
+
+        for (int y = 0; y <= 3970; y += 5) {
+            camera.setPosition(0, y, camera.getPosition().z);
+            road.update();
+        }
+        assertTrue(segment.getHeadY() > 3970);
+        assertTrue(GameManager.settings.isCrashed);
+
+        camera.setPosition(0, 3985, camera.getPosition().z);
+        road.update();
+        assertFalse(GameManager.settings.isCrashed);
+        assertTrue(GameManager.settings.isBoosted);
+        assertEquals(0, GameManager.settings.totalPlayTime);
+
+        assertEquals(4000, RoadManager.trackLength);
+        camera.setPosition(0, 4030, camera.getPosition().z);
+        road.update();
+        assertTrue(RoadManager.trackLength > 4000);
+    }
+}
