@@ -22,6 +22,7 @@ import com.solbelor.racingmoto.FirstPage;
 import com.solbelor.racingmoto.RacingMotoActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,6 +45,8 @@ public class Device
 
 	public final Activity		activity;
 	public final ReplicaView	view;
+	/** The activity's life cycle (pause, resume, ...), when the device launched it. */
+	public ActivityController<? extends Activity> controller;
 	private final GLSurfaceView.Renderer renderer;
 	private final GL10			gl		= DeviceGL.create();
 
@@ -68,8 +71,11 @@ public class Device
 		Activity first = Robolectric.buildActivity(FirstPage.class).setup().get();
 		Intent intent = shadowOf(first).getNextStartedActivity();
 		addAccelerometer(first.getApplicationContext());
-		Activity game = Robolectric.buildActivity(RacingMotoActivity.class, intent).setup().get();
+		ActivityController<RacingMotoActivity> controller = Robolectric
+				.buildActivity(RacingMotoActivity.class, intent).setup();
+		Activity game = controller.get();
 		Device device = new Device(game);
+		device.controller = controller;
 		if (!device.runUntil(() -> ((GLGameActivity)game).started, 60000))
 		{
 			throw new IllegalStateException("the game did not finish loading");

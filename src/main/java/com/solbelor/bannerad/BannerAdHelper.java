@@ -12,29 +12,44 @@ public class BannerAdHelper {
 	private final static String PREFS = "banner_ad_message";
 
 	public static void saveBanner(Context context, AdMessage message) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+		save(context, PREFS, message);
+	}
+
+	public static AdMessage loadBannerConfig(Context context) {
+		return load(context, PREFS, new AdMessage());
+	}
+
+	public static boolean hasBanner(Context context) {
+		return has(context, PREFS);
+	}
+
+	public static void clearBanner(Context context) {
+		clear(context, PREFS);
+	}
+
+	static void save(Context context, String prefs, AdMessage message) {
+		context.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
 				.putInt("version", message.version)
 				.putString("title", message.title)
 				.putString("content", message.content).commit();
 	}
 
-	public static AdMessage loadBannerConfig(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS,
+	static <T extends AdMessage> T load(Context context, String prefs, T message) {
+		SharedPreferences stored = context.getSharedPreferences(prefs,
 				Context.MODE_PRIVATE);
-		AdMessage message = new AdMessage();
-		message.version = prefs.getInt("version", 0);
-		message.title = prefs.getString("title", "");
-		message.content = prefs.getString("content", "");
+		message.version = stored.getInt("version", 0);
+		message.title = stored.getString("title", "");
+		message.content = stored.getString("content", "");
 		return message;
 	}
 
-	public static boolean hasBanner(Context context) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+	static boolean has(Context context, String prefs) {
+		return context.getSharedPreferences(prefs, Context.MODE_PRIVATE)
 				.contains("version");
 	}
 
-	public static void clearBanner(Context context) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+	static void clear(Context context, String prefs) {
+		context.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
 				.clear().commit();
 	}
 }

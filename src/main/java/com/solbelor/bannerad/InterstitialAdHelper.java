@@ -1,7 +1,6 @@
 package com.solbelor.bannerad;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.solbelor.ads.api.model.AdUpgrade;
 
@@ -12,29 +11,18 @@ public class InterstitialAdHelper {
 	private final static String PREFS = "banner_ad_interstitial";
 
 	public static void saveInterstitial(Context context, AdUpgrade upgrade) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-				.putInt("version", upgrade.version)
-				.putString("title", upgrade.title)
-				.putString("content", upgrade.content).commit();
+		BannerAdHelper.save(context, PREFS, upgrade);
 	}
 
 	public static AdUpgrade loadInterstitialConfig(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS,
-				Context.MODE_PRIVATE);
-		AdUpgrade upgrade = new AdUpgrade();
-		upgrade.version = prefs.getInt("version", 0);
-		upgrade.title = prefs.getString("title", "");
-		upgrade.content = prefs.getString("content", "");
-		return upgrade;
+		return BannerAdHelper.load(context, PREFS, new AdUpgrade());
 	}
 
 	public static boolean hasInterstitial(Context context) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-				.contains("version");
+		return BannerAdHelper.has(context, PREFS);
 	}
 
 	public static void clearInterstitial(Context context) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-				.clear().commit();
+		BannerAdHelper.clear(context, PREFS);
 	}
 }

@@ -33,6 +33,16 @@ public abstract class FTOfferWallActivity extends GLGameActivity implements Tapj
 		view = replicaView;
 	}
 
+	/**
+	 * Asks the offer wall for points earned while the game was away, e.g. on its offers page.
+	 */
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		OfferWall.queryTapPoints(this);
+	}
+
 	@Override
 	public void getUpdatePoints(String currencyName, final int pointTotal)
 	{

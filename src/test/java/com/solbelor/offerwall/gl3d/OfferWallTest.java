@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.glengine3d.scene.SceneManager;
 import com.tapjoy.TapjoyConnect;
-import com.tapjoy.TapjoyNotifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,8 @@ public class OfferWallTest {
 		long coins = GameManager.background.getCoins();
 
 		TapjoyConnect.getTapjoyConnectInstance().earnPoints(25);
-		OfferWall.queryTapPoints((TapjoyNotifier) device.activity);
+		// Back from the offer wall: the activity resumes and asks for the points.
+		device.controller.pause().resume();
 		device.frame();
 
 		assertEquals(coins + 25, GameManager.background.getCoins());

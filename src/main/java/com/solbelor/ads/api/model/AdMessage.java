@@ -12,7 +12,10 @@ public class AdMessage {
 	public String content;
 
 	public static AdMessage parse(JSONObject json) throws JSONException {
-		AdMessage message = new AdMessage();
+		return read(json, new AdMessage());
+	}
+
+	static <T extends AdMessage> T read(JSONObject json, T message) throws JSONException {
 		message.version = json.getInt("version");
 		message.title = json.optString("title");
 		message.content = json.optString("content");

@@ -4,18 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An upgrade notice for app versions below version. JSON: {"version":int,"title":"","content":""}.
+ * An upgrade notice for app versions below version, in the same JSON as AdMessage.
  */
-public class AdUpgrade {
-	public int version;
-	public String title;
-	public String content;
-
+public class AdUpgrade extends AdMessage {
 	public static AdUpgrade parse(JSONObject json) throws JSONException {
-		AdUpgrade upgrade = new AdUpgrade();
-		upgrade.version = json.getInt("version");
-		upgrade.title = json.optString("title");
-		upgrade.content = json.optString("content");
-		return upgrade;
+		return read(json, new AdUpgrade());
 	}
 }
