@@ -215,9 +215,12 @@ public class GLRenderer extends ComponentBase
 		setPosition(x, y);
 	}
 
+	/**
+	 * Places the centre at a screen position, as the move actions' start points give it.
+	 */
 	public void moveTo(float x, float y)
 	{
-		setPosition(x, y);
+		setWorldPosition(x, y);
 	}
 
 	public void moveBy(float dx, float dy)

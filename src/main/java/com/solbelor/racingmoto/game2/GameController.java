@@ -987,7 +987,7 @@ public class GameController {
 			reviveWindow.addChild(reviveCancelButton);
 
 			reviveWindow.setVisible(false);
-			reviveWindow.setPosition(0, 0);
+			reviveWindow.setPosition(240, 427);
 			reviveWindow.setBlend(true);
 			reviveWindow.setSize(480, 854);
 			reviveWindow.setFixed(true);

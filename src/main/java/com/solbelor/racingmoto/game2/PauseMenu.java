@@ -360,15 +360,15 @@ class PauseMenu
                 PauseMenu.this.leftWheel.setVisible(true);
                 PauseMenu.this.bottomWheel.setVisible(true);
                 PauseMenu.this.rightWheel.setVisible(true);
-                PauseMenu.this.leftWheel.setPosition(100.0F, 337.0F);
+                PauseMenu.this.leftWheel.moveTo(100.0F, 337.0F);
                 // The wheel rotation goes 180 → 380 → 350 → 360 around the center over 320 + 80 +
                 // 48 = 448. It overshoots by 20, swings back 30, then settles 10.
                 ActionManager.getInstance().rotateAround(PauseMenu.this.leftWheel, new int[] { 320, 80, 48 }, 240.0F, 427.0F, new float[] { 180.0F, 380.0F, 350.0F, 360.0F });
                 ActionManager.getInstance().scaleTo(PauseMenu.this.leftWheel, new int[] { 320 }, new float[] { 0.1F, 1.0F });
-                PauseMenu.this.bottomWheel.setPosition(240.0F, 597.0F);
+                PauseMenu.this.bottomWheel.moveTo(240.0F, 597.0F);
                 ActionManager.getInstance().rotateAround(PauseMenu.this.bottomWheel, new int[] { 320, 80, 48 }, 240.0F, 427.0F, new float[] { 180.0F, 380.0F, 350.0F, 360.0F });
                 ActionManager.getInstance().scaleTo(PauseMenu.this.bottomWheel, new int[] { 320 }, new float[] { 0.1F, 1.0F });
-                PauseMenu.this.rightWheel.setPosition(380.0F, 337.0F);
+                PauseMenu.this.rightWheel.moveTo(380.0F, 337.0F);
                 ActionManager.getInstance().rotateAround(PauseMenu.this.rightWheel, new int[] { 320, 80, 48 }, 240.0F, 427.0F, new float[] { 180.0F, 380.0F, 350.0F, 360.0F });
                 ActionManager.getInstance().scaleTo(PauseMenu.this.rightWheel, new int[] { 320 }, new float[] { 0.1F, 1.0F });
             }

@@ -533,8 +533,8 @@ public class Motorbike extends ModelObject {
 
 	public void startDrift() {
 		// The drift sound is only started when its state is not 1.
-		if (GameManager.gameScene.runMusic.getState() != 1)
-			GameManager.gameScene.runMusic.play();
+		if (GameManager.gameScene.warningSound.getState() != 1)
+			GameManager.gameScene.warningSound.play();
 		setWheelsVisible(true);
 		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
 		RoadManager.decorRing.attachTo(scene.getSceneGraph());
@@ -547,7 +547,7 @@ public class Motorbike extends ModelObject {
 	 */
 	public void stopDrift() {
 		drifting = false;
-		GameManager.gameScene.runMusic.pause();
+		GameManager.gameScene.warningSound.pause();
 		setWheelsVisible(false);
 		RoadManager.decorRing.updateContainer();
 		GameManager.settings.elapsedTime = 0;
@@ -790,7 +790,7 @@ public class Motorbike extends ModelObject {
 		if (movable) {
 			movable = false;
 			physicsBody.body.setLinearVelocity(new Vector3(-steerSpeed / 2, forwardSpeed / 2, 0));
-			GameManager.gameScene.runMusic.pause();
+			GameManager.gameScene.warningSound.pause();
 			setWheelsVisible(false);
 		}
 	}

@@ -51,4 +51,25 @@ public class ActionManagerTest
 		assertEquals(1, finished[0]);
 		assertNull(node.getAction());
 	}
+
+	@Test
+	public void moveInsideAPlacedLayerEndsAtTheScreenPositionGiven()
+	{
+		SceneManager.release();
+		UiGroup layer = new UiGroup();
+		SceneManager.getInstance().createScene2D("shop").addRenderObject(layer);
+		layer.setWorldPosition(240, 427);
+		UiGroup item = new UiGroup();
+		layer.addChild(item);
+		// As the shop recentres a car tile: screen x 370 to the centre line 240, in four frames.
+		ActionManager.getInstance().slideTo(item, new int[] { 4 }, new float[] { 370, 127, 240, 127 });
+		GL10 gl = DeviceGL.create();
+
+		for (int i = 0; i < 4; i++)
+		{
+			SceneManager.getInstance().render(gl);
+		}
+		assertEquals(240f, item.getX(), 1e-4f);
+		assertEquals(127f, item.getY(), 1e-4f);
+	}
 }

@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.solbelor.glengine3d.framework.GLGameActivity;
-import com.solbelor.glengine3d.scene.SceneManager;
-import com.solbelor.racingmoto.RacingMotoActivity;
+import com.gaemlknktack.rakingmotk.R;
+import com.solbelor.glengine3d.sound.SoundManager;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.game2.GameController;
 
 import device.Device;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The player's bike in a running race, on the physics and GL stand-ins: the race controller steps
@@ -29,19 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MotorbikeTest {
-    private ActivityController<RacingMotoActivity> controller;
     private Device device;
     private GameController.Scene3D race;
     private Motorbike bike;
 
     @Before
     public void startRace() {
-        // a fresh process: no scenes left from a game started earlier in this JVM
-        SceneManager.release();
-        Device.addAccelerometer(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
-        device = new Device(controller.get());
-        assertTrue(device.runUntil(() -> ((GLGameActivity) controller.get()).started, 60000));
+        device = Device.launch();
         GameManager.settings.isFirstUser = false;
         // the second bike, which has two lives
         GameManager.background.setCarIndex(1);
@@ -52,11 +42,6 @@ public class MotorbikeTest {
         race.unfreeze();
         bike = race.getCar();
         assertTrue(device.runUntil(() -> !bike.isLaunching() && bike.getY() > 20, 5000));
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -82,5 +67,19 @@ public class MotorbikeTest {
         coin.launch(bike.getX(), bike.getY() + 40);
         assertTrue(device.runUntil(() -> !coin.isVisible(), 4000));
         assertTrue(GameManager.settings.lives >= coins + 20);
+    }
+
+    @Test
+    public void releasingTheRideStopsItsSoundButNotTheEngine() {
+        // tracks that play: the stand-in media player knows every source
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        GameManager.gameScene.runMusic = SoundManager.getInstance().createMusic(device.activity, R.raw.run);
+        GameManager.gameScene.warningSound = SoundManager.getInstance().createMusic(device.activity, R.raw.waring);
+        GameManager.gameScene.runMusic.play();
+        bike.startDrift();
+        device.run(300);
+        bike.stopDrift();
+        assertEquals(2, GameManager.gameScene.warningSound.getState());
+        assertTrue(GameManager.gameScene.runMusic.isPlaying());
     }
 }

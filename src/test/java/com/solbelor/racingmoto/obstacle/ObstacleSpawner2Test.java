@@ -3,24 +3,16 @@ package com.solbelor.racingmoto.obstacle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.solbelor.glengine3d.camera.Camera3D;
-import com.solbelor.glengine3d.framework.GLGameActivity;
-import com.solbelor.glengine3d.scene.SceneManager;
-import com.solbelor.racingmoto.RacingMotoActivity;
 import com.solbelor.racingmoto.game.GameManager;
 
 import device.Device;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,24 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ObstacleSpawner2Test {
-    private ActivityController<RacingMotoActivity> controller;
 
     @Before
     public void startRace() {
-        // a fresh process: no scenes left from a game started earlier in this JVM
-        SceneManager.release();
-        Device.addAccelerometer(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
-        Device device = new Device(controller.get());
-        assertTrue(device.runUntil(() -> ((GLGameActivity) controller.get()).started, 60000));
+        Device device = Device.launch();
         GameManager.settings.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
     }
 
     @Test

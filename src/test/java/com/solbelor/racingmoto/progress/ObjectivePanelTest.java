@@ -4,21 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import com.solbelor.glengine3d.framework.GLGameActivity;
-import com.solbelor.glengine3d.scene.SceneManager;
-import com.solbelor.racingmoto.RacingMotoActivity;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.util.prefs.PreferenceStore;
 
 import device.Device;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,21 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ObjectivePanelTest {
-    private ActivityController<RacingMotoActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
 
     @Test
     public void meetingTheTargetCompletesTheObjectiveAndMovesToTheNext() {
-        // a fresh process: no scenes left from a game started earlier in this JVM
-        SceneManager.release();
-        Device.addAccelerometer(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
-        Device device = new Device(controller.get());
-        assertTrue(device.runUntil(() -> ((GLGameActivity) controller.get()).started, 60000));
+        Device device = Device.launch();
 
         ObjectivePanel objectives = GameManager.effects;
         String group = GameManager.settings.objectiveIds[0];
