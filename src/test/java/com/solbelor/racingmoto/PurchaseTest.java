@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.market.billing.service.BillingInterface;
-import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.ui.GLRenderer;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.game2.GameController;
@@ -53,12 +52,6 @@ public class PurchaseTest {
         BillingInterface.Converter.answerWith(null);
     }
 
-    /** The engine's scene registry is static; a new game starts without the last test's. */
-    private static Device launch() {
-        SceneManager.release();
-        return Device.launch();
-    }
-
     private static <T> T field(Object owner, String name) {
         for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
             try {
@@ -74,7 +67,7 @@ public class PurchaseTest {
 
     @Test
     public void shopPurchaseReachesBillingAndIsAnsweredUnpaid() {
-        Device device = launch();
+        Device device = Device.launch();
         Context context = device.activity;
         long coins = GameManager.background.getCoins();
         ShadowLog.clear();
@@ -93,7 +86,7 @@ public class PurchaseTest {
 
     @Test
     public void cancelledReviveEndsTheRaceWithTheResults() {
-        Device device = launch();
+        Device device = Device.launch();
         GameManager.settings.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();

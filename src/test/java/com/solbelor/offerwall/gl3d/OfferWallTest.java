@@ -3,7 +3,6 @@ package com.solbelor.offerwall.gl3d;
 import static org.junit.Assert.assertEquals;
 
 import com.solbelor.racingmoto.game.GameManager;
-import com.solbelor.glengine3d.scene.SceneManager;
 import com.tapjoy.TapjoyConnect;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ public class OfferWallTest {
 
 	@Test
 	public void pointReportAddsThatManyCoins() {
-		SceneManager.release();
 		Device device = Device.launch();
 		long coins = GameManager.background.getCoins();
 

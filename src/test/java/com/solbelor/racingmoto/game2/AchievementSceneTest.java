@@ -20,7 +20,7 @@ public class AchievementSceneTest
 	@Test
 	public void claimingARewardAddsItsCoins()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		String key = GameManager.settings.achievementKeys[0];
 		GameManager.assets.addProgress(key, GameManager.settings.achievementTargets[0]);
 		long coins = GameManager.background.getCoins();

@@ -24,7 +24,7 @@ public class GameControllerTest
 	@Test
 	public void backOpensThePauseMenuWhereResumeContinuesAndMainMenuReturns()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
 		device.run(300);
@@ -49,7 +49,7 @@ public class GameControllerTest
 	@Test
 	public void cancellingTheReviveShowsTheResultsWithTheRunsScore()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		GameManager.settings.isFirstUser = false;
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
@@ -78,7 +78,7 @@ public class GameControllerTest
 	@Test
 	public void theBoostSpendsAPoliceToolAndNoCoins()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		GameManager.background.addPoliceTools(1 - GameManager.background.getPoliceTools());
 		long coins = GameManager.background.getCoins();
 		GameManager.stage.hideMenu();

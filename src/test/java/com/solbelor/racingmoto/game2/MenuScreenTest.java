@@ -19,7 +19,7 @@ public class MenuScreenTest
 	@Test
 	public void playOpensTheShop()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		MenuScreen menu = GameManager.stage.menu;
 		device.run(1500);
 

@@ -36,7 +36,7 @@ public class RankSceneTest
 	@Test
 	public void playTakesADailyLifeAndStartsARace()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		RankScene rank = open(device);
 		int lives = PlayerData.dailyLife;
 
@@ -50,7 +50,7 @@ public class RankSceneTest
 	@Test
 	public void withNoDailyLifeLeftPlayOpensTheInviteDialog()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		RankScene rank = open(device);
 		PlayerData.dailyLife = 0;
 

@@ -1,6 +1,5 @@
 package com.solbelor.racingmoto.game2;
 
-import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.ui.GLRenderer;
 
 import java.lang.reflect.Field;
@@ -12,16 +11,6 @@ import device.Device;
  */
 final class Screens
 {
-	/**
-	 * Starts the game; the engine's scene registry is static and would otherwise still hold the
-	 * screens of the previous test's game, as a new process would not.
-	 */
-	static Device launch()
-	{
-		SceneManager.release();
-		return Device.launch();
-	}
-
 	static <T> T field(Object owner, String name)
 	{
 		try

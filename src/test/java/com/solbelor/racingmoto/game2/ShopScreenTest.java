@@ -36,7 +36,7 @@ public class ShopScreenTest
 	@Test
 	public void buyWithEnoughCoinsUnlocksTheCarAndTakesItsPrice()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		int price = GameManager.settings.carSpecs[1].brakeForce;
 		GameManager.background.addCoins(price + 7 - GameManager.background.getCoins());
 		ShopScreen shop = openOnLockedCar(device);
@@ -51,7 +51,7 @@ public class ShopScreenTest
 	@Test
 	public void buyWithTooFewCoinsShowsThePoorPanel()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		GameManager.background.addCoins(100 - GameManager.background.getCoins());
 		ShopScreen shop = openOnLockedCar(device);
 
@@ -65,7 +65,7 @@ public class ShopScreenTest
 	@Test
 	public void playStartsTheRace()
 	{
-		Device device = Screens.launch();
+		Device device = Device.launch();
 		GameManager.stage.hideMenu();
 		GameManager.stage.pause.show("menu");
 		ShopScreen shop = GameManager.stage.pause;
