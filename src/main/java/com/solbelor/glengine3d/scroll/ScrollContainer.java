@@ -16,6 +16,7 @@ public class ScrollContainer extends GLRenderer {
     private float scrollOffset;
 
     private boolean decelerating = false;
+    private boolean childPressed;
 
     public ScrollContainer() {
         super();
@@ -118,6 +119,54 @@ public class ScrollContainer extends GLRenderer {
 
     public void setViewSize(float width, float height) {
         setSize(width, height);
+    }
+
+    // The view spans its size up and to the right of the container's position.
+    @Override
+    public float getLeft() {
+        return getX();
+    }
+
+    @Override
+    public float getRight() {
+        return getX() + getWidth();
+    }
+
+    @Override
+    public float getBottom() {
+        return getY();
+    }
+
+    @Override
+    public float getTop() {
+        return getY() + getHeight();
+    }
+
+    // Once a child takes the touch down, the scene hands the touch on to no raw listener, so the
+    // container reads that touch here to scroll with it.
+    @Override
+    public boolean onTouchDown(TouchEvent event) {
+        childPressed = super.onTouchDown(event);
+        if (childPressed) {
+            touchListener.onTouch(event);
+        }
+        return childPressed;
+    }
+
+    @Override
+    public boolean onTouchMove(TouchEvent event) {
+        if (childPressed) {
+            touchListener.onTouch(event);
+        }
+        return super.onTouchMove(event);
+    }
+
+    @Override
+    public boolean onTouchUp(TouchEvent event) {
+        if (childPressed) {
+            touchListener.onTouch(event);
+        }
+        return super.onTouchUp(event);
     }
 
     @Override

@@ -33,7 +33,6 @@ public class GLRenderer extends ComponentBase
 	private float width, height;
 	private float scaleX = 1, scaleY = 1;
 	private float rotation;
-	private float pivotX = Float.NaN, pivotY = Float.NaN;
 	private float[] touchArea;
 	protected float originX = Float.NaN, originY = Float.NaN;
 	protected float red = 1, green = 1, blue = 1, alpha = 1;
@@ -279,12 +278,11 @@ public class GLRenderer extends ComponentBase
 	}
 
 	/**
-	 * The screen point that rotate(degrees) turns the node about; by default its own centre.
+	 * Places the node's centre, which rotate(degrees) turns it about, at a screen point.
 	 */
 	public void setPivot(float x, float y)
 	{
-		pivotX = x;
-		pivotY = y;
+		setWorldPosition(x, y);
 	}
 
 	/**
@@ -357,14 +355,7 @@ public class GLRenderer extends ComponentBase
 
 	public void rotate(float degrees)
 	{
-		if (Float.isNaN(pivotX))
-		{
-			rotation += degrees;
-		}
-		else
-		{
-			rotate(degrees, pivotX, pivotY);
-		}
+		rotation += degrees;
 	}
 
 	/**
@@ -775,21 +766,28 @@ public class GLRenderer extends ComponentBase
 	}
 
 	/**
-	 * Runs the node's actions and callback, moves it by its velocity, queues its drawing when
-	 * visible and updates its children. While updates are paused here or above, only the drawing
-	 * happens.
+	 * Runs the node's actions and callback, moves it by its velocity, queues its drawing and
+	 * updates its children. A hidden node and its children wait: nothing of theirs runs. While
+	 * updates are paused here or above, only the drawing happens.
 	 */
 	protected void update()
 	{
+		if (!visible)
+		{
+			return;
+		}
 		if (!isUpdatePaused())
 		{
 			if (actionGroup != null && actionGroup.update(this))
 			{
-				// The group has recycled itself; drop it before the callback may start new actions.
+				// The group has recycled itself; drop it and its callback, which fires once, before
+				// the callback may start new actions.
 				actionGroup = null;
-				if (actionCallback != null)
+				ActionCallback callback = actionCallback;
+				actionCallback = null;
+				if (callback != null)
 				{
-					actionCallback.onComplete();
+					callback.onComplete();
 				}
 			}
 			if (listener != null)
@@ -802,10 +800,6 @@ public class GLRenderer extends ComponentBase
 				moveBy(speedX * GameTimer.getTimeSeconds(), speedY * GameTimer.getTimeSeconds());
 			}
 			onUpdate();
-		}
-		if (!visible)
-		{
-			return;
 		}
 		prepareDraw();
 		onDraw();

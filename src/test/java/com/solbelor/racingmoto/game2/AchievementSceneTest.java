@@ -18,11 +18,12 @@ import device.Device;
 public class AchievementSceneTest
 {
 	@Test
-	public void claimingARewardAddsItsCoins()
+	public void theLastCardScrollsIntoViewAndItsRewardAddsItsCoins()
 	{
 		Device device = Device.launch();
-		String key = GameManager.settings.achievementKeys[0];
-		GameManager.assets.addProgress(key, GameManager.settings.achievementTargets[0]);
+		int last = GameManager.settings.achievementKeys.length - 1;
+		String key = GameManager.settings.achievementKeys[last];
+		GameManager.assets.addProgress(key, GameManager.settings.achievementTargets[last]);
 		long coins = GameManager.background.getCoins();
 		device.run(1500);
 		Screens.tap(device, Screens.<AnimatedSprite>field(GameManager.stage.menu, "_achievementButton"));
@@ -30,10 +31,13 @@ public class AchievementSceneTest
 		assertTrue(scene.scene.isActive());
 		AnimatedSprite[] items = Screens.field(scene, "items");
 
-		Screens.tap(device, (AnimatedSprite) items[0].getChild(3));
+		// A drag up from a card flings the list to its end.
+		device.drag(240, Device.HEIGHT - items[3].getY(), 240, 100);
+		device.run(1500);
+		Screens.tap(device, (AnimatedSprite) items[last].getChild(3));
 		device.run(800);
 
-		assertEquals(coins + GameManager.settings.achievementRewards[0], GameManager.background.getCoins());
+		assertEquals(coins + GameManager.settings.achievementRewards[last], GameManager.background.getCoins());
 		assertTrue(GameManager.assets.getAchievement(key).isRewardGot());
 	}
 }

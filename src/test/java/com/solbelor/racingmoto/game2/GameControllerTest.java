@@ -57,6 +57,7 @@ public class GameControllerTest
 		// The task panel comes first; a tap on it, once it has faded in, starts the countdown.
 		AnimatedSprite taskPanel = Screens.field(GameManager.effects, "background");
 		assertTrue(device.runUntil(() -> taskPanel.getAction() == null, 10000));
+		assertTrue(race.scene3D.paused);
 		Screens.tap(device, taskPanel);
 		assertTrue(device.runUntil(() -> !race.scene3D.paused, 10000));
 

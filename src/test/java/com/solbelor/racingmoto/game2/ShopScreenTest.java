@@ -63,13 +63,12 @@ public class ShopScreenTest
 	}
 
 	@Test
-	public void playStartsTheRace()
+	public void playAfterSwitchingBackFromALockedCarStartsTheRace()
 	{
 		Device device = Device.launch();
-		GameManager.stage.hideMenu();
-		GameManager.stage.pause.show("menu");
-		ShopScreen shop = GameManager.stage.pause;
-		device.run(500);
+		ShopScreen shop = openOnLockedCar(device);
+		Screens.tap(device, Screens.<CarSelectItem[]>field(shop, "carItems")[0]);
+		device.run(800);
 
 		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "playButton"));
 
