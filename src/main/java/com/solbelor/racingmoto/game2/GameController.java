@@ -479,7 +479,7 @@ public class GameController {
 		 */
 		public void setCar(Motorbike car2) {
 			if (car != null) {
-				car.destroy();
+				car.removeFromScene();
 			}
 
 			car = car2;

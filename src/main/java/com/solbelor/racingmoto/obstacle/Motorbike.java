@@ -810,6 +810,15 @@ public class Motorbike extends ModelObject {
 		GameManager.menu.world.addRigidBody(physicsBody.body);
 	}
 
+	/**
+	 * Unlike destroy(), this keeps the update callback and sensor listener, so the bike can race
+	 * again.
+	 */
+	public void removeFromScene() {
+		removeFromParent();
+		GameManager.menu.world.removeRigidBody(physicsBody.body);
+	}
+
 	public static class CarConfig {
 		public final int steerSensitivity, maxSpeed, lives, acceleration, turnRate, brakeForce, modelIndex;
 		public final float weight;

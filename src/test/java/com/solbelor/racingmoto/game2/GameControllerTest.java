@@ -9,6 +9,7 @@ import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
 import com.solbelor.glengine3d.ui.GLRenderer;
 import com.solbelor.racingmoto.game.GameManager;
+import com.solbelor.racingmoto.obstacle.Motorbike;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +48,14 @@ public class GameControllerTest
 	}
 
 	@Test
-	public void cancellingTheReviveShowsTheResultsWithTheRunsScore()
+	public void cancellingTheReviveShowsTheResultsWhoseReplayRidesTheSameBikeAgain()
 	{
 		Device device = Device.launch();
 		GameManager.settings.isFirstUser = false;
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
 		GameController race = GameManager.stage.carSelect;
-		// The task panel comes first; a tap on it, once it has faded in, starts the countdown.
-		AnimatedSprite taskPanel = Screens.field(GameManager.effects, "background");
-		assertTrue(device.runUntil(() -> taskPanel.getAction() == null, 10000));
-		Screens.tap(device, taskPanel);
-		assertTrue(device.runUntil(() -> !race.scene3D.paused, 10000));
+		startAfterTheTaskPanel(device, race);
 
 		device.run(500);
 		GameManager.settings.totalPlayTime = 60000;
@@ -73,6 +70,23 @@ public class GameControllerTest
 		assertTrue(score > 0);
 		assertEquals(String.valueOf(score),
 				Screens.field(Screens.<LayoutText>field(results, "scoreText"), "text"));
+
+		Screens.tap(device, Screens.<GLRenderer>field(results, "replayButton"));
+		startAfterTheTaskPanel(device, race);
+		Motorbike bike = race.scene3D.getCar();
+		assertTrue(device.runUntil(() -> bike.getY() > 20, 5000));
+		device.tilt(5, 0, 0);
+		device.run(300);
+		assertTrue(bike.getX() < -1);
+	}
+
+	/** The task panel comes first; a tap on it, once it has faded in, starts the countdown. */
+	private static void startAfterTheTaskPanel(Device device, GameController race)
+	{
+		AnimatedSprite taskPanel = Screens.field(GameManager.effects, "background");
+		assertTrue(device.runUntil(() -> taskPanel.getAction() == null, 10000));
+		Screens.tap(device, taskPanel);
+		assertTrue(device.runUntil(() -> !race.scene3D.paused, 10000));
 	}
 
 	@Test
