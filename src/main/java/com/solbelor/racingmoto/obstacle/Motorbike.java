@@ -638,6 +638,11 @@ public class Motorbike extends ModelObject {
 		positionBody();
 		positionChassis();
 		finished = false;
+
+		// The body comes along, so the next physics step does not find it where it crashed.
+		transform.originPoint.set(getWorldX(), getWorldY(), getWorldZ());
+		transform.setRotation(0f, 0, 0, 1f);
+		physicsBody.body.setWorldTransform(transform);
 	}
 
 	/**

@@ -59,6 +59,22 @@ public class MotorbikeTest {
     }
 
     @Test
+    public void aWallCrashCostsOneLifeAndTheRespawnedBikeRidesOn() {
+        int lives = bike.getLives();
+        // tilted hard, the bike runs into the side wall
+        device.tilt(8, 0, 0);
+        assertTrue(device.runUntil(() -> bike.isFinished(), 5000));
+        assertTrue(device.runUntil(() -> bike.movable && !bike.isLaunching(), 10000));
+        device.tilt(0, 0, 0);
+
+        float y = bike.getY();
+        device.run(500);
+        assertEquals(lives - 1, bike.getLives());
+        assertFalse(bike.isFinished());
+        assertTrue(bike.getY() > y + 20);
+    }
+
+    @Test
     public void aCoinAheadOfTheBikeIsCollectedAndRecycled() {
         int coins = GameManager.settings.lives;
         // a coin beyond the one body the pool holds, like the spawner's second to fourth
