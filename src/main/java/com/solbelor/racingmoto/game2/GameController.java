@@ -658,7 +658,6 @@ public class GameController {
 					if (sec == 40) {
 						oilWarning.setVisible(true);
 						setEngineSound(true);
-						GameManager.gameScene.runMusic.restoreVolume();
 					}
 
 					if (sec >= 40) {
