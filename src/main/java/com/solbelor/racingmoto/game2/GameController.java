@@ -479,7 +479,7 @@ public class GameController {
 		 */
 		public void setCar(Motorbike car2) {
 			if (car != null) {
-				car.destroy();
+				car.removeFromScene();
 			}
 
 			car = car2;
@@ -658,7 +658,6 @@ public class GameController {
 					if (sec == 40) {
 						oilWarning.setVisible(true);
 						setEngineSound(true);
-						GameManager.gameScene.runMusic.restoreVolume();
 					}
 
 					if (sec >= 40) {

@@ -638,6 +638,11 @@ public class Motorbike extends ModelObject {
 		positionBody();
 		positionChassis();
 		finished = false;
+
+		// The body comes along, so the next physics step does not find it where it crashed.
+		transform.originPoint.set(getWorldX(), getWorldY(), getWorldZ());
+		transform.setRotation(0f, 0, 0, 1f);
+		physicsBody.body.setWorldTransform(transform);
 	}
 
 	/**
@@ -808,6 +813,15 @@ public class Motorbike extends ModelObject {
 	public void addToScene(Scene3D scene) {
 		scene.add(this);
 		GameManager.menu.world.addRigidBody(physicsBody.body);
+	}
+
+	/**
+	 * Unlike destroy(), this keeps the update callback and sensor listener, so the bike can race
+	 * again.
+	 */
+	public void removeFromScene() {
+		removeFromParent();
+		GameManager.menu.world.removeRigidBody(physicsBody.body);
 	}
 
 	public static class CarConfig {
