@@ -48,6 +48,7 @@ public class PushAdReceiver extends BroadcastReceiver{
 				if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
 					Intent i = new Intent();
 					i.setAction("com.gamefree.bannerad.ACTION_PUSHAD");
+					i.setClass(context, PushAdService.class);
 					context.startService(i);
 				}
 			}

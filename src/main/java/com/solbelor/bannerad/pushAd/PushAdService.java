@@ -220,7 +220,7 @@ public class PushAdService extends Service {
 		notificationIntent.putExtra("data_targetpackge", adInfo.info.packageName);
 
 		PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		n.contentIntent = contentIntent;
 
 		nm.notify(0, n);

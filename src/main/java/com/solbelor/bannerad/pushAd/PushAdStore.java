@@ -121,8 +121,9 @@ public class PushAdStore {
 	public static void scheduleAlarm(Context context) {
 		saveCurrentTime();
 		Intent intent = new Intent("com.gamefree.bannerad.ACTION_PUSHAD");
+		intent.setClass(context, PushAdService.class);
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		long time = System.currentTimeMillis() + 1000 * 60 * 60 * 6;
 

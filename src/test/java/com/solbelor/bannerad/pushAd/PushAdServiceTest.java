@@ -3,11 +3,20 @@ package com.solbelor.bannerad.pushAd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solbelor.bannerad.EnableAdDialog;
+import com.solbelor.bannerad.Res;
 
 import java.io.File;
 import java.util.Calendar;
@@ -21,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import adserver.AdServer;
+import device.Device;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,14 +62,25 @@ public class PushAdServiceTest {
 	}
 
 	@Test
-	public void postsNotificationForFirstNotifiableAd() {
-		Robolectric.buildService(PushAdService.class,
-				new Intent("com.gamefree.bannerad.ACTION_PUSHAD")).create().startCommand(0, 1);
+	public void userPresentPostsNotificationForFirstNotifiableAd() {
+		Application app = RuntimeEnvironment.getApplication();
+		// the game asks at its start; the player agrees
+		Device.launch();
+		((EnableAdDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(PushAdService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(PushAdService.class, started).create().startCommand(0, 1);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("Stand-in Puzzle", n.tickerText.toString());
+		View view = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, null);
+		assertEquals("Stand-in Puzzle", ((TextView) view.findViewById(Res.Ids.pushAdTitle)).getText().toString());
+		assertEquals("Blocks that fall into place",
+				((TextView) view.findViewById(Res.Ids.pushAdDescription)).getText().toString());
+		assertEquals(48, ((BitmapDrawable) ((ImageView) view.findViewById(Res.Ids.pushAdIconView))
+				.getDrawable()).getBitmap().getWidth());
 	}
 }
