@@ -4,7 +4,8 @@
  * facebook.account) holds the player, the friends with their scores and pictures, the publish
  * permissions the player grants and the gift requests waiting for the player. Opening a session
  * logs that player in; the pictures (files beside the account file) are served over loopback
- * HTTP so that the game downloads them as it would from Facebook.
+ * HTTP so that the game downloads them as it would from Facebook. Each account file is read once:
+ * what the game changes (a posted score, a deleted request) stays for the life of the process.
  */
 package com.facebook;
 
@@ -23,7 +24,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +47,7 @@ public class Session {
     private static Session activeSession;
     private static HttpServer pictureServer;
     private static File servedFolder;
+    private static final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
 
     final JSONObject account;
     final File folder;
@@ -53,7 +57,11 @@ public class Session {
 
     private Session(File file, StatusCallback callback) throws Exception {
         this.folder = file.getAbsoluteFile().getParentFile();
-        this.account = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        String path = file.getAbsolutePath();
+        if (!accounts.containsKey(path)) {
+            accounts.put(path, new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")));
+        }
+        this.account = accounts.get(path);
         this.callback = callback;
     }
 

@@ -15,7 +15,7 @@ public class FirstPage extends BannerFirstPage
 
 	@Override
 	public void enterGame() {
-		startActivity(new Intent(this, RacingMotoActivity.class));
+		startActivity(new Intent(this, RacingMotoActivity.class).setData(getIntent().getData()));
 		finish();
 
 	}

@@ -16,16 +16,18 @@ import com.solbelor.racingmoto.ranking.RankingManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,13 +42,22 @@ import java.util.function.BooleanSupplier;
 public class FacebookFlowTest {
     private RacingMotoActivity activity;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Each test logs in to its own copy of the local account, which keeps its changes. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowLog.clear();
+        for (File file : new File("stubs/facebook").listFiles()) {
+            Files.copy(file.toPath(), new File(folder.getRoot(), file.getName()).toPath());
+        }
+        System.setProperty("facebook.account", new File(folder.getRoot(), "account.json").getPath());
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("facebook.account");
         FacebookLogin.loggedIn = false;
         FacebookLogin.hasPermission = false;
         FacebookLogin.requestTarget = "";
@@ -148,17 +159,23 @@ public class FacebookFlowTest {
     }
 
     @Test
-    public void receivedGiftAddsOneDailyLifeUpToTheCapAndClearsTheRequest() throws Exception {
+    public void giftOpenedFromTheLauncherAddsOneDailyLifeOnceAndClearsTheRequest() throws Exception {
         PlayerData.dailyLifeMax = 5;
-        PlayerData.dailyLife = 4;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RacingMotoActivity.class)
+        PlayerData.dailyLife = 3;
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setData(Uri.parse("fbconnect://authorize?request_ids=300001"));
-        start(intent);
+        FirstPage first = Robolectric.buildActivity(FirstPage.class, launch).setup().get();
+        start(shadowOf(first).getNextStartedActivity());
         logIn();
 
         assertTrue(waitFor(() -> graphCalled("DELETE 300001")));
-        assertEquals(5, PlayerData.dailyLife);
+        assertEquals(4, PlayerData.dailyLife);
         assertEquals("", FacebookLogin.requestTarget);
         assertEquals("Anna sent you a gift: extra time!", ShadowToast.getTextOfLatestToast());
+
+        // the deleted request is gone at the next login
+        logIn();
+        assertTrue(waitFor(() -> graphCalled("GET 300001 -> error")));
+        assertEquals(4, PlayerData.dailyLife);
     }
 }
