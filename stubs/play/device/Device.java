@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gaemlknktack.rakingmotk.R;
 import com.solbelor.glengine3d.framework.GLGameActivity;
 import com.solbelor.glengine3d.framework.view.ReplicaView;
 import com.solbelor.glengine3d.scene.SceneManager;
@@ -22,12 +23,16 @@ import com.solbelor.racingmoto.FirstPage;
 import com.solbelor.racingmoto.RacingMotoActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -36,7 +41,9 @@ import javax.microedition.khronos.opengles.GL10;
  * Stand-in for the phone around the game: the GL thread's part (it calls the renderer that
  * ReplicaView registered, on the GL stand-in DeviceGL, with a 480x854 screen) and the player's
  * input (taps and drags as MotionEvents to the view, the back key to the activity, tilt as
- * accelerometer events). Between frames it runs what the UI thread has queued.
+ * accelerometer events). Between frames it moves the phone's clock
+ * by the time that passed and runs what the UI thread has queued. It plays the game's res/raw
+ * tracks through Robolectric's media player.
  */
 public class Device
 {
@@ -49,6 +56,7 @@ public class Device
 	public ActivityController<? extends Activity> controller;
 	private final GLSurfaceView.Renderer renderer;
 	private final GL10			gl		= DeviceGL.create();
+	private long				lastFrame	= System.currentTimeMillis();
 
 	/** Call before the activity is created, so the game finds an accelerometer to listen to. */
 	public static void addAccelerometer(Context context)
@@ -60,6 +68,23 @@ public class Device
 		}
 	}
 
+	/** Gives each of the game's res/raw tracks a media player, as MediaPlayer.create asks for it. */
+	private static void addTracks()
+	{
+		try
+		{
+			for (Field track : R.raw.class.getFields())
+			{
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+						+ RuntimeEnvironment.getApplication().getPackageName() + "/" + track.getInt(null)),
+						new ShadowMediaPlayer.MediaInfo());
+			}
+		} catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Starts the game as the phone's launcher does: FirstPage, then the activity its intent
 	 * names, with the surface up and frames run until the game has loaded.
@@ -68,6 +93,7 @@ public class Device
 	{
 		// An earlier game in this process may have been left without onDestroy.
 		SceneManager.release();
+		addTracks();
 		Activity first = Robolectric.buildActivity(FirstPage.class).setup().get();
 		Intent intent = shadowOf(first).getNextStartedActivity();
 		addAccelerometer(first.getApplicationContext());
@@ -123,11 +149,13 @@ public class Device
 		return null;
 	}
 
-	/** One frame on the GL thread, then the UI thread's queue. */
+	/** One frame on the GL thread; then the phone's clock moves on by the time passed and the UI thread runs. */
 	public void frame()
 	{
 		renderer.onDrawFrame(gl);
-		shadowOf(Looper.getMainLooper()).idle();
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastFrame));
+		lastFrame = now;
 	}
 
 	/** Frames for the given wall-clock time (the engine's animations follow real time). */
