@@ -3,6 +3,7 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gaemlknktack.rakingmotk.R;
 import com.solbelor.glengine3d.framework.GLGameActivity;
@@ -27,12 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -41,7 +45,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Stand-in for the phone around the game: the GL thread's part (it calls the renderer that
  * ReplicaView registered, on the GL stand-in DeviceGL, with a 480x854 screen) and the player's
  * input (taps and drags as MotionEvents to the view, the back key to the activity, tilt as
- * accelerometer events). Between frames it moves the phone's clock
+ * accelerometer events, a finger on a dialog's button). Between frames it moves the phone's clock
  * by the time that passed and runs what the UI thread has queued. It plays the game's res/raw
  * tracks through Robolectric's media player.
  */
@@ -221,6 +225,46 @@ public class Device
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		frame();
+	}
+
+	/** A finger on the button with the given text in the front-most showing dialog. */
+	public void press(String text)
+	{
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+		{
+			Dialog dialog = dialogs.get(i);
+			View button = dialog.isShowing() ? button(dialog.getWindow().getDecorView(), text) : null;
+			if (button != null)
+			{
+				button.performClick();
+				frame();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no showing dialog has a button " + text);
+	}
+
+	private static View button(View view, String text)
+	{
+		if (view instanceof TextView && view.isClickable() && view.isShown()
+				&& text.equals(((TextView)view).getText().toString()))
+		{
+			return view;
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup)view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				View found = button(group.getChildAt(i), text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void back()
