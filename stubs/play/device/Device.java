@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -118,7 +119,7 @@ public class Device
 	public Device(Activity activity)
 	{
 		this.activity = activity;
-		this.view = find(activity.getWindow().getDecorView());
+		this.view = (ReplicaView)find(activity.getWindow().getDecorView(), v -> v instanceof ReplicaView);
 		try
 		{
 			Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
@@ -132,18 +133,19 @@ public class Device
 		renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
 	}
 
-	private static ReplicaView find(View view)
+	/** The first view, depth first, that the test accepts. */
+	private static View find(View view, Predicate<View> test)
 	{
-		if (view instanceof ReplicaView)
+		if (test.test(view))
 		{
-			return (ReplicaView)view;
+			return view;
 		}
 		if (view instanceof ViewGroup)
 		{
 			ViewGroup group = (ViewGroup)view;
 			for (int i = 0; i < group.getChildCount(); i++)
 			{
-				ReplicaView found = find(group.getChildAt(i));
+				View found = find(group.getChildAt(i), test);
 				if (found != null)
 				{
 					return found;
@@ -234,7 +236,9 @@ public class Device
 		for (int i = dialogs.size() - 1; i >= 0; i--)
 		{
 			Dialog dialog = dialogs.get(i);
-			View button = dialog.isShowing() ? button(dialog.getWindow().getDecorView(), text) : null;
+			View button = !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(),
+					v -> v instanceof TextView && v.isClickable() && v.isShown()
+							&& text.equals(((TextView)v).getText().toString()));
 			if (button != null)
 			{
 				button.performClick();
@@ -243,28 +247,6 @@ public class Device
 			}
 		}
 		throw new IllegalArgumentException("no showing dialog has a button " + text);
-	}
-
-	private static View button(View view, String text)
-	{
-		if (view instanceof TextView && view.isClickable() && view.isShown()
-				&& text.equals(((TextView)view).getText().toString()))
-		{
-			return view;
-		}
-		if (view instanceof ViewGroup)
-		{
-			ViewGroup group = (ViewGroup)view;
-			for (int i = 0; i < group.getChildCount(); i++)
-			{
-				View found = button(group.getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	public void back()
