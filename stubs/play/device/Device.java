@@ -73,16 +73,27 @@ public class Device
 		}
 	}
 
-	/** Gives each of the game's res/raw tracks a media player, as MediaPlayer.create asks for it. */
+	/**
+	 * Gives each of the game's res/raw tracks a media player, as MediaPlayer.create asks for it.
+	 * A track is a second long; at its end the looping player (MusicTrack loops every track) starts
+	 * it again with one playback event, where Robolectric's own end of track schedules two at each
+	 * loop and so floods the main looper.
+	 */
 	private static void addTracks()
 	{
 		try
 		{
 			for (Field track : R.raw.class.getFields())
 			{
+				ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo();
+				info.events.clear();
+				info.scheduleEventAtOffset(info.duration, (player, shadow) -> {
+					shadow.setCurrentPosition(0);
+					shadow.setCurrentPosition(-shadow.getCurrentPositionRaw());
+				});
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 						+ RuntimeEnvironment.getApplication().getPackageName() + "/" + track.getInt(null)),
-						new ShadowMediaPlayer.MediaInfo());
+						info);
 			}
 		} catch (IllegalAccessException e)
 		{
