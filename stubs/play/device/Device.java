@@ -81,16 +81,17 @@ public class Device
 	 */
 	private static void addTracks()
 	{
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo();
+		info.events.clear();
+		// The position is the offset plus the time since the start: an offset of minus that time is 0.
+		info.scheduleEventAtOffset(info.duration, (player, shadow) -> {
+			shadow.setCurrentPosition(0);
+			shadow.setCurrentPosition(-shadow.getCurrentPositionRaw());
+		});
 		try
 		{
 			for (Field track : R.raw.class.getFields())
 			{
-				ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo();
-				info.events.clear();
-				info.scheduleEventAtOffset(info.duration, (player, shadow) -> {
-					shadow.setCurrentPosition(0);
-					shadow.setCurrentPosition(-shadow.getCurrentPositionRaw());
-				});
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 						+ RuntimeEnvironment.getApplication().getPackageName() + "/" + track.getInt(null)),
 						info);
