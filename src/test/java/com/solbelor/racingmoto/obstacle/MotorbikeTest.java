@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The player's bike in a running race, on the physics and GL stand-ins: the race controller steps
@@ -87,8 +86,6 @@ public class MotorbikeTest {
 
     @Test
     public void releasingTheRideStopsItsSoundButNotTheEngine() {
-        // tracks that play: the stand-in media player knows every source
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         GameManager.gameScene.runMusic = SoundManager.getInstance().createMusic(device.activity, R.raw.run);
         GameManager.gameScene.warningSound = SoundManager.getInstance().createMusic(device.activity, R.raw.waring);
         GameManager.gameScene.runMusic.play();
