@@ -1,7 +1,6 @@
 package com.solbelor.racingmoto.game;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.solbelor.bannerad.AdCallback;
 import com.solbelor.bannerad.AdManager;
@@ -178,9 +177,10 @@ public class GameManager {
     }
 
     // adds one life for every full 600 seconds since the stored time and
-    // computes the seconds left until the next one
+    // computes the seconds left until the next one; the wall clock keeps
+    // counting across reboots, unlike the time since boot
     public static void updateCountdown() {
-        int nowTime = (int) (SystemClock.elapsedRealtime() / 1000);
+        int nowTime = (int) (System.currentTimeMillis() / 1000);
         if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
             PreferenceStore.putInt(GameManager.context, "pre_time",
                     nowTime);
@@ -208,7 +208,7 @@ public class GameManager {
             PreferenceStore.putInt(GameManager.context, "pre_time", nowTime);
             previousTime = PreferenceStore.getInt(GameManager.context, "pre_time", PlayerData.totalTasks);
             if (PlayerData.dailyLife < PlayerData.dailyLifeMax) {
-                PlayerData.dailyLife += nowTime / 600;
+                PlayerData.dailyLife += (nowTime - previousTime) / 600;
                 if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
                     PlayerData.dailyLife = PlayerData.dailyLifeMax;
                 PlayerData.totalCoins = 600 - (nowTime - previousTime);

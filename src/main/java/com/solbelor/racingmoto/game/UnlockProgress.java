@@ -12,7 +12,7 @@ public class UnlockProgress {
 	
 	   private static long startTime, endTime;
 	    public static boolean[] unlockedDistances = new boolean[25];
-	    private static float[] distanceMilestones = { 100, 300, 1e3f, 2e3f, 4e3f, 6e3f ,8e3f, 1e4f, 12e3f, 14e3f, 16e3f, 18e3f, 2e4f, 25e3f , 3e4f,35e3f, 4e4f, 45e3f, 5e4f,5e4f, 6e4f, 1e5f, 2e5f, 5e5f, 1e6f };
+	    private static float[] distanceMilestones = { 100, 300, 1e3f, 2e3f, 4e3f, 6e3f ,8e3f, 1e4f, 12e3f, 14e3f, 16e3f, 18e3f, 2e4f, 25e3f , 3e4f,35e3f, 4e4f, 45e3f, 5e4f,55e3f, 6e4f, 1e5f, 2e5f, 5e5f, 1e6f };
 
 	    private static boolean[] unlockedTimes = new boolean[13];
 	    private static int[] timeMilestones = { 1, 2, 3, 4, 5, 10, 15, 20, 30, 40, 50, 60, 120 };
@@ -36,9 +36,9 @@ public class UnlockProgress {
 	    private static void unlockTimeUpTo(int time)
 	    {
 	        int i;
-	        // Stops at the first milestone not below time, capped at index 12. For example, 7
-	        // gives index 5 (milestone 10) and 500 gives index 12.
-	        for (i = 0; i < 12 && time > timeMilestones[i]; i++) ;
+	        // Stops at the last milestone not above time, or -1 below the first. For example, 7
+	        // gives index 4 (milestone 5) and 500 gives index 12.
+	        for (i = -1; i < 12 && time >= timeMilestones[i + 1]; i++) ;
 
 	        // Stops at the first flag already set, so it relies on unlocked flags always forming a
 	        // run from index 0.
@@ -57,8 +57,8 @@ public class UnlockProgress {
 	        // Integer division drops the milliseconds, so 2500 ms counts as 2.
 	        long time = (endTime - startTime) / 1000;
 
-	        // The value passed is whole seconds times 60, so 2 s gives 120.
-	        unlockTimeUpTo((int)(time * 60));
+	        // The milestones are in minutes, so 150 s gives 2.
+	        unlockTimeUpTo((int)(time / 60));
 	    }
 
 		public static void onName(String name) {
@@ -66,9 +66,9 @@ public class UnlockProgress {
 
 		public static void unlockDistance(float unlockDistance) {
 	        int i;
-			// Finds the first milestone not below the distance, capped at 24. For example, 500
-			// gives index 2 (1e3), and indices 0 to 2 are unlocked.
-			for (i = 0; i < 24 && unlockDistance > distanceMilestones[i]; i++);
+			// Finds the last milestone not above the distance, or -1 below the first. For example,
+			// 500 gives index 1 (300), and indices 0 to 1 are unlocked.
+			for (i = -1; i < 24 && unlockDistance >= distanceMilestones[i + 1]; i++);
 					
 	        unlockDistanceUpTo(i);
 		}

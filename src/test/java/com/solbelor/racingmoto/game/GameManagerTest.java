@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.solbelor.glengine3d.framework.GLGameActivity;
 import com.solbelor.glengine3d.scene.Scene2D;
@@ -17,6 +16,8 @@ import com.solbelor.racingmoto.RacingMotoActivity;
 import com.solbelor.util.prefs.PreferenceStore;
 
 import device.Device;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,10 +101,13 @@ public class GameManagerTest {
     }
 
     @Test
-    public void livesComeBackOnePerTenMinutesUpToTheCap() {
+    public void livesComeBackOnePerTenMinutesUpToTheCap() throws InterruptedException {
         load();
         Context context = GameManager.context;
-        int now = (int) (SystemClock.elapsedRealtime() / 1000);
+        // the wall clock, which runs on across a reboot, unlike the time since boot; read at the
+        // start of a second, so the game reads the same second
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        int now = (int) (System.currentTimeMillis() / 1000);
         PlayerData.dailyLife = 1;
         PlayerData.dailyLifeMax = 5;
         PreferenceStore.putInt(context, "pre_time", now - 1300);
@@ -115,6 +119,25 @@ public class GameManagerTest {
         PreferenceStore.putInt(context, "pre_time", now - 4000);
         GameManager.updateCountdown();
         assertEquals(5, PlayerData.dailyLife);
+    }
+
+    @Test
+    public void milestonesUnlockOnceReachedAndLoadBack() {
+        load();
+        Context context = GameManager.context;
+        // a ride of 52000 reaches every distance milestone up to 50000, not 55000
+        UnlockProgress.unlockDistance(52000);
+        GameManager.unloadResources();
+        Arrays.fill(UnlockProgress.unlockedDistances, false);
+        UnlockProgress.loadProgress(context);
+        assertTrue(UnlockProgress.unlockedDistances[18]);
+        assertFalse(UnlockProgress.unlockedDistances[19]);
+
+        // a session under a minute reaches no time milestone
+        controller.pause().stop().destroy();
+        UnlockProgress.saveProgress(context);
+        controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
+        assertFalse(PreferenceStore.getBoolean(context, "TIME_1", false));
     }
 
     @Test
