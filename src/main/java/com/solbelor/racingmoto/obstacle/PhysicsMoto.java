@@ -99,7 +99,7 @@ public class PhysicsMoto extends ModelObject {
                                 if (velocityX < 1) velocityX = 1;
                             }
                             if (getX() > 0) {
-                                translate(0, -getX(), 0);
+                                translate(-getX(), 0, 0);
                                 setState(2);
                                 velocityX = 0;
                             }
@@ -114,7 +114,7 @@ public class PhysicsMoto extends ModelObject {
                                 if (velocityX < 1) velocityX = 1;
                             }
                             if (getX() > 10) {
-                                translate(0, 10 - getX(), 0);
+                                translate(10 - getX(), 0, 0);
                                 setState(3);
                                 velocityX = 0;
                             }
@@ -134,7 +134,7 @@ public class PhysicsMoto extends ModelObject {
                                 if (velocityX > -1) velocityX = -1;
                             }
                             if (getX() < 0) {
-                                translate(0, -getX(), 0);
+                                translate(-getX(), 0, 0);
                                 setState(2);
                                 velocityX = 0;
                             }
@@ -148,7 +148,7 @@ public class PhysicsMoto extends ModelObject {
                                 if (velocityX > -1) velocityX = -1;
                             }
                             if (getX() < -10) {
-                                translate(0, -10 - getX(), 0);
+                                translate(-10 - getX(), 0, 0);
                                 setState(1);
                                 velocityX = 0;
                             }

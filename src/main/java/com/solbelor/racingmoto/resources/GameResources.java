@@ -21,6 +21,7 @@ import com.solbelor.racingmoto.game.GameManager;
 import com.gaemlknktack.rakingmotk.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -126,14 +127,16 @@ public class GameResources {
         ArrayList<PhyscisObject> list = (ArrayList<PhyscisObject>) physicsObjectPools
                 .get(model);
         PhyscisObject physicsObject = null;
-        // A fresh object always gets the model's full half-extents and mass 1000f, or 0f for the
-        // coin, so extra coins stay where they are launched like the pooled one. It does not take
-        // the 3000f mass of the road cars or the 0.1f shrink of motos 3 to 5.
+        // A fresh object is built like the pooled one of its model: mass 0f for the coin, so
+        // extra coins stay where they are launched, 1000f for the moto bodies, with the 0.1f
+        // shrink of motos 3 to 5, and 3000f for the road cars.
         if (list.size() == 0) {
+            int moto = Arrays.asList(motoBodyModels).indexOf(model);
+            float shrink = moto >= 3 ? 0.1f : 0f;
             physicsObject = Bullet
-                    .createPhysicsObject(new BoxShape(model.getBounds().getWidth() / 2,
-                            model.getBounds().getHeight() / 2, model.getBounds().getDepth()
-                            / 2), model == coinModel ? 0f : 1000f, null);
+                    .createPhysicsObject(new BoxShape(model.getBounds().getWidth() / 2 - shrink,
+                            model.getBounds().getHeight() / 2 - shrink, model.getBounds().getDepth()
+                            / 2), model == coinModel ? 0f : moto >= 0 ? 1000f : 3000f, null);
         } else {
             // Takes the oldest returned object first.
             physicsObject = list.remove(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.solbelor.glengine3d.camera.Camera3D;
+import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.racingmoto.game.GameManager;
 
 import device.Device;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ObstacleSpawner2Test {
+    private ObstacleSpawner2 traffic;
+    private Camera3D camera;
 
     @Before
     public void startRace() {
@@ -29,13 +32,13 @@ public class ObstacleSpawner2Test {
         GameManager.settings.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
+        traffic = GameManager.stage.carSelect.scene3D.effectManager;
+        camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        traffic.reset();
     }
 
     @Test
     public void trafficTakesTheThreeLanesAndCountsTheCarsLeftBehind() {
-        ObstacleSpawner2 traffic = GameManager.stage.carSelect.scene3D.effectManager;
-        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
-        traffic.reset();
         float y = camera.getPosition().y;
         PhysicsMoto[] cars = { traffic.spawn(1, y + 600, 0, 0), traffic.spawn(2, y + 600, 0, 0),
                 traffic.spawn(3, y + 600, 0, 0) };
@@ -57,5 +60,23 @@ public class ObstacleSpawner2Test {
         }
         assertEquals(passed + 3, GameManager.settings.coinCount);
         assertEquals(total + 3, GameManager.settings.wholePassCarCount);
+    }
+
+    @Test
+    public void aLaneChangeEndsOnTheLaneAndEveryCarWeighsTheSame() {
+        float y = camera.getPosition().y;
+        // seven cars of six models, so at least two share a model
+        PhysicsMoto[] cars = new PhysicsMoto[7];
+        for (int i = 0; i < 7; i++) {
+            cars[i] = traffic.spawn(1, y + 600 + 40 * i, 0, 1);
+            assertEquals(3000f, cars[i].physicsObject.mass, 0);
+        }
+
+        cars[0].tryTurnLeft();
+        GameTimer.setTimeMillis(20);
+        for (int i = 0; i < 150; i++) {
+            cars[0].update();
+        }
+        assertEquals(0, cars[0].getX(), 0);
     }
 }
