@@ -146,6 +146,7 @@ public class ObjectivePanel
 			
 			group.current = (short) ind;
 		}
+		selectObjective(currentName);
 	}
 	
 	public void show(GLRenderer renderer, final Runnable onDone)

@@ -2,6 +2,7 @@ package com.solbelor.racingmoto.progress;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.solbelor.racingmoto.game.GameManager;
@@ -12,6 +13,7 @@ import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,5 +41,16 @@ public class ObjectivePanelTest {
         assertTrue(first.isFinished() || first.getCurrentTarget() > target);
         objectives.saveAll(GameManager.context);
         assertTrue(PreferenceStore.getInt(GameManager.context, group, 0) > 0);
+    }
+
+    @Test
+    public void progressLoadedAtTheStartIsTheCurrentObjective() {
+        // one stage of the first group done in an earlier session
+        String group = GameManager.settings.objectiveIds[0];
+        PreferenceStore.putInt(RuntimeEnvironment.getApplication(), group, 1);
+        Device.launch();
+
+        ObjectivePanel objectives = GameManager.effects;
+        assertSame(objectives.getObjectiveGroup(group).objectives[1], objectives.getCurrentObjective());
     }
 }
