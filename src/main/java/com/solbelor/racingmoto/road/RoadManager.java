@@ -109,6 +109,7 @@ public class RoadManager {
         nextSegment = null;
         nextSegmentY = 12000;
         segmentIndex = 1;
+        finishWarned = false;
     }
 
     /**

@@ -59,4 +59,22 @@ public class RoadManagerTest {
         road.update();
         assertTrue(RoadManager.trackLength > 4000);
     }
+
+    @Test
+    public void aRunResetBeforeThePassStillReachesTheNextRunsCheckpoint() {
+        RoadManager road = GameManager.stage.carSelect.scene3D.roadRenderer;
+        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        road.reset();
+        camera.setPosition(0, 3985, camera.getPosition().z);
+        road.update();
+
+        // the next run starts before the camera is 20 past the checkpoint
+        road.reset();
+        camera.setPosition(0, 0, camera.getPosition().z);
+        road.update();
+        GameManager.settings.isCrashed = true;
+        camera.setPosition(0, 3985, camera.getPosition().z);
+        road.update();
+        assertFalse(GameManager.settings.isCrashed);
+    }
 }
