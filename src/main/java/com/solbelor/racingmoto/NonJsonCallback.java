@@ -7,7 +7,7 @@ import com.solbelor.racingmoto.ranking.FacebookLogin;
 
 /**
  * Posts code 6 when the Graph response is flagged as a non-JSON result. A missing graph object
- * counts as false.
+ * or flag counts as false.
  */
 class NonJsonCallback implements Request.Callback {
     
@@ -22,8 +22,8 @@ class NonJsonCallback implements Request.Callback {
         GraphObject graphObject = response.getGraphObject();
         
         // result is true if this was a non-JSON response
-        boolean result = graphObject != null ? (Boolean) graphObject
-                        .getProperty("FACEBOOK_NON_JSON_RESULT") : false;
+        boolean result = graphObject != null ? Boolean.TRUE.equals(graphObject
+                        .getProperty("FACEBOOK_NON_JSON_RESULT")) : false;
         if (result) {
             FacebookLogin.handler.sendEmptyMessage(6);
         }

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.facebook.Response;
+import com.facebook.model.GraphObject;
 import com.solbelor.racingmoto.game.PlayerData;
 import com.solbelor.racingmoto.ranking.FacebookLogin;
 import com.solbelor.racingmoto.ranking.RankEntry;
 import com.solbelor.racingmoto.ranking.RankingManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,5 +181,16 @@ public class FacebookFlowTest {
         logIn();
         assertTrue(waitFor(() -> graphCalled("GET 300001 -> error")));
         assertEquals(4, PlayerData.dailyLife);
+    }
+
+    @Test
+    public void aScoreAnswerWithoutTheNonJsonFlagIsNoFlag() throws Exception {
+        start(null);
+        // a Graph answer as JSON ({"success":true}) instead of the bare "true"
+        Constructor<Response> answer = Response.class.getDeclaredConstructor(GraphObject.class);
+        answer.setAccessible(true);
+        new NonJsonCallback(activity).onCompleted(
+                answer.newInstance(GraphObject.Factory.create(new JSONObject().put("success", true))));
+        assertFalse(FacebookLogin.handler.hasMessages(6));
     }
 }
