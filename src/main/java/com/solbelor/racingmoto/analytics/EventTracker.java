@@ -43,7 +43,7 @@ public class EventTracker
 
     public static void logCompleteCoinsBuy(int itemType)
     {
-        c.a("ComPleteBuy", "type", "conins");
+        c.a("CompleteBuy", "type", "conins");
         c.a("CompleteBuyCoins_" + PlayerData.purchaseItems[itemType][0]);
     }
 

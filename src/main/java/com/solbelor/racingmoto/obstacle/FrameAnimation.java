@@ -25,7 +25,7 @@ public class FrameAnimation extends ModelObject
 				// Every 40 ms of accumulated time steps one of four frames. Subtracting 40 keeps
 				// the leftover; for example, 55 ms steps once and carries 15. Only one step
 				// happens per update.
-				if (elapsed > 40)
+				if (elapsed >= 40)
 				{	
 					elapsed -= 40;
 					frame = (frame + 1) % 4;

@@ -10,9 +10,7 @@ import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 import com.solbelor.glengine3d.opengl.texture2.TextureRegionCache;
 import com.solbelor.util.prefs.PreferenceStore;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -215,7 +213,7 @@ public class RankingManager {
                 Bitmap b = null;
                 Texture t = null;
                 try {
-                    b = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(new File(path))));
+                    b = BitmapFactory.decodeFile(path);
                     if (b != null) {
                         t = TextureManager.getInstance().wrapBitmap(b);
                     }
