@@ -108,7 +108,6 @@ public class GameController {
 	 */
 	public void finish() {
 		scene3D.freeze();
-		scene2D.updateHelp();
 		scene2D.setOnHelpDone(new Runnable() {
 			@Override
 			public void run() {
@@ -116,6 +115,7 @@ public class GameController {
 				start();
 			}
 		});
+		scene2D.updateHelp();
 	}
 
 	public void beginRace() {
@@ -295,8 +295,7 @@ public class GameController {
 						GameManager.settings.speedX += GameManager.settings.gear
 								* acceleration;
 
-						GameManager.settings.wholeDistance += GameManager.settings.gear
-								* acceleration;
+						GameManager.settings.wholeDistance += acceleration;
 						GameManager.settings.startTime += GameTimer.getDeltaMillis();
 						GameManager.settings.totalPlayTime += GameTimer.getDeltaMillis();
 

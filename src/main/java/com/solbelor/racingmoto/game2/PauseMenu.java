@@ -193,7 +193,9 @@ class PauseMenu
                         if (PauseMenu.this.optionsShown)
                         {
                             PauseMenu.this.hideOptions();
-                            PauseMenu.this.settingButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                            if (!PauseMenu.this.optionsShown) {
+                                PauseMenu.this.settingButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                            }
                         }
                         else
                         {
@@ -273,10 +275,11 @@ class PauseMenu
 
     private void showOptions()
     {
-        // Stopping running actions first keeps a half-finished hide animation from competing with
-        // this show.
+        // Stopping running actions and the hide's end listener first keeps a half-finished hide
+        // animation from competing with this show.
         this.voiceButton.stopActions();
         this.musicButton.stopActions();
+        this.voiceButton.setActionEndListener(null);
         this.optionsShown = true;
         this.voiceButton.setVisible(true);
         this.musicButton.setVisible(true);

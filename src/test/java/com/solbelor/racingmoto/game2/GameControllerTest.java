@@ -26,12 +26,7 @@ public class GameControllerTest
 	public void backOpensThePauseMenuWhereResumeContinuesAndMainMenuReturns()
 	{
 		Device device = Device.launch();
-		GameManager.stage.hideMenu();
-		GameManager.stage.startRace();
-		device.run(300);
-		PauseMenu pause = GameManager.stage.shop;
-
-		device.back();
+		PauseMenu pause = pausedRace(device);
 		assertTrue(pause.scene.isActive());
 
 		device.run(1000);
@@ -51,11 +46,7 @@ public class GameControllerTest
 	public void cancellingTheReviveShowsTheResultsWhoseReplayRidesTheSameBikeAgain()
 	{
 		Device device = Device.launch();
-		GameManager.settings.isFirstUser = false;
-		GameManager.stage.hideMenu();
-		GameManager.stage.startRace();
-		GameController race = GameManager.stage.carSelect;
-		startAfterTheTaskPanel(device, race);
+		GameController race = ridingRace(device);
 
 		device.run(500);
 		GameManager.settings.totalPlayTime = 60000;
@@ -78,6 +69,61 @@ public class GameControllerTest
 		device.tilt(5, 0, 0);
 		device.run(300);
 		assertTrue(bike.getX() < -1);
+	}
+
+	@Test
+	public void settingsTappedAgainWhileTheOptionsCloseOpensThemForGood()
+	{
+		Device device = Device.launch();
+		PauseMenu pause = pausedRace(device);
+		AnimatedSprite voice = Screens.field(pause, "voiceButton");
+		AnimatedSprite setting = Screens.field(pause, "settingButton");
+		device.run(1000);
+		Screens.tap(device, setting);
+		assertTrue(device.runUntil(() -> voice.getAction() == null, 5000));
+
+		Screens.tap(device, setting);
+		Screens.tap(device, setting);
+
+		assertTrue(device.runUntil(() -> voice.getAction() == null, 5000));
+		device.run(100);
+		assertTrue(voice.isVisible());
+		assertTrue(Screens.<AnimatedSprite>field(pause, "musicButton").isVisible());
+	}
+
+	@Test
+	public void theLifetimeDistanceGrowsByTheDistanceRiddenInAnyGear()
+	{
+		Device device = Device.launch();
+		ridingRace(device);
+		float distance = GameManager.settings.speedY;
+		float whole = GameManager.settings.wholeDistance;
+
+		device.hold(240, 600, 3500);
+
+		assertTrue(GameManager.settings.gear > 1);
+		assertEquals(GameManager.settings.speedY - distance, GameManager.settings.wholeDistance - whole, 1f);
+	}
+
+	/** A race from the menu for a player who has seen the help, riding once the countdown ends. */
+	private static GameController ridingRace(Device device)
+	{
+		GameManager.settings.isFirstUser = false;
+		GameManager.stage.hideMenu();
+		GameManager.stage.startRace();
+		GameController race = GameManager.stage.carSelect;
+		startAfterTheTaskPanel(device, race);
+		return race;
+	}
+
+	/** A race from the menu, paused with the back key once it runs. */
+	private static PauseMenu pausedRace(Device device)
+	{
+		GameManager.stage.hideMenu();
+		GameManager.stage.startRace();
+		device.run(300);
+		device.back();
+		return GameManager.stage.shop;
 	}
 
 	/** The task panel comes first; a tap on it, once it has faded in, starts the countdown. */
