@@ -230,7 +230,12 @@ public class MenuScreen
                 @Override
                 public void call()
                 {
-                    // Polled every update while the panel exists.
+                    // Polled every update while the panel exists. The panel stops before it
+                    // leaves the screen.
+                    if (login_bg.getLeft() <= 0)
+                    {
+                        login_bg.setSpeed(0, 0);
+                    }
                     if (com.solbelor.racingmoto.ranking.FacebookLogin.loggedIn
                             && com.solbelor.racingmoto.ranking.FacebookLogin.hasPermission)
                     {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
+import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiGroup;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.ui.dialog.HelpPanel;
 
@@ -67,5 +69,21 @@ public class MenuScreenTest
 			device.run(800);
 			assertNull(help.getParent());
 		}
+	}
+
+	@Test
+	public void theLoginPanelStaysOnScreen()
+	{
+		Device device = Device.launch();
+		GameManager.settings.isSelected = true;
+		UiGroup scene = new MenuScreen().menuScene.uiGroup;
+		GameManager.settings.isSelected = false;
+		// The panel comes just before its overlay, the last thing the menu adds.
+		GLRenderer panel = scene.getChild(scene.getChildCount() - 2);
+
+		device.run(4000);
+
+		// Its Later button, the way out of the overlay, still shows.
+		assertTrue(panel.getChild(1).getX() > 0);
 	}
 }
