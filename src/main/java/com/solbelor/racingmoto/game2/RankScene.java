@@ -1,7 +1,5 @@
 package com.solbelor.racingmoto.game2;
 
-import android.os.SystemClock;
-
 import com.solbelor.glengine3d.engine.action.ActionCallback;
 import com.solbelor.glengine3d.action.ActionManager;
 import com.solbelor.glengine3d.engine.event.Callback;
@@ -395,11 +393,11 @@ public class RankScene
             {
                 if (elapsed > 160)
                 {
-                    index++;
-                    
                     marqueeText.setTexture(GameManager.gameScene.getSprite(texts[index]));
                     
-                    if(index == 6)
+                    index++;
+                    
+                    if(index == 7)
                     {
                         index = 0;
                     }
@@ -787,7 +785,7 @@ public class RankScene
                 @Override
                 public void onTouch(float x, float y)
                 {
-                    if(sendText.isVisible())
+                    if(sendText.isVisible() && FacebookLogin.loggedIn && FacebookLogin.hasPermission)
                     {
                         EventTracker.logFacebookSendLife();
                         sendText.setVisible(false);
@@ -795,7 +793,7 @@ public class RankScene
 
                         sendTimeText.setScale(0.6f);
 
-                        int nowTime = (int) (SystemClock.elapsedRealtime() / 1000);
+                        int nowTime = (int) (System.currentTimeMillis() / 1000);
                         
                         PreferenceStore.putInt(GameManager.context,
                                                 "pre_sendlife_time"+itemKey, nowTime);
@@ -937,7 +935,7 @@ public class RankScene
         {
             if(PreferenceStore.getBoolean(GameManager.context, itemKey, false))
             {
-                int nowTime = (int) (SystemClock.elapsedRealtime() / 1000);
+                int nowTime = (int) (System.currentTimeMillis() / 1000);
                 
                 int sendTime = PreferenceStore.getInt(GameManager.context,
                         "pre_sendlife_time"+itemKey, 0);
