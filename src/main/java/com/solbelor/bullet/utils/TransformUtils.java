@@ -13,8 +13,8 @@ public class TransformUtils {
     public static Quaternion AxiFromQuaternion(Quaternion quaternion,
                                                Quaternion result) {
         result.w = (float) (2.0 * Math.acos(quaternion.w));
-        double test = quaternion.x * quaternion.x + quaternion.y * quaternion.y
-                + quaternion.z * quaternion.z;
+        double test = Math.sqrt(quaternion.x * quaternion.x + quaternion.y * quaternion.y
+                + quaternion.z * quaternion.z);
         if (test == 0.0) {
             result.x = 0.0f;
             result.y = 0.0f;
