@@ -51,7 +51,7 @@ public class Camera3D
 
         setLookOffset((float)(Math.cos(pitch)*Math.sin(yaw)), (float)(Math.cos(pitch)*Math.cos(yaw)), (float)(Math.sin(pitch)));
 
-        float newUpAngle = 90.0f + pitch;
+        float newUpAngle = (float)(Math.PI / 2) + pitch;
         setUp((float)(Math.cos(newUpAngle)*Math.sin(yaw)), (float)(Math.cos(newUpAngle)*Math.cos(yaw)), (float)(Math.sin(newUpAngle)));
     }
 
@@ -133,7 +133,7 @@ public class Camera3D
 
         setLookOffset((float)(Math.cos(pitch)*Math.sin(yaw)), (float)(Math.cos(pitch)*Math.cos(yaw)), (float)(Math.sin(pitch)));
 
-        float newUpAngle = 90.0f + pitch;
+        float newUpAngle = (float)(Math.PI / 2) + pitch;
         setUp((float)(Math.cos(newUpAngle)*Math.sin(yaw)), (float)(Math.cos(newUpAngle)*Math.cos(yaw)), (float)(Math.sin(newUpAngle)));
     }
 
