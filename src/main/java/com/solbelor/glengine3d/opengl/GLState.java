@@ -155,7 +155,7 @@ public class GLState
             int r = c >> 16 & 255;
             int g = c >> 8 & 255;
             int b = c & 255;
-            int a = c >> 24;
+            int a = c >>> 24;
             if (littleEndian)
             {
                 data[i] = a << 24 | b << 16 | g << 8 | r;
