@@ -33,13 +33,13 @@ public class TextureRegionCache
     return obtainRegion(texture, width, height, drawWidth, drawHeight, false);
   }
 
-  // Returns a cached region with the same texture and bounds, or creates and caches a new one.
+  // Returns a cached region with the same texture, bounds and rotation, or creates and caches a new one.
   public TextureRegion obtainRegion(Texture texture, float width, float height, float drawWidth, float drawHeight, boolean rotated) {
     // Linear scan; the first match wins.
     for (int i = 0; i < this.regions.size(); i++)
     {
       TextureRegion region = (TextureRegion)this.regions.get(i);
-      if (region.matches(texture, width, height, drawWidth, drawHeight)) return region;
+      if (region.matches(texture, width, height, drawWidth, drawHeight) && region.isRotated() == rotated) return region;
     }
     TextureRegion region = new TextureRegion(texture, width, height, drawWidth, drawHeight, rotated);
     // New regions go to the front, so recently created ones are found first.

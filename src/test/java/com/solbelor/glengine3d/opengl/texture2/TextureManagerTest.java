@@ -83,4 +83,13 @@ public class TextureManagerTest
 		assertEquals((frame.x + frame.width) / 1024f, region.getRight(), 1e-6f);
 		assertEquals((frame.y + frame.height) / 512f, region.getBottom(), 1e-6f);
 	}
+
+	@Test
+	public void rotatedRegionIsNotTakenForTheUnrotatedOneWithItsBounds()
+	{
+		Texture page = TextureManager.getInstance().createBlankTexture(256, 256, false);
+		TextureRegionCache.getInstance().obtainRegion(page, 0, 0, 32, 64, false);
+
+		assertTrue(TextureRegionCache.getInstance().obtainRegion(page, 0, 0, 32, 64, true).isRotated());
+	}
 }
