@@ -40,6 +40,7 @@ public class ScrollContainer extends GLRenderer {
                                     touching = true;
                                     // Velocity is reset for every new drag.
                                     scrollOffset = 0;
+                                    decelerating = false;
                                     downPosition = event.getCurrentY();
                                 } else {
                                     touching = false;
@@ -51,6 +52,7 @@ public class ScrollContainer extends GLRenderer {
                                         && y > getBottom() && y < getTop()) {
                                     touching = true;
                                     scrollOffset = 0;
+                                    decelerating = false;
                                     downPosition = event.getCurrentX();
                                 } else {
                                     touching = false;

@@ -150,7 +150,7 @@ public class BatchManager {
 		switch (spriteRecord.priority) {
 		case 1:
 			if (this.dirty || currentQuadBatch == null
-					|| currentQuadBatch.isFull()) {
+					|| currentQuadBatch.isFull() || !queue.items.contains(currentQuadBatch)) {
 				currentQuadBatch = obtainQuadBatch();
 				// Only logged; the batch is still added.
 				if (queue.items.contains(currentQuadBatch)) {

@@ -27,15 +27,14 @@ public class ColoredSprite extends Sprite {
     }
 
     public void setFilterColor(float red, float green, float blue, float alpha) {
-        attributes.uvRect.set(red, green, blue, alpha);
+        setColor(red, green, blue, alpha);
     }
 
     /**
-     * Shows only part of the region, in fractions of its size from its top-left corner; the
-     * rectangle setFilterColor writes.
+     * Shows only part of the region, in fractions of its size from its top-left corner.
      */
     public void setClip(float left, float top, float right, float bottom) {
-        setFilterColor(left, top, right, bottom);
+        attributes.uvRect.set(left, top, right, bottom);
     }
 
     public void setClipRect(float left, float top, float right, float bottom) {
