@@ -15,6 +15,7 @@ public class MusicTrack
 
     private float volumeLeft;
     private float volumeRight;
+    private boolean muted;
 
     protected MusicTrack( Context context, int resource )
     {
@@ -52,8 +53,10 @@ public class MusicTrack
     {
         if ( this.player != null )
         {
-            this.player.setVolume( left, right);
-            // Stored only when applied, so restoreVolume returns to the last level set here, never
+            // A muted track stays silent; restoreVolume brings this level in.
+            if ( !this.muted )
+                this.player.setVolume( left, right);
+            // Stored only with a player, so restoreVolume returns to the last level set here, never
             // to a mute.
             this.volumeLeft = left;
             this.volumeRight = right;
@@ -62,12 +65,14 @@ public class MusicTrack
 
     public void mute()
     {
+        this.muted = true;
         if (this.player != null )
             this.player.setVolume( 0.0f, 0.0f );
     }
 
     public void restoreVolume()
     {
+        this.muted = false;
         if ( this.player != null )
             this.player.setVolume(this.volumeLeft,this.volumeRight);
     }

@@ -114,6 +114,8 @@ public class SoundManager
     public MusicTrack createMusic( Context context, int resource )
     {
         MusicTrack track = new MusicTrack( context, resource);
+        if ( this.muted )
+            track.mute();
 
         this.tracks.add(track);
 
