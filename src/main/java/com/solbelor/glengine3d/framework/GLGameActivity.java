@@ -54,7 +54,7 @@ public abstract class GLGameActivity extends Activity
 
 	public boolean				started;
 
-	public boolean				loaded;
+	public volatile boolean		loaded;
 
 	// ~ Methods ---------------------------------------------------------------
 

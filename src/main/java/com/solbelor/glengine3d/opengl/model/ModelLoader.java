@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 
 import com.solbelor.glengine3d.opengl.texture2.Texture;
@@ -39,10 +40,12 @@ public class ModelLoader
 	{
 		ModelData data = null;
 		ObjectInputStream ois;
+		InputStream asset = null;
 		try
 		{
 
-			ois = new ObjectInputStream(new BufferedInputStream(aContext.getAssets().open(pMd2FileName)));
+			asset = aContext.getAssets().open(pMd2FileName);
+			ois = new ObjectInputStream(new BufferedInputStream(asset));
 
 			data = (ModelData) ois.readObject();
 			ois.close();
@@ -53,6 +56,9 @@ public class ModelLoader
 		} catch (final ClassNotFoundException e)
 		{
 			Log.e("DataLoader", "ClassNotFoundException:" + e);
+		} finally
+		{
+			closeQuietly(asset);
 		}
 		return data;
 	}
@@ -76,10 +82,12 @@ public class ModelLoader
 	{
 		ModelData data = null;
 		ObjectInputStream ois;
+		InputStream asset = null;
 		try
 		{
 
-			ois = new ObjectInputStream(new BufferedInputStream(aContext.getAssets().open(pMd2FileName)));
+			asset = aContext.getAssets().open(pMd2FileName);
+			ois = new ObjectInputStream(new BufferedInputStream(asset));
 
 			data = (ModelData) ois.readObject();
 			ois.close();
@@ -90,9 +98,26 @@ public class ModelLoader
 		} catch (final ClassNotFoundException e)
 		{
 			Log.e("DataLoader", "ClassNotFoundException:" + e);
+		} finally
+		{
+			closeQuietly(asset);
 		}
 		// Likewise, null data from a failed read makes the Model constructor throw.
 		return new Model(data, pTexture);
+	}
+
+	// Closes the asset after a failed read too; a second close after a successful one does nothing.
+	private static void closeQuietly(final InputStream asset)
+	{
+		if (asset != null)
+		{
+			try
+			{
+				asset.close();
+			} catch (final IOException e)
+			{
+			}
+		}
 	}
 
 	public Model buildModelWithTexture(final ModelData pData, final Texture pTexture)
