@@ -74,13 +74,13 @@ public class AdConfig {
 
     public static void initAds(Activity activity, String smaatoID,
                                String packageName, boolean automaticallyShow) {
-        initAdsWithOptions(activity, smaatoID, packageName, true,
-                automaticallyShow);
+        initAdsWithOptions(activity, smaatoID, packageName, automaticallyShow,
+                false);
     }
 
     public static void initAdsWithOptions(Activity activity, String smaatoID,
                                           String packageName, boolean runAfter, boolean useAmazon) {
-        configureAds(activity, smaatoID, packageName, true, null, useAmazon);
+        configureAds(activity, smaatoID, packageName, runAfter, null, useAmazon);
     }
 
     private static void configureAds(Activity activity, String admobID,

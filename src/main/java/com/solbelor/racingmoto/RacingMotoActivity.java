@@ -579,7 +579,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         	AdConfig.initChartboost(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");	
         	
         	
-        	AdConfig.initAds(this, "YOUR_AD_PUBLISHER_ID", getPackageName(),
+        	AdConfig.initAdsWithOptions(this, "YOUR_AD_PUBLISHER_ID", getPackageName(), true,
                     GameConfig.getChannel());         	       	
         	
             // adWrapper stays null when this branch is skipped; handler cases 1 and 2 check for

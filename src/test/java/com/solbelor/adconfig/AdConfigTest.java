@@ -15,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import adserver.AdServer;
+
+import com.gaemlknktack.rakingmotk.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +65,41 @@ public class AdConfigTest {
         assertEquals("stand-in-ad-unit", AdConfig.adUnitId);
         assertEquals(1f, AdConfig.selfAdsWeight, 0f);
         assertEquals(0f, AdConfig.applovinWeight, 0f);
+    }
+
+    private boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void initAdsFlagShowsBannersFromTheDefaultHost() throws Exception {
+        AdConfig.registerBanner(new BannerWrapper(activity, R.id.ad_wrapper));
+        AdConfig.initAds(activity, "publisher-id", "com.example.game", true);
+        AdConfig.adUnavailable = true;
+
+        AdConfig.loadConfigAsync();
+        waitFor(false);
+
+        assertTrue(logged("AdServer", "GET ads.adhost.example:8080 /ads-server/felad"));
+        assertTrue(logged("SDK", "onShowBanner"));
+    }
+
+    @Test
+    public void noRunAfterLeavesBannersAlone() throws Exception {
+        AdConfig.registerBanner(new BannerWrapper(activity, R.id.ad_wrapper));
+        AdConfig.initAdsWithOptions(activity, "publisher-id", "com.example.game", false, false);
+        AdConfig.adUnavailable = true;
+
+        AdConfig.loadConfigAsync();
+        waitFor(false);
+
+        assertFalse(AdConfig.adUnavailable);
+        assertFalse(logged("SDK", "onShowBanner"));
     }
 
     @Test
