@@ -357,15 +357,19 @@ public class AdConfig {
         httpget.setHeader("Content-Type", "text/json");
         httpget.setHeader("Content-Encoding", "UTF-8");
         HttpClient httpclient = new DefaultHttpClient();
-        HttpResponse response = httpclient.execute(httpget);
+        try {
+            HttpResponse response = httpclient.execute(httpget);
 
-        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-            httpget.abort();
-            throw new IOException("Network Error:" + response.getStatusLine()
-                    + ",Error Code:"
-                    + response.getStatusLine().getStatusCode());
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                httpget.abort();
+                throw new IOException("Network Error:" + response.getStatusLine()
+                        + ",Error Code:"
+                        + response.getStatusLine().getStatusCode());
+            }
+            return EntityUtils.toString(response.getEntity());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-        return EntityUtils.toString(response.getEntity());
     }
 
     private static void logInitLegacyAds() {
