@@ -56,6 +56,7 @@ public class AdManager {
 	private static AdImageSaver tracker = null;
 
 	private static PromoDialog promoDialog;
+	private static AdEntry promoAd;
 	private static ExitAdDialog exitDialog;
 	private static AdPopup popupAd;
 	private static SlideAd slideAd;
@@ -166,7 +167,7 @@ public class AdManager {
 				promoDialog.show();
 				exitShown = true;
 				try {
-					currentAd.shownCount++;
+					promoAd.shownCount++;
 					adStorage.saveAds(ads);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -628,6 +629,7 @@ public class AdManager {
 						currentAd.shownCount = 0;
 						// Appended to the stored list with a count of 0; fetchAds saves the list.
 						ads.add(currentAd);
+						break;
 					}
 				}
 			}
@@ -679,11 +681,12 @@ public class AdManager {
 		}
 		boolean enableDialogShowed = PreferenceStore.getBoolean(context,
 				PREF_ENABLE_SHOWED, false);
-		if (currentAd != null && currentDrawable != null && enableDialogShowed) {
+		promoAd = currentAd;
+		if (promoAd != null && currentDrawable != null && enableDialogShowed) {
 			exitShown = false;
 			promoDialog = new PromoDialog(context);
-			promoDialog.setContent(currentAd.title, currentAd.description,
-					currentAd.packageName, currentDrawable);
+			promoDialog.setContent(promoAd.title, promoAd.description,
+					promoAd.packageName, currentDrawable);
 		} else
 			promoDialog = null;
 	}

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import java.lang.reflect.Field;
 import java.util.Set;
 
 import com.solbelor.bannerad.cache.AdEntry;
@@ -42,6 +43,10 @@ public class AdManagerTest {
 	public void setUp() throws Exception {
 		AdServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the promo dialog is built once per process; each case starts without one
+		Field promoDialog = AdManager.class.getDeclaredField("promoDialog");
+		promoDialog.setAccessible(true);
+		promoDialog.set(null, null);
 	}
 
 	@After
@@ -82,6 +87,29 @@ public class AdManagerTest {
 		AdEntry shown = AdManager.ads.get(0);
 		assertEquals(PUZZLE, shown.packageName);
 		assertEquals(1, shown.shownCount);
+
+		// a new fetch that picks no ad: the dialog built earlier counts the ad it shows
+		install(PUZZLE);
+		fetch();
+		AdManager.showExit(activity);
+		assertEquals(2, shown.shownCount);
+	}
+
+	@Test
+	public void storedBannerWithoutStoredEntryIsPromoted() throws Exception {
+		install(RACER);
+		PreferenceStore.putBoolean(activity, "banner_ad_enable_dialog_is_showed", true);
+		fetch();
+		// the stored list is lost; the banner stays on the external storage
+		activity.getSharedPreferences("game_ad_version_preference", Context.MODE_PRIVATE).edit().clear()
+				.commit();
+
+		fetch();
+		AdManager.showExit(activity);
+
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PromoDialog);
+		assertEquals(PUZZLE, AdManager.ads.get(0).packageName);
+		assertEquals(1, AdManager.ads.get(0).shownCount);
 	}
 
 	@Test
