@@ -57,8 +57,8 @@ public class AdListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows are filled only when convertView is null; a recycled view is returned as it was last
-	 * filled. Returns null when items is null. compact picks the layout, and an exception while
+	 * A row is inflated only when convertView is null; a recycled view is filled again for
+	 * position. Returns null when items is null. compact picks the layout, and an exception while
 	 * filling still returns the partly built row.
 	 */
 	@Override
@@ -66,11 +66,13 @@ public class AdListAdapter extends BaseAdapter {
 		View row = null;
 		if (items == null) {
 			row = null;
-		} else if (convertView == null) {
+		} else {
 			// Fill a row with data
 			try {
 				AdItem item = items.get(position);
-				if (compact)
+				if (convertView != null)
+					row = convertView;
+				else if (compact)
 					row = inflater.inflate(Res.Layouts.adItemCompact, parent, false);
 				else {
 					row = inflater.inflate(Res.Layouts.adItem, parent, false);
@@ -87,9 +89,7 @@ public class AdListAdapter extends BaseAdapter {
 				Button getBtn = (Button) row
 						.findViewById(Res.Ids.getButton);
 
-				if (item.icon != null) {
-					icon.setImageBitmap(item.icon);
-				}
+				icon.setImageBitmap(item.icon);
 
 				if (AdImages.buttonBackground != null) {
 					getBtn.setBackgroundDrawable(AdImages.buttonBackground);
@@ -100,15 +100,13 @@ public class AdListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// position is the one captured when the row was built.
+						// position is the one captured when the row was last filled.
 						onItemClicked(position);
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
-			row = convertView;
 		}
 		return row;
 	}

@@ -11,12 +11,21 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
+import com.solbelor.ads.api.model.AdInfo;
 import com.solbelor.bannerad.cache.AdEntry;
 import com.solbelor.bannerad.pushAd.PushAdStore;
 import com.solbelor.util.prefs.PreferenceStore;
@@ -110,6 +119,26 @@ public class AdManagerTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PromoDialog);
 		assertEquals(PUZZLE, AdManager.ads.get(0).packageName);
 		assertEquals(1, AdManager.ads.get(0).shownCount);
+	}
+
+	@Test
+	public void recycledAdRowShowsItsNewAd() {
+		List<AdItem> items = new ArrayList<AdItem>();
+		for (String title : new String[] { "Stand-in Racer", "Stand-in Puzzle" }) {
+			AdItem item = new AdItem();
+			item.info = new AdInfo();
+			item.info.title = title;
+			items.add(item);
+		}
+		items.get(0).icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		AdListAdapter adapter = new AdListAdapter(activity);
+		adapter.setItems(items);
+		ListView list = new ListView(activity);
+
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+
+		assertEquals("Stand-in Puzzle", ((TextView) row.findViewById(Res.Ids.title)).getText().toString());
+		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(Res.Ids.icon)).getDrawable()).getBitmap());
 	}
 
 	@Test
