@@ -38,7 +38,7 @@ public class SlideAd extends LinearLayout {
 	private int layoutMode;
 
 	public SlideAd(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SlideAd(Context context, AttributeSet attrs) {
@@ -201,8 +201,6 @@ public class SlideAd extends LinearLayout {
 
 	public void onAdClicked() {
 		dismissPopup();
-		SdkBridge.launch(hostActivity, adInfo.packageName, adInfo.linkUrl,
-				adInfo.trackingId);
 		try {
 			if (adInfo == null) {
 				return;
@@ -210,6 +208,8 @@ public class SlideAd extends LinearLayout {
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
+		SdkBridge.launch(hostActivity, adInfo.packageName, adInfo.linkUrl,
+				adInfo.trackingId);
 
 	}
 }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import adserver.AdServer;
 
@@ -71,8 +72,13 @@ public class AdManagerTest {
 
 	/** Runs the ad-list fetch and waits for its thread to end. */
 	private void fetch() throws Exception {
+		settle(() -> AdManager.initAds(activity, true));
+	}
+
+	/** Runs the step and waits for the threads it starts to end. */
+	private void settle(Runnable step) throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		AdManager.initAds(activity, true);
+		step.run();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
 				thread.join(20000);
@@ -161,6 +167,29 @@ public class AdManagerTest {
 		assertEquals("A quiet card game", slide.descView.getText().toString());
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+	}
+
+	@Test
+	public void slideAdBuiltInCodeShowsItsAdAndIgnoresTapsWithoutOne() throws Exception {
+		install(RACER);
+		install(PUZZLE);
+		fetch();
+		SlideAd slide = new SlideAd(activity);
+		activity.setContentView(slide);
+		settle(() -> AdManager.setSlideAd(slide));
+		AdManager.setSlidePosition(0, 0);
+		assertEquals("Stand-in Cards", slide.titleView.getText().toString());
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+
+		// a new fetch finds no ad, so the slide picks none; a tap on the ad only closes it
+		AdServer.stop();
+		fetch();
+		AdManager.resumeSlide();
+		slide.rootLayout.performClick();
+
+		assertFalse(popup.isShowing());
+		assertTrue(ShadowLog.getLogsForTag("SDK").isEmpty());
 	}
 
 	@Test
