@@ -260,14 +260,15 @@ public class AdManager {
 	 */
 	private static Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url)
+			con = (HttpURLConnection) new URL(url)
 					.openConnection();
 			con.setDoInput(true);
 			con.connect();
-			InputStream i = con.getInputStream();
-			bitmap = BitmapFactory.decodeStream(i);
-			i.close();
+			try (InputStream i = con.getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(i);
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -278,6 +279,9 @@ public class AdManager {
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		return bitmap;
 	}

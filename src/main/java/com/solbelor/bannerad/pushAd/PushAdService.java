@@ -76,6 +76,7 @@ public class PushAdService extends Service {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			readTimeSucessed = true;
 		}
 
 		if (!readTimeSucessed) {

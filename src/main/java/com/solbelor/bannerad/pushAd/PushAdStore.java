@@ -54,9 +54,8 @@ public class PushAdStore {
 	public static long readLastShownTime() throws IOException, JSONException {
 		File file = new File("/sdcard/.gameAd/pushAd/time.dat");
 
-		try {
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(new FileInputStream(file)));
+		try (BufferedReader reader = new BufferedReader(
+				new InputStreamReader(new FileInputStream(file)))) {
 			StringBuffer sb = new StringBuffer();
 			String temp;
 			while ((temp = reader.readLine()) != null) {
@@ -75,9 +74,8 @@ public class PushAdStore {
 		File file = new File("/sdcard/.gameAd/pushAd/ad.dat");
 		DialogUtil.ensureDir(file);
 		if (file.exists()) {
-			try {
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(new FileInputStream(file)));
+			try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(new FileInputStream(file)))) {
 				StringBuffer sb = new StringBuffer();
 				String temp;
 				while ((temp = reader.readLine()) != null) {

@@ -45,8 +45,8 @@ public class RpcClient implements RequestSender {
 		HttpPost httpPost = new HttpPost(targetUrl);
 		StringEntity reqData = new StringEntity(data, config.getCharset());
 		httpPost.setEntity(reqData);
-		httpPost.setHeader("Content-Type", config.getContentType());
-		httpPost.setHeader("Content-Encoding", config.getCharset());
+		httpPost.setHeader("Content-Type", config.getContentType() + "; charset="
+				+ config.getCharset());
 		// This rebuild also resets baseUrl from the config. The URL for this request is already
 		// built, so the reset affects only later calls.
 		if (httpClient == null) {
