@@ -56,6 +56,7 @@ public class AdManager {
 	private static AdImageSaver tracker = null;
 
 	private static PromoDialog promoDialog;
+	private static AdEntry promoAd;
 	private static ExitAdDialog exitDialog;
 	private static AdPopup popupAd;
 	private static SlideAd slideAd;
@@ -166,7 +167,7 @@ public class AdManager {
 				promoDialog.show();
 				exitShown = true;
 				try {
-					currentAd.shownCount++;
+					promoAd.shownCount++;
 					adStorage.saveAds(ads);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -259,14 +260,15 @@ public class AdManager {
 	 */
 	private static Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url)
+			con = (HttpURLConnection) new URL(url)
 					.openConnection();
 			con.setDoInput(true);
 			con.connect();
-			InputStream i = con.getInputStream();
-			bitmap = BitmapFactory.decodeStream(i);
-			i.close();
+			try (InputStream i = con.getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(i);
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -277,6 +279,9 @@ public class AdManager {
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		return bitmap;
 	}
@@ -628,6 +633,7 @@ public class AdManager {
 						currentAd.shownCount = 0;
 						// Appended to the stored list with a count of 0; fetchAds saves the list.
 						ads.add(currentAd);
+						break;
 					}
 				}
 			}
@@ -679,11 +685,12 @@ public class AdManager {
 		}
 		boolean enableDialogShowed = PreferenceStore.getBoolean(context,
 				PREF_ENABLE_SHOWED, false);
-		if (currentAd != null && currentDrawable != null && enableDialogShowed) {
+		promoAd = currentAd;
+		if (promoAd != null && currentDrawable != null && enableDialogShowed) {
 			exitShown = false;
 			promoDialog = new PromoDialog(context);
-			promoDialog.setContent(currentAd.title, currentAd.description,
-					currentAd.packageName, currentDrawable);
+			promoDialog.setContent(promoAd.title, promoAd.description,
+					promoAd.packageName, currentDrawable);
 		} else
 			promoDialog = null;
 	}
