@@ -40,10 +40,12 @@ public class AdConfigTest {
     }
 
     private void waitFor(boolean unavailable) throws InterruptedException {
-        for (int i = 0; i < 100 && AdConfig.adUnavailable != unavailable; i++) {
+        // a fetch sets the flag on its thread before it posts its result to the main looper
+        for (int i = 0; i < 100 && (AdConfig.adUnavailable != unavailable
+                || !unavailable && !logged("AdConfig", "Load Success!")); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
