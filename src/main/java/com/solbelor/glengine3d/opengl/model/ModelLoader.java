@@ -40,11 +40,10 @@ public class ModelLoader
 	{
 		ModelData data = null;
 		ObjectInputStream ois;
-		InputStream asset = null;
-		try
+		// The asset is closed after a failed read too.
+		try (InputStream asset = aContext.getAssets().open(pMd2FileName))
 		{
 
-			asset = aContext.getAssets().open(pMd2FileName);
 			ois = new ObjectInputStream(new BufferedInputStream(asset));
 
 			data = (ModelData) ois.readObject();
@@ -56,9 +55,6 @@ public class ModelLoader
 		} catch (final ClassNotFoundException e)
 		{
 			Log.e("DataLoader", "ClassNotFoundException:" + e);
-		} finally
-		{
-			closeQuietly(asset);
 		}
 		return data;
 	}
@@ -82,11 +78,10 @@ public class ModelLoader
 	{
 		ModelData data = null;
 		ObjectInputStream ois;
-		InputStream asset = null;
-		try
+		// The asset is closed after a failed read too.
+		try (InputStream asset = aContext.getAssets().open(pMd2FileName))
 		{
 
-			asset = aContext.getAssets().open(pMd2FileName);
 			ois = new ObjectInputStream(new BufferedInputStream(asset));
 
 			data = (ModelData) ois.readObject();
@@ -98,26 +93,9 @@ public class ModelLoader
 		} catch (final ClassNotFoundException e)
 		{
 			Log.e("DataLoader", "ClassNotFoundException:" + e);
-		} finally
-		{
-			closeQuietly(asset);
 		}
 		// Likewise, null data from a failed read makes the Model constructor throw.
 		return new Model(data, pTexture);
-	}
-
-	// Closes the asset after a failed read too; a second close after a successful one does nothing.
-	private static void closeQuietly(final InputStream asset)
-	{
-		if (asset != null)
-		{
-			try
-			{
-				asset.close();
-			} catch (final IOException e)
-			{
-			}
-		}
 	}
 
 	public Model buildModelWithTexture(final ModelData pData, final Texture pTexture)
