@@ -53,15 +53,15 @@ public class Bullet {
 		return newWorld;
 	}
 
-	private static native int createPhysicsObject(PhyscisObject newObj);
+	private static native int createPhysicsObject(PhysicsObject newObj);
 
-	public static PhyscisObject createPhysicsObject(CollisionShape collisionShape, float mass) {
+	public static PhysicsObject createPhysicsObject(CollisionShape collisionShape, float mass) {
 		return createPhysicsObject(collisionShape, mass, new MotionState());
 	}
 
-	public static PhyscisObject createPhysicsObject(
+	public static PhysicsObject createPhysicsObject(
 			CollisionShape collisionShape, float mass, MotionState motionState) {
-		PhyscisObject newObj = new PhyscisObject(collisionShape, mass,
+		PhysicsObject newObj = new PhysicsObject(collisionShape, mass,
 				new RigidBody(motionState));
 		// The native return value is not checked here.
 		createPhysicsObject(newObj);

@@ -2,7 +2,7 @@ package com.solbelor.racingmoto.obstacle;
 
 import android.hardware.SensorEvent;
 
-import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.PhysicsObject;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.config.GameConfig;
@@ -32,7 +32,7 @@ public class Motorbike extends ModelObject {
 	private boolean drifting = false;
 	public boolean movable = true;
 	private final MotionState motionState = new MotionState();
-	public PhyscisObject physicsBody;
+	public PhysicsObject physicsBody;
 	float wheelSpin = 0;
 	private ModelObject chassis, bodyModel;
 	private BackgroundEffect camera;

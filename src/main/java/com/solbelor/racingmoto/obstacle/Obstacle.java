@@ -1,6 +1,6 @@
 package com.solbelor.racingmoto.obstacle;
 
-import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.PhysicsObject;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.engine.event.Callback;
@@ -11,7 +11,7 @@ import com.solbelor.racingmoto.game.GameManager;
  */
 public class Obstacle extends ModelObject
 {
-	private PhyscisObject body;
+	private PhysicsObject body;
 	private Transform transform = new Transform();
 
 	public Obstacle()

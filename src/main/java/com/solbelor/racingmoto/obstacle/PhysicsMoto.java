@@ -1,6 +1,6 @@
 package com.solbelor.racingmoto.obstacle;
 
-import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.PhysicsObject;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.engine.event.Callback;
@@ -20,7 +20,7 @@ import org.gs.bullet.util.Vector3;
  * 7 are lane changes that end in 2, 3, 2 and 1.
  */
 public class PhysicsMoto extends ModelObject {
-    public PhyscisObject physicsObject;
+    public PhysicsObject physicsObject;
 
     public boolean idle = true;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.solbelor.bullet.Bullet;
-import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.PhysicsObject;
 import com.solbelor.bullet.collision.collisionshapes.BoxShape;
 import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.sound.MusicTrack;
@@ -117,16 +117,16 @@ public class GameResources {
      * coin. Each list starts with exactly one object. takePhysicsObject and recyclePhysicsObject
      * assume the model has a list here, and any other model throws a NullPointerException.
      */
-    public HashMap<Model, ArrayList<PhyscisObject>> physicsObjectPools = new HashMap<Model, ArrayList<PhyscisObject>>();
+    public HashMap<Model, ArrayList<PhysicsObject>> physicsObjectPools = new HashMap<Model, ArrayList<PhysicsObject>>();
 
     /**
      * Hands out a pooled physics object for the model, or builds a new one when the pool is empty.
      * The caller should return it through recyclePhysicsObject with the same model key.
      */
-    public PhyscisObject takePhysicsObject(Model model) {
-        ArrayList<PhyscisObject> list = (ArrayList<PhyscisObject>) physicsObjectPools
+    public PhysicsObject takePhysicsObject(Model model) {
+        ArrayList<PhysicsObject> list = (ArrayList<PhysicsObject>) physicsObjectPools
                 .get(model);
-        PhyscisObject physicsObject = null;
+        PhysicsObject physicsObject = null;
         // A fresh object is built like the pooled one of its model: mass 0f for the coin, so
         // extra coins stay where they are launched, 1000f for the moto bodies, with the 0.1f
         // shrink of motos 3 to 5, and 3000f for the road cars.
@@ -148,8 +148,8 @@ public class GameResources {
      * Nothing stops the same object being added twice. If it is, two later takes can return the
      * same instance.
      */
-    public void recyclePhysicsObject(Model model, PhyscisObject physicsObject) {
-        ArrayList<PhyscisObject> list = (ArrayList<PhyscisObject>) physicsObjectPools
+    public void recyclePhysicsObject(Model model, PhysicsObject physicsObject) {
+        ArrayList<PhysicsObject> list = (ArrayList<PhysicsObject>) physicsObjectPools
                 .get(model);
         list.add(physicsObject);
     }
@@ -373,9 +373,9 @@ public class GameResources {
                 moto6DataBody, moto6Texture);
         // Motos 0 to 2 get a box of exactly half the bounds on each axis, with mass 1000f.
         for (int i = 0; i < 3; i++) {
-            ArrayList<PhyscisObject> physicsObjectList = new ArrayList<PhyscisObject>();
+            ArrayList<PhysicsObject> physicsObjectList = new ArrayList<PhysicsObject>();
 
-            PhyscisObject physicsObject = Bullet.createPhysicsObject(
+            PhysicsObject physicsObject = Bullet.createPhysicsObject(
                     new BoxShape(motoBodyModels[i].getBounds().getWidth() / 2,
                             motoBodyModels[i].getBounds().getHeight() / 2,
                             motoBodyModels[i].getBounds().getDepth() / 2), 1000f, null);
@@ -385,11 +385,11 @@ public class GameResources {
 
         // the last three motos get a slightly smaller box in the first two axes
         for (int i = 3; i < 6; i++) {
-            ArrayList<PhyscisObject> physicsObjectList = new ArrayList<PhyscisObject>();
+            ArrayList<PhysicsObject> physicsObjectList = new ArrayList<PhysicsObject>();
 
             // The half-extent shrinks by 0.1f on width and height. For example, bounds 2.0 wide
             // give a half-extent of 0.9 instead of 1.0, while depth stays at half the bounds.
-            PhyscisObject physicsObject2 = Bullet.createPhysicsObject(
+            PhysicsObject physicsObject2 = Bullet.createPhysicsObject(
                     new BoxShape(motoBodyModels[i].getBounds().getWidth() / 2 - 0.1f,
                             motoBodyModels[i].getBounds().getHeight() / 2 - 0.1f,
                             motoBodyModels[i].getBounds().getDepth() / 2), 1000f, null);
@@ -440,49 +440,49 @@ public class GameResources {
         roadCar4GreenModel = ModelLoader.getInstance().buildModelWithTexture(
                 roadCar4Data, roadCar4GreenTexture);
         // Road cars use mass 3000f, three times the moto bodies' 1000f.
-        ArrayList<PhyscisObject> roadCar1RedList = new ArrayList<PhyscisObject>();
-        PhyscisObject roadCarRedObject = Bullet.createPhysicsObject(
+        ArrayList<PhysicsObject> roadCar1RedList = new ArrayList<PhysicsObject>();
+        PhysicsObject roadCarRedObject = Bullet.createPhysicsObject(
                 new BoxShape(roadCar1RedModel.getBounds().getWidth() / 2,
                         roadCar1RedModel.getBounds().getHeight() / 2, roadCar1RedModel
                         .getBounds().getDepth() / 2), 3000f, null);
         roadCar1RedList.add(roadCarRedObject);
         physicsObjectPools.put(roadCar1RedModel, roadCar1RedList);
 
-        ArrayList<PhyscisObject> roadCar1YellowList = new ArrayList<PhyscisObject>();
+        ArrayList<PhysicsObject> roadCar1YellowList = new ArrayList<PhysicsObject>();
 
-        PhyscisObject roadCar1YellowObject = Bullet.createPhysicsObject(
+        PhysicsObject roadCar1YellowObject = Bullet.createPhysicsObject(
                 new BoxShape(roadCar1YellowModel.getBounds().getWidth() / 2,
                         roadCar1YellowModel.getBounds().getHeight() / 2,
                         roadCar1YellowModel.getBounds().getDepth() / 2), 3000f, null);
         roadCar1YellowList.add(roadCar1YellowObject);
         physicsObjectPools.put(roadCar1YellowModel, roadCar1YellowList);
 
-        ArrayList<PhyscisObject> roadCar2GreenList = new ArrayList<PhyscisObject>();
-        PhyscisObject roadCar2GreenObject = Bullet.createPhysicsObject(
+        ArrayList<PhysicsObject> roadCar2GreenList = new ArrayList<PhysicsObject>();
+        PhysicsObject roadCar2GreenObject = Bullet.createPhysicsObject(
                 new BoxShape(roadCar2GreenModel.getBounds().getWidth() / 2,
                         roadCar2GreenModel.getBounds().getHeight() / 2,
                         roadCar2GreenModel.getBounds().getDepth() / 2), 3000f, null);
         roadCar2GreenList.add(roadCar2GreenObject);
         physicsObjectPools.put(roadCar2GreenModel, roadCar2GreenList);
 
-        ArrayList<PhyscisObject> roadCar2YellowList = new ArrayList<PhyscisObject>();
-        PhyscisObject roadCar2YellowObject = Bullet.createPhysicsObject(
+        ArrayList<PhysicsObject> roadCar2YellowList = new ArrayList<PhysicsObject>();
+        PhysicsObject roadCar2YellowObject = Bullet.createPhysicsObject(
                 new BoxShape(roadCar2YellowModel.getBounds().getWidth() / 2,
                         roadCar2YellowModel.getBounds().getHeight() / 2,
                         roadCar2YellowModel.getBounds().getDepth() / 2), 3000f, null);
         roadCar2YellowList.add(roadCar2YellowObject);
         physicsObjectPools.put(roadCar2YellowModel, roadCar2YellowList);
 
-        ArrayList<PhyscisObject> roadCar3RedList = new ArrayList<PhyscisObject>();
-        PhyscisObject roadCar3RedObject = Bullet.createPhysicsObject(
+        ArrayList<PhysicsObject> roadCar3RedList = new ArrayList<PhysicsObject>();
+        PhysicsObject roadCar3RedObject = Bullet.createPhysicsObject(
                 new BoxShape(roadCar3RedModel.getBounds().getWidth() / 2,
                         roadCar3RedModel.getBounds().getHeight() / 2, roadCar3RedModel
                         .getBounds().getDepth() / 2), 3000f, null);
         roadCar3RedList.add(roadCar3RedObject);
         physicsObjectPools.put(roadCar3RedModel, roadCar3RedList);
 
-        ArrayList<PhyscisObject> roadCar4GreenList = new ArrayList<PhyscisObject>();
-        PhyscisObject roadCar4GreenObject = Bullet.createPhysicsObject(
+        ArrayList<PhysicsObject> roadCar4GreenList = new ArrayList<PhysicsObject>();
+        PhysicsObject roadCar4GreenObject = Bullet.createPhysicsObject(
                 new BoxShape(roadCar4GreenModel.getBounds().getWidth() / 2,
                         roadCar4GreenModel.getBounds().getHeight() / 2,
                         roadCar4GreenModel.getBounds().getDepth() / 2), 3000f, null);
@@ -500,9 +500,9 @@ public class GameResources {
         coinModel = ModelLoader.getInstance().loadModel(context, "coin.data",
                 R.drawable.coin);
 
-        ArrayList<PhyscisObject> coinList = new ArrayList<PhyscisObject>();
+        ArrayList<PhysicsObject> coinList = new ArrayList<PhysicsObject>();
         // Mass 0f, unlike every other pooled object. In Bullet a zero mass marks a static body.
-        PhyscisObject coinObject = Bullet.createPhysicsObject(new BoxShape(
+        PhysicsObject coinObject = Bullet.createPhysicsObject(new BoxShape(
                         coinModel.getBounds().getWidth() / 2,
                         coinModel.getBounds().getHeight() / 2,
                         coinModel.getBounds().getDepth() / 2), 0f,
