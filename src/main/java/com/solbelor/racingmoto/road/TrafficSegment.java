@@ -2,7 +2,7 @@ package com.solbelor.racingmoto.road;
 
 import com.solbelor.glengine3d.camera.Camera3D;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
-import com.solbelor.glengine3d.util.RandomUtils;
+import com.solbelor.glengine3d.util.RandomUtil;
 import com.solbelor.racingmoto.game.GameManager;
 
 /**
@@ -115,7 +115,7 @@ public class TrafficSegment extends RoadSegment {
           cars[i].setPosition(
               -13 * 2 - 1,
               cars[i].getY() + 20 * 40
-                  + RandomUtils.randomInt(0, 50 * 2), 0);
+                  + RandomUtil.randomInt(0, 50 * 2), 0);
         }
       }
 
@@ -125,7 +125,7 @@ public class TrafficSegment extends RoadSegment {
           cars[i].setPosition(
               15 * 2,
               cars[i].getY() + 20 * 40
-                  + RandomUtils.randomInt(0, 50 * 2), 0);
+                  + RandomUtil.randomInt(0, 50 * 2), 0);
         }
       }
     }

@@ -1,8 +1,0 @@
-package com.solbelor.glengine3d.util;
-
-/**
- * RandomUtil under the name some callers use.
- */
-public class RandomUtils extends RandomUtil
-{
-}
