@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solbelor.glengine3d.action.ActionManager;
 import com.solbelor.glengine3d.core.event.touch.TouchFilter;
-import com.solbelor.glengine3d.touch.TouchTargetA;
+import com.solbelor.glengine3d.touch.TouchTarget;
 import com.solbelor.glengine3d.ui.GLRenderer;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
@@ -196,7 +196,7 @@ public class ObjectivePanel
 		background.setPosition(240, 427);
 		
 		final ObjectivePanel self = this;
-		background.setTouchListener(new TouchTargetA() 
+		background.setTouchListener(new TouchTarget() 
 		{
 			@Override
 			public void onTouch(float x, float y) 

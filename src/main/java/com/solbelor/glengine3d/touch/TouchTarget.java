@@ -1,8 +1,9 @@
 package com.solbelor.glengine3d.touch;
 
+import com.solbelor.glengine3d.engine.event.touch.ClickListener;
 import com.solbelor.glengine3d.touch2.TouchEvent;
 
-public abstract class TouchTargetB
+public abstract class TouchTarget implements ClickListener
 {
     public abstract void onTouch(float x, float y);
 
