@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.opengl.batch;
 
-import com.solbelor.glengine3d.math.geometry.RectF2;
+import com.solbelor.glengine3d.math.geometry.RectF;
 import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.collection.RecyclePool;
 import com.solbelor.glengine3d.opengl.batch.quad.QuadBatch;
@@ -91,11 +91,11 @@ public class BatchManager {
 		this.dirty = false;
 	}
 
-	public void addDrawElement(RectF2 element, SpriteAttributes attr) {
+	public void addDrawElement(RectF element, SpriteAttributes attr) {
 		addDrawElement(element, attr, mode);
 	}
 
-	public void addDrawElement(RectF2 element, SpriteAttributes attr,
+	public void addDrawElement(RectF element, SpriteAttributes attr,
 			int option) {
 
 		RenderQueue queue;

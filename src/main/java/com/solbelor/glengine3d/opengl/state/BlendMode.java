@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.opengl.state;
 
-import com.solbelor.glengine3d.math.geometry.Rect2;
+import com.solbelor.glengine3d.math.geometry.Rect;
 
 /**
  * Blend factors plus a color, compared and copied by value as a unit.
@@ -9,18 +9,18 @@ public class BlendMode
 {
   public int srcFactor;
   public int dstFactor;
-  public Rect2 color;
+  public Rect color;
 
   public BlendMode()
   {
     // GL_ONE / GL_ONE_MINUS_SRC_ALPHA
     this.srcFactor = 1;
     this.dstFactor = 771;
-    this.color = new Rect2();
+    this.color = new Rect();
   }
 
   /**
-   * Keeps its own Rect2 object and copies the other color into it.
+   * Keeps its own Rect object and copies the other color into it.
    */
   public void copyFrom(BlendMode other)
   {

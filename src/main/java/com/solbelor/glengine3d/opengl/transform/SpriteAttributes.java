@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.opengl.transform;
 
-import com.solbelor.glengine3d.math.geometry.RectF2;
+import com.solbelor.glengine3d.math.geometry.RectF;
 import com.solbelor.glengine3d.opengl.state.BlendMode;
 
 /**
@@ -8,7 +8,7 @@ import com.solbelor.glengine3d.opengl.state.BlendMode;
  */
 public class SpriteAttributes {
 	// region values
-	public RectF2 uvRect = new RectF2(0, 0, 1, 1);
+	public RectF uvRect = new RectF(0, 0, 1, 1);
 	
 	// all transform values
 	// every sprite has these props

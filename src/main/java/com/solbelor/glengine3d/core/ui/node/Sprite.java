@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.core.ui.node;
 
-import com.solbelor.glengine3d.math.geometry.RectF2;
+import com.solbelor.glengine3d.math.geometry.RectF;
 import com.solbelor.glengine3d.opengl.batch.BatchManager;
 import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 import com.solbelor.glengine3d.opengl.transform.SpriteAttributes;
@@ -20,7 +20,7 @@ public class Sprite extends GLRenderer
 
 	protected boolean autoSize = true;
 
-	private RectF2 background;
+	private RectF background;
 
 	public Sprite()
 	{
@@ -70,7 +70,7 @@ public class Sprite extends GLRenderer
 
 	public void setBackgroundColor(float red, float green, float blue, float alpha)
 	{
-		background = new RectF2();
+		background = new RectF();
 		setColor(red, green, blue, alpha);
 	}
 

@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.opengl.sprite.single;
 
-import com.solbelor.glengine3d.math.geometry.RectF2;
+import com.solbelor.glengine3d.math.geometry.RectF;
 import com.solbelor.glengine3d.opengl.GLState;
 import com.solbelor.glengine3d.opengl.batch.RenderBatch;
 import com.solbelor.glengine3d.opengl.buffer.BufferUtil;
@@ -75,7 +75,7 @@ public class SingleSprite extends RenderBatch {
 	 * Corners are produced in order (c0,c1), (c2,c1), (c2,c3), (c0,c3), a loop around the rect
 	 * that matches the 0,1,3 / 3,1,2 index order.
 	 */
-	private void computeVertices(RectF2 rectRegion, SpriteAttributes transform) {
+	private void computeVertices(RectF rectRegion, SpriteAttributes transform) {
 		float left = rectRegion.left;
 		float top = rectRegion.top;
 		float right = rectRegion.right;
@@ -122,7 +122,7 @@ public class SingleSprite extends RenderBatch {
 	 * Must run before draw. Each call fully replaces the single quad's positions, colors and blend
 	 * state.
 	 */
-	public void update(RectF2 rectRegion, SpriteAttributes transform) {
+	public void update(RectF rectRegion, SpriteAttributes transform) {
 		// copy the render state of the attributes
 		this.renderState.copyFrom(transform.renderState);
 

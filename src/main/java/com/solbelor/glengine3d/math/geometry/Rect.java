@@ -3,7 +3,7 @@ package com.solbelor.glengine3d.math.geometry;
 /**
  * Integer rectangle with y growing downward: height is bottom - top.
  */
-public class Rect2
+public class Rect
 {
 
 	public int	left;
@@ -11,7 +11,7 @@ public class Rect2
 	public int	bottom;
 	public int	top;
 
-	public Rect2()
+	public Rect()
 	{
 		set(0, 0, 0, 0);
 	}
@@ -32,9 +32,9 @@ public class Rect2
 		this.bottom = bottom;
 	}
 
-	public void copyFrom(Rect2 rect2)
+	public void copyFrom(Rect other)
 	{
-		this.set(rect2.left, rect2.top, rect2.right, rect2.bottom);
+		this.set(other.left, other.top, other.right, other.bottom);
 	}
 
 	public boolean contains(int left, int top)
@@ -48,10 +48,10 @@ public class Rect2
 		return bottom - top;
 	}
 
-	public boolean equalsRect(Rect2 rect2)
+	public boolean equalsRect(Rect other)
 	{
-		return left == rect2.left && right == rect2.right && bottom == rect2.bottom
-				&& top == rect2.top;
+		return left == other.left && right == other.right && bottom == other.bottom
+				&& top == other.top;
 	}
 
 	public boolean isEmpty()

@@ -1,21 +1,21 @@
 package com.solbelor.glengine3d.math.geometry;
 
 /**
- * Float rectangle with y growing downward, like Rect2.
+ * Float rectangle with y growing downward, like Rect.
  */
-public class RectF2
+public class RectF
 {
 	public float	left;
 	public float	right;
 	public float	bottom;
 	public float	top;
 
-	public RectF2()
+	public RectF()
 	{
 		set(0, 0, 0, 0);
 	}
 
-	public RectF2(float left, float top, float right, float bottom)
+	public RectF(float left, float top, float right, float bottom)
 	{
 		set(left, top, right, bottom);
 	}
