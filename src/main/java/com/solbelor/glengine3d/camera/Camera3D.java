@@ -3,7 +3,7 @@ package com.solbelor.glengine3d.camera;
 import android.opengl.GLU;
 
 import com.solbelor.glengine3d.ui.SceneNode;
-import com.solbelor.glengine3d.math.geometry.Vector32;
+import com.solbelor.glengine3d.math.geometry.Vector3;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -15,13 +15,13 @@ public class Camera3D
 
     private float[] unusedUp = new float[3];
 
-    private Vector32 position = new Vector32();
-    private Vector32 lookOffset = new Vector32();
+    private Vector3 position = new Vector3();
+    private Vector3 lookOffset = new Vector3();
     private SceneNode target;
 
-    private Vector32 up = new Vector32();
+    private Vector3 up = new Vector3();
 
-    private Vector32 followOffset = new Vector32();
+    private Vector3 followOffset = new Vector3();
 
     private float yaw = 0.0f;
     private float pitch = 0.0f;
@@ -149,7 +149,7 @@ public class Camera3D
         return target != null;
     }
 
-    public Vector32 getPosition()
+    public Vector3 getPosition()
     {
         return position;
     }

@@ -3,7 +3,7 @@ package com.solbelor.glengine3d.math.geometry;
 /**
  * Mutable 3D float vector. add shifts each component in place.
  */
-public class Vector32
+public class Vector3
 {
 	public float	x	= 0;
 	public float	y	= 0;
