@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import com.solbelor.glengine3d.core.event.Container;
 import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.math.geometry.BoundingBox;
-import com.solbelor.glengine3d.opengl.transform.Transform2;
+import com.solbelor.glengine3d.opengl.transform.Transform;
 import com.solbelor.glengine3d.scene.Scene3D.RenderQueue;
 import com.solbelor.glengine3d.touch2.TouchEvent;
 
@@ -38,7 +38,7 @@ public class SceneNode extends ComponentBase
 	private float x, y, z;
 	private float offsetX, offsetY, offsetZ;
 	private float scaleX = 1, scaleY = 1, scaleZ = 1;
-	private final Transform2 rotation = new Transform2();
+	private final Transform rotation = new Transform();
 	private final float[] rotated = new float[16];
 	private BoundingBox bounds = new BoundingBox();
 

@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Only the matrix reaches GL. Position, scale and color fields are not used by apply.
  */
-public class Transform2 {
+public class Transform {
 	public float x ;
 	public float y ;
 	public float z ;
@@ -26,7 +26,7 @@ public class Transform2 {
 	private final float[]  matrix = new float[16];
 	
 	
-	public Transform2( ) {
+	public Transform( ) {
 		this.x = 0;
 		this.y = 0;
 		this.z = 0;
