@@ -13,7 +13,7 @@ import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 import com.solbelor.glengine3d.scene.Scene;
 import com.solbelor.glengine3d.scene.Scene2D;
 import com.solbelor.glengine3d.scene.SceneManager;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.resources.GameResources;
 
@@ -176,7 +176,7 @@ public class Play
 		}
 	}
 
-	private static void screen(GLRenderer node) throws Exception
+	private static void screen(UiNode node) throws Exception
 	{
 		if (!node.isVisible())
 		{

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.market.billing.service.BillingInterface;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.game2.GameController;
 import com.solbelor.racingmoto.pay.BillingService;
@@ -96,7 +96,7 @@ public class PurchaseTest {
         assertTrue(device.runUntil(() -> !(Boolean) field(race.scene3D, "paused"), 10000));
         device.run(500);
         GameManager.settings.totalPlayTime = 60000;
-        GLRenderer reviveWindow = field(race.scene2D, "reviveWindow");
+        UiNode reviveWindow = field(race.scene2D, "reviveWindow");
         assertTrue(device.runUntil(reviveWindow::isVisible, 20000));
 
         // This test's market supports billing and opens a buy page for the revive.
@@ -106,7 +106,7 @@ public class PurchaseTest {
         answer.putParcelable("PURCHASE_INTENT", PendingIntent.getActivity(device.activity, 0,
                 new Intent(), PendingIntent.FLAG_IMMUTABLE));
         BillingInterface.Converter.answerWith(answer);
-        GLRenderer ok = field(race.scene2D, "reviveOkButton");
+        UiNode ok = field(race.scene2D, "reviveOkButton");
         device.tap(ok.getX(), Device.HEIGHT - ok.getY());
         device.run(300);
         assertTrue(logged("BillingInterface", "REQUEST_PURCHASE ft_racingmoto_7"));

@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.action;
 
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class ActionGroup {
 	 * Advances each queue head once per call. Returns true only on the call that empties all
 	 * queues, by which point the group is already recycled.
 	 */
-	public boolean update(GLRenderer renderer) {
+	public boolean update(UiNode renderer) {
 		if (active) {
 
 			if (move2s.size() != 0) {

@@ -1,6 +1,6 @@
 package com.solbelor.glengine3d.action;
 
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class ActionManager {
 	 * Reuses the renderer's current group. New actions queue behind pending ones of the same kind,
 	 * while different kinds run side by side.
 	 */
-	public void playRotate(GLRenderer renderer, int[] steps, float pivotX,
+	public void playRotate(UiNode renderer, int[] steps, float pivotX,
 			float pivotY, float[] angles) {
 		ActionGroup group = renderer.getActionGroup();
 		if (group == null) {
@@ -106,7 +106,7 @@ public class ActionManager {
 		group.start();
 	}
 
-	public void playMove2(GLRenderer renderer, int[] steps, float[] values) {
+	public void playMove2(UiNode renderer, int[] steps, float[] values) {
 		ActionGroup group = renderer.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
@@ -117,7 +117,7 @@ public class ActionManager {
 		group.start();
 	}
 
-	public void playMove2Absolute(GLRenderer renderer, int[] steps,
+	public void playMove2Absolute(UiNode renderer, int[] steps,
 			float[] values) {
 		ActionGroup group = renderer.getActionGroup();
 		if (group == null) {
@@ -129,7 +129,7 @@ public class ActionManager {
 		group.start();
 	}
 
-	public void playAlpha(GLRenderer renderer, int[] steps, float[] values) {
+	public void playAlpha(UiNode renderer, int[] steps, float[] values) {
 		ActionGroup group = renderer.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
@@ -140,7 +140,7 @@ public class ActionManager {
 		group.start();
 	}
 
-	public void playMove4(GLRenderer renderer, int[] steps, float[][] values) {
+	public void playMove4(UiNode renderer, int[] steps, float[][] values) {
 		ActionGroup group = renderer.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
@@ -151,23 +151,23 @@ public class ActionManager {
 		group.start();
 	}
 
-	public void moveTo(GLRenderer renderer, int[] steps, float[] values) {
+	public void moveTo(UiNode renderer, int[] steps, float[] values) {
 		playMove2(renderer, steps, values);
 	}
 
-	public void slideTo(GLRenderer renderer, int[] steps, float[] values) {
+	public void slideTo(UiNode renderer, int[] steps, float[] values) {
 		playMove2Absolute(renderer, steps, values);
 	}
 
-	public void scaleTo(GLRenderer renderer, int[] steps, float[] values) {
+	public void scaleTo(UiNode renderer, int[] steps, float[] values) {
 		playAlpha(renderer, steps, values);
 	}
 
-	public void colorTo(GLRenderer renderer, int[] steps, float[][] values) {
+	public void colorTo(UiNode renderer, int[] steps, float[][] values) {
 		playMove4(renderer, steps, values);
 	}
 
-	public void rotateAround(GLRenderer renderer, int[] steps, float pivotX,
+	public void rotateAround(UiNode renderer, int[] steps, float pivotX,
 			float pivotY, float[] angles) {
 		playRotate(renderer, steps, pivotX, pivotY, angles);
 	}

@@ -1,7 +1,7 @@
 package com.solbelor.glengine3d.action;
 
 import com.solbelor.glengine3d.timer.GameTimer;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 public class AlphaAction extends Action {
 
@@ -29,7 +29,7 @@ public class AlphaAction extends Action {
 		this.step = (end - start) / step;
 	}
 
-	public boolean update(GLRenderer renderer) {
+	public boolean update(UiNode renderer) {
 		boolean ended = false;
 
 		if (first) {

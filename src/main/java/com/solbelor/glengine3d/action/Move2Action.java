@@ -1,7 +1,7 @@
 package com.solbelor.glengine3d.action;
 
 import com.solbelor.glengine3d.timer.GameTimer;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 public class Move2Action extends Action {
 
@@ -43,7 +43,7 @@ public class Move2Action extends Action {
 		remaining = step;
 	}
 
-	public boolean update(GLRenderer renderer) {
+	public boolean update(UiNode renderer) {
 		boolean ended = false;
 
 		if (first) {

@@ -1,7 +1,7 @@
 package com.solbelor.glengine3d.action;
 
 import com.solbelor.glengine3d.timer.GameTimer;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 public class Move4Action extends Action {
 
@@ -38,7 +38,7 @@ public class Move4Action extends Action {
 	 * Returns true on the frame that reaches the end. The group then releases this action back to
 	 * the pool.
 	 */
-	public boolean update(GLRenderer renderer) {
+	public boolean update(UiNode renderer) {
 		boolean ended = false;
 
 		if (first) {

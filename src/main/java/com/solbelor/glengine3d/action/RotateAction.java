@@ -1,7 +1,7 @@
 package com.solbelor.glengine3d.action;
 
 import com.solbelor.glengine3d.timer.GameTimer;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 public class RotateAction extends Action {
 
@@ -36,7 +36,7 @@ public class RotateAction extends Action {
 		axis = 1;
 	}
 
-	public boolean update(GLRenderer renderer) {
+	public boolean update(UiNode renderer) {
 		boolean ended = false;
 
 		// Applies the start angle once, after which updates add only incremental deltas.

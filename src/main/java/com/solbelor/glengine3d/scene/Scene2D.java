@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.solbelor.glengine3d.config.GameConfig;
 import com.solbelor.glengine3d.engine.cache.ResourceCache;
 import com.solbelor.glengine3d.camera.ScreenTransform;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.glengine3d.ui.UiGroup;
 import com.solbelor.glengine3d.touch2.MultiTouchHandler;
 import com.solbelor.glengine3d.touch2.SingleTouchHandler;
@@ -158,12 +158,12 @@ public class Scene2D extends Scene
 	/**
 	 * Adds a renderable object to the list of objects in this scene
 	 */
-	public void addRenderObject( GLRenderer renderObject )
+	public void addRenderObject( UiNode renderObject )
 	{
 		uiGroup.add( renderObject );
 	}
 
-	public void add( GLRenderer renderObject )
+	public void add( UiNode renderObject )
 	{
 		addRenderObject( renderObject );
 	}

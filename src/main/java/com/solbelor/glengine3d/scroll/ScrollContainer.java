@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 import com.solbelor.glengine3d.config.GameConfig;
 import com.solbelor.glengine3d.touch.TouchListener;
 import com.solbelor.glengine3d.touch2.TouchEvent;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 /**
  * Content edges are taken from the first and last child, so children must be ordered from top (or
  * left) to bottom (or right).
  */
-public class ScrollContainer extends GLRenderer {
+public class ScrollContainer extends UiNode {
     public boolean touchEnabled = true;
     private boolean vertical = true;
     private float scrollOffset;
@@ -111,7 +111,7 @@ public class ScrollContainer extends GLRenderer {
         });
     }
 
-    public void addItem(GLRenderer item) {
+    public void addItem(UiNode item) {
         super.addChild(item);
     }
 
@@ -231,7 +231,7 @@ public class ScrollContainer extends GLRenderer {
      */
     public void moveChildren(float dx, float dy) {
         for (int i = 0; i < children.size(); i++) {
-            GLRenderer item = children.get(i);
+            UiNode item = children.get(i);
             item.move(dx, dy);
             final float y = item.getY();
             final float x = item.getX();

@@ -6,9 +6,9 @@ import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 /**
  * A 2D group: the root of a Scene2D and a container for nodes that move together.
  */
-public class UiGroup extends GLRenderer
+public class UiGroup extends UiNode
 {
-	public void add(GLRenderer child)
+	public void add(UiNode child)
 	{
 		addChild(child);
 	}
@@ -51,7 +51,7 @@ public class UiGroup extends GLRenderer
 
 	public UiGroup getRoot()
 	{
-		GLRenderer node = this;
+		UiNode node = this;
 		while (node.getParent() instanceof UiGroup)
 		{
 			node = node.getParent();

@@ -2,7 +2,7 @@ package com.solbelor.racingmoto.game;
 
 import com.solbelor.glengine3d.touch2.TouchEvent;
 import com.solbelor.glengine3d.touch.TouchListener;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.glengine3d.ui.UiGroup;
 
 /**
@@ -70,7 +70,7 @@ public class ScrollLayer extends UiGroup {
 							// units from the down point.
 							if (Math.abs(Y - downPos) > 5) {
 								for (int i = 0; i < children.size(); i++) {
-									((GLRenderer) children.get(i))
+									((UiNode) children.get(i))
 											.handleTouch(event);
 								}
 							}
@@ -79,7 +79,7 @@ public class ScrollLayer extends UiGroup {
 							scrollBy(X - lastPos, 0);
 							if (Math.abs(X - downPos) > 5) {
 								for (int i = 0; i < children.size(); i++) {
-									((GLRenderer) children.get(i))
+									((UiNode) children.get(i))
 											.handleTouch(event);
 								}
 							}
@@ -199,7 +199,7 @@ public class ScrollLayer extends UiGroup {
 	 */
 	public void scrollBy(float x, float y) {
 		for (int i = 0; i < this.children.size(); i++) {
-			GLRenderer renderer = this.children.get(i);
+			UiNode renderer = this.children.get(i);
 
 			renderer.translate(x, y);
 

@@ -2,9 +2,9 @@ package com.solbelor.racingmoto.game;
 
 import com.solbelor.glengine3d.touch.TouchListener;
 import com.solbelor.glengine3d.touch2.TouchEvent;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
-public class ScrollPage extends GLRenderer {
+public class ScrollPage extends UiNode {
 	private float scrollOffset;
 	public boolean enabled = true;
 	private boolean horizontal = true;
@@ -88,7 +88,7 @@ public class ScrollPage extends GLRenderer {
 	// moves every child and shows only those inside the visible area
 	private void scrollBy(float dx, float dy) {
 		for (int i = 0; i < children.size(); i++) {
-			GLRenderer child = children.get(i);
+			UiNode child = children.get(i);
 			child.move(dx, dy);
 			float childY = children.get(i).getY();
 			float childX = children.get(i).getX();
@@ -115,7 +115,7 @@ public class ScrollPage extends GLRenderer {
 
 	public void layoutItems() {
 		for (int i = 0; i < children.size(); i++) {
-			GLRenderer child = children.get(i);
+			UiNode child = children.get(i);
 
 			float childY = children.get(i).getY();
 			float childX = children.get(i).getX();

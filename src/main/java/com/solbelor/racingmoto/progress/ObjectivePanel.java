@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solbelor.glengine3d.action.ActionManager;
 import com.solbelor.glengine3d.core.event.touch.TouchFilter;
 import com.solbelor.glengine3d.touch.TouchTarget;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
 import com.solbelor.racingmoto.game.GameManager;
@@ -149,7 +149,7 @@ public class ObjectivePanel
 		selectObjective(currentName);
 	}
 	
-	public void show(GLRenderer renderer, final Runnable onDone)
+	public void show(UiNode renderer, final Runnable onDone)
 	{
 		renderer.addChild(background);
 		String objectiveName = getCurrentObjective().getName();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.glengine3d.d.k.a.text.LayoutText;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.obstacle.Motorbike;
 
@@ -62,7 +62,7 @@ public class GameControllerTest
 		assertEquals(String.valueOf(score),
 				Screens.field(Screens.<LayoutText>field(results, "scoreText"), "text"));
 
-		Screens.tap(device, Screens.<GLRenderer>field(results, "replayButton"));
+		Screens.tap(device, Screens.<UiNode>field(results, "replayButton"));
 		startAfterTheTaskPanel(device, race);
 		Motorbike bike = race.scene3D.getCar();
 		assertTrue(device.runUntil(() -> bike.getY() > 20, 5000));
@@ -146,7 +146,7 @@ public class GameControllerTest
 		GameManager.stage.startRace();
 		device.run(300);
 
-		Screens.tap(device, Screens.<GLRenderer>field(GameManager.stage.carSelect.scene2D, "boostButton"));
+		Screens.tap(device, Screens.<UiNode>field(GameManager.stage.carSelect.scene2D, "boostButton"));
 
 		assertEquals(0, GameManager.background.getPoliceTools());
 		assertEquals(coins, GameManager.background.getCoins());

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.glengine3d.ui.UiGroup;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.ui.dialog.HelpPanel;
@@ -79,7 +79,7 @@ public class MenuScreenTest
 		UiGroup scene = new MenuScreen().menuScene.uiGroup;
 		GameManager.settings.isSelected = false;
 		// The panel comes just before its overlay, the last thing the menu adds.
-		GLRenderer panel = scene.getChild(scene.getChildCount() - 2);
+		UiNode panel = scene.getChild(scene.getChildCount() - 2);
 
 		device.run(4000);
 

@@ -1,6 +1,6 @@
 package com.solbelor.racingmoto.game2;
 
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 import java.lang.reflect.Field;
 
@@ -39,7 +39,7 @@ final class Screens
 	}
 
 	/** Design coordinates grow upward from the bottom left; the screen's from the top left. */
-	static void tap(Device device, GLRenderer node)
+	static void tap(Device device, UiNode node)
 	{
 		device.tap(node.getX(), Device.HEIGHT - node.getY());
 	}

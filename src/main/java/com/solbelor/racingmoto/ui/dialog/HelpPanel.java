@@ -4,7 +4,7 @@ import com.solbelor.glengine3d.engine.action.ActionCallback;
 import com.solbelor.glengine3d.action.ActionManager;
 import com.solbelor.glengine3d.engine.event.input.BackKeyTarget;
 import com.solbelor.glengine3d.engine.event.input.TouchTarget;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 import com.solbelor.glengine3d.ui.UiGroup;
 import com.solbelor.glengine3d.d.k.a.animation.AnimatedSprite;
 import com.solbelor.racingmoto.game.GameManager;
@@ -62,7 +62,7 @@ public class HelpPanel extends AnimatedSprite {
     }
 
 
-    public void attachTo(GLRenderer renderer) {
+    public void attachTo(UiNode renderer) {
         if (getParent() == null) {
             renderer.addSprite(this);
             // Slides in from x 720 to the 240 centre over 320.

@@ -4,7 +4,7 @@ import com.solbelor.glengine3d.math.geometry.RectF;
 import com.solbelor.glengine3d.opengl.batch.BatchManager;
 import com.solbelor.glengine3d.opengl.texture2.TextureRegion;
 import com.solbelor.glengine3d.opengl.transform.SpriteAttributes;
-import com.solbelor.glengine3d.ui.GLRenderer;
+import com.solbelor.glengine3d.ui.UiNode;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  * A 2D node drawn through the BatchManager. Before each draw its screen position, scale, rotation
  * and colour are copied into its SpriteAttributes.
  */
-public class Sprite extends GLRenderer
+public class Sprite extends UiNode
 {
 	protected SpriteAttributes attributes = new SpriteAttributes();
 

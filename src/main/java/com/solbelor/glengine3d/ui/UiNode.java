@@ -22,12 +22,12 @@ import java.util.List;
  * coordinates with y growing upward; getX and getY give the position on the screen. Each frame
  * update runs the node's actions and callback, queues its drawing and then updates the children.
  */
-public class GLRenderer extends ComponentBase
+public class UiNode extends ComponentBase
 {
-	protected List<GLRenderer> children = new ArrayList<GLRenderer>();
+	protected List<UiNode> children = new ArrayList<UiNode>();
 
-	private GLRenderer parent;
-	private GLRenderer lastParent;
+	private UiNode parent;
+	private UiNode lastParent;
 
 	private float x, y;
 	private float width, height;
@@ -54,14 +54,14 @@ public class GLRenderer extends ComponentBase
 	private float velocityX, velocityY, speedX, speedY;
 	private boolean moving;
 
-	public GLRenderer()
+	public UiNode()
 	{
 		super();
 	}
 
 	// ~ Tree --------------------------------------------------------------------
 
-	public void addChild(GLRenderer child)
+	public void addChild(UiNode child)
 	{
 		if (child.parent != null)
 		{
@@ -72,12 +72,12 @@ public class GLRenderer extends ComponentBase
 		children.add(child);
 	}
 
-	public void addSprite(GLRenderer child)
+	public void addSprite(UiNode child)
 	{
 		addChild(child);
 	}
 
-	public GLRenderer getChild(int index)
+	public UiNode getChild(int index)
 	{
 		return children.get(index);
 	}
@@ -87,7 +87,7 @@ public class GLRenderer extends ComponentBase
 		return children.size();
 	}
 
-	public GLRenderer getParent()
+	public UiNode getParent()
 	{
 		return parent;
 	}
