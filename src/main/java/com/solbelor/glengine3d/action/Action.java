@@ -2,7 +2,7 @@ package com.solbelor.glengine3d.action;
 
 /**
  * One segment of an action queue. remaining counts milliseconds when timeBased, else frames;
- * first makes the segment snap the renderer to its start value on its first update.
+ * first makes the segment snap the node to its start value on its first update.
  */
 public abstract class Action {
 

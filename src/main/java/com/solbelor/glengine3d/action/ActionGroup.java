@@ -58,7 +58,7 @@ public class ActionGroup {
 		for (int i = 0; i < steps.length; i++) {
 			RotateAction rotate = ActionManager.getInstance().obtainRotate();
 			rotate.init(steps[i], pivotX, pivotY, angles[i], angles[i + 1]);
-			// Only the first segment snaps the renderer to its start value. Later segments
+			// Only the first segment snaps the node to its start value. Later segments
 			// continue from where the previous one ended.
 			if (i == 0) {
 				rotate.first = true;
@@ -141,32 +141,32 @@ public class ActionGroup {
 	 * Advances each queue head once per call. Returns true only on the call that empties all
 	 * queues, by which point the group is already recycled.
 	 */
-	public boolean update(UiNode renderer) {
+	public boolean update(UiNode node) {
 		if (active) {
 
 			if (move2s.size() != 0) {
-				boolean update = move2s.get(0).update(renderer);
+				boolean update = move2s.get(0).update(node);
 				if (update) {
 					move2s.remove(0).release();
 				}
 			}
 
 			if (alphas.size() != 0) {
-				boolean update = alphas.get(0).update(renderer);
+				boolean update = alphas.get(0).update(node);
 				if (update) {
 					alphas.remove(0).release();
 				}
 			}
 
 			if (rotates.size() != 0) {
-				boolean update = rotates.get(0).update(renderer);
+				boolean update = rotates.get(0).update(node);
 				if (update) {
 					rotates.remove(0).release();
 				}
 			}
 
 			if (move4s.size() != 0) {
-				boolean update = move4s.get(0).update(renderer);
+				boolean update = move4s.get(0).update(node);
 				if (update) {
 					move4s.remove(0).release();
 				}

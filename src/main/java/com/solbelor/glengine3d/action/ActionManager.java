@@ -89,86 +89,86 @@ public class ActionManager {
 	}
 
 	/**
-	 * Reuses the renderer's current group. New actions queue behind pending ones of the same kind,
+	 * Reuses the node's current group. New actions queue behind pending ones of the same kind,
 	 * while different kinds run side by side.
 	 */
-	public void playRotate(UiNode renderer, int[] steps, float pivotX,
+	public void playRotate(UiNode node, int[] steps, float pivotX,
 			float pivotY, float[] angles) {
-		ActionGroup group = renderer.getActionGroup();
+		ActionGroup group = node.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
 		}
 
 		group.addRotate(steps, pivotX, pivotY, angles);
-		renderer.setActionGroup(group);
+		node.setActionGroup(group);
 		// Setting an already running group active again just lets it continue with the added
 		// actions.
 		group.start();
 	}
 
-	public void playMove2(UiNode renderer, int[] steps, float[] values) {
-		ActionGroup group = renderer.getActionGroup();
+	public void playMove2(UiNode node, int[] steps, float[] values) {
+		ActionGroup group = node.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
 		}
 
 		group.addMove2(steps, values);
-		renderer.setActionGroup(group);
+		node.setActionGroup(group);
 		group.start();
 	}
 
-	public void playMove2Absolute(UiNode renderer, int[] steps,
+	public void playMove2Absolute(UiNode node, int[] steps,
 			float[] values) {
-		ActionGroup group = renderer.getActionGroup();
+		ActionGroup group = node.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
 		}
 
 		group.addMove2Absolute(steps, values);
-		renderer.setActionGroup(group);
+		node.setActionGroup(group);
 		group.start();
 	}
 
-	public void playAlpha(UiNode renderer, int[] steps, float[] values) {
-		ActionGroup group = renderer.getActionGroup();
+	public void playAlpha(UiNode node, int[] steps, float[] values) {
+		ActionGroup group = node.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
 		}
 
 		group.addAlpha(steps, values);
-		renderer.setActionGroup(group);
+		node.setActionGroup(group);
 		group.start();
 	}
 
-	public void playMove4(UiNode renderer, int[] steps, float[][] values) {
-		ActionGroup group = renderer.getActionGroup();
+	public void playMove4(UiNode node, int[] steps, float[][] values) {
+		ActionGroup group = node.getActionGroup();
 		if (group == null) {
 			group = obtainGroup();
 		}
 
 		group.addMove4(steps, values);
-		renderer.setActionGroup(group);
+		node.setActionGroup(group);
 		group.start();
 	}
 
-	public void moveTo(UiNode renderer, int[] steps, float[] values) {
-		playMove2(renderer, steps, values);
+	public void moveTo(UiNode node, int[] steps, float[] values) {
+		playMove2(node, steps, values);
 	}
 
-	public void slideTo(UiNode renderer, int[] steps, float[] values) {
-		playMove2Absolute(renderer, steps, values);
+	public void slideTo(UiNode node, int[] steps, float[] values) {
+		playMove2Absolute(node, steps, values);
 	}
 
-	public void scaleTo(UiNode renderer, int[] steps, float[] values) {
-		playAlpha(renderer, steps, values);
+	public void scaleTo(UiNode node, int[] steps, float[] values) {
+		playAlpha(node, steps, values);
 	}
 
-	public void colorTo(UiNode renderer, int[] steps, float[][] values) {
-		playMove4(renderer, steps, values);
+	public void colorTo(UiNode node, int[] steps, float[][] values) {
+		playMove4(node, steps, values);
 	}
 
-	public void rotateAround(UiNode renderer, int[] steps, float pivotX,
+	public void rotateAround(UiNode node, int[] steps, float pivotX,
 			float pivotY, float[] angles) {
-		playRotate(renderer, steps, pivotX, pivotY, angles);
+		playRotate(node, steps, pivotX, pivotY, angles);
 	}
 }

@@ -29,14 +29,14 @@ public class AlphaAction extends Action {
 		this.step = (end - start) / step;
 	}
 
-	public boolean update(UiNode renderer) {
+	public boolean update(UiNode node) {
 		boolean ended = false;
 
 		if (first) {
 			if (useFirstChannel) {
-				renderer.applyFirstAlpha(value);
+				node.applyFirstAlpha(value);
 			} else {
-				renderer.applyAlpha(value);
+				node.applyAlpha(value);
 			}
 			first = false;
 		}
@@ -51,27 +51,27 @@ public class AlphaAction extends Action {
 				remaining -= factor;
 			}
 			if (useFirstChannel) {
-				renderer.applyFirstAlpha(1 / (value));
+				node.applyFirstAlpha(1 / (value));
 				value += step * factor;
-				renderer.applyFirstAlpha(value);
+				node.applyFirstAlpha(value);
 			} else {
 				// Applies the reciprocal of the current value before the new one, so value must
 				// not be zero here.
-				renderer.applyAlpha(1 / (value));
+				node.applyAlpha(1 / (value));
 				value += step * factor;
-				renderer.applyAlpha(value);
+				node.applyAlpha(value);
 			}
 		} else {
 			if (useFirstChannel) {
-				renderer.applyFirstAlpha(1 / (value));
+				node.applyFirstAlpha(1 / (value));
 				value += step;
 				--remaining;
-				renderer.applyFirstAlpha(value);
+				node.applyFirstAlpha(value);
 			} else {
-				renderer.applyAlpha(1 / (value));
+				node.applyAlpha(1 / (value));
 				value += step;
 				--remaining;
-				renderer.applyAlpha(value);
+				node.applyAlpha(value);
 			}
 			if (remaining == 0) {
 				ended = true;

@@ -43,12 +43,12 @@ public class Move2Action extends Action {
 		remaining = step;
 	}
 
-	public boolean update(UiNode renderer) {
+	public boolean update(UiNode node) {
 		boolean ended = false;
 
 		if (first) {
 			// Positions absolutely once, after which updates only move by deltas.
-			renderer.moveTo(startX, startY);
+			node.moveTo(startX, startY);
 			first = false;
 		}
 
@@ -61,10 +61,10 @@ public class Move2Action extends Action {
 			} else {
 				remaining -= factor;
 			}
-			renderer.moveBy(stepX * factor, stepY * factor);
+			node.moveBy(stepX * factor, stepY * factor);
 		} else {
 			remaining--;
-			renderer.moveBy(stepX, stepY);
+			node.moveBy(stepX, stepY);
 			if (remaining == 0) {
 				ended = true;
 			}

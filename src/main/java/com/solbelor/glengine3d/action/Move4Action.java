@@ -38,11 +38,11 @@ public class Move4Action extends Action {
 	 * Returns true on the frame that reaches the end. The group then releases this action back to
 	 * the pool.
 	 */
-	public boolean update(UiNode renderer) {
+	public boolean update(UiNode node) {
 		boolean ended = false;
 
 		if (first) {
-			renderer.setColor(curX, curY, curZ, curW);
+			node.setColor(curX, curY, curZ, curW);
 			first = false;
 		}
 
@@ -59,14 +59,14 @@ public class Move4Action extends Action {
 			curY += stepY * factor;
 			curY += stepY * factor;
 			curW += stepW * factor;
-			renderer.setColor(curX, curY, curZ, curW);
+			node.setColor(curX, curY, curZ, curW);
 		} else {
 			remaining--;
 			curX += stepX;
 			curY += stepY;
 			curZ += stepZ;
 			curW += stepW;
-			renderer.setColor(curX, curY, curZ, curW);
+			node.setColor(curX, curY, curZ, curW);
 			if (remaining == 0) {
 				ended = true;
 			}

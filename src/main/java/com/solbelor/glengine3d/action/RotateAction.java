@@ -7,7 +7,7 @@ public class RotateAction extends Action {
 
 	private float pivotX, pivotY;
 
-	// selects the renderer call: 1 uses rotate, 2 uses rotateLocal
+	// selects the node call: 1 uses rotate, 2 uses rotateLocal
 	private int axis;
 
 	private float startAngle;
@@ -36,17 +36,17 @@ public class RotateAction extends Action {
 		axis = 1;
 	}
 
-	public boolean update(UiNode renderer) {
+	public boolean update(UiNode node) {
 		boolean ended = false;
 
 		// Applies the start angle once, after which updates add only incremental deltas.
 		if (first) {
 			switch (axis) {
 			case 1:
-				renderer.rotate(startAngle, pivotX, pivotY);
+				node.rotate(startAngle, pivotX, pivotY);
 				break;
 			case 2:
-				renderer.rotateLocal(startAngle, pivotX, pivotY);
+				node.rotateLocal(startAngle, pivotX, pivotY);
 				break;
 			default:
 				break;
@@ -67,10 +67,10 @@ public class RotateAction extends Action {
 			}
 			switch (axis) {
 			case 1:
-				renderer.rotate(angleStep * factor, pivotX, pivotY);
+				node.rotate(angleStep * factor, pivotX, pivotY);
 				break;
 			case 2:
-				renderer.rotateLocal(angleStep * factor, pivotX, pivotY);
+				node.rotateLocal(angleStep * factor, pivotX, pivotY);
 				break;
 			default:
 				break;
@@ -79,10 +79,10 @@ public class RotateAction extends Action {
 			remaining--;
 			switch (axis) {
 			case 1:
-				renderer.rotate(angleStep, pivotX, pivotY);
+				node.rotate(angleStep, pivotX, pivotY);
 				break;
 			case 2:
-				renderer.rotateLocal(angleStep, pivotX, pivotY);
+				node.rotateLocal(angleStep, pivotX, pivotY);
 				break;
 			default:
 				break;
