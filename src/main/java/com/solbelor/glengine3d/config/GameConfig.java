@@ -55,8 +55,8 @@ public class GameConfig {
 		sizeChanged = false;
 	}
 
-	private static void setLandscape(boolean b) {
-		if (b) {
+	private static void setLandscape(boolean landscape) {
+		if (landscape) {
 			designWidth = 854;
 			designHeight = 480;
 		} else {

@@ -22,10 +22,10 @@ public class SoundClip
     	playLooped( 0 );
     }
 
-    public void setVolume( float m )
+    public void setVolume( float volume )
     {
-        this.volumeLeft  = m;
-        this.volumeRight = m;
+        this.volumeLeft  = volume;
+        this.volumeRight = volume;
     }
 
     /**

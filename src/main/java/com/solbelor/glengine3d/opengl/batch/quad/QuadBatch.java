@@ -123,12 +123,12 @@ public class QuadBatch extends RenderBatch
 		ArrayList<QuadGroup> items = groupPool.getUsed();
 		for (int i = 0; i < items.size(); i++)
 		{
-			QuadGroup group2 = items.get(i);
+			QuadGroup group = items.get(i);
 			gl.glPushMatrix();
 
-			GLState.bindTexture(gl, group2.getTextureId());
-			applyBlend(gl, group2.getBlendState());
-			drawRange(gl, group2.getStartIndex(), group2.getCount());
+			GLState.bindTexture(gl, group.getTextureId());
+			applyBlend(gl, group.getBlendState());
+			drawRange(gl, group.getStartIndex(), group.getCount());
 			// Restore after each group so one group's scissor does not clip the next group.
 			restoreState(gl);
 			gl.glPopMatrix();
