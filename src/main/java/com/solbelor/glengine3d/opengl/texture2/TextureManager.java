@@ -252,7 +252,7 @@ public class TextureManager
   public void invalidateAll() {
     for (int i = 0; i < this.loadedTextures.size(); i++)
     {
-      Texture texture = (Texture)this.loadedTextures.get(i);
+      Texture texture = this.loadedTextures.get(i);
       texture.reset();
     }
   }
@@ -275,8 +275,8 @@ public class TextureManager
       // Bitmaps upload in the order they were queued, and each is removed together with its
       // texture from the map.
       while (this.pendingBitmaps.size() != 0) {
-        Bitmap bitmap = (Bitmap)this.pendingBitmaps.remove(0);
-        Texture texture = (Texture)this.bitmapTextures.remove(bitmap);
+        Bitmap bitmap = this.pendingBitmaps.remove(0);
+        Texture texture = this.bitmapTextures.remove(bitmap);
         if (texture.isMipmap())
           uploadBitmap(gl, bitmap, texture);
         else uploadPowerOfTwo(gl, bitmap, texture);
@@ -288,7 +288,7 @@ public class TextureManager
   public void reloadAllTextures(GL10 gl, Resources resources) {
     for (int i = 0; i < this.loadedTextures.size(); i++)
     {
-      Texture texture = (Texture)this.loadedTextures.get(i);
+      Texture texture = this.loadedTextures.get(i);
       texture.load(gl, resources);
     }
   }
@@ -345,7 +345,7 @@ public class TextureManager
   public void releaseTextures(GL10 gl) {
     for (int i = 0; i < this.releasedTextures.size(); i++)
     {
-      Texture texture = (Texture)this.releasedTextures.get(i);
+      Texture texture = this.releasedTextures.get(i);
       texture.deleteTexture(gl);
     }
     // Cleared after deleting, so each texture is deleted only once.

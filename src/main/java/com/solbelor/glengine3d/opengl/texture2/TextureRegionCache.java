@@ -38,7 +38,7 @@ public class TextureRegionCache
     // Linear scan; the first match wins.
     for (int i = 0; i < this.regions.size(); i++)
     {
-      TextureRegion region = (TextureRegion)this.regions.get(i);
+      TextureRegion region = this.regions.get(i);
       if (region.matches(texture, width, height, drawWidth, drawHeight) && region.isRotated() == rotated) return region;
     }
     TextureRegion region = new TextureRegion(texture, width, height, drawWidth, drawHeight, rotated);
@@ -51,7 +51,7 @@ public class TextureRegionCache
   protected void removeByTexture(Texture texture) {
     // Walks backward so removing an element doesn't skip the next one.
     for (int i = this.regions.size() - 1; i >= 0; i--) {
-      TextureRegion region = (TextureRegion)this.regions.get(i);
+      TextureRegion region = this.regions.get(i);
       // Matches on texture id, so regions of any texture with the same id are removed too.
       if (region.getTexture().getTextureId() != texture.getTextureId()) continue; this.regions.remove(i);
     }
