@@ -17,8 +17,7 @@ public class BufferUtil
 		// (# of coordinate components * 4 bytes per float)
 		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(capacity * 4);
 		byteBuffer.order(ByteOrder.nativeOrder());
-		FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
-		return floatBuffer;
+		return byteBuffer.asFloatBuffer();
 	}
 
 	/**
@@ -29,8 +28,7 @@ public class BufferUtil
 		// (# of coordinate components * 2 bytes per short)
 		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(capacity * 2);
 		byteBuffer.order(ByteOrder.nativeOrder());
-		ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
-		return shortBuffer;
+		return byteBuffer.asShortBuffer();
 	}
 
 }

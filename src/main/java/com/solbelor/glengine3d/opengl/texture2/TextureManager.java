@@ -120,8 +120,7 @@ public class TextureManager
       }
       BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
       decodeOptions.inPreferredConfig = options.pixelConfig;
-      Bitmap bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
-      return bitmap;
+      return BitmapFactory.decodeStream(stream, null, decodeOptions);
     }
     finally
     {
