@@ -2,6 +2,8 @@ package com.solbelor.glengine3d.opengl.state;
 
 import com.solbelor.glengine3d.math.geometry.Rect;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Blend factors plus a color, compared and copied by value as a unit.
  */
@@ -13,9 +15,8 @@ public class BlendMode
 
   public BlendMode()
   {
-    // GL_ONE / GL_ONE_MINUS_SRC_ALPHA
-    this.srcFactor = 1;
-    this.dstFactor = 771;
+    this.srcFactor = GL10.GL_ONE;
+    this.dstFactor = GL10.GL_ONE_MINUS_SRC_ALPHA;
     this.color = new Rect();
   }
 

@@ -97,7 +97,7 @@ public class TexDrawSprite extends RenderBatch {
 			gl.glBlendFunc(this.srcBlend, this.dstBlend);
 			gl.glColor4f(this.red, this.green, this.blue, this.alpha);
 			
-			((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, 35741, cropRect,0);
+			((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropRect,0);
 			
 			// Draws in window coordinates and ignores the matrix stack, so no push or pop is
 			// needed.

@@ -58,11 +58,11 @@ public class TextureManager
   // Uploads the bitmap as level 0 and each halved copy as the next level down to 1x1.
   private void uploadMipmaps(GL10 gl, Bitmap bitmap)
   {
-    GLUtils.texImage2D(3553, 0, bitmap, 0);
+    GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
     int level = 0;
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
-    Object previous = bitmap;
+    Bitmap previous = bitmap;
     for (;;)
     {
       // Each side stops at 1 on its own, so 8x2 goes to 4x1, then 2x1, then 1x1.
@@ -77,15 +77,15 @@ public class TextureManager
       if ((width == 1) && (height == 1)) {
         lastLevel = 1;
       }
-      Object scaled = Bitmap.createScaledBitmap((Bitmap)previous, width, height, true);
-      GLUtils.texImage2D(3553, level, (Bitmap)scaled, 0);
+      Bitmap scaled = Bitmap.createScaledBitmap(previous, width, height, true);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, scaled, 0);
       // Only intermediate copies are recycled here; the caller's bitmap is left to the caller.
       if (previous != bitmap) {
-        ((Bitmap)previous).recycle();
+        previous.recycle();
       }
       if (lastLevel != 0) {
         // A 1x1 input still uploads level 1, because the loop halves before it tests.
-        if (scaled != bitmap) ((Bitmap)scaled).recycle();
+        if (scaled != bitmap) scaled.recycle();
         break;
       }
       previous = scaled;
@@ -299,10 +299,10 @@ public class TextureManager
     int[] ids = new int[1];
     gl.glGenTextures(1, ids, 0);
     GLState.bindTexture(gl, ids[0]);
-    gl.glTexParameterx(3553, 10240, 9729);
-    gl.glTexParameterx(3553, 10241, 9985);
-    gl.glTexParameterx(3553, 10242, 33071);
-    gl.glTexParameterx(3553, 10243, 33071);
+    gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+    gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_NEAREST);
+    gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+    gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
     uploadMipmaps(gl, bitmap);
     // The id is set only after all levels are uploaded.
     texture.setTextureId(ids[0]);
@@ -359,11 +359,11 @@ public class TextureManager
     int[] ids = new int[1];
     gl.glGenTextures(1, ids, 0);
     GLState.bindTexture(gl, ids[0]);
-    gl.glTexParameterf(3553, 10241, 9729.0F);
-    gl.glTexParameterf(3553, 10240, 9729.0F);
-    gl.glTexParameterf(3553, 10242, 10497.0F);
-    gl.glTexParameterf(3553, 10243, 10497.0F);
-    gl.glTexEnvf(8960, 8704, 8448.0F);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
     // For example, a 100x60 bitmap gets a blank 128x64 texture with the bitmap copied in at offset
     // 0,0.
     if ((width != potWidth) || (height != potHeight))
@@ -371,12 +371,12 @@ public class TextureManager
       // Allocate a power-of-two texture and copy the bitmap into its corner.
       Logger.debug("bitmap size is not the power of 2!!!!");
       Bitmap blank = Bitmap.createBitmap(potWidth, potHeight, Bitmap.Config.ARGB_8888);
-      GLUtils.texImage2D(3553, 0, blank, 0);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, blank, 0);
       blank.recycle();
       GLState.uploadSubBitmap(gl, 0, 0, bitmap);
     }
     else {
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
     }
     texture.setTextureId(ids[0]);
     // A bitmap-backed texture keeps its bitmap, because load() uploads from it again.
