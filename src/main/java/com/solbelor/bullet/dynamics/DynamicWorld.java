@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * this list matching the native one.
  */
 public abstract class DynamicWorld {
-    private ArrayList<RigidBody> _rigidBodys = new ArrayList<RigidBody>();
+    private ArrayList<RigidBody> _rigidBodies = new ArrayList<RigidBody>();
     protected int _id = 0;
     private CollisionCallBack _callBack;
 
@@ -27,7 +27,7 @@ public abstract class DynamicWorld {
         if (Bullet.addRigidBody(_id, rigidBody.getId()) != rigidBody.getId()) {
             throw new IllegalArgumentException("add rigid body failed!");
         }
-        _rigidBodys.add(rigidBody);
+        _rigidBodies.add(rigidBody);
         return true;
     }
 
@@ -41,8 +41,8 @@ public abstract class DynamicWorld {
             RigidBody body1 = null;
             // Because of the else-if, a collision of a body with itself leaves body1 null and ends
             // in the sync error.
-            for (int i = 0; i < _rigidBodys.size(); i++) {
-                RigidBody body = _rigidBodys.get(i);
+            for (int i = 0; i < _rigidBodies.size(); i++) {
+                RigidBody body = _rigidBodies.get(i);
                 if (body.getId() == objId0) {
                     body0 = body;
                 } else if (body.getId() == objId1) {
@@ -67,7 +67,7 @@ public abstract class DynamicWorld {
         if (Bullet.removeRigidBody(_id, rigidBody.getId()) != rigidBody.getId()) {
             throw new IllegalArgumentException("remove rigid body failed!");
         }
-        _rigidBodys.remove(rigidBody);
+        _rigidBodies.remove(rigidBody);
         return true;
     }
 
@@ -82,8 +82,8 @@ public abstract class DynamicWorld {
             if (Bullet.doSimulation(_id, 1 / 30f, 10) != _id) {
                 throw new IllegalArgumentException("step error!");
             }
-            for (int i = 0; i < _rigidBodys.size(); i++) {
-                RigidBody body = _rigidBodys.get(i);
+            for (int i = 0; i < _rigidBodies.size(); i++) {
+                RigidBody body = _rigidBodies.get(i);
                 // The result must be fetched before doCallback, which passes the motion state's
                 // resultSimulation to the handler.
                 if (Bullet.resultSimulation(_id, body) != body.getId()) {

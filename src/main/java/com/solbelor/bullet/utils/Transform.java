@@ -14,6 +14,6 @@ public class Transform {
 	 * The angle is in radians, about the axis (x, y, z).
 	 */
 	public void setRotation(float angle, float x, float y, float z) {
-		TransformUtils.QuaternionFromAxi(angle, x, y, z, rotation);
+		TransformUtils.QuaternionFromAxis(angle, x, y, z, rotation);
 	}
 }

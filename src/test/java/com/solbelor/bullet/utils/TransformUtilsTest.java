@@ -16,7 +16,7 @@ public class TransformUtilsTest
 		Transform transform = new Transform();
 		transform.setRotation((float) (Math.PI / 2), 1, 0, 0);
 
-		Quaternion axis = TransformUtils.AxiFromQuaternion(transform.rotation, new Quaternion());
+		Quaternion axis = TransformUtils.AxisFromQuaternion(transform.rotation, new Quaternion());
 
 		assertEquals(Math.PI / 2, axis.w, 1e-5);
 		assertEquals(1, axis.x, 1e-5);
