@@ -11,7 +11,7 @@ public class DeviceCompat
 {
 	public static void init(Context context)
 	{
-		GameConfig.glInfoReady = context.getPackageManager()
+		GameConfig.multiTouch = context.getPackageManager()
 				.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
 	}
 }

@@ -12,9 +12,9 @@ public class GameConfig {
 
 	public static float designHeight = 854;
 
-	public static boolean fullScreen = false;
+	public static boolean supportsVBOs = false;
 
-	public static boolean showFps = false;
+	public static boolean supportsDrawTexture = false;
 
 	public static int screenRotation = 0;
 
@@ -22,16 +22,16 @@ public class GameConfig {
 
 	public static float scaleY;
 
-	public static int glVersion;
+	public static int sdkVersion;
 
 	public static int maxTextureSize;
 
 	public static boolean sizeChanged;
 
-	public static boolean glInfoReady;
+	public static boolean multiTouch;
 
 	public static void logGlInfo() {
-		Logger.log("VERSION:" + glVersion + "  MAX_TEXTURE_SIZE:"
+		Logger.log("VERSION:" + sdkVersion + "  MAX_TEXTURE_SIZE:"
 				+ maxTextureSize);
 	}
 

@@ -60,12 +60,12 @@ public abstract class GLGameActivity extends Activity
 
 	private void initSdkVersion()
 	{
-		// glVersion stores the platform API level. Below 8, DeviceCompat is skipped and
-		// glInfoReady is cleared.
-		GameConfig.glVersion = android.os.Build.VERSION.SDK_INT;
-		if (GameConfig.glVersion < 8)
+		// sdkVersion stores the platform API level. Below 8, DeviceCompat is skipped and
+		// multiTouch is cleared.
+		GameConfig.sdkVersion = android.os.Build.VERSION.SDK_INT;
+		if (GameConfig.sdkVersion < 8)
 		{
-			GameConfig.glInfoReady = false;
+			GameConfig.multiTouch = false;
 		} else
 		{
 			DeviceCompat.init(getApplicationContext());
@@ -214,7 +214,7 @@ public abstract class GLGameActivity extends Activity
 				SensorManager.SENSOR_DELAY_GAME);
 		SoundManager.getInstance().resumeAll();
 		// Display.getRotation exists only from API level 8, so older levels use getOrientation.
-		if (GameConfig.glVersion < 8)
+		if (GameConfig.sdkVersion < 8)
 		{
 			GameConfig.screenRotation = display.getOrientation();
 		} else

@@ -136,8 +136,8 @@ public class GLRenderer implements ReplicaView.Listener
 		IntBuffer tmpBuff = IntBuffer.allocate(1);
 		gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, tmpBuff);
 		GameConfig.maxTextureSize = tmpBuff.get(0);
-		GameConfig.fullScreen = supportsVBOs;
-		GameConfig.showFps = supportsDrawTexture;
+		GameConfig.supportsVBOs = supportsVBOs;
+		GameConfig.supportsDrawTexture = supportsDrawTexture;
 		GameConfig.setSurfaceSize(width, height);
 		GameConfig.logGlInfo();
 		SceneManager.getInstance().markDirty();

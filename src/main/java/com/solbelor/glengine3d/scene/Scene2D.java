@@ -84,7 +84,7 @@ public class Scene2D extends Scene
 
 	public Scene2D()
 	{
-		if ( GameConfig.glInfoReady )
+		if ( GameConfig.multiTouch )
 		{
 			touchInput = new MultiTouchHandler();
 		}
