@@ -63,7 +63,7 @@ public abstract class GLGameActivity extends Activity
 		// sdkVersion stores the platform API level. Below 8, DeviceCompat is skipped and
 		// multiTouch is cleared.
 		GameConfig.sdkVersion = android.os.Build.VERSION.SDK_INT;
-		if (GameConfig.sdkVersion < 8)
+		if (GameConfig.sdkVersion < android.os.Build.VERSION_CODES.FROYO)
 		{
 			GameConfig.multiTouch = false;
 		} else
@@ -214,7 +214,7 @@ public abstract class GLGameActivity extends Activity
 				SensorManager.SENSOR_DELAY_GAME);
 		SoundManager.getInstance().resumeAll();
 		// Display.getRotation exists only from API level 8, so older levels use getOrientation.
-		if (GameConfig.sdkVersion < 8)
+		if (GameConfig.sdkVersion < android.os.Build.VERSION_CODES.FROYO)
 		{
 			GameConfig.screenRotation = display.getOrientation();
 		} else
