@@ -23,15 +23,15 @@ public class RotateAction extends Action {
 	 * Time-based over step milliseconds. For example, 0 to 90 degrees over 300 ms rotates 0.3 per
 	 * ms. axis is always 1 after init.
 	 */
-	public void init(int step, float pivotX, float pivotY, float angle1,
-			float angle2) {
+	public void init(int step, float pivotX, float pivotY, float fromAngle,
+			float toAngle) {
 		timeBased = true;
 
 		remaining = step;
 		this.pivotX = pivotX;
 		this.pivotY = pivotY;
-		this.startAngle = angle1;
-		this.angleStep = (angle2 - startAngle) / step;
+		this.startAngle = fromAngle;
+		this.angleStep = (toAngle - startAngle) / step;
 
 		axis = 1;
 	}

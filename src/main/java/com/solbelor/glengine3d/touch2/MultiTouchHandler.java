@@ -77,20 +77,20 @@ public class MultiTouchHandler extends SingleTouchHandler {
 
 		// TODO refactor this code,testable.
 		for (int i = 0; i < pointerIds.length; i++) {
-			float dx1 = xs[i] - GameConfig.designWidth / 2f;
-			float dy1 = ys[i] - GameConfig.designHeight / 2f;
-			float dis1 = (float) Math.hypot(dx1, dy1);
-			float alpha1 = (float) ((float) Math.atan2(dy1, dx1) - Math.PI
+			float dx = xs[i] - GameConfig.designWidth / 2f;
+			float dy = ys[i] - GameConfig.designHeight / 2f;
+			float distance = (float) Math.hypot(dx, dy);
+			float angle = (float) ((float) Math.atan2(dy, dx) - Math.PI
 					* transform.getRotation() / 180.0);
-			float offsetX1 = dis1 * FloatMath.cos(alpha1) - dx1
-					+ (dis1 / transform.getScale() - dis1)
-					* FloatMath.cos(alpha1);
-			float offsetY1 = dis1 * FloatMath.sin(alpha1) - dy1
-					+ (dis1 / transform.getScale() - dis1)
-					* FloatMath.sin(alpha1);
+			float offsetX = distance * FloatMath.cos(angle) - dx
+					+ (distance / transform.getScale() - distance)
+					* FloatMath.cos(angle);
+			float offsetY = distance * FloatMath.sin(angle) - dy
+					+ (distance / transform.getScale() - distance)
+					* FloatMath.sin(angle);
 
-			xs[i] += offsetX1 + transform.getTranslateX();
-			ys[i] += offsetY1 + transform.getTranslateY();
+			xs[i] += offsetX + transform.getTranslateX();
+			ys[i] += offsetY + transform.getTranslateY();
 		}
 	}
 

@@ -53,18 +53,18 @@ public class SingleTouchHandler extends TouchEvent {
 		// the scale, then translates. With rotation 0, scale 2 and the point 100 right of center,
 		// the offset is 50 - 100 = -50, so it ends 50 right of center plus translateX. A scale of
 		// 0 divides by zero.
-		float dx1 = x - GameConfig.designWidth / 2f;
-		float dy1 = y - GameConfig.designHeight / 2f;
-		float dis1 = (float) Math.hypot(dx1, dy1);
-		float alpha1 = (float) ((float) Math.atan2(dy1, dx1) - Math.PI
+		float dx = x - GameConfig.designWidth / 2f;
+		float dy = y - GameConfig.designHeight / 2f;
+		float distance = (float) Math.hypot(dx, dy);
+		float angle = (float) ((float) Math.atan2(dy, dx) - Math.PI
 				* transform.getRotation() / 180.0);
-		float offsetX1 = dis1 * FloatMath.cos(alpha1) - dx1
-				+ (dis1 / transform.getScale() - dis1) * FloatMath.cos(alpha1);
-		float offsetY1 = dis1 * FloatMath.sin(alpha1) - dy1
-				+ (dis1 / transform.getScale() - dis1) * FloatMath.sin(alpha1);
+		float offsetX = distance * FloatMath.cos(angle) - dx
+				+ (distance / transform.getScale() - distance) * FloatMath.cos(angle);
+		float offsetY = distance * FloatMath.sin(angle) - dy
+				+ (distance / transform.getScale() - distance) * FloatMath.sin(angle);
 
-		x += offsetX1 + transform.getTranslateX();
-		y += offsetY1 + transform.getTranslateY();
+		x += offsetX + transform.getTranslateX();
+		y += offsetY + transform.getTranslateY();
 	}
 
 	@Override
