@@ -2,7 +2,7 @@ package com.solbelor.net.rpc;
 
 import com.solbelor.net.RequestSender;
 import com.solbelor.ads.config.RpcConfig;
-import com.solbelor.log2.Log2;
+import com.solbelor.log2.AndroidLog;
 
 import java.io.IOException;
 import java.net.URI;
@@ -40,7 +40,7 @@ public class RpcClient implements RequestSender {
 		// The base and path are joined as plain strings, so the path must match the base's
 		// trailing slash. For example, a base ending in "ads-server/" takes a path like "ad".
 		URI targetUrl = new URI(baseUrl + url);
-		Log2.logger.log(RpcClient.class,
+		AndroidLog.logger.log(RpcClient.class,
 				"invoke json rpc call to url:" + targetUrl.toString());
 		HttpPost httpPost = new HttpPost(targetUrl);
 		StringEntity reqData = new StringEntity(data, config.getCharset());
@@ -60,7 +60,7 @@ public class RpcClient implements RequestSender {
 
 		} else {
 			httpPost.abort();
-			Log2.logger.log(
+			AndroidLog.logger.log(
 					RpcClient.class,
 					"invoke json rpc call failed:" + resp.getStatusLine()
 							+ ",Error Code:"
@@ -83,7 +83,7 @@ public class RpcClient implements RequestSender {
 		httpClient = new DefaultHttpClient(localHttpParams);
 		// Each request opens a fresh connection, and none is kept alive between calls.
 		httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
-		Log2.logger.log(RpcClient.class,
+		AndroidLog.logger.log(RpcClient.class,
 				"create rpc http channel instance,base url:" + baseUrl);
 	}
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The shared logger of the log2 callers; it writes to the Android log.
  */
-public class Log2 {
+public class AndroidLog {
 	public static Logger logger = new AbstractLogger() {
 		@Override
 		public boolean isEnabled() {
