@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 
 public interface RequestSender {
-	String postJson(String url, String data) throws IOException,
+	String postJson(String path, String data) throws IOException,
 			URISyntaxException;
 
 	void setBaseUrl(String baseUrl);

@@ -35,11 +35,11 @@ public class RpcClient implements RequestSender {
 	}
 
 	@Override
-	public String postJson(String url, String data) throws IOException,
+	public String postJson(String path, String data) throws IOException,
 			URISyntaxException {
 		// The base and path are joined as plain strings, so the path must match the base's
 		// trailing slash. For example, a base ending in "ads-server/" takes a path like "ad".
-		URI targetUrl = new URI(baseUrl + url);
+		URI targetUrl = new URI(baseUrl + path);
 		AndroidLog.logger.log(RpcClient.class,
 				"invoke json rpc call to url:" + targetUrl.toString());
 		HttpPost httpPost = new HttpPost(targetUrl);
@@ -71,16 +71,16 @@ public class RpcClient implements RequestSender {
 	}
 
 	protected void initClient() {
-		BasicHttpParams localHttpParams = new BasicHttpParams();
-		HttpProtocolParams.setVersion(localHttpParams, HttpVersion.HTTP_1_1);
-		HttpProtocolParams.setContentCharset(localHttpParams,
+		BasicHttpParams params = new BasicHttpParams();
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(params,
 				config.getCharset());
 		HttpConnectionParams
-				.setConnectionTimeout(localHttpParams, config.getConnectionTimeout());
-		HttpConnectionParams.setTcpNoDelay(localHttpParams, true);
+				.setConnectionTimeout(params, config.getConnectionTimeout());
+		HttpConnectionParams.setTcpNoDelay(params, true);
 		// Overwrites any base URL set earlier through setBaseUrl.
 		this.baseUrl = config.getUrl();
-		httpClient = new DefaultHttpClient(localHttpParams);
+		httpClient = new DefaultHttpClient(params);
 		// Each request opens a fresh connection, and none is kept alive between calls.
 		httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
 		AndroidLog.logger.log(RpcClient.class,
