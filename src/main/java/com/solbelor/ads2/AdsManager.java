@@ -37,7 +37,7 @@ public class AdsManager {
     }
 
     public AdResponse loadBannerAds(String imei, String lan, String con,
-                                    int os, String pname, String bulidType, String imsi)
+                                    int os, String pname, String buildType, String imsi)
             throws AdApiException {
         try {
             JSONObject param = new JSONObject();
@@ -46,7 +46,7 @@ public class AdsManager {
             param.put("con", con);
             param.put("os", os);
             param.put("pname", pname);
-            param.put("buildType", bulidType);
+            param.put("buildType", buildType);
             param.put("imsi", imsi);
             String json = requester.postJson("loadBannerads", param.toString());
             JSONObject jsonObj = new JSONObject(json);
