@@ -28,7 +28,7 @@ public class OfferWall {
 		SDK.onShowInteristitial();
 	}
 
-	public static void showTapjoyOffers(TapjoyNotifier tpn) {
+	public static void showTapjoyOffers(TapjoyNotifier notifier) {
 		try {
 			TapjoyConnect.getTapjoyConnectInstance().showOffers();
 		} catch (Exception e) {
@@ -56,9 +56,9 @@ public class OfferWall {
 
 	}
 
-	public static void queryTapPoints(TapjoyNotifier tpn) {
+	public static void queryTapPoints(TapjoyNotifier notifier) {
 		try {
-			TapjoyConnect.getTapjoyConnectInstance().getTapPoints(tpn);
+			TapjoyConnect.getTapjoyConnectInstance().getTapPoints(notifier);
 
 		} catch (Exception e) {
 			e.printStackTrace();
