@@ -140,7 +140,7 @@ public class AdConfig {
         }
         Thread thread = new Thread() {
             public void run() {
-                AdConfig.loadConfig(new AbstractLogger() {
+                AdConfig.loadConfig(new LoadCallback() {
                     @Override
                     public void onSuccess() {
                         adUnavailable = false;
@@ -198,7 +198,7 @@ public class AdConfig {
         Log.d("SDK_TEST", "chartboost1");
     }
 
-    private static void loadConfig(AbstractLogger logger) {
+    private static void loadConfig(LoadCallback callback) {
         try {
             StringReader reader = new StringReader(fetchConfig(configFilePath));
             BufferedReader br = new BufferedReader(reader);
@@ -217,15 +217,15 @@ public class AdConfig {
             parseSelfAdWeights(selfAdsLine);
             parseUpdateLinks(updateLinkLine);
             printDebugInfo();
-            if (logger != null) {
-                logger.onSuccess();
+            if (callback != null) {
+                callback.onSuccess();
             }
         } catch (Exception e) {
             ConsoleLogger.print("Load Config Failed!");
             e.printStackTrace();
             ConsoleLogger.print(e.getMessage());
-            if (logger != null) {
-                logger.onFailure();
+            if (callback != null) {
+                callback.onFailure();
             }
         }
     }
