@@ -84,7 +84,7 @@ public class AdConfig {
     }
 
     private static void configureAds(Activity activity, String admobID,
-                                     String package_name, boolean runAfter, AdReadyListener listener,
+                                     String packageName, boolean runAfter, AdReadyListener listener,
                                      boolean useAmazon) {
         AdConfig.listener = listener;
         AdConfig.runAfterInit = runAfter;
@@ -92,20 +92,20 @@ public class AdConfig {
         currentActivity = activity;
         if (useAmazon) {
             configFilePath = "http://amazonads.adhost.example:8080/ads-server/felad?pname="
-                    + package_name;
+                    + packageName;
         } else {
             configFilePath = "http://ads.adhost.example:8080/ads-server/felad?pname="
-                    + package_name;
+                    + packageName;
         }
     }
 
     public static void initSponsorPay(Context context) {
     }
 
-    public static void initTapjoy(Context context, final String APP_ID,
-                                  final String APP_SECRET) {
-        tapjoyAppId = APP_ID;
-        tapjoyAppSecret = APP_SECRET;
+    public static void initTapjoy(Context context, final String appId,
+                                  final String appSecret) {
+        tapjoyAppId = appId;
+        tapjoyAppSecret = appSecret;
         configValid = true;
         if (tapjoyAppId == null || tapjoyAppId.equals("")) {
             configValid = false;
@@ -328,16 +328,16 @@ public class AdConfig {
                 }
                 TelephonyManager telephonyManager = (TelephonyManager) currentActivity
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                String simSerial = telephonyManager.getSubscriberId();
+                String imsi = telephonyManager.getSubscriberId();
                 // pick the update link by the carrier prefix of the IMSI
-                if (simSerial != null) {
-                    if (simSerial.startsWith("46000")
-                            || simSerial.startsWith("46002")
-                            || simSerial.startsWith("46007")) {
+                if (imsi != null) {
+                    if (imsi.startsWith("46000")
+                            || imsi.startsWith("46002")
+                            || imsi.startsWith("46007")) {
                         chinaUpdateLink = cmccLink;
-                    } else if (simSerial.startsWith("46001")) {
+                    } else if (imsi.startsWith("46001")) {
                         chinaUpdateLink = unicomLink;
-                    } else if (simSerial.startsWith("46003")) {
+                    } else if (imsi.startsWith("46003")) {
                         chinaUpdateLink = telcomLink;
                     } else {
                         chinaUpdateLink = cmccLink;
