@@ -23,18 +23,18 @@ public class BannerWrapper {
         showSdkBanner(activity);
     }
 
-    private void hideView(View glBanner) {
-        if (glBanner != null)
-            glBanner.setVisibility(View.GONE);
+    private void hideView(View view) {
+        if (view != null)
+            view.setVisibility(View.GONE);
     }
 
     private void showSdkBanner(final Activity activity) {
         SDK.onShowBanner();
     }
 
-    private void showView(View glBanner) {
-        if (glBanner != null)
-            glBanner.setVisibility(View.VISIBLE);
+    private void showView(View view) {
+        if (view != null)
+            view.setVisibility(View.VISIBLE);
     }
 
     private void showAdmobAd() {
