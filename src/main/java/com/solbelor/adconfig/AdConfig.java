@@ -290,7 +290,7 @@ public class AdConfig {
         } else if (seed >= applovinWeight
                 && seed < chartboostWeight + applovinWeight) {
             if (shouldShowAd) {
-                logInitLegacyAds();
+                logChartboostShow();
             }
         } else {
             ConsoleLogger.print("show selfAds");
@@ -372,7 +372,7 @@ public class AdConfig {
         }
     }
 
-    private static void logInitLegacyAds() {
+    private static void logChartboostShow() {
         Log.d("SDK_TEST", "chartboost3");
     }
 
