@@ -233,7 +233,7 @@ public class AdConfig {
     private static void parseReserved(String line) {
     }
 
-    public static void logInitVungle(Context context) {
+    public static void logChartboostStop(Context context) {
         Log.d("SDK_TEST", "chartboost2");
     }
 

@@ -819,7 +819,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     public void onStop() {
         super.onStop();
 
-        AdConfig.logInitVungle(this);
+        AdConfig.logChartboostStop(this);
     }
 
     @Override
