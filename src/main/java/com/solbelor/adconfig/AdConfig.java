@@ -194,7 +194,7 @@ public class AdConfig {
         Log.d("SDK_TEST", "chartboost4");
     }
 
-    public static void logInitChartboostAlt(Context context) {
+    public static void logChartboostStart(Context context) {
         Log.d("SDK_TEST", "chartboost1");
     }
 

@@ -812,7 +812,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AdConfig.logInitChartboostAlt(this);		
+        AdConfig.logChartboostStart(this);		
     }
 
     @Override
