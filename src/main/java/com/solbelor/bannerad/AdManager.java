@@ -53,7 +53,7 @@ public class AdManager {
 	private static AdEntry currentAd;
 	private static Drawable currentDrawable;
 
-	private static AdImageSaver tracker = null;
+	private static AdImageSaver imageSaver = null;
 
 	private static PromoDialog promoDialog;
 	private static AdEntry promoAd;
@@ -137,14 +137,14 @@ public class AdManager {
 		return result;
 	}
 
-	public static void showSlide(int m) {
+	public static void showSlide(int width) {
 		if (slideAd != null)
-			slideAd.setPopupWidth(m);
+			slideAd.setPopupWidth(width);
 	}
 
-	public static void setSlidePosition(int w, int h) {
+	public static void setSlidePosition(int x, int y) {
 		if (slideAd != null)
-			slideAd.showPopup(w, h);
+			slideAd.showPopup(x, y);
 	}
 
 	private static void cacheAds(Context context) {
@@ -266,8 +266,8 @@ public class AdManager {
 					.openConnection();
 			con.setDoInput(true);
 			con.connect();
-			try (InputStream i = con.getInputStream()) {
-				bitmap = BitmapFactory.decodeStream(i);
+			try (InputStream input = con.getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(input);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -306,8 +306,8 @@ public class AdManager {
 		setupAds(context, locale);
 	}
 
-	public static void setSlideAd(SlideAd ssAd) {
-		slideAd = ssAd;
+	public static void setSlideAd(SlideAd slide) {
+		slideAd = slide;
 		if (adItems != null && adItems.size() > 0) {
 			slideAd.setAdInfo(adItems.get(0));
 		}
@@ -350,9 +350,9 @@ public class AdManager {
 			slideAd.dismissPopup();
 	}
 
-	public static void hideSlide(int h) {
+	public static void hideSlide(int height) {
 		if (slideAd != null)
-			slideAd.setPopupHeight(h);
+			slideAd.setPopupHeight(height);
 	}
 
 	public static void showExitAd(Activity activity) {
@@ -436,7 +436,7 @@ public class AdManager {
 		}
 		localeMode = locale;
 		loadAdList(context, localeMode);
-		tracker = new AdImageSaver(context, localeMode);
+		imageSaver = new AdImageSaver(context, localeMode);
 		loaded = false;
 		pendingShow = false;
 		bannerConfig = null;
@@ -556,8 +556,8 @@ public class AdManager {
 					cacheAds(context);
 				}
 
-				if (tracker != null)
-					tracker.saveAd(fallbackAd, ads);
+				if (imageSaver != null)
+					imageSaver.saveAd(fallbackAd, ads);
 				try {
 					adStorage.saveAds(ads);
 				} catch (JSONException e) {
@@ -591,7 +591,7 @@ public class AdManager {
 	/**
 	 * With a fetched list, items are tried in server order, and the first with a usable stored
 	 * entry becomes currentAd. Otherwise the first item with an image URL and no stored banner
-	 * becomes fallbackAd, which tracker saves. adSkipped applies only to the current item, because
+	 * becomes fallbackAd, which imageSaver saves. adSkipped applies only to the current item, because
 	 * findAdForPackage resets it. Without a fetched list, stored entries are used: the first with
 	 * a banner is current, and the first without one is the fallback.
 	 */
