@@ -137,7 +137,7 @@ public class AdManager {
 		return result;
 	}
 
-	public static void showSlide(int width) {
+	public static void setSlideWidth(int width) {
 		if (slideAd != null)
 			slideAd.setPopupWidth(width);
 	}

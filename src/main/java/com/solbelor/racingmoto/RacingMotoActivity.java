@@ -799,7 +799,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                 
         		
         		GameManager.attachContext(RacingMotoActivity.this);
-                AdManager.showSlide((int) DrawConfig.surfaceWidth);
+                AdManager.setSlideWidth((int) DrawConfig.surfaceWidth);
                 AdManager.hideSlide(50);
 			}
 
