@@ -350,7 +350,7 @@ public class AdManager {
 			slideAd.dismissPopup();
 	}
 
-	public static void hideSlide(int height) {
+	public static void setSlideHeight(int height) {
 		if (slideAd != null)
 			slideAd.setPopupHeight(height);
 	}

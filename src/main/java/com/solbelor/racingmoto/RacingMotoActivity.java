@@ -800,7 +800,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         		
         		GameManager.attachContext(RacingMotoActivity.this);
                 AdManager.setSlideWidth((int) DrawConfig.surfaceWidth);
-                AdManager.hideSlide(50);
+                AdManager.setSlideHeight(50);
 			}
 
         });
