@@ -7,20 +7,20 @@ import com.solbelor.util.GameConfig;
 import com.gamemenu.engine.SDK;
 
 public class SdkBridge {
-    public static void launch(Context context, String entryId,String imagePack,String expression) {
+    public static void launch(Context context, String packageName,String target,String tag) {
         if (GameConfig.isOnline()) {
-            AdPackageUtil.showMore(context, entryId);
+            AdPackageUtil.showMore(context, packageName);
         } else {
-        	AdPackageUtil.showMoreWithTag(context, imagePack, expression);
+        	AdPackageUtil.showMoreWithTag(context, target, tag);
         }
     }
 
-    public static boolean rate(Context context, String entryId) {
+    public static boolean rate(Context context, String packageName) {
 		SDK.onRate();
 		return true;
     }
 
-	public static boolean showMore(Context context, String entryId) {
+	public static boolean showMore(Context context, String packageName) {
 		SDK.onShowMore();
 		return true;
 	}
