@@ -19,7 +19,7 @@ public class PushAdReceiver extends BroadcastReceiver{
 		List<ActivityManager.RunningServiceInfo> rsiList = am.getRunningServices(Integer.MAX_VALUE);
 		
 		for (Iterator<RunningServiceInfo> iterator = rsiList.iterator(); iterator.hasNext();) {
-			ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) iterator
+			ActivityManager.RunningServiceInfo runningServiceInfo = iterator
 					.next();
 			if (PushAdService.class.getName().equals(runningServiceInfo.service.getClassName())) {
 				return true;
