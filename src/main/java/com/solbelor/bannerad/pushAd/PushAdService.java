@@ -62,24 +62,24 @@ public class PushAdService extends Service {
 
 		long time = 0;
 		
-		boolean readTimeSucessed = false;
+		boolean readTimeSucceeded = false;
 		try {
 			time = PushAdStore.readLastShownTime();
-			readTimeSucessed = true;
+			readTimeSucceeded = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (Environment.getExternalStorageState()
 					.equals(Environment.MEDIA_MOUNTED)) {
-				readTimeSucessed = true;
+				readTimeSucceeded = true;
 			} else {
-				readTimeSucessed = false;
+				readTimeSucceeded = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			readTimeSucessed = true;
+			readTimeSucceeded = true;
 		}
 
-		if (!readTimeSucessed) {
+		if (!readTimeSucceeded) {
 			stopSelf();
 		} else {
 			if (time == 0) {
@@ -193,13 +193,13 @@ public class PushAdService extends Service {
 		NotificationManager nm = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification n = new Notification(Res.Drawables.pushAdIcon,
+		Notification notification = new Notification(Res.Drawables.pushAdIcon,
 				adInfo.info.title, System.currentTimeMillis());
-		n.defaults = Notification.DEFAULT_SOUND;
-		n.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.defaults = Notification.DEFAULT_SOUND;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		if (!adInfo.info.clearable) {
-			n.flags |= Notification.FLAG_NO_CLEAR;
+			notification.flags |= Notification.FLAG_NO_CLEAR;
 		}
 		RemoteViews rv = new RemoteViews(getPackageName(),
 				Res.Layouts.pushAdNotification);
@@ -208,7 +208,7 @@ public class PushAdService extends Service {
 				adInfo.info.title);
 		rv.setTextViewText(Res.Ids.pushAdDescription,
 				adInfo.info.description);
-		n.contentView = rv;
+		notification.contentView = rv;
 
 		String marketLink = adInfo.info.marketLink;
 		String httpLink = adInfo.info.httpLink;
@@ -222,8 +222,8 @@ public class PushAdService extends Service {
 
 		PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		n.contentIntent = contentIntent;
+		notification.contentIntent = contentIntent;
 
-		nm.notify(0, n);
+		nm.notify(0, notification);
 	}
 }
