@@ -61,8 +61,7 @@ public class PushAdStore {
 			while ((temp = reader.readLine()) != null) {
 				sb.append(temp);
 			}
-			long time = parseTime(sb.toString());
-			return time;
+			return parseTime(sb.toString());
 		} catch (IOException e) {
 			throw e;
 		} catch (JSONException e) {
@@ -81,8 +80,7 @@ public class PushAdStore {
 				while ((temp = reader.readLine()) != null) {
 					sb.append(temp);
 				}
-				PushAdInfo adInfo = parseAd(sb.toString());
-				return adInfo;
+				return parseAd(sb.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
