@@ -33,12 +33,12 @@ public class AdListAdapter extends BaseAdapter {
 		SdkBridge.launch(context, items.get(position).info.packageName, items.get(position).info.promoTitle, items.get(position).info.promoDesc);
 	}
 
-	public void setItems(List<AdItem> newitems) {
-		items = newitems;
+	public void setItems(List<AdItem> newItems) {
+		items = newItems;
 	}
 
-	public void setCompact(boolean _compact) {
-		compact = _compact;
+	public void setCompact(boolean compact) {
+		this.compact = compact;
 	}
 
 	@Override
