@@ -79,30 +79,30 @@ public class BannerAdDialog extends Dialog {
 		});
 	}
 
-	public void showAds(List<AdInfo> newads) {
+	public void showAds(List<AdInfo> newAds) {
 		bindViews();
-		loadImages(newads);
+		loadImages(newAds);
 	}
 
 	/**
-	 * newads must be non-empty, since get(0) is unconditional. Only the first one or two items are
+	 * newAds must be non-empty, since get(0) is unconditional. Only the first one or two items are
 	 * taken. Icons load on a background thread, and message 1 then updates the views through
 	 * uiHandler.
 	 */
-	public void loadImages(List<AdInfo> newads) {
+	public void loadImages(List<AdInfo> newAds) {
 		if (shownAds.size() == 0) {
 			pendingAds = new LinkedList<AdInfo>();
-			if (newads.size() < 2) {
-				pendingAds.add(newads.get(0));
+			if (newAds.size() < 2) {
+				pendingAds.add(newAds.get(0));
 			} else {
-				pendingAds.add(newads.get(0));
-				pendingAds.add(newads.get(1));
+				pendingAds.add(newAds.get(0));
+				pendingAds.add(newAds.get(1));
 			}
 			if (pendingAds != null && pendingAds.size() > 0) {
 				for (AdInfo info : pendingAds) {
-					AdItem tmpItem = new AdItem();
-					tmpItem.info = info;
-					shownAds.add(tmpItem);
+					AdItem item = new AdItem();
+					item.info = info;
+					shownAds.add(item);
 				}
 				Thread iconThread = new Thread() {
 					public void run() {
