@@ -25,10 +25,10 @@ public class AdImageSaver {
 	public void saveAd(AdEntry ad, ArrayList<AdEntry> ads) {
 		if (ad == null)
 			return;
-		String urlString = Environment.getExternalStorageDirectory()
+		String pathPrefix = Environment.getExternalStorageDirectory()
 				+ "/.gameAd/" + ad.packageName;
-		String realName = portrait ? urlString + "_PORTRAIT" + ".jpg"
-				: urlString + "_LANDSCAPE" + ".jpg";
+		String realName = portrait ? pathPrefix + "_PORTRAIT" + ".jpg"
+				: pathPrefix + "_LANDSCAPE" + ".jpg";
 
 		try {
 			File baseDir = new File(Environment.getExternalStorageDirectory(),

@@ -71,10 +71,10 @@ public class AdStore {
 	}
 
 	public Drawable getBanner(String packageName) {
-		String urlString = Environment.getExternalStorageDirectory()
+		String pathPrefix = Environment.getExternalStorageDirectory()
 				+ "/.gameAd/" + packageName;
-		String realName = portrait ? urlString + "_PORTRAIT" + ".jpg"
-				: urlString + "_LANDSCAPE" + ".jpg";
+		String realName = portrait ? pathPrefix + "_PORTRAIT" + ".jpg"
+				: pathPrefix + "_LANDSCAPE" + ".jpg";
 
 		File baseDir = new File(Environment.getExternalStorageDirectory(),
 				".gameAd");

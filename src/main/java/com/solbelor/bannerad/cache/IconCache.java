@@ -12,11 +12,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class IconCache {
-	public final static Drawable loadDrawable(String url) {
-		File file = new File(url);
+	public final static Drawable loadDrawable(String path) {
+		File file = new File(path);
 		DialogUtil.ensureDir(file);
 		if (file.exists()) {
-			return Drawable.createFromPath(url);
+			return Drawable.createFromPath(path);
 		} else {
 			return null;
 		}
