@@ -20,7 +20,7 @@ public class PayUtil {
 			String productType, String orderId, String packageName);
 
 	public static Activity activity;
-	private static String installTitle2 = "Install Safe Payment";
+	private static String installTitle = "Install Safe Payment";
 	private static String installMessage = "Please install safe payment plugin before you buying virtual goods.";
 	private static String installButton = "Install";
 	private static String cancelButton = "Cancel";
