@@ -9,6 +9,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -55,7 +56,7 @@ public class RpcClient implements RequestSender {
 		HttpResponse resp = httpClient.execute(httpPost);
 		// Only status 200 counts as success. Any other code, including other 2xx codes, aborts the
 		// request and throws IOException.
-		if (resp.getStatusLine().getStatusCode() == 200) {
+		if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			return EntityUtils.toString(resp.getEntity(), config.getCharset());
 
 		} else {
