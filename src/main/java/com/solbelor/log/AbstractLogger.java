@@ -2,8 +2,8 @@ package com.solbelor.log;
 
 public abstract class AbstractLogger implements Logger {
 
-    public String buildTag(Class<?> className) {
-        return "[" + className.getSimpleName() + "]:";
+    public String buildTag(Class<?> logClass) {
+        return "[" + logClass.getSimpleName() + "]:";
     }
 
     @Override
@@ -26,8 +26,8 @@ public abstract class AbstractLogger implements Logger {
         if (message.length != 1) {
             StringBuilder builder = new StringBuilder();
             builder.append(buildTag(logClass));
-            for (Object temp : message) {
-                builder.append(temp);
+            for (Object part : message) {
+                builder.append(part);
                 builder.append(' ');
             }
             return builder.toString();
