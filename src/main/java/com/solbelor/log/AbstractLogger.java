@@ -32,8 +32,7 @@ public abstract class AbstractLogger implements Logger {
             }
             return builder.toString();
         } else {
-            return new StringBuilder().append(buildTag(logClass))
-                    .append(message[0]).toString();
+            return buildTag(logClass) + message[0];
         }
     }
 }
