@@ -799,8 +799,8 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                 
         		
         		GameManager.attachContext(RacingMotoActivity.this);
-                AdManager.showSlide((int) DrawConfig.surfaceWidth);
-                AdManager.hideSlide(50);
+                AdManager.setSlideWidth((int) DrawConfig.surfaceWidth);
+                AdManager.setSlideHeight(50);
 			}
 
         });
@@ -812,14 +812,14 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AdConfig.logInitChartboostAlt(this);		
+        AdConfig.logChartboostStart(this);		
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        AdConfig.logInitVungle(this);
+        AdConfig.logChartboostStop(this);
     }
 
     @Override

@@ -2,13 +2,14 @@ package com.solbelor.net.rpc;
 
 import com.solbelor.net.RequestSender;
 import com.solbelor.ads.config.RpcConfig;
-import com.solbelor.log2.Log2;
+import com.solbelor.log2.AndroidLog;
 
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -35,12 +36,12 @@ public class RpcClient implements RequestSender {
 	}
 
 	@Override
-	public String postJson(String url, String data) throws IOException,
+	public String postJson(String path, String data) throws IOException,
 			URISyntaxException {
 		// The base and path are joined as plain strings, so the path must match the base's
 		// trailing slash. For example, a base ending in "ads-server/" takes a path like "ad".
-		URI targetUrl = new URI(baseUrl + url);
-		Log2.logger.log(RpcClient.class,
+		URI targetUrl = new URI(baseUrl + path);
+		AndroidLog.logger.log(RpcClient.class,
 				"invoke json rpc call to url:" + targetUrl.toString());
 		HttpPost httpPost = new HttpPost(targetUrl);
 		StringEntity reqData = new StringEntity(data, config.getCharset());
@@ -55,12 +56,12 @@ public class RpcClient implements RequestSender {
 		HttpResponse resp = httpClient.execute(httpPost);
 		// Only status 200 counts as success. Any other code, including other 2xx codes, aborts the
 		// request and throws IOException.
-		if (resp.getStatusLine().getStatusCode() == 200) {
+		if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			return EntityUtils.toString(resp.getEntity(), config.getCharset());
 
 		} else {
 			httpPost.abort();
-			Log2.logger.log(
+			AndroidLog.logger.log(
 					RpcClient.class,
 					"invoke json rpc call failed:" + resp.getStatusLine()
 							+ ",Error Code:"
@@ -71,19 +72,19 @@ public class RpcClient implements RequestSender {
 	}
 
 	protected void initClient() {
-		BasicHttpParams localHttpParams = new BasicHttpParams();
-		HttpProtocolParams.setVersion(localHttpParams, HttpVersion.HTTP_1_1);
-		HttpProtocolParams.setContentCharset(localHttpParams,
+		BasicHttpParams params = new BasicHttpParams();
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(params,
 				config.getCharset());
 		HttpConnectionParams
-				.setConnectionTimeout(localHttpParams, config.getConnectionTimeout());
-		HttpConnectionParams.setTcpNoDelay(localHttpParams, true);
+				.setConnectionTimeout(params, config.getConnectionTimeout());
+		HttpConnectionParams.setTcpNoDelay(params, true);
 		// Overwrites any base URL set earlier through setBaseUrl.
 		this.baseUrl = config.getUrl();
-		httpClient = new DefaultHttpClient(localHttpParams);
+		httpClient = new DefaultHttpClient(params);
 		// Each request opens a fresh connection, and none is kept alive between calls.
 		httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
-		Log2.logger.log(RpcClient.class,
+		AndroidLog.logger.log(RpcClient.class,
 				"create rpc http channel instance,base url:" + baseUrl);
 	}
 
