@@ -121,7 +121,7 @@ public class PurchaseTest {
         Robolectric.buildService(BillingService.class, forwarded).create().startCommand(0, 1);
         device.run(300);
 
-        assertNotNull(GameManager.stage.race.container.getParent());
+        assertNotNull(GameManager.stage.gameOver.container.getParent());
         assertFalse(GameManager.settings.isNewRecord);
     }
 }

@@ -222,7 +222,7 @@ public class AchievementScene {
         // value only hides the scene.
         if (action.equalsIgnoreCase("end")) {
             GameManager.stage.carSelect.resume();
-            GameManager.stage.race.onResume();
+            GameManager.stage.gameOver.onResume();
         } else if (action.equalsIgnoreCase("menu")) {
             GameManager.stage.menu.resume();
         }

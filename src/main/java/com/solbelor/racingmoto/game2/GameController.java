@@ -741,7 +741,7 @@ public class GameController {
 						hideReviveWindow();
 						GameManager.settings.isNewRecord = false;
 						GameManager.settings.isPaused = true;
-						GameManager.stage.race.showResult(
+						GameManager.stage.gameOver.showResult(
 								(int) GameManager.settings.speedX,
 								GameManager.settings.startTime,
 								GameManager.settings.lives);
@@ -1024,7 +1024,7 @@ public class GameController {
 				public void onTouch(float x, float y) {
 					reviveWindow.setVisible(false);
 					GameManager.settings.isPaused = true;
-					GameManager.stage.race.showResult(
+					GameManager.stage.gameOver.showResult(
 							(int) GameManager.settings.speedX,
 							GameManager.settings.startTime,
 							GameManager.settings.lives);

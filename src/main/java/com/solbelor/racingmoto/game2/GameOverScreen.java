@@ -90,7 +90,7 @@ public class GameOverScreen {
             public boolean onBack() {
                 GameManager.stage.pauseRace();
 
-                GameManager.stage.race.dispose();
+                GameManager.stage.gameOver.dispose();
                 GameManager.stage.showMenu();
 
                 GameManager.gameScene.clickSound.play();
@@ -119,7 +119,7 @@ public class GameOverScreen {
             @Override
             public void onTouch(float x, float y) {
                 GameManager.stage.pauseRace();
-                GameManager.stage.race.dispose();
+                GameManager.stage.gameOver.dispose();
                 GameManager.stage.startRace();
 
                 GameManager.gameScene.clickSound.play();

@@ -4,14 +4,14 @@ import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.ui.dialog.HelpPanel;
 
 /**
- * Field names do not follow their types: carSelect holds a GameController, shop a PauseMenu, race
- * a GameOverScreen, pause a ShopScreen.
+ * Field names do not follow their types: carSelect holds a GameController, shop a PauseMenu, pause
+ * a ShopScreen.
  */
 public class SceneManager {
     public final MenuScreen menu;
     public final GameController carSelect;
     public final PauseMenu shop;
-    public final GameOverScreen race;
+    public final GameOverScreen gameOver;
     public final ShopScreen pause;
     public final AchievementScene achievement;
     public final RankScene effects;
@@ -21,7 +21,7 @@ public class SceneManager {
         menu = new MenuScreen();
         carSelect = new GameController();
         shop = new PauseMenu();
-        race = new GameOverScreen();
+        gameOver = new GameOverScreen();
         pause = new ShopScreen();
         achievement = new AchievementScene();
         effects = new RankScene();

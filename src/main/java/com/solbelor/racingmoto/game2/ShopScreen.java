@@ -108,7 +108,7 @@ public class ShopScreen
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
                     GameManager.stage.carSelect.resume();
-                    GameManager.stage.race.onResume();
+                    GameManager.stage.gameOver.onResume();
                 }
                 else if (returnTarget.equalsIgnoreCase("menu"))
                 {
@@ -235,7 +235,7 @@ public class ShopScreen
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
                     GameManager.stage.carSelect.resume();
-                    GameManager.stage.race.onResume();
+                    GameManager.stage.gameOver.onResume();
                 }
                 else if (returnTarget.equalsIgnoreCase("menu"))
                 {

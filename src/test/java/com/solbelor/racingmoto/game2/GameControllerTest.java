@@ -55,7 +55,7 @@ public class GameControllerTest
 
 		Screens.tap(device, Screens.<AnimatedSprite>field(race.scene2D, "reviveCancelButton"));
 
-		GameOverScreen results = GameManager.stage.race;
+		GameOverScreen results = GameManager.stage.gameOver;
 		assertNotNull(results.container.getParent());
 		int score = (int) GameManager.settings.speedX;
 		assertTrue(score > 0);
