@@ -4,13 +4,12 @@ import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.ui.dialog.HelpPanel;
 
 /**
- * Field names do not follow their types: carSelect holds a GameController, shop a PauseMenu, pause
- * a ShopScreen.
+ * Field names do not follow their types: carSelect holds a GameController, pause a ShopScreen.
  */
 public class SceneManager {
     public final MenuScreen menu;
     public final GameController carSelect;
-    public final PauseMenu shop;
+    public final PauseMenu pauseMenu;
     public final GameOverScreen gameOver;
     public final ShopScreen pause;
     public final AchievementScene achievement;
@@ -20,7 +19,7 @@ public class SceneManager {
     public SceneManager() {
         menu = new MenuScreen();
         carSelect = new GameController();
-        shop = new PauseMenu();
+        pauseMenu = new PauseMenu();
         gameOver = new GameOverScreen();
         pause = new ShopScreen();
         achievement = new AchievementScene();
@@ -33,7 +32,7 @@ public class SceneManager {
     }
 
     public void showShop() {
-        shop.show();
+        pauseMenu.show();
         carSelect.onPlayerDied();
     }
 
@@ -67,7 +66,7 @@ public class SceneManager {
     }
 
     public void hideShop() {
-        shop.hide();
+        pauseMenu.hide();
         carSelect.tick();
     }
 

@@ -123,7 +123,7 @@ public class GameControllerTest
 		GameManager.stage.startRace();
 		device.run(300);
 		device.back();
-		return GameManager.stage.shop;
+		return GameManager.stage.pauseMenu;
 	}
 
 	/** The task panel comes first; a tap on it, once it has faded in, starts the countdown. */
