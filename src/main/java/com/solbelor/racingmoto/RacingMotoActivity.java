@@ -906,7 +906,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                     .putLong(getApplicationContext(), "Racing_Coins",
                             GameManager.background.getCoins());
             if (GameManager.stage != null) {
-                GameManager.stage.pause.refreshCoinCounter();
+                GameManager.stage.shopScreen.refreshCoinCounter();
             }
         } else {
             long count = PreferenceStore.getLong(getApplicationContext(),

@@ -432,7 +432,7 @@ public class GameOverScreen {
 
         UnlockProgress.unlockDistance(GameManager.settings.speedY);
 
-        GameManager.stage.pause.refreshCoinCounter();
+        GameManager.stage.shopScreen.refreshCoinCounter();
 
         // initBanner leaves the banner visible; it is hidden while results are shown.
         banner.setVisible(false);

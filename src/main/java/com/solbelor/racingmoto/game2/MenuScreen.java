@@ -362,7 +362,7 @@ public class MenuScreen
                         {
                             GameManager.stage.hideMenu();
 
-                            GameManager.stage.pause.show("menu");
+                            GameManager.stage.shopScreen.show("menu");
 
                             GameManager.gameScene.clickSound.play();
 

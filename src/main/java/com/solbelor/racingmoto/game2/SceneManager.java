@@ -4,14 +4,14 @@ import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.ui.dialog.HelpPanel;
 
 /**
- * Field names do not follow their types: carSelect holds a GameController, pause a ShopScreen.
+ * Field names do not follow their types: carSelect holds a GameController.
  */
 public class SceneManager {
     public final MenuScreen menu;
     public final GameController carSelect;
     public final PauseMenu pauseMenu;
     public final GameOverScreen gameOver;
-    public final ShopScreen pause;
+    public final ShopScreen shopScreen;
     public final AchievementScene achievement;
     public final RankScene effects;
     public final HelpPanel help;
@@ -21,7 +21,7 @@ public class SceneManager {
         carSelect = new GameController();
         pauseMenu = new PauseMenu();
         gameOver = new GameOverScreen();
-        pause = new ShopScreen();
+        shopScreen = new ShopScreen();
         achievement = new AchievementScene();
         effects = new RankScene();
         help = new HelpPanel();
@@ -62,7 +62,7 @@ public class SceneManager {
     }
 
     public void hidePause() {
-        pause.hide();
+        shopScreen.hide();
     }
 
     public void hideShop() {

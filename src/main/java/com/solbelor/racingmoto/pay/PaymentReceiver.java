@@ -31,7 +31,7 @@ public class PaymentReceiver extends FelpayReceiver
 				PreferenceStore.put(context, "Racing_Coins", GameManager.background.getCoins());
 				if(GameManager.stage != null)
 				{
-					GameManager.stage.pause.refreshCoinCounter();
+					GameManager.stage.shopScreen.refreshCoinCounter();
 				}
 				break;
 			case 3:

@@ -33,7 +33,7 @@ public class MenuScreenTest
 
 		Screens.tap(device, Screens.field(menu, "_playButton"));
 
-		assertTrue(device.runUntil(() -> GameManager.stage.pause.scene2d.isActive(), 10000));
+		assertTrue(device.runUntil(() -> GameManager.stage.shopScreen.scene2d.isActive(), 10000));
 		assertFalse(menu.menuScene.isActive());
 	}
 

@@ -24,8 +24,8 @@ public class ShopScreenTest
 	private static ShopScreen openOnLockedCar(Device device)
 	{
 		GameManager.stage.hideMenu();
-		GameManager.stage.pause.show("menu");
-		ShopScreen shop = GameManager.stage.pause;
+		GameManager.stage.shopScreen.show("menu");
+		ShopScreen shop = GameManager.stage.shopScreen;
 		device.run(500);
 		CarSelectItem[] cars = Screens.field(shop, "carItems");
 		Screens.tap(device, cars[1]);
