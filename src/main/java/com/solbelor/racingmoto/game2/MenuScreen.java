@@ -487,7 +487,7 @@ public class MenuScreen
                 } else
                 {
                     GameManager.stage.hideMenu();
-                    GameManager.stage.effects.show();
+                    GameManager.stage.rank.show();
                 }
 
             }

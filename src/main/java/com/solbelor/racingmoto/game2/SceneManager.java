@@ -13,7 +13,7 @@ public class SceneManager {
     public final GameOverScreen gameOver;
     public final ShopScreen shopScreen;
     public final AchievementScene achievement;
-    public final RankScene effects;
+    public final RankScene rank;
     public final HelpPanel help;
 
     public SceneManager() {
@@ -23,7 +23,7 @@ public class SceneManager {
         gameOver = new GameOverScreen();
         shopScreen = new ShopScreen();
         achievement = new AchievementScene();
-        effects = new RankScene();
+        rank = new RankScene();
         help = new HelpPanel();
     }
 

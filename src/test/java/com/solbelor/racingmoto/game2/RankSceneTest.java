@@ -28,7 +28,7 @@ public class RankSceneTest
 		FacebookLogin.hasPermission = true;
 		device.run(1500);
 		Screens.tap(device, Screens.<AnimatedSprite>field(GameManager.stage.menu, "_facebookButton"));
-		RankScene rank = GameManager.stage.effects;
+		RankScene rank = GameManager.stage.rank;
 		assertTrue(Screens.<Scene2D>field(rank, "scene").isActive());
 		return rank;
 	}
