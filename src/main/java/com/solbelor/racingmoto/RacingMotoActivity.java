@@ -483,10 +483,10 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                 if (GameManager.settings.isNewRecord) {
                     GameManager.settings.isPaused = true;
 
-                    GameManager.stage.carSelect.scene2D.hideReviveWindow();
+                    GameManager.stage.game.scene2D.hideReviveWindow();
                     GameManager.stage.gameOver.showResult((int) GameManager.settings.speedX,
                             GameManager.settings.startTime, GameManager.settings.lives);
-                    GameManager.stage.carSelect.onPlayerDied();
+                    GameManager.stage.game.onPlayerDied();
                 }
             }
 

@@ -90,7 +90,7 @@ public class PurchaseTest {
         GameManager.settings.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
-        GameController race = GameManager.stage.carSelect;
+        GameController race = GameManager.stage.game;
         device.run(800);
         device.tap(240, Device.HEIGHT - 427);
         assertTrue(device.runUntil(() -> !(Boolean) field(race.scene3D, "paused"), 10000));

@@ -125,7 +125,7 @@ public class GameManager {
                 .setListener(new AchievementManager.AchievementListener() {
                     @Override
                     public void onAchieved(Achievement achievement) {
-                        GameManager.stage.carSelect.scene2D
+                        GameManager.stage.game.scene2D
                                 .showAchievement(achievement.key);
                     }
                 });
@@ -162,16 +162,16 @@ public class GameManager {
     }
 
     public static void startRace() {
-        GameManager.stage.carSelect.scene2D.hideReviveWindow();
-        if (GameManager.stage.carSelect.scene3D.getCar().getLives() == 0) {
-            GameManager.stage.carSelect.scene3D.getCar().revive();
-            GameManager.stage.carSelect.scene2D.updateLives();
+        GameManager.stage.game.scene2D.hideReviveWindow();
+        if (GameManager.stage.game.scene3D.getCar().getLives() == 0) {
+            GameManager.stage.game.scene3D.getCar().revive();
+            GameManager.stage.game.scene2D.updateLives();
         } else {
             GameManager.settings.isBoosted = true;
             GameManager.settings.isCrashed = false;
             GameManager.settings.totalPlayTime = 0;
         }
-        GameManager.stage.carSelect.tick();
+        GameManager.stage.game.tick();
         GameManager.gameScene.warningSound.play();
         GameManager.settings.isNewRecord = false;
     }

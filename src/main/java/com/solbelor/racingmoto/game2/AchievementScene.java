@@ -221,7 +221,7 @@ public class AchievementScene {
         // The action is null until show runs. "end" and "menu" match ignoring case; any other
         // value only hides the scene.
         if (action.equalsIgnoreCase("end")) {
-            GameManager.stage.carSelect.resume();
+            GameManager.stage.game.resume();
             GameManager.stage.gameOver.onResume();
         } else if (action.equalsIgnoreCase("menu")) {
             GameManager.stage.menu.resume();

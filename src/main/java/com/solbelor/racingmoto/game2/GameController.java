@@ -178,7 +178,7 @@ public class GameController {
 			}
 
 			if (GameManager.settings.isMusicPlaying) {
-				GameManager.stage.carSelect.scene2D.showTaskFinished();
+				GameManager.stage.game.scene2D.showTaskFinished();
 			}
 
 			// achievementKeys must hold at least 10 entries. 0–5 track total distance, 6–7 total
@@ -201,7 +201,7 @@ public class GameController {
 					GameManager.settings.wholeCoinsCollect);
 
 			// Checked every frame. checkNewRecord itself shows the popup at most once per run.
-			GameManager.stage.carSelect.scene2D.checkNewRecord();
+			GameManager.stage.game.scene2D.checkNewRecord();
 		}
 
 		public Scene3D() {
@@ -375,7 +375,7 @@ public class GameController {
 									if (aObstacle.isVisible()) {
 										obstacleManager
 												.recycle((Obstacle) aObstacle);
-										GameManager.stage.carSelect.scene2D
+										GameManager.stage.game.scene2D
 												.addCoinScore();
 									}
 								}
@@ -385,7 +385,7 @@ public class GameController {
 									if (bObstacle.isVisible()) {
 										obstacleManager
 												.recycle((Obstacle) bObstacle);
-										GameManager.stage.carSelect.scene2D
+										GameManager.stage.game.scene2D
 												.addCoinScore();
 									}
 								}
@@ -397,7 +397,7 @@ public class GameController {
 									// costing more than one life. A launching bike is also exempt.
 									if (!mA.isFinished() && !mA.isLaunching()) {
 										mA.crash();
-										GameManager.stage.carSelect.scene2D
+										GameManager.stage.game.scene2D
 												.updateLives();
 										gameScene3D.getCamera().unbindTarget();
 										// Zeroing speed makes the camera, now unbound, start again
@@ -415,7 +415,7 @@ public class GameController {
 
 									if (!mB.isFinished() && !mB.isLaunching()) {
 										((Motorbike) bData).crash();
-										GameManager.stage.carSelect.scene2D
+										GameManager.stage.game.scene2D
 												.updateLives();
 										gameScene3D.getCamera().unbindTarget();
 										speed = 0;
@@ -641,7 +641,7 @@ public class GameController {
 				@Override
 				public void call() {
 					if (GameManager.settings.isFinished) {
-						GameManager.stage.carSelect.scene3D.gameScene3D
+						GameManager.stage.game.scene3D.gameScene3D
 								.getRootNode().pauseUpdates();
 						reviveWindow.setVisible(true);
 						GameManager.settings.isFinished = false;
@@ -697,7 +697,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					speedometerText.setText(String.valueOf((int) GameManager.stage.carSelect.scene3D
+					speedometerText.setText(String.valueOf((int) GameManager.stage.game.scene3D
 							.getCar().getForwardSpeed()));
 				}
 			});
@@ -724,7 +724,7 @@ public class GameController {
 					// (240, 33).
 					clockPointer.setCenter(480 / 2, 91);
 					clockPointer.setAngle(0f);
-					float speed = GameManager.stage.carSelect.scene3D.getCar()
+					float speed = GameManager.stage.game.scene3D.getCar()
 							.getForwardSpeed();
 
 					clockPointer.rotateAround(180 - speed, 480 / 2, 33);
@@ -779,13 +779,13 @@ public class GameController {
 							updateHelp();
 						}
 					}
-					final Motorbike car = GameManager.stage.carSelect.scene3D
+					final Motorbike car = GameManager.stage.game.scene3D
 							.getCar();
 					// Input is ignored while paused, launching, finished, frozen or after time ran
 					// out.
 					if (GameManager.settings.isPaused || car.isLaunching()
 							|| car.isFinished()
-							|| GameManager.stage.carSelect.scene3D.paused
+							|| GameManager.stage.game.scene3D.paused
 							|| GameManager.settings.isCrashed) {
 						return true;
 					}
@@ -1092,7 +1092,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					Motorbike car = GameManager.stage.carSelect.scene3D
+					Motorbike car = GameManager.stage.game.scene3D
 							.getCar();
 					brakeFull.setClip(0, 0, car.getBoost(), 1);
 
@@ -1121,7 +1121,7 @@ public class GameController {
 				}
 			});
 
-			GameManager.stage.carSelect.scene3D.getCar().stopAccelerating();
+			GameManager.stage.game.scene3D.getCar().stopAccelerating();
 		}
 
 		private void initBoostButton() {
@@ -1138,7 +1138,7 @@ public class GameController {
 
 						if (coinCount > 0) {
 							boostButton.startTimer();
-							GameManager.stage.carSelect.scene3D
+							GameManager.stage.game.scene3D
 									.getCar().enableCamera();
 							GameManager.background.addPoliceTools(-1);
 							boostButton.setCoinCount(GameManager.background.getPoliceTools());
@@ -1592,7 +1592,7 @@ public class GameController {
 		 * red. At most 5 can show.
 		 */
 		public void updateLives() {
-			final Motorbike car = GameManager.stage.carSelect.scene3D.getCar();
+			final Motorbike car = GameManager.stage.game.scene3D.getCar();
 			for (int i = 0; i < lifeIcons.length; ++i) {
 				if (i < car.settings.lives) {
 					lifeIcons[i].setVisible(true);

@@ -209,7 +209,7 @@ class PauseMenu
                         this.replayHeld = false;
                         GameManager.onPause();
                         GameManager.stage.hideShop();
-                        GameManager.stage.carSelect.start();
+                        GameManager.stage.game.start();
                         GameManager.gameScene.clickSound.play();
                         GameManager.gameScene.runMusic.resume();
                     }

@@ -3,12 +3,9 @@ package com.solbelor.racingmoto.game2;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.ui.dialog.HelpPanel;
 
-/**
- * Field names do not follow their types: carSelect holds a GameController.
- */
 public class SceneManager {
     public final MenuScreen menu;
-    public final GameController carSelect;
+    public final GameController game;
     public final PauseMenu pauseMenu;
     public final GameOverScreen gameOver;
     public final ShopScreen shopScreen;
@@ -18,7 +15,7 @@ public class SceneManager {
 
     public SceneManager() {
         menu = new MenuScreen();
-        carSelect = new GameController();
+        game = new GameController();
         pauseMenu = new PauseMenu();
         gameOver = new GameOverScreen();
         shopScreen = new ShopScreen();
@@ -33,7 +30,7 @@ public class SceneManager {
 
     public void showShop() {
         pauseMenu.show();
-        carSelect.onPlayerDied();
+        game.onPlayerDied();
     }
 
     public void startRace() {
@@ -41,23 +38,23 @@ public class SceneManager {
         GameManager.effects.selectObjective(GameManager.settings.objectiveIds[GameManager.background.getCarIndex()]);
         // The icon and model are set before resume and start, so the race runs with the current
         // car.
-        carSelect.scene3D.setCar(GameManager.background.getCurrentCar());
-        carSelect.resume();
+        game.scene3D.setCar(GameManager.background.getCurrentCar());
+        game.resume();
         GameManager.onPause();
-        carSelect.tick();
+        game.tick();
         GameManager.gameScene.bgMusic.play();
 
         // When isFirstUser is set, the race goes straight to finish() instead of start().
         if (GameManager.settings.isFirstUser) {
-            carSelect.finish();
+            game.finish();
         } else {
-            carSelect.start();
+            game.start();
         }
         GameManager.showGamePage();
     }
 
     public void pauseRace() {
-        carSelect.pause();
+        game.pause();
         GameManager.showHomePage();
     }
 
@@ -67,7 +64,7 @@ public class SceneManager {
 
     public void hideShop() {
         pauseMenu.hide();
-        carSelect.tick();
+        game.tick();
     }
 
     public void hideMenu() {
@@ -75,6 +72,6 @@ public class SceneManager {
     }
 
     public void stopRace() {
-        carSelect.stop();
+        game.stop();
     }
 }

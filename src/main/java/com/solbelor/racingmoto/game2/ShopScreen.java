@@ -107,7 +107,7 @@ public class ShopScreen
                 GameManager.stage.hidePause();
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
-                    GameManager.stage.carSelect.resume();
+                    GameManager.stage.game.resume();
                     GameManager.stage.gameOver.onResume();
                 }
                 else if (returnTarget.equalsIgnoreCase("menu"))
@@ -234,7 +234,7 @@ public class ShopScreen
                 GameManager.stage.hidePause();
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
-                    GameManager.stage.carSelect.resume();
+                    GameManager.stage.game.resume();
                     GameManager.stage.gameOver.onResume();
                 }
                 else if (returnTarget.equalsIgnoreCase("menu"))

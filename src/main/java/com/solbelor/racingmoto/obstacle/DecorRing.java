@@ -137,8 +137,8 @@ public class DecorRing {
             @Override
             public void call() {
 
-                Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
-                float k = GameManager.stage.carSelect.scene3D.getCar().getForwardSpeed();
+                Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
+                float k = GameManager.stage.game.scene3D.getCar().getForwardSpeed();
                 // At 110 or below nothing is shown or moved, and items keep their current state.
                 if(k > 110) {
                     updateVisibleCount(k);

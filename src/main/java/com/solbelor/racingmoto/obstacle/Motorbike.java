@@ -86,7 +86,7 @@ public class Motorbike extends ModelObject {
 			if (!movable || paused)
 				return;
 
-			Hud hud = GameManager.stage.carSelect.scene2D;
+			Hud hud = GameManager.stage.game.scene2D;
 
 			float time = GameTimer.getDelta();
 
@@ -98,13 +98,13 @@ public class Motorbike extends ModelObject {
 
 				float p;
 
-				p = getY() - GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y;
+				p = getY() - GameManager.stage.game.scene3D.gameScene3D.getCamera().getPosition().y;
 
 				// once the bike is far enough ahead of the camera, let the camera follow it
 				if (p > 10.416f) {
 					translate(0, 10.416f - p, 0);
 					launching = false;
-					Camera3D cam = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+					Camera3D cam = GameManager.stage.game.scene3D.gameScene3D.getCamera();
 					cam.setPosition(0, cam.getPosition().y, cam.getPosition().z);
 					cam.follow(Motorbike.this);
 				}
@@ -517,7 +517,7 @@ public class Motorbike extends ModelObject {
 	public void enableCamera() {
 		camera.setVisible(true);
 		timer = 0;
-		GameManager.stage.carSelect.scene3D.effectManager.freezeAll();
+		GameManager.stage.game.scene3D.effectManager.freezeAll();
 		GameManager.gameScene.jingcheSound.play();
 	}
 
@@ -527,7 +527,7 @@ public class Motorbike extends ModelObject {
 
 	public void disableCamera() {
 		camera.setVisible(false);
-		GameManager.stage.carSelect.scene3D.effectManager.unfreezeAll();
+		GameManager.stage.game.scene3D.effectManager.unfreezeAll();
 		GameManager.gameScene.jingcheSound.pause();
 	}
 
@@ -630,7 +630,7 @@ public class Motorbike extends ModelObject {
 		launching = true;
 		movable = true;
 		setRotation(0, 0, 0, 1F);
-		setPosition(0, GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 50f, 1f);
+		setPosition(0, GameManager.stage.game.scene3D.gameScene3D.getCamera().getPosition().y - 50f, 1f);
 		drifting = false;
 		accelerating = false;
 		lastHeading = 0;

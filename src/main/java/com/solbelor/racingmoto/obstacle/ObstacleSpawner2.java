@@ -53,7 +53,7 @@ public class ObstacleSpawner2 {
         } else {
             pattern = RandomUtil.randomInt(0, 10);
         }
-        Camera3D c = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        Camera3D c = GameManager.stage.game.scene3D.gameScene3D.getCamera();
         switch (pattern) {
             // single obstacle
             case 0:
@@ -194,7 +194,7 @@ public class ObstacleSpawner2 {
         current = moto;
 
         // freeze?
-        if (GameManager.stage.carSelect.scene3D.getCar().isCameraEnabled()) {
+        if (GameManager.stage.game.scene3D.getCar().isCameraEnabled()) {
             moto.freeze();
         }
 
@@ -230,7 +230,7 @@ public class ObstacleSpawner2 {
         float k = GameManager.settings.speedY;
         k = (k > 30000) ? 30000 : k;
 
-        Camera3D c = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        Camera3D c = GameManager.stage.game.scene3D.gameScene3D.getCamera();
 
         if (current == null) {
             spawnPattern();
@@ -248,7 +248,7 @@ public class ObstacleSpawner2 {
             PhysicsMoto crystal = used.get(i);
             // A vehicle counts as passed once it is 10 behind the camera. It is collected first
             // and restored after the loop, so the used list is not changed during iteration.
-            if (crystal.getY() < GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 10) {
+            if (crystal.getY() < GameManager.stage.game.scene3D.gameScene3D.getCamera().getPosition().y - 10) {
                 removals.add(crystal);
                 GameManager.settings.coinCount++;
                 GameManager.settings.wholePassCarCount++;

@@ -48,7 +48,7 @@ public class PhysicsMoto extends ModelObject {
 
                     // The difference is not bounded below, so a vehicle behind the player also
                     // counts.
-                    boolean shouldJump = getY() - GameManager.stage.carSelect.scene3D.getCar().getY() < 150 && jumpsLeft > 0;
+                    boolean shouldJump = getY() - GameManager.stage.game.scene3D.getCar().getY() < 150 && jumpsLeft > 0;
                     // move along with the current velocity
                     translate(velocityX * GameTimer.getTimeSeconds(),
                             velocityY * GameTimer.getTimeSeconds(), 0);
@@ -291,7 +291,7 @@ public class PhysicsMoto extends ModelObject {
     }
 
     public void addToWorld() {
-        GameManager.stage.carSelect.scene3D.gameScene3D.addNode(this);
+        GameManager.stage.game.scene3D.gameScene3D.addNode(this);
         GameManager.menu.world.addRigidBody(physicsObject.body);
     }
 

@@ -53,7 +53,7 @@ public class BarrierSegment extends RoadSegment {
       return;
     }
 
-    Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+    Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
     // Beams stop advancing in the last 500 units before rangeMax.
     if (GameManager.settings.speedY < rangeMax - 500) {
 

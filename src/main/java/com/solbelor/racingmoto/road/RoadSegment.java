@@ -109,7 +109,7 @@ public abstract class RoadSegment {
         if (paused) {
             return;
         }
-        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
         if (pieces[currentIndex].getTopY() < camera.getPosition().y - 10) {
             // move the piece left behind the camera to the front
             float newY = pieces[(currentIndex + pieces.length - 1)

@@ -49,7 +49,7 @@ public class RoadsideSegment extends RoadSegment {
       return;
     }
 
-    Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+    Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
     // Side objects stop advancing in the last 500 units before rangeMax; markers always recycle.
     if (GameManager.settings.speedY < rangeMax - 500) {
       for (int j = 0; j < 20; j++) {

@@ -93,7 +93,7 @@ public class TrafficSegment extends RoadSegment {
       return;
     }
 
-    Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+    Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
     // Lane markers and cars freeze in the last 500 units before rangeMax; guard rails keep
     // recycling.
     if (GameManager.settings.speedY < rangeMax - 500) {

@@ -32,13 +32,13 @@ public class GameControllerTest
 		device.run(1000);
 		Screens.tap(device, 240, 427);
 		assertFalse(pause.scene.isActive());
-		assertTrue(GameManager.stage.carSelect.scene2D.gameScene2D.isActive());
+		assertTrue(GameManager.stage.game.scene2D.gameScene2D.isActive());
 
 		device.back();
 		device.run(1000);
 		Screens.tap(device, 240, 427 - 110);
 		assertFalse(pause.scene.isActive());
-		assertFalse(GameManager.stage.carSelect.scene3D.gameScene3D.isActive());
+		assertFalse(GameManager.stage.game.scene3D.gameScene3D.isActive());
 		assertTrue(GameManager.stage.menu.menuScene.isActive());
 	}
 
@@ -111,7 +111,7 @@ public class GameControllerTest
 		GameManager.settings.isFirstUser = false;
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
-		GameController race = GameManager.stage.carSelect;
+		GameController race = GameManager.stage.game;
 		startAfterTheTaskPanel(device, race);
 		return race;
 	}
@@ -146,10 +146,10 @@ public class GameControllerTest
 		GameManager.stage.startRace();
 		device.run(300);
 
-		Screens.tap(device, Screens.<GLRenderer>field(GameManager.stage.carSelect.scene2D, "boostButton"));
+		Screens.tap(device, Screens.<GLRenderer>field(GameManager.stage.game.scene2D, "boostButton"));
 
 		assertEquals(0, GameManager.background.getPoliceTools());
 		assertEquals(coins, GameManager.background.getCoins());
-		assertTrue(GameManager.stage.carSelect.scene3D.getCar().isCameraEnabled());
+		assertTrue(GameManager.stage.game.scene3D.getCar().isCameraEnabled());
 	}
 }

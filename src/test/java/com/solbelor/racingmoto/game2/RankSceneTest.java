@@ -43,7 +43,7 @@ public class RankSceneTest
 		Screens.tap(device, Screens.<AnimatedSprite>field(rank, "playButton"));
 
 		assertEquals(lives - 1, PlayerData.dailyLife);
-		assertTrue(device.runUntil(() -> GameManager.stage.carSelect.scene3D.gameScene3D.isActive(), 10000));
+		assertTrue(device.runUntil(() -> GameManager.stage.game.scene3D.gameScene3D.isActive(), 10000));
 		assertFalse(Screens.<Scene2D>field(rank, "scene").isActive());
 	}
 
@@ -58,6 +58,6 @@ public class RankSceneTest
 
 		assertEquals(0, PlayerData.dailyLife);
 		assertTrue(Screens.<AnimatedSprite>field(rank, "inviteDialog").isVisible());
-		assertFalse(GameManager.stage.carSelect.scene3D.gameScene3D.isActive());
+		assertFalse(GameManager.stage.game.scene3D.gameScene3D.isActive());
 	}
 }

@@ -73,8 +73,8 @@ public class ShopScreenTest
 		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "playButton"));
 
 		assertFalse(shop.scene2d.isActive());
-		assertTrue(GameManager.stage.carSelect.scene3D.gameScene3D.isActive());
-		assertTrue(GameManager.stage.carSelect.scene2D.gameScene2D.isActive());
+		assertTrue(GameManager.stage.game.scene3D.gameScene3D.isActive());
+		assertTrue(GameManager.stage.game.scene2D.gameScene2D.isActive());
 		assertEquals(0, GameManager.background.getCarIndex());
 	}
 }

@@ -36,7 +36,7 @@ public class MotorbikeTest {
         GameManager.background.setCarIndex(1);
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
-        race = GameManager.stage.carSelect.scene3D;
+        race = GameManager.stage.game.scene3D;
         // what the end of the countdown does
         race.unfreeze();
         bike = race.getCar();

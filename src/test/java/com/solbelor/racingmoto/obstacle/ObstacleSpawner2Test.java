@@ -32,8 +32,8 @@ public class ObstacleSpawner2Test {
         GameManager.settings.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
-        traffic = GameManager.stage.carSelect.scene3D.effectManager;
-        camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        traffic = GameManager.stage.game.scene3D.effectManager;
+        camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
         traffic.reset();
     }
 

@@ -33,8 +33,8 @@ public class RoadManagerTest {
 
     @Test
     public void theRoadKeepsItsPiecesAheadOfTheCameraAndPassesTheCheckpoint() {
-        RoadManager road = GameManager.stage.carSelect.scene3D.roadRenderer;
-        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        RoadManager road = GameManager.stage.game.scene3D.roadRenderer;
+        Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
         road.reset();
         RoadSegment segment = road.segmentFor(1);
         // out of fuel before the checkpoint
@@ -62,8 +62,8 @@ public class RoadManagerTest {
 
     @Test
     public void aRunResetBeforeThePassStillReachesTheNextRunsCheckpoint() {
-        RoadManager road = GameManager.stage.carSelect.scene3D.roadRenderer;
-        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        RoadManager road = GameManager.stage.game.scene3D.roadRenderer;
+        Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
         road.reset();
         camera.setPosition(0, 3985, camera.getPosition().z);
         road.update();
