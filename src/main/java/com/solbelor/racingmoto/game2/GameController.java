@@ -747,7 +747,7 @@ public class GameController {
 								GameManager.settings.lives);
 						GameManager.gameScene.runMusic.pause();
 					} else {
-						GameManager.stage.showShop();
+						GameManager.stage.showPauseMenu();
 					}
 					return true;
 				}

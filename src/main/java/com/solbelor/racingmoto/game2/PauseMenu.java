@@ -208,7 +208,7 @@ class PauseMenu
                         PauseMenu.this.replayButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         this.replayHeld = false;
                         GameManager.onPause();
-                        GameManager.stage.hideShop();
+                        GameManager.stage.hidePauseMenu();
                         GameManager.stage.game.start();
                         GameManager.gameScene.clickSound.play();
                         GameManager.gameScene.runMusic.resume();
@@ -217,7 +217,7 @@ class PauseMenu
                     {
                         PauseMenu.this.mainButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         this.mainHeld = false;
-                        GameManager.stage.hideShop();
+                        GameManager.stage.hidePauseMenu();
                         GameManager.stage.showMenu();
                         GameManager.stage.pauseRace();
                         GameManager.gameScene.clickSound.play();
@@ -226,7 +226,7 @@ class PauseMenu
                     {
                         PauseMenu.this.resumeButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         this.resumeHeld = false;
-                        GameManager.stage.hideShop();
+                        GameManager.stage.hidePauseMenu();
                         GameManager.gameScene.clickSound.play();
                         GameManager.gameScene.runMusic.resume();
                     }
@@ -263,7 +263,7 @@ class PauseMenu
                 // Back therefore resumes only once that spin has finished, and is swallowed before
                 // that.
                 if (PauseMenu.this.leftWheel.getAction() == null) {
-                    GameManager.stage.hideShop();
+                    GameManager.stage.hidePauseMenu();
                 }
                 // Back is always reported as handled, even when nothing happens.
                 return true;

@@ -28,7 +28,7 @@ public class SceneManager {
         menu.show();
     }
 
-    public void showShop() {
+    public void showPauseMenu() {
         pauseMenu.show();
         game.onPlayerDied();
     }
@@ -58,11 +58,11 @@ public class SceneManager {
         GameManager.showHomePage();
     }
 
-    public void hidePause() {
+    public void hideShopScreen() {
         shopScreen.hide();
     }
 
-    public void hideShop() {
+    public void hidePauseMenu() {
         pauseMenu.hide();
         game.tick();
     }

@@ -103,8 +103,8 @@ public class ShopScreen
             @Override
             public boolean onBack()
             {
-                // leaveShop runs first in both branches, before the next screen is activated.
-                GameManager.stage.hidePause();
+                // hideShopScreen runs first in both branches, before the next screen is activated.
+                GameManager.stage.hideShopScreen();
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
                     GameManager.stage.game.resume();
@@ -149,7 +149,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 addCoins(selectedIndex);
-                GameManager.stage.hidePause();
+                GameManager.stage.hideShopScreen();
                 GameManager.gameScene.clickSound.play();
                 GameManager.settings.selectedCar = 1;
                 GameManager.stage.startRace();
@@ -231,7 +231,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.stage.hidePause();
+                GameManager.stage.hideShopScreen();
                 if (returnTarget.equalsIgnoreCase("end"))
                 {
                     GameManager.stage.game.resume();
