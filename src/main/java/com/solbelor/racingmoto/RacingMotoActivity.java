@@ -486,7 +486,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                     GameManager.stage.game.scene2D.hideReviveWindow();
                     GameManager.stage.gameOver.showResult((int) GameManager.settings.speedX,
                             GameManager.settings.startTime, GameManager.settings.lives);
-                    GameManager.stage.game.onPlayerDied();
+                    GameManager.stage.game.pauseUpdates();
                 }
             }
 

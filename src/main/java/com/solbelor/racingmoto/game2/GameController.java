@@ -64,7 +64,7 @@ public class GameController {
 		scene2D.setEngineSound(false);
 	}
 
-	public void onPlayerDied() {
+	public void pauseUpdates() {
 		scene2D.gameScene2D.uiGroup.stopAnimations();
 		scene3D.gameScene3D.getRootNode().pauseUpdates();
 		scene2D.setEngineSound(false);

@@ -30,7 +30,7 @@ public class SceneManager {
 
     public void showPauseMenu() {
         pauseMenu.show();
-        game.onPlayerDied();
+        game.pauseUpdates();
     }
 
     public void startRace() {
