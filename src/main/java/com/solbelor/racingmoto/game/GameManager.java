@@ -171,7 +171,7 @@ public class GameManager {
             GameManager.settings.isCrashed = false;
             GameManager.settings.totalPlayTime = 0;
         }
-        GameManager.stage.game.tick();
+        GameManager.stage.game.resumeUpdates();
         GameManager.gameScene.warningSound.play();
         GameManager.settings.isNewRecord = false;
     }

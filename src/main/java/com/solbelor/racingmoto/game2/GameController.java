@@ -71,10 +71,10 @@ public class GameController {
 	}
 
 	/**
-	 * The engine sound is turned back on each tick. setEngineSound skips start while it is already
+	 * The engine sound is turned back on at each call. setEngineSound skips start while it is already
 	 * playing.
 	 */
-	public void tick() {
+	public void resumeUpdates() {
 		scene2D.gameScene2D.uiGroup.startAnimations();
 		scene3D.gameScene3D.getRootNode().resumeUpdates();
 		scene2D.setEngineSound(true);

@@ -41,7 +41,7 @@ public class SceneManager {
         game.scene3D.setCar(GameManager.background.getCurrentCar());
         game.resume();
         GameManager.onPause();
-        game.tick();
+        game.resumeUpdates();
         GameManager.gameScene.bgMusic.play();
 
         // When isFirstUser is set, the race goes straight to finish() instead of start().
@@ -64,7 +64,7 @@ public class SceneManager {
 
     public void hidePauseMenu() {
         pauseMenu.hide();
-        game.tick();
+        game.resumeUpdates();
     }
 
     public void hideMenu() {
