@@ -1,6 +1,7 @@
 package com.solbelor.racingmoto.game2;
 
 import android.annotation.SuppressLint;
+import android.view.MotionEvent;
 
 import com.solbelor.bullet.dynamics.DynamicWorld;
 import com.solbelor.bullet.dynamics.RigidBody;
@@ -35,6 +36,8 @@ import com.solbelor.racingmoto.physics.GroundPlane;
 
 import java.util.ArrayList;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public class GameController {
 
 	public final Scene3D scene3D;
@@ -53,7 +56,7 @@ public class GameController {
 	}
 
 	public void resume() {
-		scene2D.showCameraMode();
+		scene2D.show();
 		scene3D.show();
 		scene2D.setEngineSound(false);
 	}
@@ -221,14 +224,14 @@ public class GameController {
 			obstacleManager = new ObstacleSpawner();
 
 			// setup physics
-			GroundPlane plane1 = new GroundPlane();
-			plane1.addToWorld(GameManager.menu.world);
+			GroundPlane ground = new GroundPlane();
+			ground.addToWorld(GameManager.menu.world);
 
-			BoundaryPlane plane2 = new BoundaryPlane(-20);
-			plane2.addToWorld(GameManager.menu.world);
+			BoundaryPlane leftBoundary = new BoundaryPlane(-20);
+			leftBoundary.addToWorld(GameManager.menu.world);
 
-			BoundaryPlane plane3 = new BoundaryPlane(20);
-			plane3.addToWorld(GameManager.menu.world);
+			BoundaryPlane rightBoundary = new BoundaryPlane(20);
+			rightBoundary.addToWorld(GameManager.menu.world);
 
 			gameScene3D.addListener(new Callback() {
 				@Override
@@ -245,13 +248,13 @@ public class GameController {
 					// crash has unbound it.
 					if (!gameScene3D.getCamera().hasTarget()) {
 						if (!GameManager.settings.isPaused) {
-							final float yOffset = 100f;
-							Camera3D mCamera = gameScene3D.getCamera();
+							final float acceleration = 100f;
+							Camera3D camera = gameScene3D.getCamera();
 
 							// The speed ramps at 100 units per second squared up to a cap of 60.
 							// At a 0.016 s frame it gains 1.6 per frame and reaches the cap in 0.6
 							// s.
-							speed += yOffset * GameTimer.getDeltaSeconds();
+							speed += acceleration * GameTimer.getDeltaSeconds();
 							if (speed > 60f) {
 								speed = 60f;
 							}
@@ -263,14 +266,14 @@ public class GameController {
 							// frame time. selectedCar 1 gets no lateral motion.
 							if (GameManager.settings.selectedCar == 1)
 								dx = 0;
-							else if (mCamera.getPosition().x < -1f)
+							else if (camera.getPosition().x < -1f)
 								dx = 1f;
-							else if (mCamera.getPosition().x > 1f)
+							else if (camera.getPosition().x > 1f)
 								dx = -1f;
 							else
-								dx = -mCamera.getPosition().x;
+								dx = -camera.getPosition().x;
 
-							mCamera.move(dx * GameTimer.getDeltaMillis() / 10f, speed
+							camera.move(dx * GameTimer.getDeltaMillis() / 10f, speed
 									* GameTimer.getDeltaSeconds(), 0);
 
 							// trigger launch when the car falls 50 units behind the camera
@@ -287,15 +290,15 @@ public class GameController {
 						// frame. lastDistance must be resynced whenever the camera is moved by
 						// other means (see setCar and hide), or the jump would be counted as
 						// distance and score.
-						float acceleration = gameScene3D.getCamera()
+						float distance = gameScene3D.getCamera()
 								.getPosition().y - lastDistance;
-						GameManager.settings.speedY += acceleration;
+						GameManager.settings.speedY += distance;
 						// Score grows by distance times the current gear (1 to 5), so 10 units at
 						// gear 3 adds 30 to speedX while speedY, the plain distance, adds only 10.
 						GameManager.settings.speedX += GameManager.settings.gear
-								* acceleration;
+								* distance;
 
-						GameManager.settings.wholeDistance += acceleration;
+						GameManager.settings.wholeDistance += distance;
 						GameManager.settings.startTime += GameTimer.getDeltaMillis();
 						GameManager.settings.totalPlayTime += GameTimer.getDeltaMillis();
 
@@ -315,7 +318,7 @@ public class GameController {
 						// Drift distance and drift time accumulate only while the car reports
 						// drifting.
 						if (car.isDrifting()) {
-							GameManager.settings.elapsedTime += acceleration;
+							GameManager.settings.elapsedTime += distance;
 							GameManager.settings.lastTime += GameTimer.getDeltaMillis();
 						}
 
@@ -360,9 +363,9 @@ public class GameController {
 
 							// Ground contact happens on every step while riding. Returning here
 							// keeps it from being treated as a crash.
-							boolean a1 = aData instanceof GroundPlane;
-							boolean b1 = bData instanceof GroundPlane;
-							if (a1 || b1) {
+							boolean aIsGround = aData instanceof GroundPlane;
+							boolean bIsGround = bData instanceof GroundPlane;
+							if (aIsGround || bIsGround) {
 								return;
 							}
 
@@ -374,7 +377,7 @@ public class GameController {
 								if (bData instanceof Motorbike) {
 									if (aObstacle.isVisible()) {
 										obstacleManager
-												.recycle((Obstacle) aObstacle);
+												.recycle(aObstacle);
 										GameManager.stage.game.scene2D
 												.addCoinScore();
 									}
@@ -384,19 +387,19 @@ public class GameController {
 								if (aData instanceof Motorbike) {
 									if (bObstacle.isVisible()) {
 										obstacleManager
-												.recycle((Obstacle) bObstacle);
+												.recycle(bObstacle);
 										GameManager.stage.game.scene2D
 												.addCoinScore();
 									}
 								}
 							} else {
 								if (aData instanceof Motorbike) {
-									Motorbike mA = (Motorbike) aData;
+									Motorbike bikeA = (Motorbike) aData;
 
 									// The guard keeps contacts that repeat over several steps from
 									// costing more than one life. A launching bike is also exempt.
-									if (!mA.isFinished() && !mA.isLaunching()) {
-										mA.crash();
+									if (!bikeA.isFinished() && !bikeA.isLaunching()) {
+										bikeA.crash();
 										GameManager.stage.game.scene2D
 												.updateLives();
 										gameScene3D.getCamera().unbindTarget();
@@ -411,9 +414,9 @@ public class GameController {
 								}
 
 								if (bData instanceof Motorbike) {
-									Motorbike mB = (Motorbike) bData;
+									Motorbike bikeB = (Motorbike) bData;
 
-									if (!mB.isFinished() && !mB.isLaunching()) {
+									if (!bikeB.isFinished() && !bikeB.isLaunching()) {
 										((Motorbike) bData).crash();
 										GameManager.stage.game.scene2D
 												.updateLives();
@@ -458,12 +461,12 @@ public class GameController {
 			// already has.
 			switch (GameManager.settings.selectedCar) {
 			case 1:
-				gameScene3D.setFog(9729, 0f, 4354, 100f, 2000f, new float[] {
+				gameScene3D.setFog(GL10.GL_LINEAR, 0f, GL10.GL_NICEST, 100f, 2000f, new float[] {
 						1f, 1f, 1f, 1f });
 				break;
 
 			case 2:
-				gameScene3D.setFog(9729, 0.35f, 4352, 30f, 150f, new float[] {
+				gameScene3D.setFog(GL10.GL_LINEAR, 0.35f, GL10.GL_DONT_CARE, 30f, 150f, new float[] {
 						0f, 0f, 0f, 0f });
 				break;
 
@@ -473,17 +476,17 @@ public class GameController {
 		}
 
 		/**
-		 * car2 must be non-null. The previous car is taken out of the scene first so only one bike
+		 * newCar must be non-null. The previous car is taken out of the scene first so only one bike
 		 * is ever attached.
 		 */
-		public void setCar(Motorbike car2) {
+		public void setCar(Motorbike newCar) {
 			if (car != null) {
 				car.removeFromScene();
 			}
 
-			car = car2;
-			car2.addToScene(gameScene3D);
-			car2.setOffset(0, -15, 0);
+			car = newCar;
+			newCar.addToScene(gameScene3D);
+			newCar.setOffset(0, -15, 0);
 			applyCameraPreset();
 
 			// Resync after the preset moved the camera, so the first frame does not count the move
@@ -535,7 +538,7 @@ public class GameController {
 		private short countdownValue;
 		private Runnable onCountdownDone;
 
-		private LayoutText speedText;
+		private LayoutText scoreText;
 		private LayoutText distanceText;
 		private LayoutText timeText;
 
@@ -772,10 +775,10 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public boolean onTouch(TouchEvent event) {
-					// On a first run, action 0 advances the help screens before the normal input
+					// On a first run, ACTION_DOWN advances the help screens before the normal input
 					// checks.
 					if (GameManager.settings.isFirstUser) {
-						if (event.getAction() == 0) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							updateHelp();
 						}
 					}
@@ -794,7 +797,7 @@ public class GameController {
 					float ty = event.getY();
 
 					switch (event.getAction()) {
-					case 0: {
+					case MotionEvent.ACTION_DOWN: {
 						// Pressing on the brake button accelerates unless nitro is full. Pressing
 						// anywhere else rides.
 						if (brakeButton.containsPoint(tx, ty) && !car.isNitroFull()) {
@@ -806,7 +809,7 @@ public class GameController {
 						break;
 					}
 
-					case 1: {
+					case MotionEvent.ACTION_UP: {
 						if (car.isAccelerating()) {
 							car.stopAccelerating();
 							brakeButton.setTint(1, 1, 1, 0.5f);
@@ -821,7 +824,7 @@ public class GameController {
 
 					// Sliding onto the brake button switches from riding to accelerating and drops
 					// back to gear 1. Sliding off it switches back to riding.
-					case 2: {
+					case MotionEvent.ACTION_MOVE: {
 						if (brakeButton.containsPoint(tx, ty) && !car.isAccelerating()
 								&& !car.isNitroFull()) {
 							car.stopDrift();
@@ -871,19 +874,19 @@ public class GameController {
 
 		private void initScoreTexts() {
 			int dx = -60;
-			speedText = new LayoutText(GameManager.gameScene.getSprites(
+			scoreText = new LayoutText(GameManager.gameScene.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9"), "0123456789");
-			scoreDistancePanel.addChild(speedText);
-			speedText.setText("0000");
-			speedText.setOffset(dx, 10);
-			speedText.setTint(249 / 255f, 147 / 255f, 5 / 255f, 1f);
-			speedText.setUpdater(new Callback() {
+			scoreDistancePanel.addChild(scoreText);
+			scoreText.setText("0000");
+			scoreText.setOffset(dx, 10);
+			scoreText.setTint(249 / 255f, 147 / 255f, 5 / 255f, 1f);
+			scoreText.setUpdater(new Callback() {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int speed = (int) GameManager.settings.speedX;
-					speedText.setText(String.valueOf(speed));
+					int score = (int) GameManager.settings.speedX;
+					scoreText.setText(String.valueOf(score));
 				}
 			});
 
@@ -898,8 +901,8 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int speedY = (int) GameManager.settings.speedY;
-					distanceText.setText(String.valueOf(speedY));
+					int distance = (int) GameManager.settings.speedY;
+					distanceText.setText(String.valueOf(distance));
 				}
 			});
 
@@ -919,8 +922,8 @@ public class GameController {
 					final int milliseconds = (int) (startTime % 1000L);
 					final int sec = (int) (startTime / 1000L);
 					int min = sec / 60;
-					int sec1 = sec % 60;
-					timeText.setText(min + "'" + sec1 + "''" + milliseconds
+					int secInMinute = sec % 60;
+					timeText.setText(min + "'" + secInMinute + "''" + milliseconds
 							/ 10);
 				}
 			});
@@ -1134,9 +1137,9 @@ public class GameController {
 					// A boost costs one police tool and can start only when not already active and
 					// at least one tool remains.
 					if (!boostButton.isActive()) {
-						int coinCount = GameManager.background.getPoliceTools();
+						int toolCount = GameManager.background.getPoliceTools();
 
-						if (coinCount > 0) {
+						if (toolCount > 0) {
 							boostButton.startTimer();
 							GameManager.stage.game.scene3D
 									.getCar().enableCamera();
@@ -1152,17 +1155,17 @@ public class GameController {
 
 		private void initCoinPool() {
 			coinPanelPool = new ArrayList<CoinPanel>();
-			final CoinPanel coinPanel1 = new CoinPanel();
+			final CoinPanel coinPanel = new CoinPanel();
 
-			coinPanel1.setOnComplete(new ActionCallback() {
+			coinPanel.setOnComplete(new ActionCallback() {
 				@Override
 				public void onComplete() {
-					coinPanelPool.add(coinPanel1);
-					coinPanel1.removeFromParent();
+					coinPanelPool.add(coinPanel);
+					coinPanel.removeFromParent();
 				}
 			});
 
-			coinPanelPool.add(coinPanel1);
+			coinPanelPool.add(coinPanel);
 		}
 
 		private void initPopups() {
@@ -1227,19 +1230,19 @@ public class GameController {
 						// Each digit grows from 0.1 at 2 per second. Past 1.9 it snaps to exactly
 						// 2 so the equality check can fire, and on the next frame the scale resets
 						// and the count drops. Example: 0.1 to 1.9 takes 0.9 s.
-						float tempScale = countdownText.getScale();
+						float scale = countdownText.getScale();
 
-						if (tempScale == 2f) {
+						if (scale == 2f) {
 							countdownText.setScale(0.1f);
 							countdownValue -= 1;
 						} else {
-							if (tempScale > 1.9) {
-								tempScale = 2f;
+							if (scale > 1.9) {
+								scale = 2f;
 							} else {
-								tempScale += GameTimer.getDeltaSeconds() * 2f;
+								scale += GameTimer.getDeltaSeconds() * 2f;
 							}
 
-							countdownText.setScale(tempScale);
+							countdownText.setScale(scale);
 						}
 					}
 				}
@@ -1317,7 +1320,7 @@ public class GameController {
 			}
 
 			if (change) {
-				gearText.setText("x" + (int) GameManager.settings.gear);
+				gearText.setText("x" + GameManager.settings.gear);
 				if (gearText.getAction() == null) {
 					ActionManager.getInstance().playAlpha(gearText, new int[] { 200, 200 },
 							new float[] { 1f, 1.5f, 1f });
@@ -1541,7 +1544,7 @@ public class GameController {
 		}
 
 		public void updateGearText() {
-			gearText.setText("x" + (int) GameManager.settings.gear);
+			gearText.setText("x" + GameManager.settings.gear);
 			gearBarFront.setClip(gearProgress * 0.4f, 0f, 1f - gearProgress * 0.4f, 1f);
 		}
 
@@ -1612,7 +1615,7 @@ public class GameController {
 		/**
 		 * The brake and boost buttons swap sides to match the player's handedness.
 		 */
-		public void showCameraMode() {
+		public void show() {
 			gameScene2D.setActive(true);
 			PlayerData.speed = System.currentTimeMillis();
 
