@@ -135,7 +135,7 @@ public class GameController {
 	public static class Scene3D {
 		public final com.solbelor.glengine3d.scene.Scene3D gameScene3D;
 		public final RoadManager roadRenderer;
-		public final ObstacleSpawner2 effectManager;
+		public final ObstacleSpawner2 trafficSpawner;
 		private final ObstacleSpawner obstacleManager;
 		private Motorbike car;
 		private float speed;
@@ -220,7 +220,7 @@ public class GameController {
 
 			roadRenderer = new RoadManager(gameScene3D);
 
-			effectManager = new ObstacleSpawner2();
+			trafficSpawner = new ObstacleSpawner2();
 			obstacleManager = new ObstacleSpawner();
 
 			// setup physics
@@ -241,7 +241,7 @@ public class GameController {
 					}
 
 					roadRenderer.update();
-					effectManager.update();
+					trafficSpawner.update();
 					obstacleManager.spawn();
 
 					// The camera drives itself only while it has no bound target, which is after a
@@ -499,7 +499,7 @@ public class GameController {
 		 * skip until unfreeze.
 		 */
 		public void hide() {
-			effectManager.reset();
+			trafficSpawner.reset();
 			roadRenderer.reset();
 			obstacleManager.resetAll();
 			if (car != null) {

@@ -517,7 +517,7 @@ public class Motorbike extends ModelObject {
 	public void enableCamera() {
 		camera.setVisible(true);
 		timer = 0;
-		GameManager.stage.game.scene3D.effectManager.freezeAll();
+		GameManager.stage.game.scene3D.trafficSpawner.freezeAll();
 		GameManager.gameScene.jingcheSound.play();
 	}
 
@@ -527,7 +527,7 @@ public class Motorbike extends ModelObject {
 
 	public void disableCamera() {
 		camera.setVisible(false);
-		GameManager.stage.game.scene3D.effectManager.unfreezeAll();
+		GameManager.stage.game.scene3D.trafficSpawner.unfreezeAll();
 		GameManager.gameScene.jingcheSound.pause();
 	}
 

@@ -32,7 +32,7 @@ public class ObstacleSpawner2Test {
         GameManager.settings.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
-        traffic = GameManager.stage.game.scene3D.effectManager;
+        traffic = GameManager.stage.game.scene3D.trafficSpawner;
         camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
         traffic.reset();
     }
