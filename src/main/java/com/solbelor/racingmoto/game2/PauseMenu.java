@@ -1,6 +1,7 @@
 package com.solbelor.racingmoto.game2;
 
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.solbelor.glengine3d.core.action.ActionEndListener;
 import com.solbelor.glengine3d.action.ActionManager;
@@ -117,7 +118,7 @@ class PauseMenu
                 float distance = MathUtil.distance(x, y, 240.0F, 427.0F);
                 // The hit test uses the same point that show() moves uiGroup to (240, 427). The
                 // angle is in degrees, in (-180, 180].
-                float angle = (float)(Math.atan2(y - 427.0F, x - 240.0F) * 180.0D / 3.141592653589793D);
+                float angle = (float)(Math.atan2(y - 427.0F, x - 240.0F) * 180.0D / Math.PI);
                 boolean replay;
                 boolean main;
                 boolean resume;
@@ -163,7 +164,7 @@ class PauseMenu
                 }
                 switch (event.getAction())
                 {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // The button under the press is remembered here. The release below acts on
                     // these flags, not on where the finger lifts.
                     this.settingHeld = setting;
@@ -185,7 +186,7 @@ class PauseMenu
                         PauseMenu.this.resumeButton.setColor(1.0F, 1.0F, 1.0F, 0.5F);
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.settingHeld)
                     {
                         // While options are open, the setting button stays at half alpha. Only
@@ -231,7 +232,7 @@ class PauseMenu
                         GameManager.gameScene.runMusic.resume();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Moving off a button only restores its alpha. The held flag stays set, so a
                     // later release still triggers that button.
                     if ((this.settingHeld) && (!setting)) {
