@@ -52,8 +52,8 @@ public class ShopScreen
     private AnimatedSprite attributeGroup;
 
     private AnimatedSprite playButton;
-    private AnimatedSprite carEye;
-    private int clickCount = 0;
+    private AnimatedSprite carNameImage;
+    private int frameCount = 0;
 
     private ModelObject carShadow;
 
@@ -92,7 +92,7 @@ public class ShopScreen
             {
                 // keeps the car model spinning on the turntable
                 carModel.rotate(1, 0, 0, 0, 0, 0, 1);
-                clickCount++;
+                frameCount++;
             }
 
         });
@@ -129,18 +129,18 @@ public class ShopScreen
 
         initTaskPanel();
 
-        carEye = new AnimatedSprite(
+        carNameImage = new AnimatedSprite(
                 GameManager.gameScene.getSprite("wolfeye"));
 
-        rootLayer.addChild(carEye);
+        rootLayer.addChild(carNameImage);
 
-        carEye.setPosition(0, 250);
+        carNameImage.setPosition(0, 250);
 
         playButton = rootLayer.addSprite(GameManager.gameScene
                 .getSprite("shop_play"));
         playButton.setPosition(-140, 285);
 
-        // The selected index is passed to addCoins before leaving, and playMode is set before the
+        // The selected index is passed to setCarIndex before leaving, and playMode is set before the
         // race loader starts.
         playButton.setClickListener(new ClickListener()
         {
@@ -148,7 +148,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                addCoins(selectedIndex);
+                setCarIndex(selectedIndex);
                 GameManager.stage.hideShopScreen();
                 GameManager.gameScene.clickSound.play();
                 GameManager.settings.selectedCar = 1;
@@ -361,7 +361,7 @@ public class ShopScreen
 
     private AnimatedSprite toolDescription;
 
-    private LayoutText toolCoinText;
+    private LayoutText toolCountText;
 
     private void initToolBar()
     {
@@ -409,7 +409,7 @@ public class ShopScreen
                     // leaves 0.
                     GameManager.background.addPoliceTools(1);
                     GameManager.background.addCoins(-4000L);
-                    refreshToolCoins();
+                    refreshToolCount();
                     refreshCoinCounter();
                     GameManager.gameScene.clickSound.play();
                 }
@@ -421,13 +421,13 @@ public class ShopScreen
 
         addButton.setPosition(55, 5);
 
-        toolCoinText = ToolCoinFactory.create();
+        toolCountText = ToolCoinFactory.create();
 
-        toolCoinText.setColor(13f / 255f, 127f / 255f, 149f / 255f, 1.0f);
+        toolCountText.setColor(13f / 255f, 127f / 255f, 149f / 255f, 1.0f);
 
-        toolBar.addChild(toolCoinText);
+        toolBar.addChild(toolCountText);
 
-        toolCoinText.setPosition(-10, -15);
+        toolCountText.setPosition(-10, -15);
 
         toolDescription = new AnimatedSprite(GameManager.gameScene.getSprite("tool_des"));
 
@@ -440,11 +440,11 @@ public class ShopScreen
     }
 
     /**
-     * This shows the current tool count from getTools().
+     * This shows the current tool count from getPoliceTools().
      */
-    public void refreshToolCoins()
+    public void refreshToolCount()
     {
-        toolCoinText.setText(String.valueOf(GameManager.background.getPoliceTools()));
+        toolCountText.setText(String.valueOf(GameManager.background.getPoliceTools()));
     }
 
     /**
@@ -618,19 +618,19 @@ public class ShopScreen
     }
 
     /**
-     * The value from getPrice() is treated as a percentage; for example, 40 clips the orange
-     * circle to 0.4 of its height and shows "40".
+     * The value from getProgressPercent() is treated as a percentage; for example, 40 clips the
+     * orange circle to 0.4 of its height and shows "40".
      */
     private void updateTaskPanel(int _index)
     {
         String name = GameManager.settings.objectiveIds[_index];
-        AnimatedSprite icon = (AnimatedSprite) taskPanel.getChild(1);
+        AnimatedSprite orangeCircle = (AnimatedSprite) taskPanel.getChild(1);
         LayoutText taskNumberLayout = (LayoutText) taskPanel.getChild(2);
 
-        int point = GameManager.effects.getObjectiveGroup(name).getProgressPercent();
+        int percent = GameManager.effects.getObjectiveGroup(name).getProgressPercent();
         // fills the orange circle by the task's percentage
-        icon.setClip(0, 0, 1f, point / 100f);
-        taskNumberLayout.setText(point + "");
+        orangeCircle.setClip(0, 0, 1f, percent / 100f);
+        taskNumberLayout.setText(percent + "");
     }
 
     private LayoutText coinCounter;
@@ -749,10 +749,8 @@ public class ShopScreen
     {
         if (!_visible && exchangePanel.isVisible())
         {
-            int time = 300;
-
             ActionManager.getInstance().moveTo(exchangePanel,
-                    new int[] { time },
+                    new int[] { 300 },
                     new float[] { 240, 224, 240, -100 });
 
             exchangePanel.setActionCallback(new ActionCallback()
@@ -916,9 +914,9 @@ public class ShopScreen
 
     private void initCoinCounter()
     {
-        AnimatedSprite cions = rootLayer.addSprite(GameManager.gameScene
+        AnimatedSprite coinBox = rootLayer.addSprite(GameManager.gameScene
                 .getSprite("shop_cions"));
-        cions.setPosition(120, 380);
+        coinBox.setPosition(120, 380);
 
         coinCounter = new LayoutText(GameManager.gameScene.getSprites("num0",
                 "num1",
@@ -931,7 +929,7 @@ public class ShopScreen
                 "num8",
                 "num9"), "0123456789");
 
-        cions.addChild(coinCounter);
+        coinBox.addChild(coinCounter);
 
         // The counter shows "0" until show() refreshes it.
         coinCounter.setText("0");
@@ -1067,7 +1065,7 @@ public class ShopScreen
             carItems[_index].setLocked(false);
 
             selectCar(_index);
-            GameManager.background.addCoins((long) -GameManager.settings.carSpecs[_index].brakeForce);
+            GameManager.background.addCoins(-GameManager.settings.carSpecs[_index].brakeForce);
             coinCounter.setText(String.valueOf(GameManager.background.getCoins()));
 
             UnlockProgress.onName(_index + "");
@@ -1078,7 +1076,7 @@ public class ShopScreen
      * The argument becomes returnTarget, which the back handlers compare case-insensitively with
      * "end" and "menu"; any other value only leaves the shop.
      */
-    public void show(String _string)
+    public void show(String target)
     {
         rootLayer.setWorldPosition(240, 427);
         scene2d.setEnabled(true);
@@ -1089,7 +1087,7 @@ public class ShopScreen
 
         refreshCoinCounter();
 
-        returnTarget = _string;
+        returnTarget = target;
 
         // carUnlocked must not be longer than carItems (6), or carItems[i] goes out of bounds.
         for (int i = 0; i < GameManager.settings.carUnlocked.length; i++)
@@ -1103,7 +1101,7 @@ public class ShopScreen
         GameManager.showHomePage();
         GameManager.gameScene.menuMusic.resume();
 
-        refreshToolCoins();
+        refreshToolCount();
     }
 
     /**
@@ -1126,7 +1124,7 @@ public class ShopScreen
         carModel.setModel(GameManager.gameScene.motoBodyModels[i]);
 
         setCarModel(i);
-        setCarEyeImage(i);
+        setCarNameImage(i);
 
         if (locked)
         {
@@ -1199,27 +1197,27 @@ public class ShopScreen
     /**
      * An index outside 0 to 5 leaves the current texture in place.
      */
-    private void setCarEyeImage(int i)
+    private void setCarNameImage(int i)
     {
         switch (i)
         {
             case 0:
-                carEye.setTexture(GameManager.gameScene.getSprite("wolfeye"));
+                carNameImage.setTexture(GameManager.gameScene.getSprite("wolfeye"));
                 break;
             case 1:
-                carEye.setTexture(GameManager.gameScene.getSprite("ghost"));
+                carNameImage.setTexture(GameManager.gameScene.getSprite("ghost"));
                 break;
             case 2:
-                carEye.setTexture(GameManager.gameScene.getSprite("blackcutter"));
+                carNameImage.setTexture(GameManager.gameScene.getSprite("blackcutter"));
                 break;
             case 3:
-                carEye.setTexture(GameManager.gameScene.getSprite("nightmare"));
+                carNameImage.setTexture(GameManager.gameScene.getSprite("nightmare"));
                 break;
             case 4:
-                carEye.setTexture(GameManager.gameScene.getSprite("phantom"));
+                carNameImage.setTexture(GameManager.gameScene.getSprite("phantom"));
                 break;
             case 5:
-                carEye.setTexture(GameManager.gameScene.getSprite("titan"));
+                carNameImage.setTexture(GameManager.gameScene.getSprite("titan"));
                 break;
         }
     }
@@ -1369,11 +1367,12 @@ public class ShopScreen
     }
 
     /**
-     * The value is passed straight to setSelectedCar; the play button passes selectedIndex.
+     * The value is passed straight to PlayerProgress.setCarIndex; the play button passes
+     * selectedIndex.
      */
-    public void addCoins(int _coins)
+    public void setCarIndex(int index)
     {
-        GameManager.background.setCarIndex(_coins);
+        GameManager.background.setCarIndex(index);
     }
 
     /**
