@@ -375,7 +375,7 @@ public class GameOverScreen {
         int total = (int) (timeMs / 1000);
         int mins = total / 60;
         int sec = (total % 60);
-        timeText.setText("" + mins + "'" + sec + "'" + (int) (ms / 10));
+        timeText.setText("" + mins + "'" + sec + "'" + (ms / 10));
 
         coinText.setText(String.valueOf(coins));
 
@@ -409,7 +409,7 @@ public class GameOverScreen {
                     // callback removes itself to stop counting.
                     if (progress > 100) {
                         coinText.setText(String.valueOf(coins + reward));
-                        coinText.setUpdateCallback((Callback) null);
+                        coinText.setUpdateCallback(null);
                     }
                 }
             });
