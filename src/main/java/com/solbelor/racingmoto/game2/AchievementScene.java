@@ -176,8 +176,8 @@ public class AchievementScene {
             // These casts depend on the addChild order in createItem.
             final AnimatedSprite complete = (AnimatedSprite) items[i].getChild(2);
             final AnimatedSprite rewards = (AnimatedSprite) items[i].getChild(3);
-            final LayoutText desReward = (LayoutText) items[i].getChild(1);
-            final LayoutText desPro = (LayoutText) items[i].getChild(items[i].getChildCount() - 1);
+            final LayoutText rewardCoinLabel = (LayoutText) items[i].getChild(1);
+            final LayoutText progressLabel = (LayoutText) items[i].getChild(items[i].getChildCount() - 1);
 
             int reward = achievement.reward;
 
@@ -186,19 +186,19 @@ public class AchievementScene {
 
                 if (achievement.isRewardGot()) {
                     rewards.setVisible(false);
-                    desReward.setVisible(false);
+                    rewardCoinLabel.setVisible(false);
                 } else {
                     rewards.setVisible(true);
                     rewards.setTouchable(true);
                     rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_light"));
-                    desReward.setVisible(true);
-                    desReward.setText("c" + reward);
+                    rewardCoinLabel.setVisible(true);
+                    rewardCoinLabel.setText("c" + reward);
                 }
 
                 // A reached achievement always shows target/target in green, whatever its current
                 // value.
-                desPro.setText(targets[i] + "/" + targets[i]);
-                desPro.setColor(0.0784313725490196f, 0.8980392156862745f, 0.01568627450980392f, 1f);
+                progressLabel.setText(targets[i] + "/" + targets[i]);
+                progressLabel.setColor(0.0784313725490196f, 0.8980392156862745f, 0.01568627450980392f, 1f);
             } else {
                 complete.setVisible(false);
 
@@ -206,11 +206,11 @@ public class AchievementScene {
                 rewards.setTouchable(false);
                 rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_dark"));
 
-                desReward.setVisible(true);
-                desReward.setText("c" + reward);
+                rewardCoinLabel.setVisible(true);
+                rewardCoinLabel.setText("c" + reward);
 
-                desPro.setColor(1f, 1f, 1f, 1f);
-                desPro.setText(achievement.getCurrentValue() + "/" + targets[i]);
+                progressLabel.setColor(1f, 1f, 1f, 1f);
+                progressLabel.setText(achievement.getCurrentValue() + "/" + targets[i]);
             }
         }
     }
@@ -228,8 +228,8 @@ public class AchievementScene {
         }
     }
 
-    public void show(String s) {
-        this.action = s;
+    public void show(String action) {
+        this.action = action;
 
         scene.setActive(true);
         itemLayer.setTouchEnabled(true);
