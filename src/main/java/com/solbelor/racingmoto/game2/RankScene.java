@@ -51,7 +51,7 @@ public class RankScene
     private AnimatedSprite timingNext;
     private AnimatedSprite playButton;
     
-    private LayoutText  lapCounter;
+    private LayoutText  lifeCounter;
     private LayoutText  timeText;
     
     static private AnimatedSprite greenItem;
@@ -122,11 +122,11 @@ public class RankScene
                    
 
                    
-                   float k = tire.getHeight();
+                   float tireHeight = tire.getHeight();
                    
                    ActionManager.getInstance().playMove2Absolute(tire, new int[]{70},
-                           new float[]{31 + tire.getWidth() / 2,k/2+769, 
-					    600,k/2+769});
+                           new float[]{31 + tire.getWidth() / 2,tireHeight/2+769, 
+					    600,tireHeight/2+769});
 
                    
                    tire.setOnComplete(new ActionCallback(){
@@ -310,7 +310,7 @@ public class RankScene
             }         
         });
         
-        lapCounter.addUpdater(new Callback()
+        lifeCounter.addUpdater(new Callback()
         {
             @Override
             public void call()
@@ -335,7 +335,7 @@ public class RankScene
                 }
 
                 
-                lapCounter.setText(PlayerData.dailyLife + "/" +PlayerData.dailyLifeMax);
+                lifeCounter.setText(PlayerData.dailyLife + "/" +PlayerData.dailyLifeMax);
                 // fill the life bar in proportion to the remaining lives
                 loadingBarFront.setClipRect(0, 0, 
                         (float)PlayerData.dailyLife / PlayerData.dailyLifeMax, 1);
@@ -512,7 +512,7 @@ public class RankScene
         scene.setActive(false);
   
 
-        lapCounter   = new LayoutText(GameManager.gameScene.getSprites(                       
+        lifeCounter   = new LayoutText(GameManager.gameScene.getSprites(                       
                 "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "xiegan" ), "0123456789/");
         
@@ -567,7 +567,7 @@ public class RankScene
         scene.addRenderObject(timingBg);
         scene.addRenderObject(timingNext);
         scene.addRenderObject(timeText);
-        scene.addRenderObject(lapCounter);
+        scene.addRenderObject(lifeCounter);
         scene.addRenderObject(lightLeft);
         scene.addRenderObject(lightRight);
         scene.addRenderObject(fbInviteButton);
@@ -599,7 +599,7 @@ public class RankScene
         
         playButton.setPosition(240  , 162  );
 
-        lapCounter.setBottomLeft(275, 805);
+        lifeCounter.setBottomLeft(275, 805);
 
         tire.setBottomLeft(31  , 769  );
         
