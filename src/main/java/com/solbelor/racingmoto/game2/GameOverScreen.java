@@ -26,14 +26,14 @@ import com.solbelor.util.GameConfig;
 public class GameOverScreen {
     private UiGroup resultLayer;
     private ProAdPanel banner;
-    private LayoutText scoreText, timeText, coinText, totalCoinsText;
+    private LayoutText scoreText, timeText, coinText, distanceText;
     private AnimatedSprite taskFinishedImage;
 
     private LayoutText bestScoreText, multiplierText;
 
     public final UiGroup container = new UiGroup();
     private final PressableButton achievementButton, replayButton, shareButton, inviteButton;
-    private final AnimatedSprite newRecordImage;
+    private final AnimatedSprite newRewardBadge;
 
     public GameOverScreen() {
         container.setBackground(GameManager.gameScene.getSprite("over_bg"));
@@ -58,10 +58,10 @@ public class GameOverScreen {
         inviteButton.setPosition(160, -242);
         shareButton.setPosition(-160, -242);
 
-        newRecordImage = new AnimatedSprite(GameManager.gameScene.getSprite("over_new"));
-        achievementButton.addChild(newRecordImage);
-        newRecordImage.setPosition(137, -8);
-        newRecordImage.setVisible(false);
+        newRewardBadge = new AnimatedSprite(GameManager.gameScene.getSprite("over_new"));
+        achievementButton.addChild(newRewardBadge);
+        newRewardBadge.setPosition(137, -8);
+        newRewardBadge.setVisible(false);
 
         // The free-coins panel is built only when GameConfig reports a non-full version. Nothing
         // else in this class refers to it.
@@ -99,15 +99,15 @@ public class GameOverScreen {
         });
     }
 
-    private void initNewRecordAnimation() {
-        newRecordImage.setUpdateCallback(new Callback() {
+    private void initNewRewardBadgeAnimation() {
+        newRewardBadge.setUpdateCallback(new Callback() {
 
             @Override
             public void call() {
                 // A new pulse starts only once the last one has finished; queued pulses would pile
                 // up every frame.
-                if (newRecordImage.getAction() == null) {
-                    ActionManager.getInstance().playAlpha(newRecordImage, new int[]{500, 500}, new float[]{1.0f, 1.1f, 1.0f});
+                if (newRewardBadge.getAction() == null) {
+                    ActionManager.getInstance().playAlpha(newRewardBadge, new int[]{500, 500}, new float[]{1.0f, 1.1f, 1.0f});
                 }
             }
         });
@@ -256,9 +256,9 @@ public class GameOverScreen {
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
         coinText.setScale(0.9f);
 
-        totalCoinsText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
+        distanceText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
-        totalCoinsText.setScale(0.9f);
+        distanceText.setScale(0.9f);
 
         bestScoreText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
@@ -269,21 +269,21 @@ public class GameOverScreen {
         resultLayer.addChild(scoreText);
         resultLayer.addChild(timeText);
         resultLayer.addChild(coinText);
-        resultLayer.addChild(totalCoinsText);
+        resultLayer.addChild(distanceText);
         resultLayer.addChild(bestScoreText);
         resultLayer.addChild(multiplierText);
 
         scoreText.setPosition(-80, 77);
         timeText.setPosition(-110, -19);
         coinText.setPosition(115, -19);
-        totalCoinsText.setPosition(-30, -70);
+        distanceText.setPosition(-30, -70);
         bestScoreText.setPosition(-10, 28);
         multiplierText.setPosition(-125, -160);
 
         scoreText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
         timeText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
         coinText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
-        totalCoinsText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
+        distanceText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
         bestScoreText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
         multiplierText.setColor(249f / 255f, 179f / 255f, 50f / 255f, 1.0f);
 
@@ -319,7 +319,7 @@ public class GameOverScreen {
     }
 
     private void bindButtons() {
-        initNewRecordAnimation();
+        initNewRewardBadgeAnimation();
 
         initReplayButton();
         initAchievementButton();
@@ -379,7 +379,7 @@ public class GameOverScreen {
 
         coinText.setText(String.valueOf(coins));
 
-        totalCoinsText.setText(new StringBuilder().append((int) GameManager.settings.speedY).toString());
+        distanceText.setText(new StringBuilder().append((int) GameManager.settings.speedY).toString());
         bestScoreText.setText(new StringBuilder().append((int) GameManager.settings.recorder).toString());
 
         // Set again on every showResult. It runs each update, so the text follows dailyLife; the
@@ -425,9 +425,9 @@ public class GameOverScreen {
         }).start();
 
         if (GameManager.assets.hasPendingReward()) {
-            newRecordImage.setVisible(true);
+            newRewardBadge.setVisible(true);
         } else {
-            newRecordImage.setVisible(false);
+            newRewardBadge.setVisible(false);
         }
 
         UnlockProgress.unlockDistance(GameManager.settings.speedY);
@@ -445,7 +445,7 @@ public class GameOverScreen {
     }
 
     /**
-     * Re-attaches the panel and refreshes the new-record badge. The result texts are left as the
+     * Re-attaches the panel and refreshes the new-reward badge. The result texts are left as the
      * last showResult set them.
      */
     public void onResume() {
@@ -455,9 +455,9 @@ public class GameOverScreen {
         container.setWorldPosition(240.0F, 427.0F);
 
         if (GameManager.assets.hasPendingReward()) {
-            newRecordImage.setVisible(true);
+            newRewardBadge.setVisible(true);
         } else {
-            newRecordImage.setVisible(false);
+            newRewardBadge.setVisible(false);
         }
     }
 
