@@ -104,7 +104,7 @@ public class AchievementScene {
                 "num8", "num9", "xiegan"), "0123456789/");
         progressLabel.setText("00/00");
         progressLabel.setLayoutMode(1);
-        progressLabel.setScale(1f * 0.8f);
+        progressLabel.setScale(0.8f);
 
         // Child order is fixed: icon 0, reward label 1, complete 2, rewards button 3, desc 4,
         // progress label last. updateItems reads children by these positions.

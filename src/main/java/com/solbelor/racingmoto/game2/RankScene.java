@@ -832,7 +832,7 @@ public class RankScene
                 {
                   if(sendText.isVisible())
                   {
-                      sendBg.setScale(1.0f);;                  
+                      sendBg.setScale(1.0f);                  
                   }    
                 }
            });
