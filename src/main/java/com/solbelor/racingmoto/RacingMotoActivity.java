@@ -483,10 +483,10 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                 if (GameManager.settings.isNewRecord) {
                     GameManager.settings.isPaused = true;
 
-                    GameManager.stage.carSelect.scene2D.hideReviveWindow();
-                    GameManager.stage.race.showResult((int) GameManager.settings.speedX,
+                    GameManager.stage.game.scene2D.hideReviveWindow();
+                    GameManager.stage.gameOver.showResult((int) GameManager.settings.speedX,
                             GameManager.settings.startTime, GameManager.settings.lives);
-                    GameManager.stage.carSelect.onPlayerDied();
+                    GameManager.stage.game.pauseUpdates();
                 }
             }
 
@@ -906,7 +906,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                     .putLong(getApplicationContext(), "Racing_Coins",
                             GameManager.background.getCoins());
             if (GameManager.stage != null) {
-                GameManager.stage.pause.refreshCoinCounter();
+                GameManager.stage.shopScreen.refreshCoinCounter();
             }
         } else {
             long count = PreferenceStore.getLong(getApplicationContext(),

@@ -362,7 +362,7 @@ public class MenuScreen
                         {
                             GameManager.stage.hideMenu();
 
-                            GameManager.stage.pause.show("menu");
+                            GameManager.stage.shopScreen.show("menu");
 
                             GameManager.gameScene.clickSound.play();
 
@@ -487,7 +487,7 @@ public class MenuScreen
                 } else
                 {
                     GameManager.stage.hideMenu();
-                    GameManager.stage.effects.show();
+                    GameManager.stage.rank.show();
                 }
 
             }

@@ -3,28 +3,24 @@ package com.solbelor.racingmoto.game2;
 import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.ui.dialog.HelpPanel;
 
-/**
- * Field names do not follow their types: carSelect holds a GameController, shop a PauseMenu, race
- * a GameOverScreen, pause a ShopScreen.
- */
 public class SceneManager {
     public final MenuScreen menu;
-    public final GameController carSelect;
-    public final PauseMenu shop;
-    public final GameOverScreen race;
-    public final ShopScreen pause;
+    public final GameController game;
+    public final PauseMenu pauseMenu;
+    public final GameOverScreen gameOver;
+    public final ShopScreen shopScreen;
     public final AchievementScene achievement;
-    public final RankScene effects;
+    public final RankScene rank;
     public final HelpPanel help;
 
     public SceneManager() {
         menu = new MenuScreen();
-        carSelect = new GameController();
-        shop = new PauseMenu();
-        race = new GameOverScreen();
-        pause = new ShopScreen();
+        game = new GameController();
+        pauseMenu = new PauseMenu();
+        gameOver = new GameOverScreen();
+        shopScreen = new ShopScreen();
         achievement = new AchievementScene();
-        effects = new RankScene();
+        rank = new RankScene();
         help = new HelpPanel();
     }
 
@@ -32,9 +28,9 @@ public class SceneManager {
         menu.show();
     }
 
-    public void showShop() {
-        shop.show();
-        carSelect.onPlayerDied();
+    public void showPauseMenu() {
+        pauseMenu.show();
+        game.pauseUpdates();
     }
 
     public void startRace() {
@@ -42,33 +38,33 @@ public class SceneManager {
         GameManager.effects.selectObjective(GameManager.settings.objectiveIds[GameManager.background.getCarIndex()]);
         // The icon and model are set before resume and start, so the race runs with the current
         // car.
-        carSelect.scene3D.setCar(GameManager.background.getCurrentCar());
-        carSelect.resume();
+        game.scene3D.setCar(GameManager.background.getCurrentCar());
+        game.resume();
         GameManager.onPause();
-        carSelect.tick();
+        game.resumeUpdates();
         GameManager.gameScene.bgMusic.play();
 
         // When isFirstUser is set, the race goes straight to finish() instead of start().
         if (GameManager.settings.isFirstUser) {
-            carSelect.finish();
+            game.finish();
         } else {
-            carSelect.start();
+            game.start();
         }
         GameManager.showGamePage();
     }
 
     public void pauseRace() {
-        carSelect.pause();
+        game.pause();
         GameManager.showHomePage();
     }
 
-    public void hidePause() {
-        pause.hide();
+    public void hideShopScreen() {
+        shopScreen.hide();
     }
 
-    public void hideShop() {
-        shop.hide();
-        carSelect.tick();
+    public void hidePauseMenu() {
+        pauseMenu.hide();
+        game.resumeUpdates();
     }
 
     public void hideMenu() {
@@ -76,6 +72,6 @@ public class SceneManager {
     }
 
     public void stopRace() {
-        carSelect.stop();
+        game.stop();
     }
 }

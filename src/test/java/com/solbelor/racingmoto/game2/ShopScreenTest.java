@@ -24,8 +24,8 @@ public class ShopScreenTest
 	private static ShopScreen openOnLockedCar(Device device)
 	{
 		GameManager.stage.hideMenu();
-		GameManager.stage.pause.show("menu");
-		ShopScreen shop = GameManager.stage.pause;
+		GameManager.stage.shopScreen.show("menu");
+		ShopScreen shop = GameManager.stage.shopScreen;
 		device.run(500);
 		CarSelectItem[] cars = Screens.field(shop, "carItems");
 		Screens.tap(device, cars[1]);
@@ -73,8 +73,8 @@ public class ShopScreenTest
 		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "playButton"));
 
 		assertFalse(shop.scene2d.isActive());
-		assertTrue(GameManager.stage.carSelect.scene3D.gameScene3D.isActive());
-		assertTrue(GameManager.stage.carSelect.scene2D.gameScene2D.isActive());
+		assertTrue(GameManager.stage.game.scene3D.gameScene3D.isActive());
+		assertTrue(GameManager.stage.game.scene2D.gameScene2D.isActive());
 		assertEquals(0, GameManager.background.getCarIndex());
 	}
 }

@@ -36,7 +36,7 @@ public class MotorbikeTest {
         GameManager.background.setCarIndex(1);
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
-        race = GameManager.stage.carSelect.scene3D;
+        race = GameManager.stage.game.scene3D;
         // what the end of the countdown does
         race.unfreeze();
         bike = race.getCar();
@@ -46,7 +46,7 @@ public class MotorbikeTest {
     @Test
     public void runningIntoTrafficCostsALifeAndHandsTheBikeToPhysics() {
         int lives = bike.getLives();
-        PhysicsMoto traffic = race.effectManager.spawn(2, bike.getY() + 12, 0, 0);
+        PhysicsMoto traffic = race.trafficSpawner.spawn(2, bike.getY() + 12, 0, 0);
         assertTrue(device.runUntil(() -> bike.isFinished(), 5000));
         assertEquals(lives - 1, bike.getLives());
         assertFalse(bike.movable);
