@@ -28,7 +28,7 @@ public class GameManager {
 
     public static SceneManager stage;
     public static Context context;
-    public static PhysicsWorld menu;
+    public static PhysicsWorld physicsWorld;
     public static PlayerProgress background;
     public static AchievementManager assets;
     public static ObjectivePanel effects;
@@ -62,7 +62,7 @@ public class GameManager {
 
     public static void loadResources() {
         Director.getInstance().setBackground(0, 0, 0, 0);
-        GameManager.menu = new PhysicsWorld();
+        GameManager.physicsWorld = new PhysicsWorld();
         GameManager.background = new PlayerProgress();
         GameManager.assets = new AchievementManager();
         GameManager.effects = new ObjectivePanel(GameManager.settings.objectiveIds,

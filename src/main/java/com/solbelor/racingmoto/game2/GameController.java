@@ -222,13 +222,13 @@ public class GameController {
 
 			// setup physics
 			GroundPlane plane1 = new GroundPlane();
-			plane1.addToWorld(GameManager.menu.world);
+			plane1.addToWorld(GameManager.physicsWorld.world);
 
 			BoundaryPlane plane2 = new BoundaryPlane(-20);
-			plane2.addToWorld(GameManager.menu.world);
+			plane2.addToWorld(GameManager.physicsWorld.world);
 
 			BoundaryPlane plane3 = new BoundaryPlane(20);
-			plane3.addToWorld(GameManager.menu.world);
+			plane3.addToWorld(GameManager.physicsWorld.world);
 
 			gameScene3D.addListener(new Callback() {
 				@Override
@@ -338,13 +338,13 @@ public class GameController {
 						return;
 					}
 
-					GameManager.menu.stepWorld();
+					GameManager.physicsWorld.stepWorld();
 				}
 			});
 
 			// Ground and boundary planes are added to the world before the callback is installed.
 			// The boundaries sit at x = -20 and x = 20.
-			GameManager.menu.world
+			GameManager.physicsWorld.world
 					.setCollisionCallBack(new DynamicWorld.CollisionCallBack() {
 						@SuppressWarnings("synthetic-access")
 						@Override

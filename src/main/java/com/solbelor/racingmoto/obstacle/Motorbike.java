@@ -493,7 +493,7 @@ public class Motorbike extends ModelObject {
 		if (physicsBody != null) {
 			wasInWorld = getParent() != null;
 			if (wasInWorld)
-				GameManager.menu.world.removeRigidBody(physicsBody.body);
+				GameManager.physicsWorld.world.removeRigidBody(physicsBody.body);
 			GameManager.gameScene.recyclePhysicsObject(getModel(), physicsBody);
 		} else {
 			wasInWorld = false;
@@ -506,7 +506,7 @@ public class Motorbike extends ModelObject {
 		physicsBody.body.setUserPointer(this);
 		
 		if (wasInWorld) {
-			GameManager.menu.world.addRigidBody(physicsBody.body);
+			GameManager.physicsWorld.world.addRigidBody(physicsBody.body);
 		}
 	}
 
@@ -803,7 +803,7 @@ public class Motorbike extends ModelObject {
 	@Override
 	public void destroy() {
 		super.destroy();
-		GameManager.menu.world.removeRigidBody(physicsBody.body);
+		GameManager.physicsWorld.world.removeRigidBody(physicsBody.body);
 	}
 
 	/**
@@ -812,7 +812,7 @@ public class Motorbike extends ModelObject {
 	 */
 	public void addToScene(Scene3D scene) {
 		scene.add(this);
-		GameManager.menu.world.addRigidBody(physicsBody.body);
+		GameManager.physicsWorld.world.addRigidBody(physicsBody.body);
 	}
 
 	/**
@@ -821,7 +821,7 @@ public class Motorbike extends ModelObject {
 	 */
 	public void removeFromScene() {
 		removeFromParent();
-		GameManager.menu.world.removeRigidBody(physicsBody.body);
+		GameManager.physicsWorld.world.removeRigidBody(physicsBody.body);
 	}
 
 	public static class CarConfig {

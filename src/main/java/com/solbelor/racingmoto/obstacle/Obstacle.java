@@ -40,7 +40,7 @@ public class Obstacle extends ModelObject
 		MotionState motionState = new MotionState();
 		body.body.setMotionState(motionState);
 		
-		GameManager.menu.world.addRigidBody(body.body);
+		GameManager.physicsWorld.world.addRigidBody(body.body);
 		
 		// Starts hidden with its body inactive until launch.
 		reset();

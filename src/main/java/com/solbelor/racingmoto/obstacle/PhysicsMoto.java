@@ -292,7 +292,7 @@ public class PhysicsMoto extends ModelObject {
 
     public void addToWorld() {
         GameManager.stage.carSelect.scene3D.gameScene3D.addNode(this);
-        GameManager.menu.world.addRigidBody(physicsObject.body);
+        GameManager.physicsWorld.world.addRigidBody(physicsObject.body);
     }
 
     /**
@@ -312,7 +312,7 @@ public class PhysicsMoto extends ModelObject {
      */
     @Override
     public void removeFromParent() {
-        GameManager.menu.world.removeRigidBody(physicsObject.body);
+        GameManager.physicsWorld.world.removeRigidBody(physicsObject.body);
         super.removeFromParent();
     }
 
@@ -357,7 +357,7 @@ public class PhysicsMoto extends ModelObject {
         if (physicsObject != null) {
             if (getParent() != null) {
                 inWorld = true;
-                GameManager.menu.world.removeRigidBody(physicsObject.body);
+                GameManager.physicsWorld.world.removeRigidBody(physicsObject.body);
             }
             GameManager.gameScene.recyclePhysicsObject(getModel(), physicsObject);
         }
@@ -366,7 +366,7 @@ public class PhysicsMoto extends ModelObject {
         physicsObject = GameManager.gameScene.takePhysicsObject(model);
         physicsObject.body.setMotionState(motionState);
         physicsObject.body.setUserPointer(this);
-        if (inWorld) GameManager.menu.world.addRigidBody(physicsObject.body);
+        if (inWorld) GameManager.physicsWorld.world.addRigidBody(physicsObject.body);
     }
 
     public void setVelocityY(float velocityY) {
