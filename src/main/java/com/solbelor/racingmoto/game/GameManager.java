@@ -30,7 +30,7 @@ public class GameManager {
     public static Context context;
     public static PhysicsWorld physicsWorld;
     public static PlayerProgress background;
-    public static AchievementManager assets;
+    public static AchievementManager achievementManager;
     public static ObjectivePanel effects;
     public static PlayerData settings = new PlayerData();
     public static GameResources gameScene;
@@ -64,7 +64,7 @@ public class GameManager {
         Director.getInstance().setBackground(0, 0, 0, 0);
         GameManager.physicsWorld = new PhysicsWorld();
         GameManager.background = new PlayerProgress();
-        GameManager.assets = new AchievementManager();
+        GameManager.achievementManager = new AchievementManager();
         GameManager.effects = new ObjectivePanel(GameManager.settings.objectiveIds,
                 GameManager.settings.taskSets);
         loadTracks();
@@ -74,7 +74,7 @@ public class GameManager {
         Logger.log("load");
         GameManager.effects.loadAll(GameManager.context);
         GameManager.background.load(GameManager.context);
-        GameManager.assets.load(GameManager.context);
+        GameManager.achievementManager.load(GameManager.context);
         UnlockProgress.loadProgress(GameManager.context);
         Logger.log("load end");
     }
@@ -83,7 +83,7 @@ public class GameManager {
         GameManager.settings.save(GameManager.context);
         GameManager.background.save(GameManager.context);
         GameManager.effects.saveAll(GameManager.context);
-        GameManager.assets.save(GameManager.context);
+        GameManager.achievementManager.save(GameManager.context);
         UnlockProgress.saveProgress(GameManager.context);
     }
 
@@ -118,10 +118,10 @@ public class GameManager {
         int[] is = GameManager.settings.achievementTargets;
         int[] is2 = GameManager.settings.achievementRewards;
         for (int index = 0; index < strings.length; index++)
-            GameManager.assets.registerAchievement(strings[index], is[index],
+            GameManager.achievementManager.registerAchievement(strings[index], is[index],
                     is2[index]);
 
-        GameManager.assets
+        GameManager.achievementManager
                 .setListener(new AchievementManager.AchievementListener() {
                     @Override
                     public void onAchieved(Achievement achievement) {

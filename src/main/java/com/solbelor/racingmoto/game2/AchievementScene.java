@@ -148,7 +148,7 @@ public class AchievementScene {
         rewards.setTouchListener(new TouchListener() {
             @Override
             public void onTouch(float x, float y) {
-                Achievement achievement = GameManager.assets.getAchievement(key);
+                Achievement achievement = GameManager.achievementManager.getAchievement(key);
 
                 GameManager.background.addCoins(achievement.reward);
                 rewards.setVisible(false);
@@ -171,7 +171,7 @@ public class AchievementScene {
 
         for (int i = 0; i < items.length; i++) {
             Achievement achievement;
-            achievement = GameManager.assets.getAchievement(keys[i]);
+            achievement = GameManager.achievementManager.getAchievement(keys[i]);
 
             // These casts depend on the addChild order in createItem.
             final AnimatedSprite complete = (AnimatedSprite) items[i].getChild(2);

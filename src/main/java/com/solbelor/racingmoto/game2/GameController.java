@@ -186,18 +186,18 @@ public class GameController {
 			String[] achievementKeys = GameManager.settings.achievementKeys;
 
 			for (int i = 0; i < 6; ++i) {
-				GameManager.assets.addProgress(achievementKeys[i],
+				GameManager.achievementManager.addProgress(achievementKeys[i],
 						(int) GameManager.settings.wholeDistance);
 			}
 
 			for (int i = 6; i < 8; ++i) {
-				GameManager.assets.addProgress(achievementKeys[i],
+				GameManager.achievementManager.addProgress(achievementKeys[i],
 						(int) GameManager.settings.wholeTime);
 			}
 
-			GameManager.assets.addProgress(achievementKeys[8],
+			GameManager.achievementManager.addProgress(achievementKeys[8],
 					GameManager.settings.wholePassCarCount);
-			GameManager.assets.addProgress(achievementKeys[9],
+			GameManager.achievementManager.addProgress(achievementKeys[9],
 					GameManager.settings.wholeCoinsCollect);
 
 			// Checked every frame. checkNewRecord itself shows the popup at most once per run.

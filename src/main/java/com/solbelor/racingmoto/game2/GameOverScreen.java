@@ -424,7 +424,7 @@ public class GameOverScreen {
             }
         }).start();
 
-        if (GameManager.assets.hasPendingReward()) {
+        if (GameManager.achievementManager.hasPendingReward()) {
             newRecordImage.setVisible(true);
         } else {
             newRecordImage.setVisible(false);
@@ -454,7 +454,7 @@ public class GameOverScreen {
         scene2d.uiGroup.addChild(container);
         container.setWorldPosition(240.0F, 427.0F);
 
-        if (GameManager.assets.hasPendingReward()) {
+        if (GameManager.achievementManager.hasPendingReward()) {
             newRecordImage.setVisible(true);
         } else {
             newRecordImage.setVisible(false);

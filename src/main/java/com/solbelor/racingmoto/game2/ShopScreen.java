@@ -1043,23 +1043,23 @@ public class ShopScreen
             // Cars 1 to 5 bump achievement keys 10 to 14; buying car 0 bumps none.
             if (_index == 1)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[10]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[10]).updateValue(1);
             }
             else if (_index == 2)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[11]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[11]).updateValue(1);
             }
             else if (_index == 3)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[12]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[12]).updateValue(1);
             }
             else if (_index == 4)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[13]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[13]).updateValue(1);
             }
             else if (_index == 5)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[14]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[14]).updateValue(1);
             }
 
             // The item must be unlocked before selectCar runs, because selectCar reads isLocked()

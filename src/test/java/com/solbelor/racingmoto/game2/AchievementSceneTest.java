@@ -23,7 +23,7 @@ public class AchievementSceneTest
 		Device device = Device.launch();
 		int last = GameManager.settings.achievementKeys.length - 1;
 		String key = GameManager.settings.achievementKeys[last];
-		GameManager.assets.addProgress(key, GameManager.settings.achievementTargets[last]);
+		GameManager.achievementManager.addProgress(key, GameManager.settings.achievementTargets[last]);
 		long coins = GameManager.background.getCoins();
 		device.run(1500);
 		Screens.tap(device, Screens.<AnimatedSprite>field(GameManager.stage.menu, "_achievementButton"));
@@ -38,6 +38,6 @@ public class AchievementSceneTest
 		device.run(800);
 
 		assertEquals(coins + GameManager.settings.achievementRewards[last], GameManager.background.getCoins());
-		assertTrue(GameManager.assets.getAchievement(key).isRewardGot());
+		assertTrue(GameManager.achievementManager.getAchievement(key).isRewardGot());
 	}
 }
