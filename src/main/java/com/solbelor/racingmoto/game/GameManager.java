@@ -31,7 +31,7 @@ public class GameManager {
     public static PhysicsWorld physicsWorld;
     public static PlayerProgress background;
     public static AchievementManager achievementManager;
-    public static ObjectivePanel effects;
+    public static ObjectivePanel objectivePanel;
     public static PlayerData settings = new PlayerData();
     public static GameResources gameScene;
 
@@ -65,14 +65,14 @@ public class GameManager {
         GameManager.physicsWorld = new PhysicsWorld();
         GameManager.background = new PlayerProgress();
         GameManager.achievementManager = new AchievementManager();
-        GameManager.effects = new ObjectivePanel(GameManager.settings.objectiveIds,
+        GameManager.objectivePanel = new ObjectivePanel(GameManager.settings.objectiveIds,
                 GameManager.settings.taskSets);
         loadTracks();
         GameManager.updateList = new SettingPanel();
         GameManager.stage = new SceneManager();
         GameManager.stage.showMenu();
         Logger.log("load");
-        GameManager.effects.loadAll(GameManager.context);
+        GameManager.objectivePanel.loadAll(GameManager.context);
         GameManager.background.load(GameManager.context);
         GameManager.achievementManager.load(GameManager.context);
         UnlockProgress.loadProgress(GameManager.context);
@@ -82,7 +82,7 @@ public class GameManager {
     public static void unloadResources() {
         GameManager.settings.save(GameManager.context);
         GameManager.background.save(GameManager.context);
-        GameManager.effects.saveAll(GameManager.context);
+        GameManager.objectivePanel.saveAll(GameManager.context);
         GameManager.achievementManager.save(GameManager.context);
         UnlockProgress.saveProgress(GameManager.context);
     }

@@ -89,7 +89,7 @@ public class GameController {
 	 * the transition, and the countdown starts after it.
 	 */
 	public void start() {
-		if (GameManager.effects.isCurrentDone()) {
+		if (GameManager.objectivePanel.isCurrentDone()) {
 			beginRace();
 		} else {
 			scene3D.freeze();
@@ -144,7 +144,7 @@ public class GameController {
 			// re-evaluated this session. taskKeys must hold at least 7 entries.
 			if (!GameManager.settings.isMusicPlaying) {
 				String[] taskKeys = GameManager.settings.taskKeys;
-				Objective currentTask = GameManager.effects.getCurrentObjective();
+				Objective currentTask = GameManager.objectivePanel.getCurrentObjective();
 				final String currentTaskId = currentTask.getName();
 				if (currentTaskId.equalsIgnoreCase(taskKeys[0])) {
 					GameManager.settings.isMusicPlaying = currentTask
@@ -1442,7 +1442,7 @@ public class GameController {
 		 * The countdown sprite stays hidden during the transition. run fires after it.
 		 */
 		protected void showCountdown(Runnable run) {
-			GameManager.effects.show(hudRoot, run);
+			GameManager.objectivePanel.show(hudRoot, run);
 			countdownText.setVisible(false);
 		}
 

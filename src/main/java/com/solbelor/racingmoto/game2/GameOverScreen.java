@@ -338,7 +338,7 @@ public class GameOverScreen {
         if (GameManager.settings.isMusicPlaying) {
             // The reward is read before nextTask() advances, so it belongs to the finished task.
             // It is credited here in addition to the race coins added below.
-            bonus = GameManager.effects.getCurrentObjective().getCurrentReward();
+            bonus = GameManager.objectivePanel.getCurrentObjective().getCurrentReward();
             taskFinishedImage.setVisible(true);
 
             // dailyLife grows by one per granted task but never past dailyLifeMax.
@@ -347,7 +347,7 @@ public class GameOverScreen {
             }
 
             GameManager.background.addCoins(bonus);
-            GameManager.effects.completeCurrentObjective();
+            GameManager.objectivePanel.completeCurrentObjective();
         } else {
             taskFinishedImage.setVisible(false);
         }

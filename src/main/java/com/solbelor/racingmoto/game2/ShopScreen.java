@@ -627,7 +627,7 @@ public class ShopScreen
         AnimatedSprite icon = (AnimatedSprite) taskPanel.getChild(1);
         LayoutText taskNumberLayout = (LayoutText) taskPanel.getChild(2);
 
-        int point = GameManager.effects.getObjectiveGroup(name).getProgressPercent();
+        int point = GameManager.objectivePanel.getObjectiveGroup(name).getProgressPercent();
         // fills the orange circle by the task's percentage
         icon.setClip(0, 0, 1f, point / 100f);
         taskNumberLayout.setText(point + "");

@@ -129,7 +129,7 @@ public class GameControllerTest
 	/** The task panel comes first; a tap on it, once it has faded in, starts the countdown. */
 	private static void startAfterTheTaskPanel(Device device, GameController race)
 	{
-		AnimatedSprite taskPanel = Screens.field(GameManager.effects, "background");
+		AnimatedSprite taskPanel = Screens.field(GameManager.objectivePanel, "background");
 		assertTrue(device.runUntil(() -> taskPanel.getAction() == null, 10000));
 		assertTrue(race.scene3D.paused);
 		Screens.tap(device, taskPanel);

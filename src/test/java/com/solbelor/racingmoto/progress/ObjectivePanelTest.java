@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The objectives as the loaded game holds them (GameManager.effects) and as the results screen
+ * The objectives as the loaded game holds them (GameManager.objectivePanel) and as the results screen
  * checks the current one and moves on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class ObjectivePanelTest {
     public void meetingTheTargetCompletesTheObjectiveAndMovesToTheNext() {
         Device device = Device.launch();
 
-        ObjectivePanel objectives = GameManager.effects;
+        ObjectivePanel objectives = GameManager.objectivePanel;
         String group = GameManager.settings.objectiveIds[0];
         objectives.selectObjective(group);
         Objective first = objectives.getCurrentObjective();
@@ -50,7 +50,7 @@ public class ObjectivePanelTest {
         PreferenceStore.putInt(RuntimeEnvironment.getApplication(), group, 1);
         Device.launch();
 
-        ObjectivePanel objectives = GameManager.effects;
+        ObjectivePanel objectives = GameManager.objectivePanel;
         assertSame(objectives.getObjectiveGroup(group).objectives[1], objectives.getCurrentObjective());
     }
 }
