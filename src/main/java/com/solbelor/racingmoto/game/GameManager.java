@@ -23,8 +23,8 @@ import com.solbelor.util.prefs.PreferenceStore;
 import javax.microedition.khronos.opengles.GL10;
 
 public class GameManager {
-    private static SettingPanel updateList;
-    private static LoadingScreen gameLoop;
+    private static SettingPanel settingPanel;
+    private static LoadingScreen loadingScreen;
 
     public static SceneManager stage;
     public static Context context;
@@ -37,7 +37,7 @@ public class GameManager {
 
     public static void suspend() {
         GameManager.gameScene.releaseLoadingScreen();
-        gameLoop.removeLoadingScene();
+        loadingScreen.removeLoadingScene();
     }
 
     public static void showPage(int pageNumber) {
@@ -53,11 +53,11 @@ public class GameManager {
         GameManager.gameScene = new GameResources();
         GameManager.gameScene.load(context, gl);
         GameManager.context = context;
-        GameManager.gameLoop = new LoadingScreen();
+        GameManager.loadingScreen = new LoadingScreen();
     }
 
     public static void addUpdatable(UiGroup uiGroup) {
-        GameManager.updateList.show(uiGroup);
+        GameManager.settingPanel.show(uiGroup);
     }
 
     public static void loadResources() {
@@ -68,7 +68,7 @@ public class GameManager {
         GameManager.objectivePanel = new ObjectivePanel(GameManager.settings.objectiveIds,
                 GameManager.settings.taskSets);
         loadTracks();
-        GameManager.updateList = new SettingPanel();
+        GameManager.settingPanel = new SettingPanel();
         GameManager.stage = new SceneManager();
         GameManager.stage.showMenu();
         Logger.log("load");
@@ -138,7 +138,7 @@ public class GameManager {
             public void onComplete() {
                 GameManager.unloadResources();
                 GameManager.context = null;
-                GameManager.updateList = null;
+                GameManager.settingPanel = null;
                 activity.finish();
             }
         });
