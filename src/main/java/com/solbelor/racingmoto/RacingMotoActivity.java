@@ -900,11 +900,11 @@ public class RacingMotoActivity extends FTOfferWallActivity {
      * gives 150, so coins earned before the game loads are kept. A negative value subtracts.
      */
     public void addCoins(int coins) {
-        if (GameManager.background != null) {
-            GameManager.background.addCoins((long) coins);
+        if (GameManager.playerProgress != null) {
+            GameManager.playerProgress.addCoins((long) coins);
             PreferenceStore
                     .putLong(getApplicationContext(), "Racing_Coins",
-                            GameManager.background.getCoins());
+                            GameManager.playerProgress.getCoins());
             if (GameManager.stage != null) {
                 GameManager.stage.pause.refreshCoinCounter();
             }

@@ -69,7 +69,7 @@ public class PurchaseTest {
     public void shopPurchaseReachesBillingAndIsAnsweredUnpaid() {
         Device device = Device.launch();
         Context context = device.activity;
-        long coins = GameManager.background.getCoins();
+        long coins = GameManager.playerProgress.getCoins();
         ShadowLog.clear();
 
         GameManager.showPage(1);
@@ -77,7 +77,7 @@ public class PurchaseTest {
 
         assertTrue(logged("BillingInterface", "CHECK_BILLING_SUPPORTED"));
         assertFalse(logged("BillingInterface", "REQUEST_PURCHASE"));
-        assertEquals(coins, GameManager.background.getCoins());
+        assertEquals(coins, GameManager.playerProgress.getCoins());
         assertTrue(logged("Apsalar", "event PreToBuy type=conins"));
         assertEquals("ft_racingmoto_1", PreferenceStore.get(context, "pid", ""));
         assertEquals(270000, PreferenceStore.get(context, "count", 0));

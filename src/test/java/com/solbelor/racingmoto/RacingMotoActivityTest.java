@@ -39,7 +39,7 @@ public class RacingMotoActivityTest
 		assertTrue(SceneManager.getInstance().getScene("menu2d_bg").isActive());
 		assertNull(SceneManager.getInstance().getScene("loading"));
 
-		GameManager.background.addCoins(35L);
+		GameManager.playerProgress.addCoins(35L);
 		device.back();
 		AlertDialog exit = (AlertDialog)ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());

@@ -29,7 +29,7 @@ public class GameManager {
     public static SceneManager stage;
     public static Context context;
     public static PhysicsWorld physicsWorld;
-    public static PlayerProgress background;
+    public static PlayerProgress playerProgress;
     public static AchievementManager achievementManager;
     public static ObjectivePanel objectivePanel;
     public static PlayerData settings = new PlayerData();
@@ -63,7 +63,7 @@ public class GameManager {
     public static void loadResources() {
         Director.getInstance().setBackground(0, 0, 0, 0);
         GameManager.physicsWorld = new PhysicsWorld();
-        GameManager.background = new PlayerProgress();
+        GameManager.playerProgress = new PlayerProgress();
         GameManager.achievementManager = new AchievementManager();
         GameManager.objectivePanel = new ObjectivePanel(GameManager.settings.objectiveIds,
                 GameManager.settings.taskSets);
@@ -73,7 +73,7 @@ public class GameManager {
         GameManager.stage.showMenu();
         Logger.log("load");
         GameManager.objectivePanel.loadAll(GameManager.context);
-        GameManager.background.load(GameManager.context);
+        GameManager.playerProgress.load(GameManager.context);
         GameManager.achievementManager.load(GameManager.context);
         UnlockProgress.loadProgress(GameManager.context);
         Logger.log("load end");
@@ -81,7 +81,7 @@ public class GameManager {
 
     public static void unloadResources() {
         GameManager.settings.save(GameManager.context);
-        GameManager.background.save(GameManager.context);
+        GameManager.playerProgress.save(GameManager.context);
         GameManager.objectivePanel.saveAll(GameManager.context);
         GameManager.achievementManager.save(GameManager.context);
         UnlockProgress.saveProgress(GameManager.context);

@@ -150,7 +150,7 @@ public class AchievementScene {
             public void onTouch(float x, float y) {
                 Achievement achievement = GameManager.achievementManager.getAchievement(key);
 
-                GameManager.background.addCoins(achievement.reward);
+                GameManager.playerProgress.addCoins(achievement.reward);
                 rewards.setVisible(false);
                 achievement.setRewardGot(true);
 

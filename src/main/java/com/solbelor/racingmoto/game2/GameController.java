@@ -1134,14 +1134,14 @@ public class GameController {
 					// A boost costs one police tool and can start only when not already active and
 					// at least one tool remains.
 					if (!boostButton.isActive()) {
-						int coinCount = GameManager.background.getPoliceTools();
+						int coinCount = GameManager.playerProgress.getPoliceTools();
 
 						if (coinCount > 0) {
 							boostButton.startTimer();
 							GameManager.stage.carSelect.scene3D
 									.getCar().enableCamera();
-							GameManager.background.addPoliceTools(-1);
-							boostButton.setCoinCount(GameManager.background.getPoliceTools());
+							GameManager.playerProgress.addPoliceTools(-1);
+							boostButton.setCoinCount(GameManager.playerProgress.getPoliceTools());
 						}
 					}
 				}

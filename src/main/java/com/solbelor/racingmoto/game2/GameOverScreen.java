@@ -346,7 +346,7 @@ public class GameOverScreen {
                 PlayerData.dailyLife++;
             }
 
-            GameManager.background.addCoins(bonus);
+            GameManager.playerProgress.addCoins(bonus);
             GameManager.objectivePanel.completeCurrentObjective();
         } else {
             taskFinishedImage.setVisible(false);
@@ -358,7 +358,7 @@ public class GameOverScreen {
         }
         RankingManager.updateScore(score);
 
-        GameManager.background.addCoins(coins);
+        GameManager.playerProgress.addCoins(coins);
 
         Scene2D scene2d = (Scene2D) SceneManager.getInstance().getScene(
                 "gameScene2D");

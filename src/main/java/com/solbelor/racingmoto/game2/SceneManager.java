@@ -39,10 +39,10 @@ public class SceneManager {
 
     public void startRace() {
         // objectiveIds is indexed by the selected car, so it needs an entry for each of the six cars.
-        GameManager.objectivePanel.selectObjective(GameManager.settings.objectiveIds[GameManager.background.getCarIndex()]);
+        GameManager.objectivePanel.selectObjective(GameManager.settings.objectiveIds[GameManager.playerProgress.getCarIndex()]);
         // The icon and model are set before resume and start, so the race runs with the current
         // car.
-        carSelect.scene3D.setCar(GameManager.background.getCurrentCar());
+        carSelect.scene3D.setCar(GameManager.playerProgress.getCurrentCar());
         carSelect.resume();
         GameManager.onPause();
         carSelect.tick();

@@ -398,7 +398,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 // one tool costs 4000 coins
-                if (GameManager.background.getCoins() < 4000L)
+                if (GameManager.playerProgress.getCoins() < 4000L)
                 {
                     showPoorPanel();
                 }
@@ -407,8 +407,8 @@ public class ShopScreen
                     // The tool is added before the 4000 coins are taken, and both texts are
                     // refreshed afterwards; with exactly 4000 coins the purchase goes through and
                     // leaves 0.
-                    GameManager.background.addPoliceTools(1);
-                    GameManager.background.addCoins(-4000L);
+                    GameManager.playerProgress.addPoliceTools(1);
+                    GameManager.playerProgress.addCoins(-4000L);
                     refreshToolCoins();
                     refreshCoinCounter();
                     GameManager.gameScene.clickSound.play();
@@ -444,7 +444,7 @@ public class ShopScreen
      */
     public void refreshToolCoins()
     {
-        toolCoinText.setText(String.valueOf(GameManager.background.getPoliceTools()));
+        toolCoinText.setText(String.valueOf(GameManager.playerProgress.getPoliceTools()));
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class ShopScreen
     {
         // The comparison is strict, so a balance exactly equal to the price is enough and leaves 0
         // coins.
-        if (GameManager.background.getCoins() < GameManager.settings.carSpecs[_index].brakeForce)
+        if (GameManager.playerProgress.getCoins() < GameManager.settings.carSpecs[_index].brakeForce)
         {
             showPoorPanel();
         }
@@ -1067,8 +1067,8 @@ public class ShopScreen
             carItems[_index].setLocked(false);
 
             selectCar(_index);
-            GameManager.background.addCoins((long) -GameManager.settings.carSpecs[_index].brakeForce);
-            coinCounter.setText(String.valueOf(GameManager.background.getCoins()));
+            GameManager.playerProgress.addCoins((long) -GameManager.settings.carSpecs[_index].brakeForce);
+            coinCounter.setText(String.valueOf(GameManager.playerProgress.getCoins()));
 
             UnlockProgress.onName(_index + "");
         }
@@ -1098,7 +1098,7 @@ public class ShopScreen
         }
 
         // The saved car must be a valid index from 0 to 5.
-        selectCar(GameManager.background.getCarIndex());
+        selectCar(GameManager.playerProgress.getCarIndex());
 
         GameManager.showHomePage();
         GameManager.gameScene.menuMusic.resume();
@@ -1365,7 +1365,7 @@ public class ShopScreen
 
     public void refreshCoinCounter()
     {
-        coinCounter.setText(String.valueOf(GameManager.background.getCoins()));
+        coinCounter.setText(String.valueOf(GameManager.playerProgress.getCoins()));
     }
 
     /**
@@ -1373,7 +1373,7 @@ public class ShopScreen
      */
     public void addCoins(int _coins)
     {
-        GameManager.background.setCarIndex(_coins);
+        GameManager.playerProgress.setCarIndex(_coins);
     }
 
     /**

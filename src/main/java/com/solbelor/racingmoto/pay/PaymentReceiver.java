@@ -22,13 +22,13 @@ public class PaymentReceiver extends FelpayReceiver
 	@Override
 	public void onPaymentVerified(Context context, PayInfo info)
 	{
-		if (GameManager.background != null) {
+		if (GameManager.playerProgress != null) {
 			switch (info.itemType) {
 			case 0:
 			case 1:
 			case 2:
-				GameManager.background.addCoins((long) info.amount);
-				PreferenceStore.put(context, "Racing_Coins", GameManager.background.getCoins());
+				GameManager.playerProgress.addCoins((long) info.amount);
+				PreferenceStore.put(context, "Racing_Coins", GameManager.playerProgress.getCoins());
 				if(GameManager.stage != null)
 				{
 					GameManager.stage.pause.refreshCoinCounter();

@@ -32,14 +32,14 @@ public class OfferWallTest {
 	@Test
 	public void pointReportAddsThatManyCoins() {
 		Device device = Device.launch();
-		long coins = GameManager.background.getCoins();
+		long coins = GameManager.playerProgress.getCoins();
 
 		TapjoyConnect.getTapjoyConnectInstance().earnPoints(25);
 		// Back from the offer wall: the activity resumes and asks for the points.
 		device.controller.pause().resume();
 		device.frame();
 
-		assertEquals(coins + 25, GameManager.background.getCoins());
+		assertEquals(coins + 25, GameManager.playerProgress.getCoins());
 		assertEquals(((FTOfferWallActivity) device.activity).getPointsMessage(25),
 				ShadowToast.getTextOfLatestToast());
 	}

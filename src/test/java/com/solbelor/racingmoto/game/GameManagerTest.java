@@ -61,26 +61,26 @@ public class GameManagerTest {
     @Test
     public void coinsEarnedBeforeAndAfterLoadingAreKept() {
         // A fresh process: no wallet is loaded yet when the offer wall pays out.
-        GameManager.background = null;
+        GameManager.playerProgress = null;
         RacingMotoActivity activity = controller.get();
         activity.onPointsEarned(30);
         load();
-        assertEquals(30, GameManager.background.getCoins());
+        assertEquals(30, GameManager.playerProgress.getCoins());
 
         activity.onPointsEarned(20);
-        assertEquals(50, GameManager.background.getCoins());
+        assertEquals(50, GameManager.playerProgress.getCoins());
         GameManager.unloadResources();
-        GameManager.background.addCoins(1000);
-        GameManager.background.load(activity);
-        assertEquals(50, GameManager.background.getCoins());
+        GameManager.playerProgress.addCoins(1000);
+        GameManager.playerProgress.load(activity);
+        assertEquals(50, GameManager.playerProgress.getCoins());
     }
 
     @Test
     public void progressSavedAtTheResultsLoadsBackInTheNextSession() {
         load();
-        GameManager.background.addCoins(700);
-        GameManager.background.addPoliceTools(2);
-        int tools = GameManager.background.getPoliceTools();
+        GameManager.playerProgress.addCoins(700);
+        GameManager.playerProgress.addPoliceTools(2);
+        int tools = GameManager.playerProgress.getPoliceTools();
         GameManager.settings.carUnlocked[3] = true;
         GameManager.settings.wholeDistance = 12345;
         GameManager.settings.wholePassCarCount = 77;
@@ -92,8 +92,8 @@ public class GameManagerTest {
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
         load();
-        assertEquals(700, GameManager.background.getCoins());
-        assertEquals(tools, GameManager.background.getPoliceTools());
+        assertEquals(700, GameManager.playerProgress.getCoins());
+        assertEquals(tools, GameManager.playerProgress.getPoliceTools());
         assertTrue(GameManager.settings.carUnlocked[3]);
         assertFalse(GameManager.settings.carUnlocked[4]);
         assertEquals(12345, GameManager.settings.wholeDistance, 0);

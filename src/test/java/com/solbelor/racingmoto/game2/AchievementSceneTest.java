@@ -24,7 +24,7 @@ public class AchievementSceneTest
 		int last = GameManager.settings.achievementKeys.length - 1;
 		String key = GameManager.settings.achievementKeys[last];
 		GameManager.achievementManager.addProgress(key, GameManager.settings.achievementTargets[last]);
-		long coins = GameManager.background.getCoins();
+		long coins = GameManager.playerProgress.getCoins();
 		device.run(1500);
 		Screens.tap(device, Screens.<AnimatedSprite>field(GameManager.stage.menu, "_achievementButton"));
 		AchievementScene scene = GameManager.stage.achievement;
@@ -37,7 +37,7 @@ public class AchievementSceneTest
 		Screens.tap(device, (AnimatedSprite) items[last].getChild(3));
 		device.run(800);
 
-		assertEquals(coins + GameManager.settings.achievementRewards[last], GameManager.background.getCoins());
+		assertEquals(coins + GameManager.settings.achievementRewards[last], GameManager.playerProgress.getCoins());
 		assertTrue(GameManager.achievementManager.getAchievement(key).isRewardGot());
 	}
 }

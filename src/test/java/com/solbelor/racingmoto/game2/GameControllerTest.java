@@ -140,16 +140,16 @@ public class GameControllerTest
 	public void theBoostSpendsAPoliceToolAndNoCoins()
 	{
 		Device device = Device.launch();
-		GameManager.background.addPoliceTools(1 - GameManager.background.getPoliceTools());
-		long coins = GameManager.background.getCoins();
+		GameManager.playerProgress.addPoliceTools(1 - GameManager.playerProgress.getPoliceTools());
+		long coins = GameManager.playerProgress.getCoins();
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
 		device.run(300);
 
 		Screens.tap(device, Screens.<GLRenderer>field(GameManager.stage.carSelect.scene2D, "boostButton"));
 
-		assertEquals(0, GameManager.background.getPoliceTools());
-		assertEquals(coins, GameManager.background.getCoins());
+		assertEquals(0, GameManager.playerProgress.getPoliceTools());
+		assertEquals(coins, GameManager.playerProgress.getCoins());
 		assertTrue(GameManager.stage.carSelect.scene3D.getCar().isCameraEnabled());
 	}
 }

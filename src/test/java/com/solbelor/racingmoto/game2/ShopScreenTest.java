@@ -38,13 +38,13 @@ public class ShopScreenTest
 	{
 		Device device = Device.launch();
 		int price = GameManager.settings.carSpecs[1].brakeForce;
-		GameManager.background.addCoins(price + 7 - GameManager.background.getCoins());
+		GameManager.playerProgress.addCoins(price + 7 - GameManager.playerProgress.getCoins());
 		ShopScreen shop = openOnLockedCar(device);
 
 		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "buyButton"));
 
 		assertTrue(GameManager.settings.carUnlocked[1]);
-		assertEquals(7, GameManager.background.getCoins());
+		assertEquals(7, GameManager.playerProgress.getCoins());
 		assertNull(Screens.<AnimatedSprite>field(shop, "poorPanel").getParent());
 	}
 
@@ -52,13 +52,13 @@ public class ShopScreenTest
 	public void buyWithTooFewCoinsShowsThePoorPanel()
 	{
 		Device device = Device.launch();
-		GameManager.background.addCoins(100 - GameManager.background.getCoins());
+		GameManager.playerProgress.addCoins(100 - GameManager.playerProgress.getCoins());
 		ShopScreen shop = openOnLockedCar(device);
 
 		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "buyButton"));
 
 		assertFalse(GameManager.settings.carUnlocked[1]);
-		assertEquals(100, GameManager.background.getCoins());
+		assertEquals(100, GameManager.playerProgress.getCoins());
 		assertNotNull(Screens.<AnimatedSprite>field(shop, "poorPanel").getParent());
 	}
 
@@ -75,6 +75,6 @@ public class ShopScreenTest
 		assertFalse(shop.scene2d.isActive());
 		assertTrue(GameManager.stage.carSelect.scene3D.gameScene3D.isActive());
 		assertTrue(GameManager.stage.carSelect.scene2D.gameScene2D.isActive());
-		assertEquals(0, GameManager.background.getCarIndex());
+		assertEquals(0, GameManager.playerProgress.getCarIndex());
 	}
 }

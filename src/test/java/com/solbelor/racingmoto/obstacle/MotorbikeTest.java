@@ -33,7 +33,7 @@ public class MotorbikeTest {
         device = Device.launch();
         GameManager.settings.isFirstUser = false;
         // the second bike, which has two lives
-        GameManager.background.setCarIndex(1);
+        GameManager.playerProgress.setCarIndex(1);
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
         race = GameManager.stage.carSelect.scene3D;

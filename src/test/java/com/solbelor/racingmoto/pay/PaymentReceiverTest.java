@@ -35,7 +35,7 @@ public class PaymentReceiverTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         // The game is not loaded (another test's game may have left it in this class loader).
-        GameManager.background = null;
+        GameManager.playerProgress = null;
         PlayerData.dailyLife = 1;
         PlayerData.dailyLifeMax = 5;
     }

@@ -94,7 +94,7 @@ public class PoliceLightPanel extends AnimatedSprite {
     public void reset() {
         remaining = 0;
         policeLight.setColor(0.0f, 0.0f, 1.0f, 1.0f);
-        setCoinCount(GameManager.background.getPoliceTools());
+        setCoinCount(GameManager.playerProgress.getPoliceTools());
         elapsed = 0;
     }
 }
