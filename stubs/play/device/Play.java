@@ -267,7 +267,7 @@ public class Play
 	/** The region's key in the game's UI atlases. */
 	private static String name(TextureRegion region)
 	{
-		GameResources resources = GameManager.gameScene;
+		GameResources resources = GameManager.resources;
 		for (Map<String, TextureRegion> atlas : new Map[] { resources.uiSprites, resources.helpSprites })
 		{
 			if (atlas != null)

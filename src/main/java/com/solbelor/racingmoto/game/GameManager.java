@@ -33,10 +33,10 @@ public class GameManager {
     public static AchievementManager achievementManager;
     public static ObjectivePanel objectivePanel;
     public static PlayerData settings = new PlayerData();
-    public static GameResources gameScene;
+    public static GameResources resources;
 
     public static void suspend() {
-        GameManager.gameScene.releaseLoadingScreen();
+        GameManager.resources.releaseLoadingScreen();
         loadingScreen.removeLoadingScene();
     }
 
@@ -45,13 +45,13 @@ public class GameManager {
     }
 
     public static void attachContext(Context context) {
-        GameManager.gameScene.load(context);
+        GameManager.resources.load(context);
     }
 
     public static void init(Context context, GL10 gl) {
         GameManager.settings.load(context);
-        GameManager.gameScene = new GameResources();
-        GameManager.gameScene.load(context, gl);
+        GameManager.resources = new GameResources();
+        GameManager.resources.load(context, gl);
         GameManager.context = context;
         GameManager.loadingScreen = new LoadingScreen();
     }
@@ -172,7 +172,7 @@ public class GameManager {
             GameManager.settings.totalPlayTime = 0;
         }
         GameManager.stage.carSelect.tick();
-        GameManager.gameScene.warningSound.play();
+        GameManager.resources.warningSound.play();
         GameManager.settings.isNewRecord = false;
     }
 

@@ -47,7 +47,7 @@ public class AchievementScene {
                 // Advance the coin animation frame roughly every 96 ms, only while a drop shows,
                 // since there is no frame after coin5.
                 if (coinTimer > 96 && coinSprite.isVisible()) {
-                    coinSprite.setTexture(GameManager.gameScene.getSprite("coin" + coinIndex++));
+                    coinSprite.setTexture(GameManager.resources.getSprite("coin" + coinIndex++));
                     // The index starts at 1, so one drop shows frames coin1 to coin5, then hides
                     // once the index reaches 6.
                     if (coinIndex == 6) {
@@ -92,14 +92,14 @@ public class AchievementScene {
     }
 
     private AnimatedSprite createItem(final String key) {
-        AnimatedSprite result = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_back"));
+        AnimatedSprite result = new AnimatedSprite(GameManager.resources.getSprite("achiv_back"));
 
-        AnimatedSprite icon = new AnimatedSprite(GameManager.gameScene.getSprite(key));
+        AnimatedSprite icon = new AnimatedSprite(GameManager.resources.getSprite(key));
         // The description texture is the key with its first "ac_" changed to "des_", so "ac_speed"
         // becomes "des_speed".
-        AnimatedSprite desc = new AnimatedSprite(GameManager.gameScene.getSprite(key.replaceFirst("ac_", "des_")));
+        AnimatedSprite desc = new AnimatedSprite(GameManager.resources.getSprite(key.replaceFirst("ac_", "des_")));
 
-        final LayoutText progressLabel = new LayoutText(GameManager.gameScene.getSprites(
+        final LayoutText progressLabel = new LayoutText(GameManager.resources.getSprites(
                 "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "xiegan"), "0123456789/");
         progressLabel.setText("00/00");
@@ -111,7 +111,7 @@ public class AchievementScene {
         result.addChild(icon);
         result.setTouchable(true);
 
-        final LayoutText rewardCoinLabel = new LayoutText(GameManager.gameScene.getSprites( "small_coin",
+        final LayoutText rewardCoinLabel = new LayoutText(GameManager.resources.getSprites( "small_coin",
                 "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"),
                 "c0123456789");
         rewardCoinLabel.setLayoutMode(3);
@@ -120,10 +120,10 @@ public class AchievementScene {
                 0.01960784313725490f, 1f);
 
 
-        final AnimatedSprite complete = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_comp"));
+        final AnimatedSprite complete = new AnimatedSprite(GameManager.resources.getSprite("achiv_comp"));
         result.addChild(complete);
 
-        final AnimatedSprite rewards = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_rewards_dark"));
+        final AnimatedSprite rewards = new AnimatedSprite(GameManager.resources.getSprite("achiv_rewards_dark"));
 
         result.addChild(rewards);
         result.addChild(desc);
@@ -190,7 +190,7 @@ public class AchievementScene {
                 } else {
                     rewards.setVisible(true);
                     rewards.setTouchable(true);
-                    rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_light"));
+                    rewards.setTexture(GameManager.resources.getSprite("achiv_rewards_light"));
                     desReward.setVisible(true);
                     desReward.setText("c" + reward);
                 }
@@ -204,7 +204,7 @@ public class AchievementScene {
 
                 rewards.setVisible(true);
                 rewards.setTouchable(false);
-                rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_dark"));
+                rewards.setTexture(GameManager.resources.getSprite("achiv_rewards_dark"));
 
                 desReward.setVisible(true);
                 desReward.setText("c" + reward);

@@ -11,10 +11,10 @@ class CarSelectItem extends AnimatedSprite {
     private AnimatedSprite lockIcon;
 
     public CarSelectItem(AnimatedSprite display) {
-        super(GameManager.gameScene.getSprite("shop_selectcar_back"));
+        super(GameManager.resources.getSprite("shop_selectcar_back"));
 
         addChild(display);
-        lockIcon = new AnimatedSprite(GameManager.gameScene.getSprite("shop_selectcar_lock"));
+        lockIcon = new AnimatedSprite(GameManager.resources.getSprite("shop_selectcar_lock"));
         addChild(lockIcon);
     }
 

@@ -80,7 +80,7 @@ public class GameController {
 		scene2D.setEngineSound(true);
 
 		if (scene3D.getCar().isCameraEnabled()) {
-			GameManager.gameScene.jingcheSound.play();
+			GameManager.resources.jingcheSound.play();
 		}
 	}
 
@@ -111,7 +111,7 @@ public class GameController {
 		scene2D.setOnHelpDone(new Runnable() {
 			@Override
 			public void run() {
-				GameManager.gameScene.releaseUi();
+				GameManager.resources.releaseUi();
 				start();
 			}
 		});
@@ -607,24 +607,24 @@ public class GameController {
 			hudRoot = gameScene2D.getUiGroup();
 
 			AnimatedSprite gameSpeedBar = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_clock"));
+					GameManager.resources.getSprite("game_clock"));
 			hudRoot.addChild(gameSpeedBar);
 			gameSpeedBar.setPosition(0, 0);
 
 			gearBarBack = new AnimatedSprite(
-					GameManager.gameScene.getSprite("speedprogress"));
+					GameManager.resources.getSprite("speedprogress"));
 			gearBarFront = new AnimatedSprite(
-					GameManager.gameScene.getSprite("speedprogress"));
+					GameManager.resources.getSprite("speedprogress"));
 
 			gameSpeedBar.addChild(gearBarBack);
 			gameSpeedBar.addChild(gearBarFront);
 
 			energyIcon = new AnimatedSprite(
-					GameManager.gameScene.getSprite("energy"));
+					GameManager.resources.getSprite("energy"));
 			oilGauge = new AnimatedSprite(
-					GameManager.gameScene.getSprite("oil"));
+					GameManager.resources.getSprite("oil"));
 			oilWarning = new AnimatedSprite(
-					GameManager.gameScene.getSprite("oilwaring"));
+					GameManager.resources.getSprite("oilwaring"));
 
 			hudRoot.addChild(energyIcon);
 			hudRoot.addChild(oilGauge);
@@ -675,7 +675,7 @@ public class GameController {
 			gearBarFront.setOffset(0, -19);
 			gearBarFront.setClip(0, 0, 0, 1);
 
-			gearText = new LayoutText(GameManager.gameScene.getSprites("num1",
+			gearText = new LayoutText(GameManager.resources.getSprites("num1",
 					"num2", "num3", "num4", "num5", "x"), "12345x");
 			gearText.setText("x1");
 			gearText.setTint(1f, 206 / 255f, 9 / 255f, 1f);
@@ -686,7 +686,7 @@ public class GameController {
 			gearText.setCenter(452f, 835f);
 			gearProgress = 0;
 
-			speedometerText = new LayoutText(GameManager.gameScene.getSprites("num0",
+			speedometerText = new LayoutText(GameManager.resources.getSprites("num0",
 					"num1", "num2", "num3", "num4", "num5", "num6", "num7",
 					"num8", "num9"), "0123456789");
 			gameSpeedBar.addChild(speedometerText);
@@ -703,17 +703,17 @@ public class GameController {
 			});
 
 			lifeTimePanel = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_life_time"));
+					GameManager.resources.getSprite("game_life_time"));
 			hudRoot.addChild(lifeTimePanel);
 			lifeTimePanel.setTopLeft(0, 854);
 
 			scoreDistancePanel = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_score_distance"));
+					GameManager.resources.getSprite("game_score_distance"));
 			hudRoot.addChild(scoreDistancePanel);
 			scoreDistancePanel.setTopRight(480, 854);
 
 			clockPointer = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_clock_pointer"));
+					GameManager.resources.getSprite("game_clock_pointer"));
 			hudRoot.addChild(clockPointer);
 			clockPointer.setUpdater(new Callback() {
 				@SuppressWarnings("synthetic-access")
@@ -745,7 +745,7 @@ public class GameController {
 								(int) GameManager.settings.speedX,
 								GameManager.settings.startTime,
 								GameManager.settings.lives);
-						GameManager.gameScene.runMusic.pause();
+						GameManager.resources.runMusic.pause();
 					} else {
 						GameManager.stage.showShop();
 					}
@@ -762,8 +762,8 @@ public class GameController {
 					if (GameManager.settings.isBoosted) {
 						playPowerUp();
 						GameManager.settings.isBoosted = false;
-						GameManager.gameScene.oilFullSound.play();
-						GameManager.gameScene.runMusic.pause();
+						GameManager.resources.oilFullSound.play();
+						GameManager.resources.runMusic.pause();
 					}
 				}
 			});
@@ -859,7 +859,7 @@ public class GameController {
 		private void initLifeIcons() {
 			lifeIcons = new AnimatedSprite[5];
 			for (int i = 0; i < lifeIcons.length; ++i) {
-				lifeIcons[i] = new AnimatedSprite(GameManager.gameScene
+				lifeIcons[i] = new AnimatedSprite(GameManager.resources
 						.getSprite("game_life_grey"));
 				lifeTimePanel.addChild(lifeIcons[i]);
 
@@ -871,7 +871,7 @@ public class GameController {
 
 		private void initScoreTexts() {
 			int dx = -60;
-			speedText = new LayoutText(GameManager.gameScene.getSprites(
+			speedText = new LayoutText(GameManager.resources.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9"), "0123456789");
 			scoreDistancePanel.addChild(speedText);
@@ -887,7 +887,7 @@ public class GameController {
 				}
 			});
 
-			distanceText = new LayoutText(GameManager.gameScene.getSprites(
+			distanceText = new LayoutText(GameManager.resources.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9"), "0123456789");
 			scoreDistancePanel.addChild(distanceText);
@@ -903,7 +903,7 @@ public class GameController {
 				}
 			});
 
-			timeText = new LayoutText(GameManager.gameScene.getSprites(
+			timeText = new LayoutText(GameManager.resources.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9", "yinhao"), "0123456789'");
 			lifeTimePanel.addChild(timeText);
@@ -932,11 +932,11 @@ public class GameController {
 		 */
 		private void setEngineSound(boolean on) {
 			if (on) {
-				if (!GameManager.gameScene.runMusic.isPlaying()) {
-					GameManager.gameScene.runMusic.play();
+				if (!GameManager.resources.runMusic.isPlaying()) {
+					GameManager.resources.runMusic.play();
 				}
 			} else {
-				GameManager.gameScene.runMusic.pause();
+				GameManager.resources.runMusic.pause();
 			}
 		}
 
@@ -959,9 +959,9 @@ public class GameController {
 		}
 
 		private void initPowerUpSprites() {
-			powerUpLeft = new AnimatedSprite(GameManager.gameScene.getSprite("power1"));
-			powerUpRight = new AnimatedSprite(GameManager.gameScene.getSprite("power2"));
-			powerUpBanner = new AnimatedSprite(GameManager.gameScene.getSprite("power3"));
+			powerUpLeft = new AnimatedSprite(GameManager.resources.getSprite("power1"));
+			powerUpRight = new AnimatedSprite(GameManager.resources.getSprite("power2"));
+			powerUpBanner = new AnimatedSprite(GameManager.resources.getSprite("power3"));
 
 			hudRoot.addChild(powerUpLeft);
 			hudRoot.addChild(powerUpRight);
@@ -974,11 +974,11 @@ public class GameController {
 
 		private void initReviveWindow() {
 			reviveWindow = new AnimatedSprite(
-					GameManager.gameScene.getSprite("reviveWindow"));
+					GameManager.resources.getSprite("reviveWindow"));
 			reviveOkButton = new PressableButton(
-					GameManager.gameScene.getSprite("ok"));
+					GameManager.resources.getSprite("ok"));
 			reviveCancelButton = new PressableButton(
-					GameManager.gameScene.getSprite("cancel"));
+					GameManager.resources.getSprite("cancel"));
 
 			hudRoot.addChild(reviveWindow);
 			reviveWindow.addChild(reviveOkButton);
@@ -1028,7 +1028,7 @@ public class GameController {
 							(int) GameManager.settings.speedX,
 							GameManager.settings.startTime,
 							GameManager.settings.lives);
-					GameManager.gameScene.runMusic.pause();
+					GameManager.resources.runMusic.pause();
 					GameManager.settings.isNewRecord = false;
 				};
 			});
@@ -1072,18 +1072,18 @@ public class GameController {
 
 		private void initBrakeButton() {
 			brakeButton = new AnimatedSprite(
-					GameManager.gameScene.getSprite("brake"));
+					GameManager.resources.getSprite("brake"));
 			hudRoot.addChild(brakeButton);
 			brakeButton.setOffset(400, 350);
 			brakeButton.refresh();
 
 			AnimatedSprite brakeEmpty = new AnimatedSprite(
-					GameManager.gameScene.getSprite("brake_empty"));
+					GameManager.resources.getSprite("brake_empty"));
 			brakeButton.addChild(brakeEmpty);
 			brakeEmpty.setOffset(0, 80);
 
 			final AnimatedSprite brakeFull = new AnimatedSprite(
-					GameManager.gameScene.getSprite("brake_full"));
+					GameManager.resources.getSprite("brake_full"));
 			brakeEmpty.addChild(brakeFull);
 			brakeFull.setClip(0.5f, 0f, 0.5f, 1f);
 
@@ -1167,7 +1167,7 @@ public class GameController {
 
 		private void initPopups() {
 			achievementPopup = new AnimatedSprite(
-					GameManager.gameScene
+					GameManager.resources
 							.getSprite("game_achivcomplete"));
 			AnimatedSprite achievementIcon = new AnimatedSprite();
 			achievementPopup.addChild(achievementIcon);
@@ -1177,14 +1177,14 @@ public class GameController {
 			achievementPopup.setVisible(false);
 
 			taskFinishedPopup = new AnimatedSprite(
-					GameManager.gameScene
+					GameManager.resources
 							.getSprite("game_taskfinished"));
 			hudRoot.addChild(taskFinishedPopup);
 			taskFinishedPopup.setCenter(240, 427);
 			taskFinishedPopup.setVisible(false);
 
 			newRecordPopup = new AnimatedSprite(
-					GameManager.gameScene
+					GameManager.resources
 							.getSprite("game_newrecord"));
 			hudRoot.addChild(newRecordPopup);
 			newRecordPopup.setCenter(240, 427);
@@ -1209,17 +1209,17 @@ public class GameController {
 					} else {
 						switch (countdownValue) {
 						case 1:
-							countdownText.setTexture(GameManager.gameScene
+							countdownText.setTexture(GameManager.resources
 									.getSprite("num1"));
 							break;
 
 						case 2:
-							countdownText.setTexture(GameManager.gameScene
+							countdownText.setTexture(GameManager.resources
 									.getSprite("num2"));
 							break;
 
 						case 3:
-							countdownText.setTexture(GameManager.gameScene
+							countdownText.setTexture(GameManager.resources
 									.getSprite("num3"));
 							break;
 						}
@@ -1250,31 +1250,31 @@ public class GameController {
 			if (GameManager.settings.isFirstUser) {
 				helpStep = 1;
 				helpIntro = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help1"));
+						GameManager.resources.getSprite("help1"));
 				hudRoot.addChild(helpIntro);
 				helpIntro.setCenter(240f, 427f);
 				helpIntro.setVisible(false);
 
 				helpBrake = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_brake"));
+						GameManager.resources.getSprite("help_brake"));
 				hudRoot.addChild(helpBrake);
 				helpBrake.setCenter(240f, 327f);
 				helpBrake.setVisible(false);
 
 				helpLife = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_life"));
+						GameManager.resources.getSprite("help_life"));
 				hudRoot.addChild(helpLife);
 				helpLife.setCenter(200, 750);
 				helpLife.setVisible(false);
 
 				helpSpeed = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_speed"));
+						GameManager.resources.getSprite("help_speed"));
 				hudRoot.addChild(helpSpeed);
 				helpSpeed.setCenter(130f, 80f);
 				helpSpeed.setVisible(false);
 
 				helpBoost = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_boost"));
+						GameManager.resources.getSprite("help_boost"));
 				hudRoot.addChild(helpBoost);
 				helpBoost.setCenter(400, 780);
 				helpBoost.setVisible(false);
@@ -1365,7 +1365,7 @@ public class GameController {
 
 		public void showAchievement(final String iconId) {
 			achievementPopup.setVisible(true);
-			((AnimatedSprite) achievementPopup.getChild(0)).setTexture(GameManager.gameScene
+			((AnimatedSprite) achievementPopup.getChild(0)).setTexture(GameManager.resources
 					.getSprite(iconId));
 
 			if (achievementPopup.getAction() == null) {
@@ -1435,7 +1435,7 @@ public class GameController {
 
 			GameManager.settings.wholeCoinsCollect += 20;
 
-			GameManager.gameScene.eatCoinsSound.play();
+			GameManager.resources.eatCoinsSound.play();
 		}
 
 		/**
@@ -1448,13 +1448,13 @@ public class GameController {
 
 		public void initBloodSides() {
 			bloodTop = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 			bloodBottom = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 			bloodLeft = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 			bloodRight = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 
 			hudRoot.addChild(bloodLeft);
 			hudRoot.addChild(bloodRight);
@@ -1550,7 +1550,7 @@ public class GameController {
 			countdownValue = 3;
 			countdownText.setScale(0.1f);
 
-			GameManager.gameScene.sound321Effect.play();
+			GameManager.resources.sound321Effect.play();
 		}
 
 		/**
@@ -1597,10 +1597,10 @@ public class GameController {
 				if (i < car.settings.lives) {
 					lifeIcons[i].setVisible(true);
 					if (i < car.getLives()) {
-						lifeIcons[i].setTexture(GameManager.gameScene
+						lifeIcons[i].setTexture(GameManager.resources
 								.getSprite("game_life_red"));
 					} else {
-						lifeIcons[i].setTexture(GameManager.gameScene
+						lifeIcons[i].setTexture(GameManager.resources
 								.getSprite("game_life_grey"));
 					}
 				} else {

@@ -36,17 +36,17 @@ public class GameOverScreen {
     private final AnimatedSprite newRecordImage;
 
     public GameOverScreen() {
-        container.setBackground(GameManager.gameScene.getSprite("over_bg"));
+        container.setBackground(GameManager.resources.getSprite("over_bg"));
 
         achievementButton = new PressableButton(
-                GameManager.gameScene.getSprite("over_achi"));
+                GameManager.resources.getSprite("over_achi"));
         replayButton = new PressableButton(
-                GameManager.gameScene.getSprite("over_replay"));
+                GameManager.resources.getSprite("over_replay"));
 
         shareButton = new PressableButton(
-                GameManager.gameScene.getSprite("rank_share_btn"));
+                GameManager.resources.getSprite("rank_share_btn"));
         inviteButton = new PressableButton(
-                GameManager.gameScene.getSprite("rank_fbinvite_btn"));
+                GameManager.resources.getSprite("rank_fbinvite_btn"));
 
         container.addChild(achievementButton);
         container.addChild(replayButton);
@@ -58,7 +58,7 @@ public class GameOverScreen {
         inviteButton.setPosition(160, -242);
         shareButton.setPosition(-160, -242);
 
-        newRecordImage = new AnimatedSprite(GameManager.gameScene.getSprite("over_new"));
+        newRecordImage = new AnimatedSprite(GameManager.resources.getSprite("over_new"));
         achievementButton.addChild(newRecordImage);
         newRecordImage.setPosition(137, -8);
         newRecordImage.setVisible(false);
@@ -93,7 +93,7 @@ public class GameOverScreen {
                 GameManager.stage.race.dispose();
                 GameManager.stage.showMenu();
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
                 return true;
             }
         });
@@ -122,7 +122,7 @@ public class GameOverScreen {
                 GameManager.stage.race.dispose();
                 GameManager.stage.startRace();
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
     }
@@ -136,7 +136,7 @@ public class GameOverScreen {
                 achievementButton.setColor(1, 1, 1, 1);
                 GameManager.stage.achievement.show("end");
                 GameManager.stage.pauseRace();
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
     }
@@ -159,10 +159,10 @@ public class GameOverScreen {
             @Override
             public void call() {
                 if (FacebookLogin.loggedIn && FacebookLogin.hasPermission) {
-                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_share_btn"));
+                    shareButton.setTexture(GameManager.resources.getSprite("rank_share_btn"));
                     inviteButton.setVisible(true);
                 } else {
-                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_fblogin_btn"));
+                    shareButton.setTexture(GameManager.resources.getSprite("rank_fblogin_btn"));
                     inviteButton.setVisible(false);
                 }
             }
@@ -186,7 +186,7 @@ public class GameOverScreen {
 
     private void initFreeCoinsPanel() {
         AnimatedSprite freeCoinsBg = new AnimatedSprite(
-                GameManager.gameScene.getSprite("over_freecoins_bg"));
+                GameManager.resources.getSprite("over_freecoins_bg"));
         container.addChild(freeCoinsBg);
         freeCoinsBg.setPosition(150, -370);
 
@@ -204,7 +204,7 @@ public class GameOverScreen {
                 if (frameCounter > 80) {
                     roleIndex += roleStep;
 
-                    roleSprite.setTexture(GameManager.gameScene.getSprite(roleNames[roleIndex]));
+                    roleSprite.setTexture(GameManager.resources.getSprite(roleNames[roleIndex]));
 
                     // Reversing only after an end frame has been shown keeps roleIndex within
                     // 0..6, the bounds of roleNames. The shown order is 1, 2, …, 6, 5, …, 0, 1, …
@@ -226,7 +226,7 @@ public class GameOverScreen {
         roleSprite.setScale(0.8f);
 
         AnimatedSprite moreGames = new AnimatedSprite(
-                GameManager.gameScene.getSprite("over_moregames"));
+                GameManager.resources.getSprite("over_moregames"));
         freeCoinsBg.addChild(moreGames);
         moreGames.setPosition(0, -25);
 
@@ -244,25 +244,25 @@ public class GameOverScreen {
 
         resultLayer.setPosition(0, 200);
 
-        scoreText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
+        scoreText = new LayoutText(GameManager.resources.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
         scoreText.setScale(0.9f);
 
-        timeText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
+        timeText = new LayoutText(GameManager.resources.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9", "maohao"), "0123456789'");
         timeText.setScale(0.9f);
 
-        coinText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
+        coinText = new LayoutText(GameManager.resources.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
         coinText.setScale(0.9f);
 
-        totalCoinsText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
+        totalCoinsText = new LayoutText(GameManager.resources.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
         totalCoinsText.setScale(0.9f);
 
-        bestScoreText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
+        bestScoreText = new LayoutText(GameManager.resources.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "0123456789");
-        multiplierText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1", "num2",
+        multiplierText = new LayoutText(GameManager.resources.getSprites("num0", "num1", "num2",
                 "num3", "num4", "num5", "num6", "num7", "num8", "num9", "x"), "0123456789x");
         bestScoreText.setScale(0.9f);
 
@@ -287,7 +287,7 @@ public class GameOverScreen {
         bestScoreText.setColor(249f / 255f, 179f / 255f, 5f / 255f, 1.0f);
         multiplierText.setColor(249f / 255f, 179f / 255f, 50f / 255f, 1.0f);
 
-        taskFinishedImage = new AnimatedSprite(GameManager.gameScene.getSprite("over_taskfinished"));
+        taskFinishedImage = new AnimatedSprite(GameManager.resources.getSprite("over_taskfinished"));
         resultLayer.addChild(taskFinishedImage);
         taskFinishedImage.setPosition(0, 110);
         taskFinishedImage.setVisible(false);

@@ -14,7 +14,7 @@ public class LoadingScreen {
         // called.
         loadingScene = SceneManager.getInstance().createScene2D("loading");
 
-        AnimatedSprite logo = new AnimatedSprite(GameManager.gameScene.loadingSprite);
+        AnimatedSprite logo = new AnimatedSprite(GameManager.resources.loadingSprite);
         loadingScene.addRenderObject(logo);
         logo.setWorldPosition(240, 427);
     }

@@ -69,25 +69,25 @@ public class MenuScreen
 
         root = new UiGroup();
 
-        _background = new AnimatedSprite(GameManager.gameScene.getSprite("background"));
+        _background = new AnimatedSprite(GameManager.resources.getSprite("background"));
 
-        _playButton = new AnimatedSprite(GameManager.gameScene.getSprite("play"));
+        _playButton = new AnimatedSprite(GameManager.resources.getSprite("play"));
 
-        _achievementButton = new AnimatedSprite(GameManager.gameScene.getSprite("achievement"));
+        _achievementButton = new AnimatedSprite(GameManager.resources.getSprite("achievement"));
 
-        _loginButton = new AnimatedSprite(GameManager.gameScene.getSprite("connect"));
+        _loginButton = new AnimatedSprite(GameManager.resources.getSprite("connect"));
 
-        _moreGamesButton = new AnimatedSprite(GameManager.gameScene.getSprite("more-games"));
+        _moreGamesButton = new AnimatedSprite(GameManager.resources.getSprite("more-games"));
 
-        _facebookButton = new AnimatedSprite(GameManager.gameScene.getSprite("facebook"));
+        _facebookButton = new AnimatedSprite(GameManager.resources.getSprite("facebook"));
 
-        _helpButton = new AnimatedSprite(GameManager.gameScene.getSprite("helpself"));
+        _helpButton = new AnimatedSprite(GameManager.resources.getSprite("helpself"));
 
-        _setButton = new AnimatedSprite(GameManager.gameScene.getSprite("set"));
+        _setButton = new AnimatedSprite(GameManager.resources.getSprite("set"));
 
-        _freecoinsButton = new AnimatedSprite(GameManager.gameScene.getSprite("free-coins"));
+        _freecoinsButton = new AnimatedSprite(GameManager.resources.getSprite("free-coins"));
 
-        _coinwheelButton = new AnimatedSprite(GameManager.gameScene.getSprite("coinwheel"));
+        _coinwheelButton = new AnimatedSprite(GameManager.resources.getSprite("coinwheel"));
 
         this.menuScene.addRenderObject(_background);
 
@@ -163,17 +163,17 @@ public class MenuScreen
         if (GameManager.settings.isSelected)
         {
             final AnimatedSprite login_bg = new AnimatedSprite(
-                    GameManager.gameScene.getSprite("login_bg"));
+                    GameManager.resources.getSprite("login_bg"));
 
             this.menuScene.addRenderObject(login_bg);
 
             final OverlayScreen _loginoverlay = new OverlayScreen();
 
             final PressableButton fb_button = new PressableButton(
-                    GameManager.gameScene.getSprite("login_fb_btn"));
+                    GameManager.resources.getSprite("login_fb_btn"));
 
             final PressableButton later_button = new PressableButton(
-                    GameManager.gameScene.getSprite("login_later_btn"));
+                    GameManager.resources.getSprite("login_later_btn"));
 
             fb_button.setTapListener(new TapListener()
             {
@@ -364,7 +364,7 @@ public class MenuScreen
 
                             GameManager.stage.pause.show("menu");
 
-                            GameManager.gameScene.clickSound.play();
+                            GameManager.resources.clickSound.play();
 
                         }
 
@@ -384,7 +384,7 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
 
-                _playButton.setTexture(GameManager.gameScene.getSprite("playdown"));
+                _playButton.setTexture(GameManager.resources.getSprite("playdown"));
 
             }
         });
@@ -395,8 +395,8 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _playButton.setTexture(GameManager.gameScene.getSprite("play"));
-                GameManager.gameScene.clickSound.play();
+                _playButton.setTexture(GameManager.resources.getSprite("play"));
+                GameManager.resources.clickSound.play();
 
                 // Read by the menuLayer update callback to start the tilt-back and the exit.
                 isPlayButtonDown = true;
@@ -412,7 +412,7 @@ public class MenuScreen
             {
 
                 _achievementButton
-                        .setTexture(GameManager.gameScene.getSprite("achievement2"));
+                        .setTexture(GameManager.resources.getSprite("achievement2"));
 
             }
         });
@@ -424,8 +424,8 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
                 _achievementButton
-                        .setTexture(GameManager.gameScene.getSprite("achievement"));
-                GameManager.gameScene.clickSound.play();
+                        .setTexture(GameManager.resources.getSprite("achievement"));
+                GameManager.resources.clickSound.play();
                 GameManager.stage.hideMenu();
                 GameManager.stage.achievement.show("menu");
 
@@ -439,7 +439,7 @@ public class MenuScreen
             {
 
                 _moreGamesButton
-                        .setTexture(GameManager.gameScene.getSprite("more-gamesdown"));
+                        .setTexture(GameManager.resources.getSprite("more-gamesdown"));
 
             }
         });
@@ -449,8 +449,8 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _moreGamesButton.setTexture(GameManager.gameScene.getSprite("more-games"));
-                GameManager.gameScene.clickSound.play();
+                _moreGamesButton.setTexture(GameManager.resources.getSprite("more-games"));
+                GameManager.resources.clickSound.play();
                 GameManager.showMoreApps();
             }
         });
@@ -462,7 +462,7 @@ public class MenuScreen
             {
 
                 _facebookButton
-                        .setTexture(GameManager.gameScene.getSprite("facebook_press"));
+                        .setTexture(GameManager.resources.getSprite("facebook_press"));
 
             }
         });
@@ -472,8 +472,8 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _facebookButton.setTexture(GameManager.gameScene.getSprite("facebook"));
-                GameManager.gameScene.clickSound.play();
+                _facebookButton.setTexture(GameManager.resources.getSprite("facebook"));
+                GameManager.resources.clickSound.play();
                 // Same messages as the login panel button: 5 while not logged in, 0 when logged in
                 // but not connected. Once both hold, the friends ranking opens.
                 if (!com.solbelor.racingmoto.ranking.FacebookLogin.loggedIn)
@@ -500,7 +500,7 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
 
-                _helpButton.setTexture(GameManager.gameScene.getSprite("helpselfdown"));
+                _helpButton.setTexture(GameManager.resources.getSprite("helpselfdown"));
 
             }
         });
@@ -510,8 +510,8 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _helpButton.setTexture(GameManager.gameScene.getSprite("helpself"));
-                GameManager.gameScene.clickSound.play();
+                _helpButton.setTexture(GameManager.resources.getSprite("helpself"));
+                GameManager.resources.clickSound.play();
                 GameManager.stage.help.attachTo(menuScene.uiGroup);
 
             }
@@ -523,7 +523,7 @@ public class MenuScreen
             public void onTouch(float x, float y)
             {
 
-                _setButton.setTexture(GameManager.gameScene.getSprite("setdown"));
+                _setButton.setTexture(GameManager.resources.getSprite("setdown"));
 
             }
         });
@@ -533,8 +533,8 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                _setButton.setTexture(GameManager.gameScene.getSprite("set"));
-                GameManager.gameScene.clickSound.play();
+                _setButton.setTexture(GameManager.resources.getSprite("set"));
+                GameManager.resources.clickSound.play();
                 GameManager.addUpdatable(menuScene.uiGroup);
 
             }
@@ -550,14 +550,14 @@ public class MenuScreen
         this.menuScene.setActive(true);
         menuLayer.setEnabled(true);
         resetState();
-        GameManager.gameScene.menuMusic.play();
+        GameManager.resources.menuMusic.play();
     }
 
     public void hide()
     {
         this.menuScene.setActive(false);
         menuLayer.setEnabled(false);
-        GameManager.gameScene.menuMusic.pause();
+        GameManager.resources.menuMusic.pause();
     }
 
     /**
@@ -568,7 +568,7 @@ public class MenuScreen
     {
         this.menuScene.setActive(true);
         menuLayer.setEnabled(true);
-        GameManager.gameScene.menuMusic.play();
+        GameManager.resources.menuMusic.play();
 
     }
 

@@ -34,29 +34,29 @@ class PauseMenu
 
     public PauseMenu()
     {
-        this.scene.add(new AnimatedSprite(GameManager.gameScene.getSprite("pause_background")));
-        this.settingButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_setting"));
+        this.scene.add(new AnimatedSprite(GameManager.resources.getSprite("pause_background")));
+        this.settingButton = new AnimatedSprite(GameManager.resources.getSprite("pause_setting"));
         this.scene.add(this.settingButton);
-        this.replayButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_replay"));
+        this.replayButton = new AnimatedSprite(GameManager.resources.getSprite("pause_replay"));
         this.scene.add(this.replayButton);
         this.replayButton.setOffset(75.0F, 38.0F);
-        this.mainButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_main"));
+        this.mainButton = new AnimatedSprite(GameManager.resources.getSprite("pause_main"));
         this.scene.add(this.mainButton);
         this.mainButton.setOffset(0.0F, -74.0F);
-        this.resumeButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_resume"));
+        this.resumeButton = new AnimatedSprite(GameManager.resources.getSprite("pause_resume"));
         this.scene.add(this.resumeButton);
-        this.leftWheel = new AnimatedSprite(GameManager.gameScene.getSprite("pause_smallweel"));
+        this.leftWheel = new AnimatedSprite(GameManager.resources.getSprite("pause_smallweel"));
         this.scene.add(this.leftWheel);
-        this.bottomWheel = new AnimatedSprite(GameManager.gameScene.getSprite("pause_smallweel"));
+        this.bottomWheel = new AnimatedSprite(GameManager.resources.getSprite("pause_smallweel"));
         this.scene.add(this.bottomWheel);
-        this.rightWheel = new AnimatedSprite(GameManager.gameScene.getSprite("pause_smallweel"));
+        this.rightWheel = new AnimatedSprite(GameManager.resources.getSprite("pause_smallweel"));
         this.scene.add(this.rightWheel);
-        this.voiceButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_voice"));
+        this.voiceButton = new AnimatedSprite(GameManager.resources.getSprite("pause_voice"));
         this.scene.add(this.voiceButton);
-        this.musicButton = new AnimatedSprite(GameManager.gameScene.getSprite("pause_music"));
+        this.musicButton = new AnimatedSprite(GameManager.resources.getSprite("pause_music"));
         this.scene.add(this.musicButton);
-        this.voiceBan = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
-        this.musicBan = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
+        this.voiceBan = new AnimatedSprite(GameManager.resources.getSprite("soundban"));
+        this.musicBan = new AnimatedSprite(GameManager.resources.getSprite("soundban"));
         // As children, the ban overlays follow their button's moves and scaling.
         this.voiceButton.addChild(this.voiceBan);
         this.musicButton.addChild(this.musicBan);
@@ -79,7 +79,7 @@ class PauseMenu
                     PauseMenu.this.voiceBan.setVisible(true);
                     SoundManager.getInstance().muteSound();
                 }
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
         this.musicButton.setClickListener(new ClickListener()
@@ -97,7 +97,7 @@ class PauseMenu
                     PauseMenu.this.musicBan.setVisible(true);
                     SoundManager.getInstance().disableMusic();
                 }
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
         this.scene.uiGroup.setTouchListener(new TouchListener()
@@ -201,7 +201,7 @@ class PauseMenu
                         {
                             PauseMenu.this.showOptions();
                         }
-                        GameManager.gameScene.clickSound.play();
+                        GameManager.resources.clickSound.play();
                     }
                     if (this.replayHeld)
                     {
@@ -210,8 +210,8 @@ class PauseMenu
                         GameManager.onPause();
                         GameManager.stage.hideShop();
                         GameManager.stage.carSelect.start();
-                        GameManager.gameScene.clickSound.play();
-                        GameManager.gameScene.runMusic.resume();
+                        GameManager.resources.clickSound.play();
+                        GameManager.resources.runMusic.resume();
                     }
                     if (this.mainHeld)
                     {
@@ -220,15 +220,15 @@ class PauseMenu
                         GameManager.stage.hideShop();
                         GameManager.stage.showMenu();
                         GameManager.stage.pauseRace();
-                        GameManager.gameScene.clickSound.play();
+                        GameManager.resources.clickSound.play();
                     }
                     if (this.resumeHeld)
                     {
                         PauseMenu.this.resumeButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         this.resumeHeld = false;
                         GameManager.stage.hideShop();
-                        GameManager.gameScene.clickSound.play();
-                        GameManager.gameScene.runMusic.resume();
+                        GameManager.resources.clickSound.play();
+                        GameManager.resources.runMusic.resume();
                     }
                     break;
                 case 2:
@@ -334,7 +334,7 @@ class PauseMenu
 
     public void show()
     {
-        GameManager.gameScene.chainSound.play();
+        GameManager.resources.chainSound.play();
         this.scene.setActive(true);
         // This keeps the scene at the same center that onTouch measures distance and angle from.
         this.scene.uiGroup.moveTo(240.0F, 427.0F);
@@ -381,8 +381,8 @@ class PauseMenu
         this.optionsShown = false;
         this.settingButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         GameManager.showPageSeven();
-        GameManager.gameScene.runMusic.pause();
-        GameManager.gameScene.jingcheSound.pause();
+        GameManager.resources.runMusic.pause();
+        GameManager.resources.jingcheSound.pause();
         Log.d("SDK_TEST", "game_sceen_pause");
         SDK.onGamePause();
     }

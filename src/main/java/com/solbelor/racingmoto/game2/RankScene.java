@@ -299,12 +299,12 @@ public class RankScene
             {
                 if(PlayerData.dailyLife < PlayerData.dailyLifeMax)
                 {
-                    timingNext.setTexture(GameManager.gameScene.getSprite("rank_timing_next"));
+                    timingNext.setTexture(GameManager.resources.getSprite("rank_timing_next"));
                     timeText.setVisible(true);
                 }
                 else
                 {
-                    timingNext.setTexture(GameManager.gameScene.getSprite("rank_timing_full"));
+                    timingNext.setTexture(GameManager.resources.getSprite("rank_timing_full"));
                     timeText.setVisible(false);
                 }
             }         
@@ -350,12 +350,12 @@ public class RankScene
             {
                 if(FacebookLogin.loggedIn && FacebookLogin.hasPermission)
                 {
-                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_share_btn"));
+                    shareButton.setTexture(GameManager.resources.getSprite("rank_share_btn"));
                     fbInviteButton.setVisible(true);
                 }
                 else
                 {
-                    shareButton.setTexture(GameManager.gameScene.getSprite("rank_fblogin_btn"));
+                    shareButton.setTexture(GameManager.resources.getSprite("rank_fblogin_btn"));
                     fbInviteButton.setVisible(false);
                 }
             }
@@ -393,7 +393,7 @@ public class RankScene
             {
                 if (elapsed > 160)
                 {
-                    marqueeText.setTexture(GameManager.gameScene.getSprite(texts[index]));
+                    marqueeText.setTexture(GameManager.resources.getSprite(texts[index]));
                     
                     index++;
                     
@@ -512,46 +512,46 @@ public class RankScene
         scene.setActive(false);
   
 
-        lapCounter   = new LayoutText(GameManager.gameScene.getSprites(                       
+        lapCounter   = new LayoutText(GameManager.resources.getSprites(                       
                 "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "xiegan" ), "0123456789/");
         
-        timeText     = new LayoutText(GameManager.gameScene.getSprites(                       
+        timeText     = new LayoutText(GameManager.resources.getSprites(                       
                 "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "" ), "0123456789'");
 
-        playButton   = new AnimatedSprite(GameManager.gameScene.getSprite("main_play"));
+        playButton   = new AnimatedSprite(GameManager.resources.getSprite("main_play"));
 
-        background  = new AnimatedSprite(GameManager.gameScene.getSprite("rank_bg"));  
+        background  = new AnimatedSprite(GameManager.resources.getSprite("rank_bg"));  
         
-        backgroundShadow  = new AnimatedSprite(GameManager.gameScene.getSprite("rank_bg"));  
+        backgroundShadow  = new AnimatedSprite(GameManager.resources.getSprite("rank_bg"));  
 
-        backButton   = new PressableButton(GameManager.gameScene.getSprite(""),
-                GameManager.gameScene.getSprite("bdown"));
+        backButton   = new PressableButton(GameManager.resources.getSprite(""),
+                GameManager.resources.getSprite("bdown"));
         
-        avatarFrame  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
-        avatar       = new AnimatedSprite(GameManager.gameScene.getSprite(""));
-        title        = new AnimatedSprite(GameManager.gameScene.getSprite("rank_top"));
+        avatarFrame  = new AnimatedSprite(GameManager.resources.getSprite(""));
+        avatar       = new AnimatedSprite(GameManager.resources.getSprite(""));
+        title        = new AnimatedSprite(GameManager.resources.getSprite("rank_top"));
 
-        timingNext      = new AnimatedSprite(GameManager.gameScene.getSprite("rank_timing_next"));          
-        tire         = new AnimatedSprite(GameManager.gameScene.getSprite("rank_tire")); 
+        timingNext      = new AnimatedSprite(GameManager.resources.getSprite("rank_timing_next"));          
+        tire         = new AnimatedSprite(GameManager.resources.getSprite("rank_tire")); 
     
-        loadingBarFront     = new AnimatedSprite(GameManager.gameScene.getSprite("rank_loadingbar_1")); 
-        loadingBarBack     = new AnimatedSprite(GameManager.gameScene.getSprite("rank_loadingbar_2")); 
+        loadingBarFront     = new AnimatedSprite(GameManager.resources.getSprite("rank_loadingbar_1")); 
+        loadingBarBack     = new AnimatedSprite(GameManager.resources.getSprite("rank_loadingbar_2")); 
 
-        timingBg      = new AnimatedSprite(GameManager.gameScene.getSprite("rank_timing_bg"));  
+        timingBg      = new AnimatedSprite(GameManager.resources.getSprite("rank_timing_bg"));  
 
-        marqueeText  = new PressableButton(GameManager.gameScene.getSprite(""));
+        marqueeText  = new PressableButton(GameManager.resources.getSprite(""));
         
-        lightLeft            = new AnimatedSprite(GameManager.gameScene.getSprite("rank_light"));
-        lightRight            = new AnimatedSprite(GameManager.gameScene.getSprite("rank_light"));
+        lightLeft            = new AnimatedSprite(GameManager.resources.getSprite("rank_light"));
+        lightRight            = new AnimatedSprite(GameManager.resources.getSprite("rank_light"));
         
-        fbInviteButton           = new PressableButton(GameManager.gameScene.getSprite("rank_fbinvite_btn"));
-        shareButton           = new PressableButton(GameManager.gameScene.getSprite("rank_share_btn"));
+        fbInviteButton           = new PressableButton(GameManager.resources.getSprite("rank_fbinvite_btn"));
+        shareButton           = new PressableButton(GameManager.resources.getSprite("rank_share_btn"));
 
         rankList       = new ScrollPage();
         
-        greenItem       = new AnimatedSprite( GameManager.gameScene.getSprite("rank_green_item"));
+        greenItem       = new AnimatedSprite( GameManager.resources.getSprite("rank_green_item"));
         
         scene.addRenderObject(background);
         scene.addRenderObject(backgroundShadow);
@@ -617,18 +617,18 @@ public class RankScene
         backButton.setEnabled(true);
         
         
-        exBuyDialog  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
+        exBuyDialog  = new AnimatedSprite(GameManager.resources.getSprite(""));
 
-        exBuyIcon1  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
-        exBuyIcon2  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
-        exBuyIcon3  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
+        exBuyIcon1  = new AnimatedSprite(GameManager.resources.getSprite(""));
+        exBuyIcon2  = new AnimatedSprite(GameManager.resources.getSprite(""));
+        exBuyIcon3  = new AnimatedSprite(GameManager.resources.getSprite(""));
         
-        exBuyButton1 = new PressableButton(GameManager.gameScene.getSprite("ex_buy"));
-        exBuyButton2 = new PressableButton(GameManager.gameScene.getSprite("ex_buy"));
-        exBuyButton3 = new PressableButton(GameManager.gameScene.getSprite("ex_buy"));
+        exBuyButton1 = new PressableButton(GameManager.resources.getSprite("ex_buy"));
+        exBuyButton2 = new PressableButton(GameManager.resources.getSprite("ex_buy"));
+        exBuyButton3 = new PressableButton(GameManager.resources.getSprite("ex_buy"));
 
-        exBuyBackButton = new PressableButton(GameManager.gameScene.getSprite("back"),
-                                              GameManager.gameScene.getSprite("backdown"));
+        exBuyBackButton = new PressableButton(GameManager.resources.getSprite("back"),
+                                              GameManager.resources.getSprite("backdown"));
 
         overlay = new OverlayScreen();
         
@@ -660,11 +660,11 @@ public class RankScene
         
         
         //==============invite dialog
-        inviteDialog  = new AnimatedSprite(GameManager.gameScene.getSprite(""));
+        inviteDialog  = new AnimatedSprite(GameManager.resources.getSprite(""));
 
-        inviteOkButton = new PressableButton(GameManager.gameScene.getSprite(""));
-        inviteButton = new PressableButton(GameManager.gameScene.getSprite("ex_tc_invite"));
-        closeButton = new PressableButton(GameManager.gameScene.getSprite("close"));
+        inviteOkButton = new PressableButton(GameManager.resources.getSprite(""));
+        inviteButton = new PressableButton(GameManager.resources.getSprite("ex_tc_invite"));
+        closeButton = new PressableButton(GameManager.resources.getSprite("close"));
         closeButton.setSize(50, 50); 
 
         
@@ -863,20 +863,20 @@ public class RankScene
          */
         private void buildItems(int rank)
         {
-            itemBackground = new AnimatedSprite(GameManager.gameScene.getSprite("rank_bule_item"));  
-            sendBg = new AnimatedSprite(GameManager.gameScene.getSprite("rank_send_bg"));  
-            sendText = new AnimatedSprite(GameManager.gameScene.getSprite("rank_send_t"));  
-            photo = new AnimatedSprite(GameManager.gameScene.getSprite("rank_photo")); 
+            itemBackground = new AnimatedSprite(GameManager.resources.getSprite("rank_bule_item"));  
+            sendBg = new AnimatedSprite(GameManager.resources.getSprite("rank_send_bg"));  
+            sendText = new AnimatedSprite(GameManager.resources.getSprite("rank_send_t"));  
+            photo = new AnimatedSprite(GameManager.resources.getSprite("rank_photo")); 
             nameText = new TextLabel(FacebookLogin.glyphCache, 50);
             nameText.setColor(99/255f, 243/255f, 48/255f, 1);
             avatar = new AnimatedSprite();   
-            rankNumber = new LayoutText(GameManager.gameScene.getSprites(                       
+            rankNumber = new LayoutText(GameManager.resources.getSprites(                       
                     "rank_0", "rank_1", "rank_2",  "rank_3", "rank_4", "rank_5", "rank_6", "rank_7",
                     "rank_8", "rank_9", "rank_point" ), "0123456789.");
-            pointText = new LayoutText(GameManager.gameScene.getSprites(                       
+            pointText = new LayoutText(GameManager.resources.getSprites(                       
                     "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                     "num8", "num9"), "0123456789");
-            sendTimeText = new LayoutText(GameManager.gameScene.getSprites(                       
+            sendTimeText = new LayoutText(GameManager.resources.getSprites(                       
                     "num0", "num1", "num2",  "num3", "num4", "num5", "num6", "num7",
                     "num8", "num9", "" ), "0123456789'");
             badgeBg = new AnimatedSprite();
@@ -991,16 +991,16 @@ public class RankScene
                 switch (rank)
                 {
                     case 0:
-                        badgeBg.setTexture(GameManager.gameScene.getSprite("top1_d"));
-                        badgeText.setTexture(GameManager.gameScene.getSprite("top1"));
+                        badgeBg.setTexture(GameManager.resources.getSprite("top1_d"));
+                        badgeText.setTexture(GameManager.resources.getSprite("top1"));
                         break;           
                     case 1:
-                        badgeBg.setTexture(GameManager.gameScene.getSprite("top2_d"));
-                        badgeText.setTexture(GameManager.gameScene.getSprite("top2"));
+                        badgeBg.setTexture(GameManager.resources.getSprite("top2_d"));
+                        badgeText.setTexture(GameManager.resources.getSprite("top2"));
                         break;    
                     case 2:
-                        badgeBg.setTexture(GameManager.gameScene.getSprite("top3_d"));
-                        badgeText.setTexture(GameManager.gameScene.getSprite("top3"));
+                        badgeBg.setTexture(GameManager.resources.getSprite("top3_d"));
+                        badgeText.setTexture(GameManager.resources.getSprite("top3"));
                         break;
                 }              
             }
@@ -1018,7 +1018,7 @@ public class RankScene
         {
             if(photoUrl == null || photoUrl.equals("") || RankingManager.getPicture(photoUrl) == null)
             {
-                this.avatar.setTexture(GameManager.gameScene.getSprite("defaultphoto"));
+                this.avatar.setTexture(GameManager.resources.getSprite("defaultphoto"));
             }
             else
             {
@@ -1054,7 +1054,7 @@ public class RankScene
         tire.setBottomLeft(31  , 769  );
         
         GameManager.updateCountdown();
-        GameManager.gameScene.menuMusic.play();
+        GameManager.resources.menuMusic.play();
     }
     
     /**
@@ -1064,7 +1064,7 @@ public class RankScene
     {
         scene.setActive(false);
         SceneManager.getInstance().setBackground(0, 0, 0, 0);
-        GameManager.gameScene.menuMusic.pause(); 
+        GameManager.resources.menuMusic.pause(); 
     }
     
 

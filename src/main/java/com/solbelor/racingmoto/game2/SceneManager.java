@@ -46,7 +46,7 @@ public class SceneManager {
         carSelect.resume();
         GameManager.onPause();
         carSelect.tick();
-        GameManager.gameScene.bgMusic.play();
+        GameManager.resources.bgMusic.play();
 
         // When isFirstUser is set, the race goes straight to finish() instead of start().
         if (GameManager.settings.isFirstUser) {

@@ -69,13 +69,13 @@ public class ShopScreen
 
         rootLayer = scene2d.getRootLayer();
 
-        rootLayer.addSprite(GameManager.gameScene.getSprite("shop_background"));
+        rootLayer.addSprite(GameManager.resources.getSprite("shop_background"));
 
         initShop();
 
         // initCarShadow adds the shadow as a child of carModel and reads its position, so carModel
         // has to exist first.
-        carModel = new ModelObject(GameManager.gameScene.motoBodyModels[0]);
+        carModel = new ModelObject(GameManager.resources.motoBodyModels[0]);
 
         initCarShadow();
 
@@ -130,13 +130,13 @@ public class ShopScreen
         initTaskPanel();
 
         carEye = new AnimatedSprite(
-                GameManager.gameScene.getSprite("wolfeye"));
+                GameManager.resources.getSprite("wolfeye"));
 
         rootLayer.addChild(carEye);
 
         carEye.setPosition(0, 250);
 
-        playButton = rootLayer.addSprite(GameManager.gameScene
+        playButton = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_play"));
         playButton.setPosition(-140, 285);
 
@@ -150,14 +150,14 @@ public class ShopScreen
             {
                 addCoins(selectedIndex);
                 GameManager.stage.hidePause();
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
                 GameManager.settings.selectedCar = 1;
                 GameManager.stage.startRace();
             }
 
         });
 
-        buyButton = rootLayer.addSprite(GameManager.gameScene.getSprite("shop_buy"));
+        buyButton = rootLayer.addSprite(GameManager.resources.getSprite("shop_buy"));
 
         buyButton.setPosition(0, -25);
 
@@ -172,7 +172,7 @@ public class ShopScreen
                 // panel.
                 EventTracker.logUnlockCar(selectedIndex);
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
 
         });
@@ -181,13 +181,13 @@ public class ShopScreen
         // locked car is selected.
         buyButton.setVisible(false);
 
-        unlockLabel = rootLayer.addSprite(GameManager.gameScene.getSprite("unlockby"));
+        unlockLabel = rootLayer.addSprite(GameManager.resources.getSprite("unlockby"));
 
         unlockLabel.setPosition(-140, -100);
 
         // Each character of "0123456789" maps to the texture at the same position, so only digit
         // strings can be shown.
-        final LayoutText unlockText = new LayoutText(GameManager.gameScene
+        final LayoutText unlockText = new LayoutText(GameManager.resources
                 .getSprites("num0", "num1", "num2", "num3", "num4", "num5",
                         "num6", "num7", "num8", "num9"), "0123456789");
 
@@ -201,7 +201,7 @@ public class ShopScreen
         unlockText.setScale(1.2f);
 
         final AnimatedSprite shopCircle = rootLayer.addSprite(
-                GameManager.gameScene.getSprite("shop_circle"));
+                GameManager.resources.getSprite("shop_circle"));
 
         shopCircle.setPosition(-180, 380);
 
@@ -241,7 +241,7 @@ public class ShopScreen
                 {
                     GameManager.stage.showMenu();
                 }
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -261,7 +261,7 @@ public class ShopScreen
                 // plays the frames 1..6 back and forth
                 if (elapsed > 96)
                 {
-                    exchangeAnim.setTexture(GameManager.gameScene
+                    exchangeAnim.setTexture(GameManager.resources
                             .getSprite("exchange0" + frame));
 
                     // The direction flips just after reaching an end, so each end frame shows once
@@ -294,7 +294,7 @@ public class ShopScreen
             {
                 setCarListVisible(false);
                 setExchangeVisible(true);
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -365,11 +365,11 @@ public class ShopScreen
 
     private void initToolBar()
     {
-        toolBar = new AnimatedSprite(GameManager.gameScene.getSprite("tool_bg"));
+        toolBar = new AnimatedSprite(GameManager.resources.getSprite("tool_bg"));
         toolBar.setTouchEnabled(true);
 
         final AnimatedSprite addButton = new AnimatedSprite(
-                GameManager.gameScene.getSprite("tool_add"));
+                GameManager.resources.getSprite("tool_add"));
 
         addButton.setTouchDownListener(new TouchDownListener()
         {
@@ -411,7 +411,7 @@ public class ShopScreen
                     GameManager.playerProgress.addCoins(-4000L);
                     refreshToolCoins();
                     refreshCoinCounter();
-                    GameManager.gameScene.clickSound.play();
+                    GameManager.resources.clickSound.play();
                 }
             }
 
@@ -429,7 +429,7 @@ public class ShopScreen
 
         toolCoinText.setPosition(-10, -15);
 
-        toolDescription = new AnimatedSprite(GameManager.gameScene.getSprite("tool_des"));
+        toolDescription = new AnimatedSprite(GameManager.resources.getSprite("tool_des"));
 
         rootLayer.addChild(toolDescription);
 
@@ -570,15 +570,15 @@ public class ShopScreen
     private void initTaskPanel()
     {
 
-        taskPanel = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir_text"));
+        taskPanel = new AnimatedSprite(GameManager.resources.getSprite("task_cir_text"));
 
-        taskCircle = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir"));
+        taskCircle = new AnimatedSprite(GameManager.resources.getSprite("task_cir"));
         taskCircle.setColor(111f / 255f, 111f / 255f, 111f / 255f, 1.0f);
 
-        taskCircleOrange = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir"));
+        taskCircleOrange = new AnimatedSprite(GameManager.resources.getSprite("task_cir"));
         taskCircleOrange.setColor(223f / 255f, 105f / 255f, 0f, 1.0f);
 
-        taskNumber = new LayoutText(GameManager.gameScene.getSprites("num0",
+        taskNumber = new LayoutText(GameManager.resources.getSprites("num0",
                 "num1",
                 "num2",
                 "num3",
@@ -589,7 +589,7 @@ public class ShopScreen
                 "num8",
                 "num9"), "0123456789");
 
-        taskArrow = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir_arrow"));
+        taskArrow = new AnimatedSprite(GameManager.resources.getSprite("task_cir_arrow"));
 
         taskPanel.addChild(taskCircle);
         taskPanel.addChild(taskCircleOrange);
@@ -642,7 +642,7 @@ public class ShopScreen
     private void initExchangePanel()
     {
         exchangePanel = new AnimatedSprite(
-                GameManager.gameScene.getSprite("exchange"));
+                GameManager.resources.getSprite("exchange"));
 
         rootLayer.addChild(exchangePanel);
 
@@ -782,7 +782,7 @@ public class ShopScreen
     private void initPoorPanel()
     {
         poorPanel = new AnimatedSprite(
-                GameManager.gameScene.getSprite("poor"));
+                GameManager.resources.getSprite("poor"));
 
         poorPanel.setSize(480, 2000);
 
@@ -798,7 +798,7 @@ public class ShopScreen
         poorPanel.setModal(true);
 
         poorAddMore = new AnimatedSprite(
-                GameManager.gameScene.getSprite("poor_addmore"));
+                GameManager.resources.getSprite("poor_addmore"));
 
         poorPanel.addChild(poorAddMore);
 
@@ -815,12 +815,12 @@ public class ShopScreen
                 setCarListVisible(false);
                 setExchangeVisible(true);
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
         final AnimatedSprite cancel = new AnimatedSprite(
-                GameManager.gameScene.getSprite("poor_cancel"));
+                GameManager.resources.getSprite("poor_cancel"));
 
         poorPanel.addChild(cancel);
 
@@ -832,7 +832,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 poorPanel.removeFromParent();
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -864,24 +864,24 @@ public class ShopScreen
      */
     private void initAttributes()
     {
-        attributeGroup = rootLayer.addSprite(GameManager.gameScene.getSprite("shop_attribute"));
+        attributeGroup = rootLayer.addSprite(GameManager.resources.getSprite("shop_attribute"));
 
         attributeGroup.setPosition(40, -165);
 
         AnimatedSprite attr0 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr1 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr2 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr3 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr4 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute2"));
+                GameManager.resources.getSprite("shop_attribute2"));
 
         attributeGroup.addChild(attr0);
         attributeGroup.addChild(attr1);
@@ -916,11 +916,11 @@ public class ShopScreen
 
     private void initCoinCounter()
     {
-        AnimatedSprite cions = rootLayer.addSprite(GameManager.gameScene
+        AnimatedSprite cions = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_cions"));
         cions.setPosition(120, 380);
 
-        coinCounter = new LayoutText(GameManager.gameScene.getSprites("num0",
+        coinCounter = new LayoutText(GameManager.resources.getSprites("num0",
                 "num1",
                 "num2",
                 "num3",
@@ -942,7 +942,7 @@ public class ShopScreen
     private void initFreeCoins()
     {
         AnimatedSprite freeCoins = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_freecoins_bg"));
+                GameManager.resources.getSprite("shop_freecoins_bg"));
 
         rootLayer.addChild(freeCoins);
 
@@ -952,7 +952,7 @@ public class ShopScreen
         // it is shown, so the loop plays freecoin02 through freecoin11; freecoin01 is only the
         // starting texture.
         final AnimatedSprite freeCoin = new AnimatedSprite(
-                GameManager.gameScene.getSprite("freecoin01"));
+                GameManager.resources.getSprite("freecoin01"));
 
         freeCoin.setUpdateCallback(new Callback()
         {
@@ -981,7 +981,7 @@ public class ShopScreen
                 if (elapsed > 80)
                 {
                     frameIndex++;
-                    freeCoin.setTexture(GameManager.gameScene
+                    freeCoin.setTexture(GameManager.resources
                             .getSprite(frameNames[frameIndex]));
                     if (frameIndex == 10)
                     {
@@ -1005,7 +1005,7 @@ public class ShopScreen
         freeCoin.setPosition(-50, 0);
 
         AnimatedSprite freeCoinWords = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_freecoins_word"));
+                GameManager.resources.getSprite("shop_freecoins_word"));
 
         freeCoins.addChild(freeCoinWords);
 
@@ -1101,7 +1101,7 @@ public class ShopScreen
         selectCar(GameManager.playerProgress.getCarIndex());
 
         GameManager.showHomePage();
-        GameManager.gameScene.menuMusic.resume();
+        GameManager.resources.menuMusic.resume();
 
         refreshToolCoins();
     }
@@ -1123,7 +1123,7 @@ public class ShopScreen
         selectFrame.removeFromParent();
         carItems[i].addChild(selectFrame);
 
-        carModel.setModel(GameManager.gameScene.motoBodyModels[i]);
+        carModel.setModel(GameManager.resources.motoBodyModels[i]);
 
         setCarModel(i);
         setCarEyeImage(i);
@@ -1204,22 +1204,22 @@ public class ShopScreen
         switch (i)
         {
             case 0:
-                carEye.setTexture(GameManager.gameScene.getSprite("wolfeye"));
+                carEye.setTexture(GameManager.resources.getSprite("wolfeye"));
                 break;
             case 1:
-                carEye.setTexture(GameManager.gameScene.getSprite("ghost"));
+                carEye.setTexture(GameManager.resources.getSprite("ghost"));
                 break;
             case 2:
-                carEye.setTexture(GameManager.gameScene.getSprite("blackcutter"));
+                carEye.setTexture(GameManager.resources.getSprite("blackcutter"));
                 break;
             case 3:
-                carEye.setTexture(GameManager.gameScene.getSprite("nightmare"));
+                carEye.setTexture(GameManager.resources.getSprite("nightmare"));
                 break;
             case 4:
-                carEye.setTexture(GameManager.gameScene.getSprite("phantom"));
+                carEye.setTexture(GameManager.resources.getSprite("phantom"));
                 break;
             case 5:
-                carEye.setTexture(GameManager.gameScene.getSprite("titan"));
+                carEye.setTexture(GameManager.resources.getSprite("titan"));
                 break;
         }
     }
@@ -1257,7 +1257,7 @@ public class ShopScreen
         rootLayer.addChild(carList);
         carList.setPosition(0, -300);
 
-        AnimatedSprite left = rootLayer.addSprite(GameManager.gameScene
+        AnimatedSprite left = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_selectcar"));
         left.setPosition(-220, -300);
 
@@ -1271,13 +1271,13 @@ public class ShopScreen
                 if (selectedIndex > 0)
                 {
                     selectCar(selectedIndex - 1);
-                    GameManager.gameScene.clickSound.play();
+                    GameManager.resources.clickSound.play();
                 }
             }
 
         });
 
-        AnimatedSprite right = rootLayer.addSprite(GameManager.gameScene
+        AnimatedSprite right = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_selectcar"));
 
         right.setClickListener(new ClickListener()
@@ -1288,7 +1288,7 @@ public class ShopScreen
                 if (selectedIndex < 5)
                 {
                     selectCar(selectedIndex + 1);
-                    GameManager.gameScene.clickSound.play();
+                    GameManager.resources.clickSound.play();
                 }
             }
         });
@@ -1299,7 +1299,7 @@ public class ShopScreen
         right.flipX();
 
         selectFrame = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_selectcar_frame"));
+                GameManager.resources.getSprite("shop_selectcar_frame"));
 
         carItems[selectedIndex].addChild(selectFrame);
     }
@@ -1311,28 +1311,28 @@ public class ShopScreen
         switch (_index)
         {
             case 0:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car1"));
                 break;
             case 1:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car2"));
                 break;
             case 2:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car3"));
                 break;
             case 3:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car4"));
                 break;
             case 4:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car5"));
                 break;
             // The default branch covers index 5 and any other value.
             default:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car6"));
                 break;
         }
@@ -1356,7 +1356,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 selectCar(_index);
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -1385,7 +1385,7 @@ public class ShopScreen
         scene3d.setEnabled(false);
 
         GameManager.showGamePage();
-        GameManager.gameScene.menuMusic.pause();
+        GameManager.resources.menuMusic.pause();
     }
 
     /**
@@ -1394,7 +1394,7 @@ public class ShopScreen
      */
     private void initCarShadow()
     {
-        carShadow = new ModelObject(GameManager.gameScene.motoWheel1Model);
+        carShadow = new ModelObject(GameManager.resources.motoWheel1Model);
 
         carModel.addChild(carShadow);
 
@@ -1411,42 +1411,42 @@ public class ShopScreen
                 // The rotation is reset on every selection so each car starts from the same
                 // orientation.
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel1Model);
+                carShadow.setModel(GameManager.resources.motoWheel1Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.3668f, 0.60724f
                         + carModel.getZ());
                 carModel.setScale(0.68f);
                 break;
             case 1:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel2Model);
+                carShadow.setModel(GameManager.resources.motoWheel2Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.2445999f, 0.6321f
                         + carModel.getZ());
                 carModel.setScale(0.7f);
                 break;
             case 2:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel3Model);
+                carShadow.setModel(GameManager.resources.motoWheel3Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.4462699f, 0.70361f
                         + carModel.getZ());
                 carModel.setScale(0.71f);
                 break;
             case 3:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel4Model);
+                carShadow.setModel(GameManager.resources.motoWheel4Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.5144f, 0.6024f
                         + carModel.getZ());
                 carModel.setScale(0.6f);
                 break;
             case 4:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel5Model);
+                carShadow.setModel(GameManager.resources.motoWheel5Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 2.0058f, 0.5658f
                         + carModel.getZ());
                 carModel.setScale(0.6f);
                 break;
             case 5:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel6Model);
+                carShadow.setModel(GameManager.resources.motoWheel6Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.99671f, 0.47538f
                         + carModel.getZ());
                 carModel.setScale(0.57f);

@@ -10,7 +10,7 @@ public class BackgroundEffect extends SceneNode
 {	
 	public BackgroundEffect()
 	{
-		final ModelObject spinner = new ModelObject(GameManager.gameScene.jingdengModel);
+		final ModelObject spinner = new ModelObject(GameManager.resources.jingdengModel);
 		spinner.setUpdateCallback(new Callback()
 		{
 			@Override
@@ -20,7 +20,7 @@ public class BackgroundEffect extends SceneNode
 			}
 		});
 		
-		final ModelObject animator = new ModelObject(GameManager.gameScene.jingdengLightModels[0]);
+		final ModelObject animator = new ModelObject(GameManager.resources.jingdengLightModels[0]);
 		animator.setTransparent(true);
 		animator.setUpdateCallback(new Callback()
 		{
@@ -34,7 +34,7 @@ public class BackgroundEffect extends SceneNode
 				if (elapsed > 80)
 				{
 					elapsed = 0;
-					animator.setModel(GameManager.gameScene.jingdengLightModels[frameIndex]);
+					animator.setModel(GameManager.resources.jingdengLightModels[frameIndex]);
 					
 					frameIndex = (frameIndex + 1) % 3;
 				}

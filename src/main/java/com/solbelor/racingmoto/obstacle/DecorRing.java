@@ -79,7 +79,7 @@ public class DecorRing {
      */
     public void createItems() {
         for (int i = 0; i < RING_ITEM_COUNT; i++) {
-            items[i] = new ModelObject(GameManager.gameScene.rateLineModel);
+            items[i] = new ModelObject(GameManager.resources.rateLineModel);
             float xOffset = offsets[random.nextInt(3)];
             items[i].setScale(xOffset, random.nextInt(3) + 3, 1);
 
@@ -149,7 +149,7 @@ public class DecorRing {
                         // along its own y.
                         if (items[i].getMaxY() < camera.getPosition().y - 20) {
                             // will recycle this one!
-                            items[i].setModel(GameManager.gameScene.rateLineModel);
+                            items[i].setModel(GameManager.resources.rateLineModel);
                             float xOffset = random.nextFloat();
                             xOffset *= (random.nextInt(2) == 0) ? -10 : 10;
 

@@ -13,7 +13,7 @@ public class FrameAnimation extends ModelObject
 	
 	public FrameAnimation()
 	{	
-		super(GameManager.gameScene.gasModels[0][0]);
+		super(GameManager.resources.gasModels[0][0]);
 		setTransparent(true);
 		
 		setUpdateCallback(new Callback()
@@ -29,8 +29,8 @@ public class FrameAnimation extends ModelObject
 				{	
 					elapsed -= 40;
 					frame = (frame + 1) % 4;
-					setModel(GameManager.gameScene.gasModels[row][frame]);
-					getModel().setTexture(GameManager.gameScene.gasTextures[row]);
+					setModel(GameManager.resources.gasModels[row][frame]);
+					getModel().setTexture(GameManager.resources.gasTextures[row]);
 				}
 			}
 		});

@@ -242,32 +242,32 @@ public class Motorbike extends ModelObject {
 	private void createBody() {
 		switch (settings.modelIndex) {
 			case 0:
-				bodyModel = new ModelObject(GameManager.gameScene.girlModels[0]);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[0]);
 				addChild(bodyModel);
 				bodyModel.translate(0F, 0.01767f, 2.12133f);
 				break;
 			case 1:
-				bodyModel = new ModelObject(GameManager.gameScene.girlModels[1]);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[1]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.043199997f, 0.11789999f, 1.9754999f);
 				break;
 			case 2:
-				bodyModel = new ModelObject(GameManager.gameScene.girlModels[2]);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[2]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.019f, -0.007f, 2.039f);
 				break;
 			case 3:
-				bodyModel = new ModelObject(GameManager.gameScene.girlModels[3]);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[3]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.01615f, -0.2992f, 2.2525f);
 				break;
 			case 4:
-				bodyModel = new ModelObject(GameManager.gameScene.girlModels[4]);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[4]);
 				addChild(bodyModel);
 				bodyModel.translate(-0.0368f, -1.036f, 2.08F);
 				break;
 			case 5:
-				bodyModel = new ModelObject(GameManager.gameScene.girlModels[5]);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[5]);
 				addChild(bodyModel);
 				bodyModel.translate(0.0056000003f, -1.176f, 1.8479999f);
 				break;
@@ -281,37 +281,37 @@ public class Motorbike extends ModelObject {
 	private void createChassis() {
 		switch (settings.modelIndex) {
 			case 0:
-				chassis = new ModelObject(GameManager.gameScene.motoWheel1Model);
+				chassis = new ModelObject(GameManager.resources.motoWheel1Model);
 				addChild(chassis);
 				chassis.translate(0, -1.8693f, .83049f);
 				setScale(0.93f);
 				break;
 			case 1:
-				chassis = new ModelObject(GameManager.gameScene.motoWheel2Model);
+				chassis = new ModelObject(GameManager.resources.motoWheel2Model);
 				addChild(chassis);
 				chassis.translate(0, -1.6001999f, 0.8127f);
 				setScale(0.90f);
 				break;
 			case 2:
-				chassis = new ModelObject(GameManager.gameScene.motoWheel3Model);
+				chassis = new ModelObject(GameManager.resources.motoWheel3Model);
 				addChild(chassis);
 				chassis.translate(0, -2.037f, 0.991f);
 				setScale(1);
 				break;
 			case 3:
-				chassis = new ModelObject(GameManager.gameScene.motoWheel4Model);
+				chassis = new ModelObject(GameManager.resources.motoWheel4Model);
 				addChild(chassis);
 				chassis.translate(0, -2.0192f, 0.80319995f);
 				setScale(0.80f);
 				break;
 			case 4:
-				chassis = new ModelObject(GameManager.gameScene.motoWheel5Model);
+				chassis = new ModelObject(GameManager.resources.motoWheel5Model);
 				addChild(chassis);
 				chassis.translate(0, -2.6744f, 0.7544f);
 				setScale(0.80f);
 				break;
 			case 5:
-				chassis = new ModelObject(GameManager.gameScene.motoWheel6Model);
+				chassis = new ModelObject(GameManager.resources.motoWheel6Model);
 				addChild(chassis);
 				chassis.translate(0, -1.99671f, 0.47538f);
 				setScale(0.93f);
@@ -475,7 +475,7 @@ public class Motorbike extends ModelObject {
 			// The tilt sound plays once each time |steerSpeed| rises above 18. It is re-armed only
 			// after dropping back to 18 or below.
 			if (Math.abs(steerSpeed) > 18 && !alerted) {
-				GameManager.gameScene.carTurnSound.play();
+				GameManager.resources.carTurnSound.play();
 				alerted = true;
 			}
 			if (Math.abs(steerSpeed) <= 18)
@@ -494,14 +494,14 @@ public class Motorbike extends ModelObject {
 			wasInWorld = getParent() != null;
 			if (wasInWorld)
 				GameManager.physicsWorld.world.removeRigidBody(physicsBody.body);
-			GameManager.gameScene.recyclePhysicsObject(getModel(), physicsBody);
+			GameManager.resources.recyclePhysicsObject(getModel(), physicsBody);
 		} else {
 			wasInWorld = false;
 		}
 
 		setModel(model);
 
-		physicsBody = GameManager.gameScene.takePhysicsObject(model);
+		physicsBody = GameManager.resources.takePhysicsObject(model);
 		physicsBody.body.setMotionState(motionState);
 		physicsBody.body.setUserPointer(this);
 		
@@ -518,7 +518,7 @@ public class Motorbike extends ModelObject {
 		camera.setVisible(true);
 		timer = 0;
 		GameManager.stage.carSelect.scene3D.effectManager.freezeAll();
-		GameManager.gameScene.jingcheSound.play();
+		GameManager.resources.jingcheSound.play();
 	}
 
 	public boolean isCameraEnabled() {
@@ -528,13 +528,13 @@ public class Motorbike extends ModelObject {
 	public void disableCamera() {
 		camera.setVisible(false);
 		GameManager.stage.carSelect.scene3D.effectManager.unfreezeAll();
-		GameManager.gameScene.jingcheSound.pause();
+		GameManager.resources.jingcheSound.pause();
 	}
 
 	public void startDrift() {
 		// The drift sound is only started when its state is not 1.
-		if (GameManager.gameScene.warningSound.getState() != 1)
-			GameManager.gameScene.warningSound.play();
+		if (GameManager.resources.warningSound.getState() != 1)
+			GameManager.resources.warningSound.play();
 		setWheelsVisible(true);
 		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
 		RoadManager.decorRing.attachTo(scene.getSceneGraph());
@@ -547,7 +547,7 @@ public class Motorbike extends ModelObject {
 	 */
 	public void stopDrift() {
 		drifting = false;
-		GameManager.gameScene.warningSound.pause();
+		GameManager.resources.warningSound.pause();
 		setWheelsVisible(false);
 		RoadManager.decorRing.updateContainer();
 		GameManager.settings.elapsedTime = 0;
@@ -770,7 +770,7 @@ public class Motorbike extends ModelObject {
 	 */
 	public void crash() {
 		if (!finished) {
-			GameManager.gameScene.hurtSound.play();
+			GameManager.resources.hurtSound.play();
 			GameManager.settings.isInvincible = true;
 			lives--;
 			finished = true;
@@ -795,7 +795,7 @@ public class Motorbike extends ModelObject {
 		if (movable) {
 			movable = false;
 			physicsBody.body.setLinearVelocity(new Vector3(-steerSpeed / 2, forwardSpeed / 2, 0));
-			GameManager.gameScene.warningSound.pause();
+			GameManager.resources.warningSound.pause();
 			setWheelsVisible(false);
 		}
 	}

@@ -16,7 +16,7 @@ public class Obstacle extends ModelObject
 
 	public Obstacle()
 	{	
-		super(GameManager.gameScene.coinModel);
+		super(GameManager.resources.coinModel);
 		
 		setScale(0.4f);		
 		setUpdateCallback(new Callback()
@@ -29,8 +29,8 @@ public class Obstacle extends ModelObject
 			
 		});
 		
-		this.body = GameManager.gameScene.takePhysicsObject(
-				GameManager.gameScene.coinModel);
+		this.body = GameManager.resources.takePhysicsObject(
+				GameManager.resources.coinModel);
 		body.body.setCollisionFlags(body.body.getCollisionFlags()
 				| 4);
 		

@@ -23,7 +23,7 @@ public class ObstacleSpawner2 {
         pool = new RecyclePool<PhysicsMoto>();
         // At most 7 vehicles exist at once; spawn returns null when all are in use.
         for (int i = 0; i < 7; i++) {
-            PhysicsMoto physicsMoto = new PhysicsMoto(GameManager.gameScene.roadCar1RedModel);
+            PhysicsMoto physicsMoto = new PhysicsMoto(GameManager.resources.roadCar1RedModel);
             pool.recycleInto(physicsMoto);
         }
         activeCount = 0;
@@ -153,22 +153,22 @@ public class ObstacleSpawner2 {
         int modelThreashold4 = (int) (90 - ((k > 30000) ? 30000 : k) / 1000);
         int modelThreashold5 = (int) (95 - ((k > 30000) ? 30000 : k) / 2000);
         if (modelType >= 0 && modelType < modelThreashold1) {
-            moto.replaceModel(GameManager.gameScene.roadCar1RedModel);
+            moto.replaceModel(GameManager.resources.roadCar1RedModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold1 && modelType < modelThreashold2) {
-            moto.replaceModel(GameManager.gameScene.roadCar1YellowModel);
+            moto.replaceModel(GameManager.resources.roadCar1YellowModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold2 && modelType < modelThreashold3) {
-            moto.replaceModel(GameManager.gameScene.roadCar2GreenModel);
+            moto.replaceModel(GameManager.resources.roadCar2GreenModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold3 && modelType < modelThreashold4) {
-            moto.replaceModel(GameManager.gameScene.roadCar2YellowModel);
+            moto.replaceModel(GameManager.resources.roadCar2YellowModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold4 && modelType < modelThreashold5) {
-            moto.replaceModel(GameManager.gameScene.roadCar3RedModel);
+            moto.replaceModel(GameManager.resources.roadCar3RedModel);
             moto.setVelocityY(80 + Yoffset);
         } else if (modelType >= modelThreashold5) {
-            moto.replaceModel(GameManager.gameScene.roadCar4GreenModel);
+            moto.replaceModel(GameManager.resources.roadCar4GreenModel);
             moto.setVelocityY(80 + Yoffset);
         }
 

@@ -217,7 +217,7 @@ public class PhysicsMoto extends ModelObject {
     }
 
     private void createShadow() {
-        shadow = new ModelObject(GameManager.gameScene.carLightModel);
+        shadow = new ModelObject(GameManager.resources.carLightModel);
         addChild(shadow);
         shadow.translate(-1.4f, -4.6f, 1.95f);
         shadow.setTransparent(true);
@@ -317,15 +317,15 @@ public class PhysicsMoto extends ModelObject {
     }
 
     public void placeShadow(Model source, boolean right) {
-        if (source == GameManager.gameScene.roadCar1RedModel || source == GameManager.gameScene.roadCar1YellowModel) {
+        if (source == GameManager.resources.roadCar1RedModel || source == GameManager.resources.roadCar1YellowModel) {
             // right uses the base offset; otherwise the width is added. For the medium models that
             // gives x - 1.58 or x + 1.58.
             shadow.setPosition(-1.58f + (right ? 0 : 3.16f) + getX(), getY() - 6.4f, 2.15f + getZ());
-        } else if (source == GameManager.gameScene.roadCar2GreenModel || source == GameManager.gameScene.roadCar2YellowModel) {
+        } else if (source == GameManager.resources.roadCar2GreenModel || source == GameManager.resources.roadCar2YellowModel) {
             shadow.setPosition(-1.4f + (right ? 0 : 2.8f) + getX(), getY() - 4.6f, 1.95f + getZ());
-        } else if (source == GameManager.gameScene.roadCar3RedModel) {
+        } else if (source == GameManager.resources.roadCar3RedModel) {
             shadow.setPosition(-2.5f + (right ? 0 : 5f) + getX(), getY() - 7.6f, 5.2f + getZ());
-        } else if (source == GameManager.gameScene.roadCar4GreenModel) {
+        } else if (source == GameManager.resources.roadCar4GreenModel) {
             shadow.setPosition(-2.65f + (right ? 0 : 5.3f) + getX(), getY() - 10.78f, 1.65f + getZ());
         }
 
@@ -359,11 +359,11 @@ public class PhysicsMoto extends ModelObject {
                 inWorld = true;
                 GameManager.physicsWorld.world.removeRigidBody(physicsObject.body);
             }
-            GameManager.gameScene.recyclePhysicsObject(getModel(), physicsObject);
+            GameManager.resources.recyclePhysicsObject(getModel(), physicsObject);
         }
 
         super.setModel(model);
-        physicsObject = GameManager.gameScene.takePhysicsObject(model);
+        physicsObject = GameManager.resources.takePhysicsObject(model);
         physicsObject.body.setMotionState(motionState);
         physicsObject.body.setUserPointer(this);
         if (inWorld) GameManager.physicsWorld.world.addRigidBody(physicsObject.body);

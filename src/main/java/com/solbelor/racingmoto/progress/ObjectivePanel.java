@@ -45,13 +45,13 @@ public class ObjectivePanel
 	
 	private void initSprites()
 	{
-		background = new AnimatedSprite(GameManager.gameScene
+		background = new AnimatedSprite(GameManager.resources
 				.getSprite("taskback"));
 		panel = new AnimatedSprite();
-		valueText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1",
+		valueText = new LayoutText(GameManager.resources.getSprites("num0", "num1",
 				"num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"),
 				"0123456789");
-		rewardText = new LayoutText(GameManager.gameScene.getSprites("num0", "num1",
+		rewardText = new LayoutText(GameManager.resources.getSprites("num0", "num1",
 				"num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"),
 				"0123456789");
 		background.setTouchFilter(new TouchFilter()
@@ -154,7 +154,7 @@ public class ObjectivePanel
 		renderer.addChild(background);
 		String objectiveName = getCurrentObjective().getName();
 		// The objective name also names its panel texture.
-		panel.setTexture(GameManager.gameScene.getSprite(objectiveName));
+		panel.setTexture(GameManager.resources.getSprite(objectiveName));
 		
 		background.addChild(panel);
 		panel.addChild(valueText);

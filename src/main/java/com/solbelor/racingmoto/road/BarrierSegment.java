@@ -13,22 +13,22 @@ public class BarrierSegment extends RoadSegment {
   private ModelObject[] posts;
 
   public BarrierSegment() {
-    super(8, GameManager.gameScene.ground1Model);
+    super(8, GameManager.resources.ground1Model);
     barriers = new ModelObject[20];
     posts = new ModelObject[8];
     for (int i = 0; i < barriers.length; i++) {
-      barriers[i] = new ModelObject(GameManager.gameScene.tree1Model);
+      barriers[i] = new ModelObject(GameManager.resources.tree1Model);
       barriers[i].setAlphaTest(true);
       root.addChild(barriers[i]);
       barriers[i].setEnabled(true);
 
-      ModelObject cap = new ModelObject(GameManager.gameScene.shadowTree1Model);
+      ModelObject cap = new ModelObject(GameManager.resources.shadowTree1Model);
       barriers[i].addChild(cap);
       cap.setVisible(true);
       cap.setOffset(0, 0, 5 * 0.1F);
     }
     for (int i = 0; i < posts.length; i++) {
-      posts[i] = new ModelObject(GameManager.gameScene.roadGrassModel);
+      posts[i] = new ModelObject(GameManager.resources.roadGrassModel);
       root.addChild(posts[i]);
       posts[i].setEnabled(true);
     }
@@ -60,9 +60,9 @@ public class BarrierSegment extends RoadSegment {
       for (int i = 0; i < 10; i++) {
         if (barriers[i].getY() < camera.getPosition().y - 10) {
           barriers[i]
-              .setModel(GameManager.gameScene.tree1Model);
+              .setModel(GameManager.resources.tree1Model);
           ((ModelObject) barriers[i].getChild(0))
-              .setModel(GameManager.gameScene.shadowTree1Model);
+              .setModel(GameManager.resources.shadowTree1Model);
           // Layout spacing is 80, so 10 beams span 800. Each recycle adds 800 to keep the spacing.
           barriers[i].setPosition(-12 * 2 - 1, barriers[i]
               .getY() + 40 * 20, 0);
@@ -71,9 +71,9 @@ public class BarrierSegment extends RoadSegment {
       for (int i = 10; i < 20; i++) {
         if (barriers[i].getY() < camera.getPosition().y - 10) {
           barriers[i]
-              .setModel(GameManager.gameScene.tree1Model);
+              .setModel(GameManager.resources.tree1Model);
           ((ModelObject) barriers[i].getChild(0))
-              .setModel(GameManager.gameScene.shadowTree1Model);
+              .setModel(GameManager.resources.shadowTree1Model);
           barriers[i].setPosition(12 * 2 + 1, barriers[i].getY() + 40 * 20, 0);
         }
       }

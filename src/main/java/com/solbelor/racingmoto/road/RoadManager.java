@@ -48,11 +48,11 @@ public class RoadManager {
     public RoadManager(Scene3D scene) {
         decorRing = new DecorRing();
 
-        backdropNode = new ModelObject(GameManager.gameScene.beijingModel);
+        backdropNode = new ModelObject(GameManager.resources.beijingModel);
 
-        holeMarker = new ModelObject(GameManager.gameScene.dongModel);
+        holeMarker = new ModelObject(GameManager.resources.dongModel);
 
-        roadNode = new ModelObject(GameManager.gameScene.station1Model);
+        roadNode = new ModelObject(GameManager.resources.station1Model);
         roadNode.setVisible(true);
 
         scene.addNode(roadNode);
@@ -72,14 +72,14 @@ public class RoadManager {
             flashPhase++;
             if (flashPhase == 24) {
                 flashPhase = 50;
-                roadNode.setModel(GameManager.gameScene.station1Model);
+                roadNode.setModel(GameManager.resources.station1Model);
             }
         }
         if (flashPhase > 25) {
             flashPhase--;
             if (flashPhase == 26) {
                 flashPhase = 0;
-                roadNode.setModel(GameManager.gameScene.station2Model);
+                roadNode.setModel(GameManager.resources.station2Model);
             }
         }
     }

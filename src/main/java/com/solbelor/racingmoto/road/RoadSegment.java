@@ -27,10 +27,10 @@ public abstract class RoadSegment {
      * constructor runs. count must be at least 1.
      */
     protected RoadSegment(int count, Model model) {
-        backdrop = new ModelObject(GameManager.gameScene.beijingModel);
+        backdrop = new ModelObject(GameManager.resources.beijingModel);
 
         pieces = new ModelObject[count];
-        indicator = new ModelObject(GameManager.gameScene.station1Model);
+        indicator = new ModelObject(GameManager.resources.station1Model);
         indicator.setVisible(true);
 
         for (int i = 0; i < count; i++) {

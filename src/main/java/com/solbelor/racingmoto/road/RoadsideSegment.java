@@ -12,19 +12,19 @@ public class RoadsideSegment extends RoadSegment {
   private ModelObject[] markers;
 
   public RoadsideSegment() {
-    super(8, GameManager.gameScene.ground3Model);
+    super(8, GameManager.resources.ground3Model);
     sideObjects = new ModelObject[20];
     markers = new ModelObject[8];
 
     for (int i = 0; i < sideObjects.length; i++) {
-      sideObjects[i] = new ModelObject(GameManager.gameScene.tree3Model);
+      sideObjects[i] = new ModelObject(GameManager.resources.tree3Model);
       sideObjects[i].setVisible(true);
       root.addChild(sideObjects[i]);
       sideObjects[i].setAlpha(0.7f);
       sideObjects[i].setEnabled(true);
     }
     for (int i = 0; i < markers.length; i++) {
-      markers[i] = new ModelObject(GameManager.gameScene.witheredGrassModel);
+      markers[i] = new ModelObject(GameManager.resources.witheredGrassModel);
       root.addChild(markers[i]);
       markers[i].setEnabled(true);
     }

@@ -19,22 +19,22 @@ public class TrafficSegment extends RoadSegment {
   private int nextLanePiece;
 
   public TrafficSegment() {
-    super(8, GameManager.gameScene.ground2Model);
+    super(8, GameManager.resources.ground2Model);
 
     laneMarkers = new ModelObject[20];
     guardRails = new ModelObject[8];
 
     for (int i = 0; i < laneMarkers.length; i++) {
-      laneMarkers[i] = new ModelObject(GameManager.gameScene.shelfBottomModel);
+      laneMarkers[i] = new ModelObject(GameManager.resources.shelfBottomModel);
       root.addChild(laneMarkers[i]);
       laneMarkers[i].setScale(1.22f, 1, 1);
     }
 
     cars = new ModelObject[20];
     for (int i = 0; i < cars.length; i++) {
-      cars[i] = new ModelObject(GameManager.gameScene.tree2Model);
+      cars[i] = new ModelObject(GameManager.resources.tree2Model);
       cars[i].setAlphaTest(true);
-      ModelObject carpart = new ModelObject(GameManager.gameScene.shadowTree2Model);
+      ModelObject carpart = new ModelObject(GameManager.resources.shadowTree2Model);
       carpart.setVisible(true);
       cars[i].addChild(carpart);
       carpart.setOffset(0, 0, 1 * 0.1F);
@@ -42,7 +42,7 @@ public class TrafficSegment extends RoadSegment {
     }
 
     for (int i = 0; i < guardRails.length; i++) {
-      guardRails[i] = new ModelObject(GameManager.gameScene.seaModel);
+      guardRails[i] = new ModelObject(GameManager.resources.seaModel);
       root.addChild(guardRails[i]);
       guardRails[i].setEnabled(true);
     }

@@ -8,6 +8,6 @@ import com.solbelor.racingmoto.game.GameManager;
  */
 public class ToolCoinFactory {
     public static LayoutText create() {
-        return new LayoutText(GameManager.gameScene.getSprites("plus", "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "+0123456789");
+        return new LayoutText(GameManager.resources.getSprites("plus", "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "+0123456789");
     }
 }

@@ -35,10 +35,10 @@ public class SoundManagerTest
 		PreferenceStore.putBoolean(RuntimeEnvironment.getApplication(), "Racing_isMusicOn", false);
 		Device.launch();
 
-		assertEquals(0f, leftVolume(GameManager.gameScene.menuMusic), 0f);
-		assertEquals(0f, leftVolume(GameManager.gameScene.bgMusic), 0f);
+		assertEquals(0f, leftVolume(GameManager.resources.menuMusic), 0f);
+		assertEquals(0f, leftVolume(GameManager.resources.bgMusic), 0f);
 
 		SoundManager.getInstance().unmute();
-		assertEquals(1f, leftVolume(GameManager.gameScene.bgMusic), 0f);
+		assertEquals(1f, leftVolume(GameManager.resources.bgMusic), 0f);
 	}
 }

@@ -86,13 +86,13 @@ public class MotorbikeTest {
 
     @Test
     public void releasingTheRideStopsItsSoundButNotTheEngine() {
-        GameManager.gameScene.runMusic = SoundManager.getInstance().createMusic(device.activity, R.raw.run);
-        GameManager.gameScene.warningSound = SoundManager.getInstance().createMusic(device.activity, R.raw.waring);
-        GameManager.gameScene.runMusic.play();
+        GameManager.resources.runMusic = SoundManager.getInstance().createMusic(device.activity, R.raw.run);
+        GameManager.resources.warningSound = SoundManager.getInstance().createMusic(device.activity, R.raw.waring);
+        GameManager.resources.runMusic.play();
         bike.startDrift();
         device.run(300);
         bike.stopDrift();
-        assertEquals(2, GameManager.gameScene.warningSound.getState());
-        assertTrue(GameManager.gameScene.runMusic.isPlaying());
+        assertEquals(2, GameManager.resources.warningSound.getState());
+        assertTrue(GameManager.resources.runMusic.isPlaying());
     }
 }

@@ -14,10 +14,10 @@ public class CoinPanel extends AnimatedSprite {
      * Textures and characters pair by index: "+" uses "plus" and each digit uses its numN texture.
      * Text may use only these eleven characters.
      */
-    private LayoutText coinText = new LayoutText(GameManager.gameScene.getSprites("plus", "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "+0123456789");
+    private LayoutText coinText = new LayoutText(GameManager.resources.getSprites("plus", "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"), "+0123456789");
 
     public CoinPanel() {
-        super(GameManager.gameScene.getSprite("coin"));
+        super(GameManager.resources.getSprite("coin"));
         addChild(coinText);
         coinText.setPosition(20, 0);
         coinText.setText("0");

@@ -11,7 +11,7 @@ import com.solbelor.racingmoto.game.GameManager;
 
 public class HelpPanel extends AnimatedSprite {
     public HelpPanel() {
-        super(GameManager.gameScene.getSprite("help"));
+        super(GameManager.resources.getSprite("help"));
         setTouchable(true);
         // A no-op handler, so touching the panel body does nothing; only closeArea and the back
         // key close it.
@@ -57,7 +57,7 @@ public class HelpPanel extends AnimatedSprite {
                 }
             });
 
-            GameManager.gameScene.clickSound.play();
+            GameManager.resources.clickSound.play();
         }
     }
 

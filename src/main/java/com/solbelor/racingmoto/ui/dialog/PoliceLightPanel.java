@@ -27,11 +27,11 @@ public class PoliceLightPanel extends AnimatedSprite {
     private TextureRegion toolLightTexture;
 
     public PoliceLightPanel() {
-        super(GameManager.gameScene.getSprite("police_light_bg"));
+        super(GameManager.resources.getSprite("police_light_bg"));
         setClickable(true);
 
-        toolLightTexture = GameManager.gameScene.getSprite("tool_light");
-        policeLight = new AnimatedSprite(GameManager.gameScene.getSprite("police_light"));
+        toolLightTexture = GameManager.resources.getSprite("tool_light");
+        policeLight = new AnimatedSprite(GameManager.resources.getSprite("police_light"));
 
         addChild(policeLight);
 
@@ -50,7 +50,7 @@ public class PoliceLightPanel extends AnimatedSprite {
                 if (policeLight.getTexture() == toolLightTexture) {
                     elapsed += GameTimer.getTimeMillis();
                     if (elapsed > 1000) {
-                        policeLight.setTexture(GameManager.gameScene.getSprite("police_light"));
+                        policeLight.setTexture(GameManager.resources.getSprite("police_light"));
                         elapsed = 0;
                     }
                 }
@@ -62,7 +62,7 @@ public class PoliceLightPanel extends AnimatedSprite {
                     // Because of that, the texture swap happens once per countdown.
                     if (remaining < 0) {
                         remaining = 0;
-                        policeLight.setTexture(GameManager.gameScene.getSprite("tool_light"));
+                        policeLight.setTexture(GameManager.resources.getSprite("tool_light"));
                         elapsed = 0;
                     }
 

@@ -12,9 +12,9 @@ public class ProAdPanel extends AnimatedSprite {
 	private UiGroup adPanel = new UiGroup();
 
 	public ProAdPanel() {
-		super(GameManager.gameScene.getSprite("pro_ad_bg"));
+		super(GameManager.resources.getSprite("pro_ad_bg"));
 
-		adImages[0] = new AnimatedSprite(GameManager.gameScene.getSprite("pro_ad_0"));
+		adImages[0] = new AnimatedSprite(GameManager.resources.getSprite("pro_ad_0"));
 		// adPanel takes the size of its single ad image.
 		adPanel.setSize(adImages[0].getWidth(), adImages[0].getHeight());
 		addChild(adPanel);
@@ -24,7 +24,7 @@ public class ProAdPanel extends AnimatedSprite {
 		adPanel.addChild(adImages[0]);
 
 		// click now
-		AnimatedSprite getNowButton = new AnimatedSprite(GameManager.gameScene.getSprite("pro_ad_getnow"));
+		AnimatedSprite getNowButton = new AnimatedSprite(GameManager.resources.getSprite("pro_ad_getnow"));
 
 		addChild(getNowButton);
 		getNowButton.setPosition(130, -30);

@@ -34,16 +34,16 @@ public class SettingPanel {
 
         panel.setSize(480, 854);
 
-        background = new AnimatedSprite(GameManager.gameScene.getSprite("settingblank"));
+        background = new AnimatedSprite(GameManager.resources.getSprite("settingblank"));
 
-        rightHandButton = new AnimatedSprite(GameManager.gameScene.getSprite("righthand"));
+        rightHandButton = new AnimatedSprite(GameManager.resources.getSprite("righthand"));
 
-        soundButton = new AnimatedSprite(GameManager.gameScene.getSprite("sound"));
-        musicButton = new AnimatedSprite(GameManager.gameScene.getSprite("music"));
+        soundButton = new AnimatedSprite(GameManager.resources.getSprite("sound"));
+        musicButton = new AnimatedSprite(GameManager.resources.getSprite("music"));
 
-        soundBanned = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
+        soundBanned = new AnimatedSprite(GameManager.resources.getSprite("soundban"));
         // Both crossed-out overlays use the same "soundban" texture.
-        musicBanned = new AnimatedSprite(GameManager.gameScene.getSprite("soundban"));
+        musicBanned = new AnimatedSprite(GameManager.resources.getSprite("soundban"));
 
         soundButton.addChild(soundBanned);
         musicButton.addChild(musicBanned);
@@ -97,14 +97,14 @@ public class SettingPanel {
                 // Touches right of x 260 select right-handed mode, and all others select
                 // left-handed. The texture and the setting change together.
                 if (x > 260) {
-                    rightHandButton.setTexture(GameManager.gameScene.getSprite("righthand"));
+                    rightHandButton.setTexture(GameManager.resources.getSprite("righthand"));
                     GameManager.settings.isRightHand = true;
                 } else {
-                    rightHandButton.setTexture(GameManager.gameScene.getSprite("lefthand"));
+                    rightHandButton.setTexture(GameManager.resources.getSprite("lefthand"));
                     GameManager.settings.isRightHand = false;
                 }
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -132,7 +132,7 @@ public class SettingPanel {
                     SoundManager.getInstance().disable();
                 }
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -148,7 +148,7 @@ public class SettingPanel {
                     musicBanned.setVisible(true);
                 }
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -197,9 +197,9 @@ public class SettingPanel {
             musicBanned.setVisible(SoundManager.getInstance().isMuted());
 
             if (GameManager.settings.isRightHand) {
-                rightHandButton.setTexture(GameManager.gameScene.getSprite("righthand"));
+                rightHandButton.setTexture(GameManager.resources.getSprite("righthand"));
             } else {
-                rightHandButton.setTexture(GameManager.gameScene.getSprite("lefthand"));
+                rightHandButton.setTexture(GameManager.resources.getSprite("lefthand"));
             }
         }
     }
