@@ -72,7 +72,7 @@ public class PurchaseTest {
         long coins = GameManager.playerProgress.getCoins();
         ShadowLog.clear();
 
-        GameManager.showPage(1);
+        GameManager.buyItem(1);
         device.run(300);
 
         assertTrue(logged("BillingInterface", "CHECK_BILLING_SUPPORTED"));

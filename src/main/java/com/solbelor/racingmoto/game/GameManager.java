@@ -40,7 +40,7 @@ public class GameManager {
         loadingScreen.removeLoadingScene();
     }
 
-    public static void showPage(int pageNumber) {
+    public static void buyItem(int pageNumber) {
         ((RacingMotoActivity) GameManager.context).buyItem(pageNumber);
     }
 

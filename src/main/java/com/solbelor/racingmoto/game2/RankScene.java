@@ -256,7 +256,7 @@ public class RankScene
            @Override
            public void onTouch(float x, float y)
            {
-               GameManager.showPage(3);
+               GameManager.buyItem(3);
                EventTracker.logPreFacebookLifeBuy(3);
                hideExBuyDialog();
            }
@@ -267,7 +267,7 @@ public class RankScene
            @Override
            public void onTouch(float x, float y)
            {
-               GameManager.showPage(4);
+               GameManager.buyItem(4);
                EventTracker.logPreFacebookLifeBuy(4);
                hideExBuyDialog();
            }
@@ -280,7 +280,7 @@ public class RankScene
            {
                if (PlayerData.dailyLife < PlayerData.dailyLifeMax)
                {
-                   GameManager.showPage(5);
+                   GameManager.buyItem(5);
                    EventTracker.logPreFacebookLifeBuy(5);
                    hideExBuyDialog();
                }

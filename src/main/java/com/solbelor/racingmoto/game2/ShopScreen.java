@@ -666,7 +666,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showPage(0);
+                GameManager.buyItem(0);
             }
         });
 
@@ -683,7 +683,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showPage(1);
+                GameManager.buyItem(1);
             }
         });
 
@@ -700,7 +700,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showPage(2);
+                GameManager.buyItem(2);
             }
         });
 
