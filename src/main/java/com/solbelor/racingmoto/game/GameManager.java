@@ -144,7 +144,7 @@ public class GameManager {
         });
     }
 
-    public static void showGameOver() {
+    public static void buyFullVersion() {
         ((RacingMotoActivity) GameManager.context).buyFullVersion();
     }
 

@@ -1013,7 +1013,7 @@ public class GameController {
 
 			reviveOkButton.setOnTouch(new TapListener() {
 				public void onTouch(float x, float y) {
-					GameManager.showGameOver();
+					GameManager.buyFullVersion();
 				};
 			});
 
