@@ -148,7 +148,7 @@ public class GameManager {
         ((RacingMotoActivity) GameManager.context).buyFullVersion();
     }
 
-    public static void showPauseMenu() {
+    public static void requestRateDialog() {
         ((RacingMotoActivity) GameManager.context).requestRateDialog();
     }
 

@@ -438,7 +438,7 @@ public class GameOverScreen {
         banner.setVisible(false);
 
         if (GameManager.settings.speedX > 10000) {
-            GameManager.showPauseMenu();
+            GameManager.requestRateDialog();
         }
 
         ++GameManager.settings.selectedMode;
