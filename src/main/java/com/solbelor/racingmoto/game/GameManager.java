@@ -152,7 +152,7 @@ public class GameManager {
         ((RacingMotoActivity) GameManager.context).requestRateDialog();
     }
 
-    public static void showResults() {
+    public static void showOfferWall() {
         ((RacingMotoActivity) GameManager.context).showOfferWall();
     }
 

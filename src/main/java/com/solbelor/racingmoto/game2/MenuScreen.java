@@ -149,7 +149,7 @@ public class MenuScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showResults();
+                GameManager.showOfferWall();
                 UnlockProgress.onTime(2);
 
             }

@@ -716,7 +716,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showResults();
+                GameManager.showOfferWall();
                 UnlockProgress.onTime(4);
             }
 
@@ -1016,7 +1016,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showResults();
+                GameManager.showOfferWall();
                 UnlockProgress.onTime(2);
             }
 
