@@ -105,7 +105,7 @@ public class GameManager {
         ((RacingMotoActivity) GameManager.context).sendAdMessage(7);
     }
 
-    public static void showHomePage() {
+    public static void positionBanner() {
         ((RacingMotoActivity) GameManager.context).positionBanner();
     }
 

@@ -59,7 +59,7 @@ public class SceneManager {
 
     public void pauseRace() {
         carSelect.pause();
-        GameManager.showHomePage();
+        GameManager.positionBanner();
     }
 
     public void hidePause() {

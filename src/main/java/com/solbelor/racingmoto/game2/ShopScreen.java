@@ -1100,7 +1100,7 @@ public class ShopScreen
         // The saved car must be a valid index from 0 to 5.
         selectCar(GameManager.playerProgress.getCarIndex());
 
-        GameManager.showHomePage();
+        GameManager.positionBanner();
         GameManager.resources.menuMusic.resume();
 
         refreshToolCoins();
