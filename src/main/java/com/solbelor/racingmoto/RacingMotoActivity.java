@@ -930,7 +930,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         }
     }
 
-    public void refreshAdWrapper() {
+    public void hideAds() {
         if (GameConfig.canAdsVisible()) {
             handler.sendEmptyMessage(1);
         }

@@ -109,8 +109,8 @@ public class GameManager {
         ((RacingMotoActivity) GameManager.context).positionBanner();
     }
 
-    public static void showGamePage() {
-        ((RacingMotoActivity) GameManager.context).refreshAdWrapper();
+    public static void hideAds() {
+        ((RacingMotoActivity) GameManager.context).hideAds();
     }
 
     private static void loadTracks() {

@@ -467,6 +467,6 @@ public class GameOverScreen {
      */
     public void dispose() {
         container.removeFromParent();
-        GameManager.showGamePage();
+        GameManager.hideAds();
     }
 }

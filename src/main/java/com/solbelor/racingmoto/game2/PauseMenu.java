@@ -329,7 +329,7 @@ class PauseMenu
     public void hide()
     {
         this.scene.setActive(false);
-        GameManager.showGamePage();
+        GameManager.hideAds();
     }
 
     public void show()

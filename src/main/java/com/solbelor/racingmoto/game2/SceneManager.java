@@ -54,7 +54,7 @@ public class SceneManager {
         } else {
             carSelect.start();
         }
-        GameManager.showGamePage();
+        GameManager.hideAds();
     }
 
     public void pauseRace() {

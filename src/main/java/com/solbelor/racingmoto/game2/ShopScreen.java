@@ -1384,7 +1384,7 @@ public class ShopScreen
         scene2d.setEnabled(false);
         scene3d.setEnabled(false);
 
-        GameManager.showGamePage();
+        GameManager.hideAds();
         GameManager.resources.menuMusic.pause();
     }
 
