@@ -101,7 +101,7 @@ public class GameManager {
         SdkBridge.rate(GameManager.context, "com.gamefree.racingmoto.paid");
     }
 
-    public static void showPageSeven() {
+    public static void showAd() {
         ((RacingMotoActivity) GameManager.context).sendAdMessage(7);
     }
 

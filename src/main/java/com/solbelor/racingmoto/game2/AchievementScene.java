@@ -157,7 +157,7 @@ public class AchievementScene {
                 // The coin animation starts where the reward button sits.
                 startCoinDrop(rewards.getX(), rewards.getY());
 
-                GameManager.showPageSeven();
+                GameManager.showAd();
             }
         });
 

@@ -380,7 +380,7 @@ class PauseMenu
         // match.
         this.optionsShown = false;
         this.settingButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-        GameManager.showPageSeven();
+        GameManager.showAd();
         GameManager.resources.runMusic.pause();
         GameManager.resources.jingcheSound.pause();
         Log.d("SDK_TEST", "game_sceen_pause");
