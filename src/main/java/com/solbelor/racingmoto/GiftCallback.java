@@ -42,7 +42,7 @@ class GiftCallback implements Request.Callback {
                 // Only gift value 1 adds time and toasts the sender's name. Other values still
                 // count as a gift below.
                 if (giftData == 1) {
-                    GameManager.increaseTimer();
+                    GameManager.addDailyLife();
                     
                     FacebookLogin.toastMessage = giftMessage;
                     FacebookLogin.handler

@@ -767,7 +767,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             @Override
             public void onLoadFinished() {
                 GameManager.loadResources();
-                GameManager.suspend();
+                GameManager.finishLoading();
 
                 handler.sendEmptyMessage(5);
                 requestAd();
@@ -798,7 +798,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                         .createCache(FacebookLogin.textPaint, 1024, 1024);
                 
         		
-        		GameManager.attachContext(RacingMotoActivity.this);
+        		GameManager.loadAssets(RacingMotoActivity.this);
                 AdManager.showSlide((int) DrawConfig.surfaceWidth);
                 AdManager.hideSlide(50);
 			}

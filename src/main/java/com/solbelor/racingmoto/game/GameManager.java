@@ -35,7 +35,7 @@ public class GameManager {
     public static PlayerData settings = new PlayerData();
     public static GameResources resources;
 
-    public static void suspend() {
+    public static void finishLoading() {
         GameManager.resources.releaseLoadingScreen();
         loadingScreen.removeLoadingScene();
     }
@@ -44,7 +44,7 @@ public class GameManager {
         ((RacingMotoActivity) GameManager.context).buyItem(pageNumber);
     }
 
-    public static void attachContext(Context context) {
+    public static void loadAssets(Context context) {
         GameManager.resources.load(context);
     }
 
@@ -67,7 +67,7 @@ public class GameManager {
         GameManager.achievementManager = new AchievementManager();
         GameManager.objectivePanel = new ObjectivePanel(GameManager.settings.objectiveIds,
                 GameManager.settings.taskSets);
-        loadTracks();
+        registerAchievements();
         GameManager.settingPanel = new SettingPanel();
         GameManager.stage = new SceneManager();
         GameManager.stage.showMenu();
@@ -113,13 +113,13 @@ public class GameManager {
         ((RacingMotoActivity) GameManager.context).hideAds();
     }
 
-    private static void loadTracks() {
-        String[] strings = GameManager.settings.achievementKeys;
-        int[] is = GameManager.settings.achievementTargets;
-        int[] is2 = GameManager.settings.achievementRewards;
-        for (int index = 0; index < strings.length; index++)
-            GameManager.achievementManager.registerAchievement(strings[index], is[index],
-                    is2[index]);
+    private static void registerAchievements() {
+        String[] keys = GameManager.settings.achievementKeys;
+        int[] targets = GameManager.settings.achievementTargets;
+        int[] rewards = GameManager.settings.achievementRewards;
+        for (int index = 0; index < keys.length; index++)
+            GameManager.achievementManager.registerAchievement(keys[index], targets[index],
+                    rewards[index]);
 
         GameManager.achievementManager
                 .setListener(new AchievementManager.AchievementListener() {
@@ -156,7 +156,7 @@ public class GameManager {
         ((RacingMotoActivity) GameManager.context).showOfferWall();
     }
 
-    public static void increaseTimer() {
+    public static void addDailyLife() {
         if (PlayerData.dailyLife < PlayerData.dailyLifeMax)
             PlayerData.dailyLife++;
     }
