@@ -484,7 +484,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                     GameManager.settings.isPaused = true;
 
                     GameManager.stage.carSelect.scene2D.hideReviveWindow();
-                    GameManager.stage.race.showResult((int) GameManager.settings.speedX,
+                    GameManager.stage.race.showResult((int) GameManager.settings.score,
                             GameManager.settings.startTime, GameManager.settings.lives);
                     GameManager.stage.carSelect.onPlayerDied();
                 }

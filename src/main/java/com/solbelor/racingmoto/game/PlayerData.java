@@ -73,7 +73,7 @@ public class PlayerData
 	public boolean isFinished = false;
 	public boolean isNewRecord = false;
 
-	public float speedX = 0;
+	public float score = 0;
 	public float speedY = 0;
 	public short gear = 1;
 	public long startTime = 0L;
@@ -112,7 +112,7 @@ public class PlayerData
 	public void resetRound()
 	{
 		speedY = 0;
-		speedX = 0;
+		score = 0;
 		isPaused = false;
 		gear = 1;
 		startTime = 0L;

@@ -291,8 +291,8 @@ public class GameController {
 								.getPosition().y - lastDistance;
 						GameManager.settings.speedY += acceleration;
 						// Score grows by distance times the current gear (1 to 5), so 10 units at
-						// gear 3 adds 30 to speedX while speedY, the plain distance, adds only 10.
-						GameManager.settings.speedX += GameManager.settings.gear
+						// gear 3 adds 30 to score while speedY, the plain distance, adds only 10.
+						GameManager.settings.score += GameManager.settings.gear
 								* acceleration;
 
 						GameManager.settings.wholeDistance += acceleration;
@@ -742,7 +742,7 @@ public class GameController {
 						GameManager.settings.isNewRecord = false;
 						GameManager.settings.isPaused = true;
 						GameManager.stage.race.showResult(
-								(int) GameManager.settings.speedX,
+								(int) GameManager.settings.score,
 								GameManager.settings.startTime,
 								GameManager.settings.lives);
 						GameManager.resources.runMusic.pause();
@@ -882,7 +882,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int speed = (int) GameManager.settings.speedX;
+					int speed = (int) GameManager.settings.score;
 					speedText.setText(String.valueOf(speed));
 				}
 			});
@@ -1025,7 +1025,7 @@ public class GameController {
 					reviveWindow.setVisible(false);
 					GameManager.settings.isPaused = true;
 					GameManager.stage.race.showResult(
-							(int) GameManager.settings.speedX,
+							(int) GameManager.settings.score,
 							GameManager.settings.startTime,
 							GameManager.settings.lives);
 					GameManager.resources.runMusic.pause();
@@ -1498,7 +1498,7 @@ public class GameController {
 				// A recorder of 0 means there is no earlier record, so the first run never shows
 				// the popup.
 				if (GameManager.settings.recorder != 0f) {
-					if (GameManager.settings.speedX > GameManager.settings.recorder) {
+					if (GameManager.settings.score > GameManager.settings.recorder) {
 						newRecordPopup.setVisible(true);
 						ActionManager.getInstance().playMove4(newRecordPopup,
 								new int[] { 100 },

@@ -437,7 +437,7 @@ public class GameOverScreen {
         // initBanner leaves the banner visible; it is hidden while results are shown.
         banner.setVisible(false);
 
-        if (GameManager.settings.speedX > 10000) {
+        if (GameManager.settings.score > 10000) {
             GameManager.requestRateDialog();
         }
 

@@ -57,7 +57,7 @@ public class GameControllerTest
 
 		GameOverScreen results = GameManager.stage.race;
 		assertNotNull(results.container.getParent());
-		int score = (int) GameManager.settings.speedX;
+		int score = (int) GameManager.settings.score;
 		assertTrue(score > 0);
 		assertEquals(String.valueOf(score),
 				Screens.field(Screens.<LayoutText>field(results, "scoreText"), "text"));
