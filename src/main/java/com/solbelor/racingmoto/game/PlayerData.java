@@ -74,7 +74,7 @@ public class PlayerData
 	public boolean isNewRecord = false;
 
 	public float score = 0;
-	public float speedY = 0;
+	public float distance = 0;
 	public short gear = 1;
 	public long startTime = 0L;
 	public int coinCount = 0;
@@ -111,7 +111,7 @@ public class PlayerData
 	 */
 	public void resetRound()
 	{
-		speedY = 0;
+		distance = 0;
 		score = 0;
 		isPaused = false;
 		gear = 1;

@@ -148,7 +148,7 @@ public class GameController {
 				final String currentTaskId = currentTask.getName();
 				if (currentTaskId.equalsIgnoreCase(taskKeys[0])) {
 					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet((int) GameManager.settings.speedY);
+							.isTargetMet((int) GameManager.settings.distance);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[1])) {
 					GameManager.settings.isMusicPlaying = currentTask
 							.isTargetMet((int) GameManager.settings.elapsedTime);
@@ -157,7 +157,7 @@ public class GameController {
 					// the first minute.
 					if (GameManager.settings.startTime < 60000L) {
 						GameManager.settings.isMusicPlaying = currentTask
-								.isTargetMet((int) GameManager.settings.speedY);
+								.isTargetMet((int) GameManager.settings.distance);
 					}
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[3])) {
 					GameManager.settings.isMusicPlaying = currentTask
@@ -172,7 +172,7 @@ public class GameController {
 					// This task is evaluated only while settings.isInvincible is false.
 					if (!GameManager.settings.isInvincible) {
 						GameManager.settings.isMusicPlaying = currentTask
-								.isTargetMet((int) GameManager.settings.speedY);
+								.isTargetMet((int) GameManager.settings.distance);
 					}
 				}
 			}
@@ -289,9 +289,9 @@ public class GameController {
 						// distance and score.
 						float acceleration = gameScene3D.getCamera()
 								.getPosition().y - lastDistance;
-						GameManager.settings.speedY += acceleration;
+						GameManager.settings.distance += acceleration;
 						// Score grows by distance times the current gear (1 to 5), so 10 units at
-						// gear 3 adds 30 to score while speedY, the plain distance, adds only 10.
+						// gear 3 adds 30 to score while the plain distance adds only 10.
 						GameManager.settings.score += GameManager.settings.gear
 								* acceleration;
 
@@ -898,7 +898,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int speedY = (int) GameManager.settings.speedY;
+					int speedY = (int) GameManager.settings.distance;
 					distanceText.setText(String.valueOf(speedY));
 				}
 			});

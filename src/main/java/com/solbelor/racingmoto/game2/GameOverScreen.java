@@ -379,7 +379,7 @@ public class GameOverScreen {
 
         coinText.setText(String.valueOf(coins));
 
-        totalCoinsText.setText(new StringBuilder().append((int) GameManager.settings.speedY).toString());
+        totalCoinsText.setText(new StringBuilder().append((int) GameManager.settings.distance).toString());
         bestScoreText.setText(new StringBuilder().append((int) GameManager.settings.recorder).toString());
 
         // Set again on every showResult. It runs each update, so the text follows dailyLife; the
@@ -430,7 +430,7 @@ public class GameOverScreen {
             newRecordImage.setVisible(false);
         }
 
-        UnlockProgress.unlockDistance(GameManager.settings.speedY);
+        UnlockProgress.unlockDistance(GameManager.settings.distance);
 
         GameManager.stage.pause.refreshCoinCounter();
 

@@ -35,7 +35,7 @@ public class ObstacleSpawner2 {
         // Distance unlocks the three-vehicle patterns from 6 up. Below 5000 only the low patterns
         // are picked. Up to 10000 a roll of randomInt(0, 10) must hit 0, and up to 20000 a roll of
         // randomInt(0, 5) must. Beyond that, any pattern can be picked.
-        float k = GameManager.settings.speedY;
+        float k = GameManager.settings.distance;
         if (k < 5000) {
             pattern = RandomUtil.randomInt(0, 4);
         } else if (k < 10000) {
@@ -115,7 +115,7 @@ public class ObstacleSpawner2 {
 
         PhysicsMoto moto = pool.obtain();
 
-        float k = GameManager.settings.speedY;
+        float k = GameManager.settings.distance;
         // overriding jumps left
         if (jumpsLeft == -1) {
             // Below 4000 there are no lane changes. Up to 10000, a roll above 70 out of 100 gives
@@ -227,7 +227,7 @@ public class ObstacleSpawner2 {
     }
 
     public void update() {
-        float k = GameManager.settings.speedY;
+        float k = GameManager.settings.distance;
         k = (k > 30000) ? 30000 : k;
 
         Camera3D c = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();

@@ -10,7 +10,7 @@ import com.solbelor.racingmoto.obstacle.DecorRing;
 
 /**
  * Owns the road model, the backdrop, the hole marker and three reusable segments. It plays them in
- * segmentOrder, each covering 12000 units of GameManager.settings.speedY. The next segment is preloaded
+ * segmentOrder, each covering 12000 units of GameManager.settings.distance. The next segment is preloaded
  * while the current one finishes.
  */
 public class RoadManager {
@@ -182,7 +182,7 @@ public class RoadManager {
             currentSegment.update();
             // Shows the hole once, when distance comes within 400 of the segment end; isEnabled
             // guards against repeats.
-            if (GameManager.settings.speedY > currentSegment.getRange()
+            if (GameManager.settings.distance > currentSegment.getRange()
                     - 400) {
                 if (!holeMarker.isEnabled()) {
                     showHole();
@@ -190,7 +190,7 @@ public class RoadManager {
                 }
             }
             // Preload the next type, then advance the cyclic index (mod 3).
-            if (GameManager.settings.speedY > currentSegment.getRange()) {
+            if (GameManager.settings.distance > currentSegment.getRange()) {
                 spawnSegment(segmentOrder[segmentIndex]);
                 segmentIndex = (segmentIndex + 1) % segmentOrder.length;
             }

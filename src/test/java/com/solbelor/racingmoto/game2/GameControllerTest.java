@@ -96,13 +96,13 @@ public class GameControllerTest
 	{
 		Device device = Device.launch();
 		ridingRace(device);
-		float distance = GameManager.settings.speedY;
+		float distance = GameManager.settings.distance;
 		float whole = GameManager.settings.wholeDistance;
 
 		device.hold(240, 600, 3500);
 
 		assertTrue(GameManager.settings.gear > 1);
-		assertEquals(GameManager.settings.speedY - distance, GameManager.settings.wholeDistance - whole, 1f);
+		assertEquals(GameManager.settings.distance - distance, GameManager.settings.wholeDistance - whole, 1f);
 	}
 
 	/** A race from the menu for a player who has seen the help, riding once the countdown ends. */
