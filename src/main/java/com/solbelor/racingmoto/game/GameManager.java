@@ -197,12 +197,12 @@ public class GameManager {
                     if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
                         PlayerData.dailyLife = PlayerData.dailyLifeMax;
 
-                    PlayerData.totalCoins = 600 - (nowTime - savedTime);
+                    PlayerData.secondsToNextLife = 600 - (nowTime - savedTime);
                 } else {
-                    PlayerData.totalCoins = 600 - (nowTime - savedTime);
+                    PlayerData.secondsToNextLife = 600 - (nowTime - savedTime);
                 }
             } else {
-                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+                PlayerData.secondsToNextLife = 600 - (nowTime - previousTime);
             }
         } else {
             PreferenceStore.putInt(GameManager.context, "pre_time", nowTime);
@@ -211,9 +211,9 @@ public class GameManager {
                 PlayerData.dailyLife += (nowTime - previousTime) / 600;
                 if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
                     PlayerData.dailyLife = PlayerData.dailyLifeMax;
-                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+                PlayerData.secondsToNextLife = 600 - (nowTime - previousTime);
             } else {
-                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+                PlayerData.secondsToNextLife = 600 - (nowTime - previousTime);
             }
         }
     }

@@ -53,7 +53,7 @@ public class PlayerData
 	public static int totalCars = 0;
 	public static int totalTasks = 0;
 	public static int totalAchievements = 0;
-	public static int totalCoins = 0;
+	public static int secondsToNextLife = 0;
 
 	/**
 	 * Evaluated once, when the class loads.

@@ -317,21 +317,21 @@ public class RankScene
             {
                 GameManager.updateCountdown();  
    
-                if(PlayerData.totalCoins / 60 >= 10 && PlayerData.totalCoins % 60 >= 10)
+                if(PlayerData.secondsToNextLife / 60 >= 10 && PlayerData.secondsToNextLife % 60 >= 10)
                 {
-                    timeText.setText(PlayerData.totalCoins / 60 + "'" + PlayerData.totalCoins % 60);
+                    timeText.setText(PlayerData.secondsToNextLife / 60 + "'" + PlayerData.secondsToNextLife % 60);
                 }
-                else if(PlayerData.totalCoins / 60 < 10 && PlayerData.totalCoins % 60 >= 10)
+                else if(PlayerData.secondsToNextLife / 60 < 10 && PlayerData.secondsToNextLife % 60 >= 10)
                 {
-                    timeText.setText("0" + PlayerData.totalCoins / 60 + "'" + PlayerData.totalCoins % 60);
+                    timeText.setText("0" + PlayerData.secondsToNextLife / 60 + "'" + PlayerData.secondsToNextLife % 60);
                 }
-                else if(PlayerData.totalCoins / 60 >= 10 && PlayerData.totalCoins % 60 < 10)
+                else if(PlayerData.secondsToNextLife / 60 >= 10 && PlayerData.secondsToNextLife % 60 < 10)
                 {
-                    timeText.setText(PlayerData.totalCoins / 60 + "'" + "0" + PlayerData.totalCoins % 60);
+                    timeText.setText(PlayerData.secondsToNextLife / 60 + "'" + "0" + PlayerData.secondsToNextLife % 60);
                 }
-                else if(PlayerData.totalCoins / 60 < 10 && PlayerData.totalCoins % 60 < 10)
+                else if(PlayerData.secondsToNextLife / 60 < 10 && PlayerData.secondsToNextLife % 60 < 10)
                 {
-                    timeText.setText("0" + PlayerData.totalCoins / 60 + "'0" + PlayerData.totalCoins % 60);
+                    timeText.setText("0" + PlayerData.secondsToNextLife / 60 + "'0" + PlayerData.secondsToNextLife % 60);
                 }
 
                 

@@ -114,7 +114,7 @@ public class GameManagerTest {
         GameManager.updateCountdown();
         assertEquals(3, PlayerData.dailyLife);
         // seconds to the next life
-        assertEquals(500, PlayerData.totalCoins);
+        assertEquals(500, PlayerData.secondsToNextLife);
 
         PreferenceStore.putInt(context, "pre_time", now - 4000);
         GameManager.updateCountdown();
