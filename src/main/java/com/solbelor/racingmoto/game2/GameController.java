@@ -24,7 +24,7 @@ import com.solbelor.racingmoto.game.PressableButton;
 import com.solbelor.racingmoto.obstacle.Motorbike;
 import com.solbelor.racingmoto.obstacle.Obstacle;
 import com.solbelor.racingmoto.obstacle.ObstacleSpawner;
-import com.solbelor.racingmoto.obstacle.ObstacleSpawner2;
+import com.solbelor.racingmoto.obstacle.TrafficSpawner;
 import com.solbelor.racingmoto.obstacle.PhysicsMoto;
 import com.solbelor.racingmoto.road.RoadManager;
 import com.solbelor.racingmoto.ui.dialog.CoinPanel;
@@ -132,7 +132,7 @@ public class GameController {
 	public static class Scene3D {
 		public final com.solbelor.glengine3d.scene.Scene3D gameScene3D;
 		public final RoadManager roadRenderer;
-		public final ObstacleSpawner2 effectManager;
+		public final TrafficSpawner effectManager;
 		private final ObstacleSpawner obstacleManager;
 		private Motorbike car;
 		private float speed;
@@ -217,7 +217,7 @@ public class GameController {
 
 			roadRenderer = new RoadManager(gameScene3D);
 
-			effectManager = new ObstacleSpawner2();
+			effectManager = new TrafficSpawner();
 			obstacleManager = new ObstacleSpawner();
 
 			// setup physics

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class ObstacleSpawner2 {
+public class TrafficSpawner {
     private Random random;
     private PhysicsMoto current = null;
     private int activeCount = 0;
@@ -18,7 +18,7 @@ public class ObstacleSpawner2 {
 
     private RecyclePool<PhysicsMoto> pool;
 
-    public ObstacleSpawner2() {
+    public TrafficSpawner() {
         random = new Random();
         pool = new RecyclePool<PhysicsMoto>();
         // At most 7 vehicles exist at once; spawn returns null when all are in use.

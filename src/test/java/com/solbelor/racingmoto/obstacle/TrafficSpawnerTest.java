@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ObstacleSpawner2Test {
-    private ObstacleSpawner2 traffic;
+public class TrafficSpawnerTest {
+    private TrafficSpawner traffic;
     private Camera3D camera;
 
     @Before
