@@ -35,16 +35,16 @@ public class TrafficSpawner {
         // Distance unlocks the three-vehicle patterns from 6 up. Below 5000 only the low patterns
         // are picked. Up to 10000 a roll of randomInt(0, 10) must hit 0, and up to 20000 a roll of
         // randomInt(0, 5) must. Beyond that, any pattern can be picked.
-        float k = GameManager.settings.distance;
-        if (k < 5000) {
+        float distance = GameManager.settings.distance;
+        if (distance < 5000) {
             pattern = RandomUtil.randomInt(0, 4);
-        } else if (k < 10000) {
+        } else if (distance < 10000) {
             if (RandomUtil.randomInt(0, 10) == 0) {
                 pattern = RandomUtil.randomInt(6, 10);
             } else {
                 pattern = RandomUtil.randomInt(0, 6);
             }
-        } else if (k < 20000) {
+        } else if (distance < 20000) {
             if (RandomUtil.randomInt(0, 5) == 0) {
                 pattern = RandomUtil.randomInt(6, 10);
             } else {
@@ -53,59 +53,59 @@ public class TrafficSpawner {
         } else {
             pattern = RandomUtil.randomInt(0, 10);
         }
-        Camera3D c = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
         switch (pattern) {
             // single obstacle
             case 0:
                 // Vehicles appear 600 ahead of the camera. Lanes 1, 2 and 3 map to x -14, 0 and
                 // 14.
-                spawn(1, c.getPosition().y + 600, RandomUtil.randomInt(0, 10), -1);
+                spawn(1, camera.getPosition().y + 600, RandomUtil.randomInt(0, 10), -1);
                 break;
             case 1:
-                spawn(2, c.getPosition().y + 600, RandomUtil.randomInt(0, 10), -1);
+                spawn(2, camera.getPosition().y + 600, RandomUtil.randomInt(0, 10), -1);
                 break;
             case 2:
-                spawn(3, c.getPosition().y + 600, RandomUtil.randomInt(0, 10), -1);
+                spawn(3, camera.getPosition().y + 600, RandomUtil.randomInt(0, 10), -1);
                 break;
             case 3:
-                spawn(3, c.getPosition().y + 600, 0, -1);
-                spawn(1, c.getPosition().y + 600 + RandomUtil.randomInt(25, 35), 0, -1);
+                spawn(3, camera.getPosition().y + 600, 0, -1);
+                spawn(1, camera.getPosition().y + 600 + RandomUtil.randomInt(25, 35), 0, -1);
                 break;
             case 4:
-                spawn(2, c.getPosition().y + 600, 0, -1);
-                spawn(1, c.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
+                spawn(2, camera.getPosition().y + 600, 0, -1);
+                spawn(1, camera.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
                 break;
             case 5:
-                spawn(2, c.getPosition().y + 600, 0, -1);
-                spawn(3, c.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
+                spawn(2, camera.getPosition().y + 600, 0, -1);
+                spawn(3, camera.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
                 break;
             case 6:
-                spawn(1, c.getPosition().y + 600, 0, -1);
-                spawn(2, c.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
-                spawn(3, c.getPosition().y + 600 + RandomUtil.randomInt(35, 55), 0, -1);
+                spawn(1, camera.getPosition().y + 600, 0, -1);
+                spawn(2, camera.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
+                spawn(3, camera.getPosition().y + 600 + RandomUtil.randomInt(35, 55), 0, -1);
                 break;
             case 7:
-                spawn(1, c.getPosition().y + 600, 0, -1);
-                spawn(3, c.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
-                spawn(1, c.getPosition().y + 600 + RandomUtil.randomInt(35, 55), 0, -1);
+                spawn(1, camera.getPosition().y + 600, 0, -1);
+                spawn(3, camera.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
+                spawn(1, camera.getPosition().y + 600 + RandomUtil.randomInt(35, 55), 0, -1);
                 break;
             case 8:
-                spawn(2, c.getPosition().y + 600, 0, -1);
+                spawn(2, camera.getPosition().y + 600, 0, -1);
                 // Passing jumpsLeft 0 pins these vehicles to their lane; -1 lets spawn pick by
                 // distance.
-                spawn(3, c.getPosition().y + 600 + RandomUtil.randomInt(10, 25), 0, 0);
-                spawn(1, c.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, 0);
+                spawn(3, camera.getPosition().y + 600 + RandomUtil.randomInt(10, 25), 0, 0);
+                spawn(1, camera.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, 0);
                 break;
             case 9:
-                spawn(2, c.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
-                spawn(3, c.getPosition().y + 600, 0, 0);
-                spawn(1, c.getPosition().y + 600, 0, 0);
+                spawn(2, camera.getPosition().y + 600 + RandomUtil.randomInt(15, 25), 0, -1);
+                spawn(3, camera.getPosition().y + 600, 0, 0);
+                spawn(1, camera.getPosition().y + 600, 0, 0);
                 break;
         }
 
     }
 
-    public PhysicsMoto spawn(int lane, float dist, float Yoffset, int jumpsLeft) {
+    public PhysicsMoto spawn(int lane, float dist, float extraSpeed, int jumpsLeft) {
         if (GameManager.settings.isCrashed)
             return null;
 
@@ -115,24 +115,24 @@ public class TrafficSpawner {
 
         PhysicsMoto moto = pool.obtain();
 
-        float k = GameManager.settings.distance;
+        float distance = GameManager.settings.distance;
         // overriding jumps left
         if (jumpsLeft == -1) {
             // Below 4000 there are no lane changes. Up to 10000, a roll above 70 out of 100 gives
             // one. Later the maximum grows: 0-2, 0-3, 0-5, then 0-7.
-            if (k < 4000) {
+            if (distance < 4000) {
                 jumpsLeft = 0;
-            } else if (k < 10000) {
+            } else if (distance < 10000) {
                 if (random.nextInt(100) > 70) {
                     jumpsLeft = 1;
                 } else {
                     jumpsLeft = 0;
                 }
-            } else if (k < 20000) {
+            } else if (distance < 20000) {
                 jumpsLeft = random.nextInt(3);
-            } else if (k < 30000) {
+            } else if (distance < 30000) {
                 jumpsLeft = random.nextInt(4);
-            } else if (k < 40000) {
+            } else if (distance < 40000) {
                 jumpsLeft = random.nextInt(6);
             } else {
                 jumpsLeft = random.nextInt(8);
@@ -144,32 +144,32 @@ public class TrafficSpawner {
 
         int modelType = RandomUtil.randomInt(0, 100);
 
-        // The bands narrow as distance grows and stay in increasing order. At k 0 they are 30, 60,
-        // 80, 90, 95. At k 30000 or more they are 10, 20, 41, 60, 80, so the last model's share
+        // The bands narrow as distance grows and stay in increasing order. At distance 0 they are 30, 60,
+        // 80, 90, 95. At distance 30000 or more they are 10, 20, 41, 60, 80, so the last model's share
         // grows from 5 to 20.
-        int modelThreashold1 = (int) (30 - ((k > 20000) ? 20000 : k) / 1000);
-        int modelThreashold2 = (int) (60 - ((k > 20000) ? 20000 : k) / 500);
-        int modelThreashold3 = (int) (80 - ((k > 25000) ? 25000 : k) / 650);
-        int modelThreashold4 = (int) (90 - ((k > 30000) ? 30000 : k) / 1000);
-        int modelThreashold5 = (int) (95 - ((k > 30000) ? 30000 : k) / 2000);
-        if (modelType >= 0 && modelType < modelThreashold1) {
+        int modelThreshold1 = (int) (30 - ((distance > 20000) ? 20000 : distance) / 1000);
+        int modelThreshold2 = (int) (60 - ((distance > 20000) ? 20000 : distance) / 500);
+        int modelThreshold3 = (int) (80 - ((distance > 25000) ? 25000 : distance) / 650);
+        int modelThreshold4 = (int) (90 - ((distance > 30000) ? 30000 : distance) / 1000);
+        int modelThreshold5 = (int) (95 - ((distance > 30000) ? 30000 : distance) / 2000);
+        if (modelType >= 0 && modelType < modelThreshold1) {
             moto.replaceModel(GameManager.resources.roadCar1RedModel);
-            moto.setVelocityY(80 + Yoffset);
-        } else if (modelType >= modelThreashold1 && modelType < modelThreashold2) {
+            moto.setVelocityY(80 + extraSpeed);
+        } else if (modelType >= modelThreshold1 && modelType < modelThreshold2) {
             moto.replaceModel(GameManager.resources.roadCar1YellowModel);
-            moto.setVelocityY(80 + Yoffset);
-        } else if (modelType >= modelThreashold2 && modelType < modelThreashold3) {
+            moto.setVelocityY(80 + extraSpeed);
+        } else if (modelType >= modelThreshold2 && modelType < modelThreshold3) {
             moto.replaceModel(GameManager.resources.roadCar2GreenModel);
-            moto.setVelocityY(80 + Yoffset);
-        } else if (modelType >= modelThreashold3 && modelType < modelThreashold4) {
+            moto.setVelocityY(80 + extraSpeed);
+        } else if (modelType >= modelThreshold3 && modelType < modelThreshold4) {
             moto.replaceModel(GameManager.resources.roadCar2YellowModel);
-            moto.setVelocityY(80 + Yoffset);
-        } else if (modelType >= modelThreashold4 && modelType < modelThreashold5) {
+            moto.setVelocityY(80 + extraSpeed);
+        } else if (modelType >= modelThreshold4 && modelType < modelThreshold5) {
             moto.replaceModel(GameManager.resources.roadCar3RedModel);
-            moto.setVelocityY(80 + Yoffset);
-        } else if (modelType >= modelThreashold5) {
+            moto.setVelocityY(80 + extraSpeed);
+        } else if (modelType >= modelThreshold5) {
             moto.replaceModel(GameManager.resources.roadCar4GreenModel);
-            moto.setVelocityY(80 + Yoffset);
+            moto.setVelocityY(80 + extraSpeed);
         }
 
         // replaceModel does not add a body to a vehicle with no parent, so it runs first and this
@@ -205,8 +205,8 @@ public class TrafficSpawner {
         current = null;
         List<PhysicsMoto> used = pool.getUsed();
         for (int i = 0; i < used.size(); i++) {
-            PhysicsMoto o = used.get(i);
-            o.reset();
+            PhysicsMoto vehicle = used.get(i);
+            vehicle.reset();
         }
         pool.freeAll();
         activeCount = 0;
@@ -227,17 +227,17 @@ public class TrafficSpawner {
     }
 
     public void update() {
-        float k = GameManager.settings.distance;
-        k = (k > 30000) ? 30000 : k;
+        float distance = GameManager.settings.distance;
+        distance = (distance > 30000) ? 30000 : distance;
 
-        Camera3D c = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
+        Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
 
         if (current == null) {
             spawnPattern();
         } else {
             // The next pattern starts once the last spawned vehicle comes within 400 to 400 +
-            // k/600 of the camera. k is capped at 30000, so the window is at most 400 to 450.
-            if (current.getMinY() < c.getPosition().y + RandomUtil.randomFloat(400, 400 + k / 600)) {
+            // distance/600 of the camera. distance is capped at 30000, so the window is at most 400 to 450.
+            if (current.getMinY() < camera.getPosition().y + RandomUtil.randomFloat(400, 400 + distance / 600)) {
                 spawnPattern();
             }
         }
@@ -245,24 +245,24 @@ public class TrafficSpawner {
         // recycle
         List<PhysicsMoto> used = pool.getUsed();
         for (int i = 0; i < used.size(); i++) {
-            PhysicsMoto crystal = used.get(i);
+            PhysicsMoto vehicle = used.get(i);
             // A vehicle counts as passed once it is 10 behind the camera. It is collected first
             // and restored after the loop, so the used list is not changed during iteration.
-            if (crystal.getY() < GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 10) {
-                removals.add(crystal);
+            if (vehicle.getY() < GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 10) {
+                removals.add(vehicle);
                 GameManager.settings.coinCount++;
                 GameManager.settings.wholePassCarCount++;
             }
         }
 
         for (int i = 0; i < removals.size(); i++) {
-            PhysicsMoto crystal = removals.get(i);
-            crystal.reset();
-            pool.restore(crystal);
+            PhysicsMoto vehicle = removals.get(i);
+            vehicle.reset();
+            pool.restore(vehicle);
             activeCount--;
 
             // Clearing current makes the next update spawn a pattern right away.
-            if (crystal == current) {
+            if (vehicle == current) {
                 current = null;
             }
         }
