@@ -5,7 +5,7 @@ import com.facebook.Response;
 import com.facebook.model.GraphObject;
 import com.solbelor.racingmoto.ranking.FacebookLogin;
 import com.solbelor.racingmoto.ranking.RankingManager;
-import com.solbelor.util.ActionCallback;
+import com.solbelor.util.DownloadUtil;
 import com.solbelor.util.prefs.PreferenceStore;
 import com.gaemlknktack.rakingmotk.R;
 
@@ -57,7 +57,7 @@ class ProfileCallback implements Request.Callback {
 									@Override
 									public void run() {
 										 try {
-			                                    ActionCallback.download(FacebookLogin.currentUser.pictureUrl,FacebookLogin.currentUser.picturePath, false);
+			                                    DownloadUtil.download(FacebookLogin.currentUser.pictureUrl,FacebookLogin.currentUser.picturePath, false);
 			                                } catch (IOException e) {
 			                                    e.printStackTrace();
 			                                }

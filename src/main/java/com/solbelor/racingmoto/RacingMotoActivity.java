@@ -54,7 +54,7 @@ import com.solbelor.racingmoto.pay.BillingService;
 import com.solbelor.racingmoto.pay.PurchaseObserver;
 import com.solbelor.racingmoto.ranking.FacebookLogin;
 import com.solbelor.racingmoto.ranking.RankingManager;
-import com.solbelor.util.ActionCallback;
+import com.solbelor.util.DownloadUtil;
 import com.solbelor.util.DisplayUtil;
 import com.solbelor.util.GameConfig;
 import com.solbelor.util.MemoryUtil;
@@ -368,7 +368,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             public void run() {
                 // download my picture
                 try {
-                    ActionCallback.download(FacebookLogin.pendingUrl,RankingManager.cachePathFor(FacebookLogin.pendingUrl), false);
+                    DownloadUtil.download(FacebookLogin.pendingUrl,RankingManager.cachePathFor(FacebookLogin.pendingUrl), false);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.solbelor.util.ActionCallback;
+import com.solbelor.util.DownloadUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class AdImageSaver {
 			if (!isInsideDir(baseDir, new File(realName))) {
 				return;
 			}
-			ActionCallback.download(ad.imageLink, realName, true);
+			DownloadUtil.download(ad.imageLink, realName, true);
 
 			boolean isNew = true;
 			for (AdEntry oldAd : ads) {

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class ActionCallback {
+public class DownloadUtil {
 	/**
 	 * Fetches the URL into the file at path. An existing file is kept unless overwrite is set.
 	 */
