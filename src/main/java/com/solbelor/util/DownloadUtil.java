@@ -17,7 +17,7 @@ public class DownloadUtil {
 		if (file.exists() && !overwrite) {
 			return;
 		}
-		DialogUtil.ensureDir(file);
+		FileUtil.ensureDir(file);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		InputStream in = null;
 		OutputStream out = null;

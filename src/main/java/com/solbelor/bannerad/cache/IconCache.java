@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
-import com.solbelor.util.DialogUtil;
+import com.solbelor.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +14,7 @@ import java.io.IOException;
 public class IconCache {
 	public final static Drawable loadDrawable(String url) {
 		File file = new File(url);
-		DialogUtil.ensureDir(file);
+		FileUtil.ensureDir(file);
 		if (file.exists()) {
 			return Drawable.createFromPath(url);
 		} else {
@@ -29,7 +29,7 @@ public class IconCache {
 			if (!isInsideIconDir(file)) {
 				return;
 			}
-			DialogUtil.ensureDir(file);
+			FileUtil.ensureDir(file);
 
 			FileOutputStream oStream = null;
 			try {
@@ -60,7 +60,7 @@ public class IconCache {
 		if (!isInsideIconDir(file)) {
 			return null;
 		}
-		DialogUtil.ensureDir(file);
+		FileUtil.ensureDir(file);
 		if (file.exists()) {
 			return BitmapFactory.decodeFile(path);
 		} else {

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solbelor.util.DialogUtil;
+import com.solbelor.util.FileUtil;
 import com.solbelor.util.prefs.PreferenceStore;
 
 import java.io.BufferedReader;
@@ -32,7 +32,7 @@ public class PushAdStore {
 		long time = System.currentTimeMillis();
 
 		File file = new File("/sdcard/.gameAd/pushAd/time.dat");
-		DialogUtil.ensureDir(file);
+		FileUtil.ensureDir(file);
 		try {
 			if (file.exists()) {
 				file.delete();
@@ -72,7 +72,7 @@ public class PushAdStore {
 
 	public static PushAdInfo loadAd() {
 		File file = new File("/sdcard/.gameAd/pushAd/ad.dat");
-		DialogUtil.ensureDir(file);
+		FileUtil.ensureDir(file);
 		if (file.exists()) {
 			try (BufferedReader reader = new BufferedReader(
 					new InputStreamReader(new FileInputStream(file)))) {
@@ -97,7 +97,7 @@ public class PushAdStore {
 			return;
 		}
 		File file = new File("/sdcard/.gameAd/pushAd/ad.dat");
-		DialogUtil.ensureDir(file);
+		FileUtil.ensureDir(file);
 		try {
 			if (file.exists()) {
 				file.delete();

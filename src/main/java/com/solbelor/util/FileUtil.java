@@ -2,7 +2,7 @@ package com.solbelor.util;
 
 import java.io.File;
 
-public class DialogUtil {
+public class FileUtil {
 	/**
 	 * Creates the directories above the file, so that it can be written.
 	 */
