@@ -31,13 +31,11 @@ import com.solbelor.adconfig.AdConfig;
 import com.solbelor.adconfig.BannerWrapper;
 import com.solbelor.adconfig.SelfAdsListener;
 import com.solbelor.bannerad.AdManager;
-import com.solbelor.bannerad.SlideAd;
 import com.solbelor.bannerad.menu.SdkBridge;
 import com.solbelor.glengine3d.EngineConfig;
 import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.display.DrawConfig;
 import com.solbelor.glengine3d.framework.GameCallback;
-import com.solbelor.glengine3d.framework.view.ReplicaView;
 import com.solbelor.glengine3d.d.k.a.text.BitmapTexture;
 import com.solbelor.glengine3d.core.ui.widget.text.glyph.GlyphCacheManager;
 import com.solbelor.offerwall.gl3d.FTOfferWallActivity;
@@ -254,11 +252,11 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                         break;
                     case 6:
                         Log.d("SDK_TEST", "TEST6");
-                        onTestSix();
+                        requestFriendScores();
                         break;
                     case 7:
                         Log.d("SDK_TEST", "TEST7");
-                        showRateStatus();
+                        postScore();
                         break;
                     case 8:
                         Log.d("SDK_TEST", "TEST8");
@@ -428,7 +426,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     /**
      * After the profile or a posted score: reloads the friends' scores for the leaderboard.
      */
-    private void onTestSix() {
+    private void requestFriendScores() {
         runRequest(Session.getActiveSession().getApplicationId() + "/scores", null,
                 HttpMethod.GET, new FriendsCallback(this));
     }
@@ -436,7 +434,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     /**
      * Posts the new best score (FacebookLogin.shownScore).
      */
-    private void showRateStatus() {
+    private void postScore() {
         Bundle params = new Bundle();
         params.putString("score", String.valueOf(FacebookLogin.shownScore));
         runRequest("me/scores", params, HttpMethod.POST, new NonJsonCallback(this));
@@ -647,8 +645,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
      */
     private int[] getPayPrices() {
         PaymentReportThread.update();
-        int[] price = PaymentReportThread.getPrices();
-        return price;
+        return PaymentReportThread.getPrices();
     }
 
     /**
@@ -726,14 +723,14 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     protected void initView() {
         setContentView(R.layout.game_view);
 
-        replicaView = (ReplicaView) findViewById(R.id.replica_view);
+        replicaView = findViewById(R.id.replica_view);
 
         instance = this;
 
-        AdManager.setSlideAd((SlideAd) findViewById(R.id.slide_ad));
+        AdManager.setSlideAd(findViewById(R.id.slide_ad));
         initSdks();
         initBilling();
-        progressBar=(ProgressBar)findViewById(R.id.widget43);
+        progressBar=findViewById(R.id.widget43);
         EventTracker.startSession(instance);
     }
 
@@ -761,7 +758,6 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             @Override
             public void onLoad(GL10 gl) {
                 GameManager.init(RacingMotoActivity.this, gl);
-                boolean started = GameManager.settings.isSelected;
             }
 
             @Override
@@ -901,7 +897,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
      */
     public void addCoins(int coins) {
         if (GameManager.playerProgress != null) {
-            GameManager.playerProgress.addCoins((long) coins);
+            GameManager.playerProgress.addCoins(coins);
             PreferenceStore
                     .putLong(getApplicationContext(), "Racing_Coins",
                             GameManager.playerProgress.getCoins());
