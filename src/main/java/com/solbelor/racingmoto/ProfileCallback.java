@@ -27,11 +27,7 @@ class ProfileCallback implements Request.Callback {
         // Hides the progress dialog first, whatever the outcome.
         FacebookLogin.handler.sendEmptyMessage(10);
         
-        GraphObject graphObject = null;
-        
-        if (response.getGraphObject() != null) {
-            graphObject = response.getGraphObject();
-        }
+        GraphObject graphObject = response.getGraphObject();
         
         if (graphObject != null) {
 			// A non-empty id stores the name and, unless the picture is the default silhouette,
@@ -47,8 +43,8 @@ class ProfileCallback implements Request.Callback {
 					try {
 						JSONObject data = picture.getJSONObject("data");
 						if(data!=null){
-							boolean is_silhouette=data.getBoolean("is_silhouette");
-							if(!is_silhouette){
+							boolean isSilhouette=data.getBoolean("is_silhouette");
+							if(!isSilhouette){
 								FacebookLogin.currentUser.pictureUrl=data.getString("url");
 								FacebookLogin.currentUser.picturePath=RankingManager.cachePathFor(FacebookLogin.currentUser.pictureUrl);
 								PreferenceStore.putString(
