@@ -3,6 +3,7 @@ package com.solbelor.racingmoto.obstacle;
 import android.hardware.SensorEvent;
 
 import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.dynamics.RigidBody;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.config.GameConfig;
@@ -223,7 +224,7 @@ public class Motorbike extends ModelObject {
 		createChassis();
 
 		movable = true;
-		physicsBody.body.setActivationState(4); // Disable auto de-activation
+		physicsBody.body.setActivationState(RigidBody.DISABLE_DEACTIVATION); // Disable auto de-activation
 		createCamera();
 
 		motionState.worldTransform.originPoint.set(0, 100, 10);

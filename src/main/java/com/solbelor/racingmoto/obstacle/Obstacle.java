@@ -1,6 +1,7 @@
 package com.solbelor.racingmoto.obstacle;
 
 import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.dynamics.RigidBody;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.engine.event.Callback;
@@ -53,7 +54,7 @@ public class Obstacle extends ModelObject
 		setVisible(true);
 		
 		// launch and reset switch the body between two activation states that follow visibility.
-		body.body.setActivationState(4);
+		body.body.setActivationState(RigidBody.DISABLE_DEACTIVATION);
 		
 		moveTo(x, y, 0);
 	}
@@ -73,6 +74,6 @@ public class Obstacle extends ModelObject
 	public void reset()
 	{
 		setVisible(false);
-		body.body.setActivationState(5);		
+		body.body.setActivationState(RigidBody.DISABLE_SIMULATION);		
 	}
 }

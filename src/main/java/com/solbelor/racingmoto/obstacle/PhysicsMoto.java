@@ -1,6 +1,7 @@
 package com.solbelor.racingmoto.obstacle;
 
 import com.solbelor.bullet.PhyscisObject;
+import com.solbelor.bullet.dynamics.RigidBody;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.engine.event.Callback;
@@ -213,7 +214,7 @@ public class PhysicsMoto extends ModelObject {
         // physicsObject is null, so nothing is released.
         createShadow();
         replaceModel(model);
-        physicsObject.body.setActivationState(4);
+        physicsObject.body.setActivationState(RigidBody.DISABLE_DEACTIVATION);
     }
 
     private void createShadow() {
