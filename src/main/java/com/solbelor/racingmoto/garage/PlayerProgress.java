@@ -68,7 +68,7 @@ public class PlayerProgress {
      */
     public void setCarIndex(int index) {
         carIndex = index;
-        cars[index].setWheelTexture(index);
+        cars[index].setGasTexture(index);
     }
 
     public int getCarIndex() {

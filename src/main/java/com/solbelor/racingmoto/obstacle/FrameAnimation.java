@@ -38,7 +38,7 @@ public class FrameAnimation extends ModelObject
 	
 	public void setRow(int row)
 	{
-		// row indexes both animationFrames and rowTextures, and takes effect at the next frame
+		// row indexes both gasModels and gasTextures, and takes effect at the next frame
 		// step.
 		this.row = row;
 	}

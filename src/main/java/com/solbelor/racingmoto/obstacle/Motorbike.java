@@ -35,9 +35,9 @@ public class Motorbike extends ModelObject {
 	private final MotionState motionState = new MotionState();
 	public PhyscisObject physicsBody;
 	float wheelSpin = 0;
-	private ModelObject chassis, bodyModel;
+	private ModelObject wheel, rider;
 	private BackgroundEffect camera;
-	private FrameAnimation[] wheels;
+	private FrameAnimation[] gasEffects;
 
 	private MotionState.SyncGraphicsHandler syncHandler = new MotionState.SyncGraphicsHandler() {
 		public void syncGraphics(Transform t) {
@@ -188,11 +188,11 @@ public class Motorbike extends ModelObject {
 				wheelSpin += -50f;
 
 				// Rotating by the change in heading each frame keeps the total yaw at 3 × heading.
-				// The chassis is set to the absolute value of the same angle.
+				// The wheel is set to the absolute value of the same angle.
 				rotateAround(-(heading - lastHeading) * 3f, getX(), getY(), getZ(), 0, 1, 0);
-				chassis.setRotation(-heading * 3f, 0, 1, 0);
+				wheel.setRotation(-heading * 3f, 0, 1, 0);
 
-				chassis.rotate(wheelSpin, 1, 0, 0);
+				wheel.rotate(wheelSpin, 1, 0, 0);
 
 				lastHeading = heading;
 
@@ -211,7 +211,7 @@ public class Motorbike extends ModelObject {
 
 	/**
 	 * replaceModel must run first because it creates physicsBody, which the lines below and
-	 * reset() use. reset() runs last because it needs the wheels, chassis and camera.
+	 * reset() use. reset() runs last because it needs the gas effects, wheel and camera.
 	 */
 	public Motorbike(final Model model, final CarConfig config) {
 		super(model);
@@ -219,9 +219,9 @@ public class Motorbike extends ModelObject {
 		settings = config;
 
 		replaceModel(model);
-		createBody();
-		createWheels();
-		createChassis();
+		createRider();
+		createGasEffects();
+		createWheel();
 
 		movable = true;
 		physicsBody.body.setActivationState(RigidBody.DISABLE_DEACTIVATION); // Disable auto de-activation
@@ -238,94 +238,94 @@ public class Motorbike extends ModelObject {
 	}
 
 	/**
-	 * Valid model indexes are 0 to 5. Any other index creates no body model.
+	 * Valid model indexes are 0 to 5. Any other index creates no rider.
 	 */
-	private void createBody() {
+	private void createRider() {
 		switch (settings.modelIndex) {
 			case 0:
-				bodyModel = new ModelObject(GameManager.resources.girlModels[0]);
-				addChild(bodyModel);
-				bodyModel.translate(0F, 0.01767f, 2.12133f);
+				rider = new ModelObject(GameManager.resources.girlModels[0]);
+				addChild(rider);
+				rider.translate(0F, 0.01767f, 2.12133f);
 				break;
 			case 1:
-				bodyModel = new ModelObject(GameManager.resources.girlModels[1]);
-				addChild(bodyModel);
-				bodyModel.translate(-0.043199997f, 0.11789999f, 1.9754999f);
+				rider = new ModelObject(GameManager.resources.girlModels[1]);
+				addChild(rider);
+				rider.translate(-0.043199997f, 0.11789999f, 1.9754999f);
 				break;
 			case 2:
-				bodyModel = new ModelObject(GameManager.resources.girlModels[2]);
-				addChild(bodyModel);
-				bodyModel.translate(-0.019f, -0.007f, 2.039f);
+				rider = new ModelObject(GameManager.resources.girlModels[2]);
+				addChild(rider);
+				rider.translate(-0.019f, -0.007f, 2.039f);
 				break;
 			case 3:
-				bodyModel = new ModelObject(GameManager.resources.girlModels[3]);
-				addChild(bodyModel);
-				bodyModel.translate(-0.01615f, -0.2992f, 2.2525f);
+				rider = new ModelObject(GameManager.resources.girlModels[3]);
+				addChild(rider);
+				rider.translate(-0.01615f, -0.2992f, 2.2525f);
 				break;
 			case 4:
-				bodyModel = new ModelObject(GameManager.resources.girlModels[4]);
-				addChild(bodyModel);
-				bodyModel.translate(-0.0368f, -1.036f, 2.08F);
+				rider = new ModelObject(GameManager.resources.girlModels[4]);
+				addChild(rider);
+				rider.translate(-0.0368f, -1.036f, 2.08F);
 				break;
 			case 5:
-				bodyModel = new ModelObject(GameManager.resources.girlModels[5]);
-				addChild(bodyModel);
-				bodyModel.translate(0.0056000003f, -1.176f, 1.8479999f);
+				rider = new ModelObject(GameManager.resources.girlModels[5]);
+				addChild(rider);
+				rider.translate(0.0056000003f, -1.176f, 1.8479999f);
 				break;
 		}
 	}
 
 	/**
-	 * This also sets the scale of the whole bike. The update callback rotates chassis, so
+	 * This also sets the scale of the whole bike. The update callback rotates the wheel, so
 	 * modelIndex must be 0 to 5.
 	 */
-	private void createChassis() {
+	private void createWheel() {
 		switch (settings.modelIndex) {
 			case 0:
-				chassis = new ModelObject(GameManager.resources.motoWheel1Model);
-				addChild(chassis);
-				chassis.translate(0, -1.8693f, .83049f);
+				wheel = new ModelObject(GameManager.resources.motoWheel1Model);
+				addChild(wheel);
+				wheel.translate(0, -1.8693f, .83049f);
 				setScale(0.93f);
 				break;
 			case 1:
-				chassis = new ModelObject(GameManager.resources.motoWheel2Model);
-				addChild(chassis);
-				chassis.translate(0, -1.6001999f, 0.8127f);
+				wheel = new ModelObject(GameManager.resources.motoWheel2Model);
+				addChild(wheel);
+				wheel.translate(0, -1.6001999f, 0.8127f);
 				setScale(0.90f);
 				break;
 			case 2:
-				chassis = new ModelObject(GameManager.resources.motoWheel3Model);
-				addChild(chassis);
-				chassis.translate(0, -2.037f, 0.991f);
+				wheel = new ModelObject(GameManager.resources.motoWheel3Model);
+				addChild(wheel);
+				wheel.translate(0, -2.037f, 0.991f);
 				setScale(1);
 				break;
 			case 3:
-				chassis = new ModelObject(GameManager.resources.motoWheel4Model);
-				addChild(chassis);
-				chassis.translate(0, -2.0192f, 0.80319995f);
+				wheel = new ModelObject(GameManager.resources.motoWheel4Model);
+				addChild(wheel);
+				wheel.translate(0, -2.0192f, 0.80319995f);
 				setScale(0.80f);
 				break;
 			case 4:
-				chassis = new ModelObject(GameManager.resources.motoWheel5Model);
-				addChild(chassis);
-				chassis.translate(0, -2.6744f, 0.7544f);
+				wheel = new ModelObject(GameManager.resources.motoWheel5Model);
+				addChild(wheel);
+				wheel.translate(0, -2.6744f, 0.7544f);
 				setScale(0.80f);
 				break;
 			case 5:
-				chassis = new ModelObject(GameManager.resources.motoWheel6Model);
-				addChild(chassis);
-				chassis.translate(0, -1.99671f, 0.47538f);
+				wheel = new ModelObject(GameManager.resources.motoWheel6Model);
+				addChild(wheel);
+				wheel.translate(0, -1.99671f, 0.47538f);
 				setScale(0.93f);
 				break;
 			default:
 		}
 	}
 
-	private void createWheels() {
-		wheels = new FrameAnimation[6];
+	private void createGasEffects() {
+		gasEffects = new FrameAnimation[6];
 		for (int i = 0; i < 6; i++) {
-			wheels[i] = new FrameAnimation();
-			addChild(wheels[i]);
+			gasEffects[i] = new FrameAnimation();
+			addChild(gasEffects[i]);
 		}
 	}
 
@@ -336,70 +336,58 @@ public class Motorbike extends ModelObject {
 	}
 
 	/**
-	 * Places the body relative to the bike's current position, so call it after setPosition.
+	 * Places the rider relative to the bike's current position, so call it after setPosition.
 	 */
-	private void positionBody() {
+	private void positionRider() {
 		switch (settings.modelIndex) {
 			case 0:
-				bodyModel.setPosition(q(), r() + 0.01767f, s() + 2.12133f);
+				rider.setPosition(getX(), getY() + 0.01767f, getZ() + 2.12133f);
 				break;
 			case 1:
-				bodyModel.setPosition(q() - 0.043199997f, r() + 0.11789999f, s() + 1.9754999f);
+				rider.setPosition(getX() - 0.043199997f, getY() + 0.11789999f, getZ() + 1.9754999f);
 				break;
 			case 2:
-				bodyModel.setPosition(q() - 0.019f, r() - 0.007f, s() + 2.039f);
+				rider.setPosition(getX() - 0.019f, getY() - 0.007f, getZ() + 2.039f);
 				break;
 			case 3:
-				bodyModel.setPosition(q() - 0.01615f, r() - 0.2992f, s() + 2.2525f);
+				rider.setPosition(getX() - 0.01615f, getY() - 0.2992f, getZ() + 2.2525f);
 				break;
 			case 4:
-				bodyModel.setPosition(q() - 0.0368f, r() - 1.036f, s() + 2.08F);
+				rider.setPosition(getX() - 0.0368f, getY() - 1.036f, getZ() + 2.08F);
 				break;
 			case 5:
-				bodyModel.setPosition(q() + 0.0056000003f, r() - 1.24528f, s() + 1.9232f);
+				rider.setPosition(getX() + 0.0056000003f, getY() - 1.24528f, getZ() + 1.9232f);
 				break;
 		}
 	}
 
-	private float q() {
-		return getX();
-	}
-
-	private float r() {
-		return getY();
-	}
-
-	private float s() {
-		return getZ();
-	}
-
 	/**
-	 * Re-applies the per-model scale along with the chassis position.
+	 * Re-applies the per-model scale along with the wheel position.
 	 */
-	private void positionChassis() {
+	private void positionWheel() {
 		switch (settings.modelIndex) {
 			case 0:
-				chassis.setPosition(getX(), getY() - 1.8693f, getZ() + .83049f);
+				wheel.setPosition(getX(), getY() - 1.8693f, getZ() + .83049f);
 				setScale(0.93f);
 				break;
 			case 1:
-				chassis.setPosition(getX(), getY() - 1.6001999f, getZ() + 0.8127f);
+				wheel.setPosition(getX(), getY() - 1.6001999f, getZ() + 0.8127f);
 				setScale(0.90f);
 				break;
 			case 2:
-				chassis.setPosition(getX(), getY() - 2.037f, getZ() + 0.991f);
+				wheel.setPosition(getX(), getY() - 2.037f, getZ() + 0.991f);
 				setScale(1);
 				break;
 			case 3:
-				chassis.setPosition(getX(), getY() - 2.1454f, getZ() + 0.8534f);
+				wheel.setPosition(getX(), getY() - 2.1454f, getZ() + 0.8534f);
 				setScale(0.85f);
 				break;
 			case 4:
-				chassis.setPosition(getX(), getY() - 2.6744f, getZ() + 0.7544f);
+				wheel.setPosition(getX(), getY() - 2.6744f, getZ() + 0.7544f);
 				setScale(0.80f);
 				break;
 			case 5:
-				chassis.setPosition(getX(), getY() - 2.8024f, getZ() + 0.6672f);
+				wheel.setPosition(getX(), getY() - 2.8024f, getZ() + 0.6672f);
 				setScale(0.80f);
 				break;
 		}
@@ -437,12 +425,12 @@ public class Motorbike extends ModelObject {
 	}
 
 	/**
-	 * Change the wheels texture
-	 * @param wheelId wheel texture id
+	 * Change the gas effects texture
+	 * @param gasId gas texture row
 	 */
-	public void setWheelTexture(final int wheelId) {
+	public void setGasTexture(final int gasId) {
 		for (int i = 0; i < 6; i++) {
-			wheels[i].setRow(wheelId);
+			gasEffects[i].setRow(gasId);
 		}
 	}
 
@@ -536,7 +524,7 @@ public class Motorbike extends ModelObject {
 		// The drift sound is only started when its state is not 1.
 		if (GameManager.resources.warningSound.getState() != 1)
 			GameManager.resources.warningSound.play();
-		setWheelsVisible(true);
+		setGasVisible(true);
 		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
 		RoadManager.decorRing.attachTo(scene.getSceneGraph());
 		drifting = true;
@@ -549,51 +537,51 @@ public class Motorbike extends ModelObject {
 	public void stopDrift() {
 		drifting = false;
 		GameManager.resources.warningSound.pause();
-		setWheelsVisible(false);
+		setGasVisible(false);
 		RoadManager.decorRing.updateContainer();
 		GameManager.settings.elapsedTime = 0;
 		GameManager.settings.lastTime = 0l;
 	}
 
-	public void setWheelsVisible(boolean state) {
-		// The number of visible wheels per model (2, 4, 3, 4, 4, 6) matches the wheels placed in
-		// positionWheels.
+	public void setGasVisible(boolean state) {
+		// The number of visible gas effects per model (2, 4, 3, 4, 4, 6) matches the ones placed in
+		// positionGasEffects.
 		if (state) {
 			switch (settings.modelIndex) {
 				case 0:
-					wheels[0].setVisible(true);
-					wheels[1].setVisible(true);
-					wheels[2].setVisible(false);
-					wheels[3].setVisible(false);
-					wheels[4].setVisible(false);
-					wheels[5].setVisible(false);
+					gasEffects[0].setVisible(true);
+					gasEffects[1].setVisible(true);
+					gasEffects[2].setVisible(false);
+					gasEffects[3].setVisible(false);
+					gasEffects[4].setVisible(false);
+					gasEffects[5].setVisible(false);
 					break;
 				case 1:
 				case 3:
 				case 4:
-					wheels[0].setVisible(true);
-					wheels[1].setVisible(true);
-					wheels[2].setVisible(true);
-					wheels[3].setVisible(true);
-					wheels[4].setVisible(false);
-					wheels[5].setVisible(false);
+					gasEffects[0].setVisible(true);
+					gasEffects[1].setVisible(true);
+					gasEffects[2].setVisible(true);
+					gasEffects[3].setVisible(true);
+					gasEffects[4].setVisible(false);
+					gasEffects[5].setVisible(false);
 					break;
 				case 2:
-					wheels[0].setVisible(true);
-					wheels[1].setVisible(true);
-					wheels[2].setVisible(true);
-					wheels[3].setVisible(false);
-					wheels[4].setVisible(false);
-					wheels[5].setVisible(false);
+					gasEffects[0].setVisible(true);
+					gasEffects[1].setVisible(true);
+					gasEffects[2].setVisible(true);
+					gasEffects[3].setVisible(false);
+					gasEffects[4].setVisible(false);
+					gasEffects[5].setVisible(false);
 					break;
 				case 5:
 					for (int i = 0; i < 6; i++)
-						wheels[i].setVisible(true);
+						gasEffects[i].setVisible(true);
 					break;
 			}
 		} else
 			for (int i = 0; i < 6; i++)
-				wheels[i].setVisible(false);
+				gasEffects[i].setVisible(false);
 	}
 
 	public boolean isNitroFull() {
@@ -635,9 +623,9 @@ public class Motorbike extends ModelObject {
 		drifting = false;
 		accelerating = false;
 		lastHeading = 0;
-		positionWheels();
-		positionBody();
-		positionChassis();
+		positionGasEffects();
+		positionRider();
+		positionWheel();
 		finished = false;
 
 		// The body comes along, so the next physics step does not find it where it crashed.
@@ -656,9 +644,9 @@ public class Motorbike extends ModelObject {
 		drifting = false;
 		accelerating = false;
 		lastHeading = 0;
-		positionBody();
-		positionWheels();
-		positionChassis();
+		positionRider();
+		positionGasEffects();
+		positionWheel();
 		lives = settings.lives;
 		finished = false;
 		launching = false;
@@ -680,50 +668,50 @@ public class Motorbike extends ModelObject {
 	private Transform transform = new Transform();
 
 	/**
-	 * Positions the wheels for the current model and leaves them all hidden until a drift shows
+	 * Positions the gas effects for the current model and leaves them all hidden until a drift shows
 	 * them.
 	 */
-	private void positionWheels() {
+	private void positionGasEffects() {
 		switch (settings.modelIndex) {
 			case 0:
-				wheels[0].setPosition(getX() - 0.5580f, getY() - 4.84344f, getZ() + 2.13435f);
-				wheels[1].setPosition(getX() + 0.5580f, getY() - 4.84344f, getZ() + 2.13435f);
+				gasEffects[0].setPosition(getX() - 0.5580f, getY() - 4.84344f, getZ() + 2.13435f);
+				gasEffects[1].setPosition(getX() + 0.5580f, getY() - 4.84344f, getZ() + 2.13435f);
 				break;
 			case 1:
-				wheels[0].setPosition(getX() - 0.6192f, getY() - 4.0112996f, getZ() + 1.7558999f);
-				wheels[1].setPosition(getX() - 0.56520003f, getY() - 4.0185f, getZ() + 1.2078f);
-				wheels[2].setPosition(getX() + .6192f, getY() - 4.0112996f, getZ() + 1.7558999f);
-				wheels[3].setPosition(getX() + .56520003f, getY() - 4.0185f, getZ() + 1.2078f);
+				gasEffects[0].setPosition(getX() - 0.6192f, getY() - 4.0112996f, getZ() + 1.7558999f);
+				gasEffects[1].setPosition(getX() - 0.56520003f, getY() - 4.0185f, getZ() + 1.2078f);
+				gasEffects[2].setPosition(getX() + .6192f, getY() - 4.0112996f, getZ() + 1.7558999f);
+				gasEffects[3].setPosition(getX() + .56520003f, getY() - 4.0185f, getZ() + 1.2078f);
 				break;
 			case 2:
-				wheels[0].setPosition(getX() - 0.5f, getY() - 4.9f, getZ() + 2.109f);
-				wheels[1].setPosition(getX() + 0.601f, getY() - 4.9f, getZ() + 2.109f);
-				wheels[2].setPosition(getX() + 0.03f, getY() - 4.2f, getZ() + 2.398f);
+				gasEffects[0].setPosition(getX() - 0.5f, getY() - 4.9f, getZ() + 2.109f);
+				gasEffects[1].setPosition(getX() + 0.601f, getY() - 4.9f, getZ() + 2.109f);
+				gasEffects[2].setPosition(getX() + 0.03f, getY() - 4.2f, getZ() + 2.398f);
 				break;
 			case 3:
-				wheels[0].setPosition(getX() - 0.5151f, getY() - 4.68605f, getZ() + 1.173f);
-				wheels[1].setPosition(getX() - 0.49130002f, getY() - 4.3911f, getZ() + 0.78965f);
-				wheels[2].setPosition(getX() + 0.5066f, getY() - 4.68605f, getZ() + 1.173f);
-				wheels[3].setPosition(getX() + 0.48280004f, getY() - 4.3911f, getZ() + 0.78965f);
+				gasEffects[0].setPosition(getX() - 0.5151f, getY() - 4.68605f, getZ() + 1.173f);
+				gasEffects[1].setPosition(getX() - 0.49130002f, getY() - 4.3911f, getZ() + 0.78965f);
+				gasEffects[2].setPosition(getX() + 0.5066f, getY() - 4.68605f, getZ() + 1.173f);
+				gasEffects[3].setPosition(getX() + 0.48280004f, getY() - 4.3911f, getZ() + 0.78965f);
 				break;
 			case 4:
-				wheels[0].setPosition(getX() - 0.7816f, getY() - 4.9176f, getZ() + 1.9832001f);
-				wheels[1].setPosition(getX() - 0.80240005f, getY() - 5.2064f, getZ() + 1.5464f);
-				wheels[2].setPosition(getX() + 0.7816f, getY() - 4.9176f, getZ() + 1.9832001f);
-				wheels[3].setPosition(getX() + 0.80240005f, getY() - 5.2064f, getZ() + 1.5464f);
+				gasEffects[0].setPosition(getX() - 0.7816f, getY() - 4.9176f, getZ() + 1.9832001f);
+				gasEffects[1].setPosition(getX() - 0.80240005f, getY() - 5.2064f, getZ() + 1.5464f);
+				gasEffects[2].setPosition(getX() + 0.7816f, getY() - 4.9176f, getZ() + 1.9832001f);
+				gasEffects[3].setPosition(getX() + 0.80240005f, getY() - 5.2064f, getZ() + 1.5464f);
 				break;
 			default:
-				wheels[0].setPosition(getX() - 0.6088f, getY() - 4.9256f, getZ() + 1.312f);
-				wheels[1].setPosition(getX() - 0.6232f, getY() - 5.0088f, getZ() + 0.9064f);
-				wheels[2].setPosition(getX() - 0.6064f, getY() - 4.8776f, getZ() + 0.48639998f);
-				wheels[3].setPosition(getX() + 0.6088f, getY() - 4.9256f, getZ() + 1.312f);
-				wheels[4].setPosition(getX() + 0.6232f, getY() - 5.0088f, getZ() + 0.9064f);
-				wheels[5].setPosition(getX() + 0.6064f, getY() - 4.8776f, getZ() + 0.48639998f);
+				gasEffects[0].setPosition(getX() - 0.6088f, getY() - 4.9256f, getZ() + 1.312f);
+				gasEffects[1].setPosition(getX() - 0.6232f, getY() - 5.0088f, getZ() + 0.9064f);
+				gasEffects[2].setPosition(getX() - 0.6064f, getY() - 4.8776f, getZ() + 0.48639998f);
+				gasEffects[3].setPosition(getX() + 0.6088f, getY() - 4.9256f, getZ() + 1.312f);
+				gasEffects[4].setPosition(getX() + 0.6232f, getY() - 5.0088f, getZ() + 0.9064f);
+				gasEffects[5].setPosition(getX() + 0.6064f, getY() - 4.8776f, getZ() + 0.48639998f);
 				break;
 		}
 
 		for (int i = 0; i < 6; i++)
-			wheels[i].setVisible(false);
+			gasEffects[i].setVisible(false);
 	}
 
 	public void slowDown() {
@@ -797,7 +785,7 @@ public class Motorbike extends ModelObject {
 			movable = false;
 			physicsBody.body.setLinearVelocity(new Vector3(-steerSpeed / 2, forwardSpeed / 2, 0));
 			GameManager.resources.warningSound.pause();
-			setWheelsVisible(false);
+			setGasVisible(false);
 		}
 	}
 
