@@ -36,7 +36,7 @@ public class Motorbike extends ModelObject {
 	public PhyscisObject physicsBody;
 	float wheelSpin = 0;
 	private ModelObject wheel, rider;
-	private BackgroundEffect camera;
+	private BackgroundEffect policeLight;
 	private FrameAnimation[] gasEffects;
 
 	private MotionState.SyncGraphicsHandler syncHandler = new MotionState.SyncGraphicsHandler() {
@@ -153,7 +153,7 @@ public class Motorbike extends ModelObject {
 						}
 					}
 
-					// The timer only advances while not accelerating, so the camera effect turns
+					// The timer only advances while not accelerating, so the police light turns
 					// off after 15 s spent in that state.
 					if (isCameraEnabled()) {
 						timer += GameTimer.getDeltaMillis();
@@ -211,7 +211,7 @@ public class Motorbike extends ModelObject {
 
 	/**
 	 * replaceModel must run first because it creates physicsBody, which the lines below and
-	 * reset() use. reset() runs last because it needs the gas effects, wheel and camera.
+	 * reset() use. reset() runs last because it needs the gas effects, wheel and police light.
 	 */
 	public Motorbike(final Model model, final CarConfig config) {
 		super(model);
@@ -225,7 +225,7 @@ public class Motorbike extends ModelObject {
 
 		movable = true;
 		physicsBody.body.setActivationState(RigidBody.DISABLE_DEACTIVATION); // Disable auto de-activation
-		createCamera();
+		createPoliceLight();
 
 		motionState.worldTransform.originPoint.set(0, 100, 10);
 		motionState.worldTransform.setRotation(0, 0, 0, 1);
@@ -329,10 +329,10 @@ public class Motorbike extends ModelObject {
 		}
 	}
 
-	private void createCamera() {
-		camera = new BackgroundEffect();
-		addChild(camera);
-		positionCamera();
+	private void createPoliceLight() {
+		policeLight = new BackgroundEffect();
+		addChild(policeLight);
+		positionPoliceLight();
 	}
 
 	/**
@@ -394,25 +394,25 @@ public class Motorbike extends ModelObject {
 	}
 
 	/**
-	 * Models 0/1 and 2/3 share camera offsets, and all other models use a fallback. The camera
+	 * Models 0/1 and 2/3 share police light offsets, and all other models use a fallback. The light
 	 * always ends up hidden.
 	 */
-	private void positionCamera() {
+	private void positionPoliceLight() {
 		switch (settings.modelIndex) {
 			case 0:
 			case 1:
-				camera.setPosition(getX(), getY() - 0.80f, getZ() + 3.53f);
+				policeLight.setPosition(getX(), getY() - 0.80f, getZ() + 3.53f);
 				break;
 			case 2:
 			case 3:
-				camera.setPosition(getX(), getY() - 0.65f, getZ() + 3.43f);
+				policeLight.setPosition(getX(), getY() - 0.65f, getZ() + 3.43f);
 				break;
 			default:
-				camera.setPosition(getX(), getY(), getZ() + 5);
+				policeLight.setPosition(getX(), getY(), getZ() + 5);
 				break;
 		}
 
-		camera.setVisible(false);
+		policeLight.setVisible(false);
 	}
 
 	private boolean launching = false;
@@ -504,18 +504,18 @@ public class Motorbike extends ModelObject {
 	}
 
 	public void enableCamera() {
-		camera.setVisible(true);
+		policeLight.setVisible(true);
 		timer = 0;
 		GameManager.stage.carSelect.scene3D.effectManager.freezeAll();
 		GameManager.resources.jingcheSound.play();
 	}
 
 	public boolean isCameraEnabled() {
-		return camera.isVisible();
+		return policeLight.isVisible();
 	}
 
 	public void disableCamera() {
-		camera.setVisible(false);
+		policeLight.setVisible(false);
 		GameManager.stage.carSelect.scene3D.effectManager.unfreezeAll();
 		GameManager.resources.jingcheSound.pause();
 	}
@@ -656,7 +656,7 @@ public class Motorbike extends ModelObject {
 		nitroFull = false;
 		paused = false;
 
-		camera.setVisible(false);
+		policeLight.setVisible(false);
 		timer = 0;
 
 		//Reset physics position
