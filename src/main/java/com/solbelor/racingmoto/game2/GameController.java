@@ -1139,7 +1139,7 @@ public class GameController {
 						if (coinCount > 0) {
 							boostButton.startTimer();
 							GameManager.stage.carSelect.scene3D
-									.getCar().enableCamera();
+									.getCar().enablePoliceLight();
 							GameManager.playerProgress.addPoliceTools(-1);
 							boostButton.setCoinCount(GameManager.playerProgress.getPoliceTools());
 						}

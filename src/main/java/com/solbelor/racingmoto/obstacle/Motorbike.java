@@ -503,7 +503,7 @@ public class Motorbike extends ModelObject {
 		return drifting;
 	}
 
-	public void enableCamera() {
+	public void enablePoliceLight() {
 		policeLight.setVisible(true);
 		timer = 0;
 		GameManager.stage.carSelect.scene3D.effectManager.freezeAll();
