@@ -158,7 +158,7 @@ public class Motorbike extends ModelObject {
 					if (isCameraEnabled()) {
 						timer += GameTimer.getDeltaMillis();
 						if (timer > 15000)
-							disableCamera();
+							disablePoliceLight();
 					}
 				}
 
@@ -514,7 +514,7 @@ public class Motorbike extends ModelObject {
 		return policeLight.isVisible();
 	}
 
-	public void disableCamera() {
+	public void disablePoliceLight() {
 		policeLight.setVisible(false);
 		GameManager.stage.carSelect.scene3D.effectManager.unfreezeAll();
 		GameManager.resources.jingcheSound.pause();
@@ -766,7 +766,7 @@ public class Motorbike extends ModelObject {
 			loseControl();
 			stopDrift();
 			RoadManager.decorRing.update();
-			disableCamera();
+			disablePoliceLight();
 			if (lives == 0)
 				GameManager.settings.isFinished = true;
 		}
