@@ -79,7 +79,7 @@ public class GameController {
 		scene3D.gameScene3D.getRootNode().resumeUpdates();
 		scene2D.setEngineSound(true);
 
-		if (scene3D.getCar().isCameraEnabled()) {
+		if (scene3D.getCar().isPoliceLightOn()) {
 			GameManager.resources.jingcheSound.play();
 		}
 	}

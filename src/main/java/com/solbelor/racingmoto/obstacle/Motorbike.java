@@ -155,7 +155,7 @@ public class Motorbike extends ModelObject {
 
 					// The timer only advances while not accelerating, so the police light turns
 					// off after 15 s spent in that state.
-					if (isCameraEnabled()) {
+					if (isPoliceLightOn()) {
 						timer += GameTimer.getDeltaMillis();
 						if (timer > 15000)
 							disablePoliceLight();
@@ -510,7 +510,7 @@ public class Motorbike extends ModelObject {
 		GameManager.resources.jingcheSound.play();
 	}
 
-	public boolean isCameraEnabled() {
+	public boolean isPoliceLightOn() {
 		return policeLight.isVisible();
 	}
 

@@ -194,7 +194,7 @@ public class TrafficSpawner {
         current = moto;
 
         // freeze?
-        if (GameManager.stage.carSelect.scene3D.getCar().isCameraEnabled()) {
+        if (GameManager.stage.carSelect.scene3D.getCar().isPoliceLightOn()) {
             moto.freeze();
         }
 

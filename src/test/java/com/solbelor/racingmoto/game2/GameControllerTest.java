@@ -150,6 +150,6 @@ public class GameControllerTest
 
 		assertEquals(0, GameManager.playerProgress.getPoliceTools());
 		assertEquals(coins, GameManager.playerProgress.getCoins());
-		assertTrue(GameManager.stage.carSelect.scene3D.getCar().isCameraEnabled());
+		assertTrue(GameManager.stage.carSelect.scene3D.getCar().isPoliceLightOn());
 	}
 }
