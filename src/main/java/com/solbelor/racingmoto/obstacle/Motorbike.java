@@ -36,7 +36,7 @@ public class Motorbike extends ModelObject {
 	public PhyscisObject physicsBody;
 	float wheelSpin = 0;
 	private ModelObject wheel, rider;
-	private BackgroundEffect policeLight;
+	private PoliceLight policeLight;
 	private FrameAnimation[] gasEffects;
 
 	private MotionState.SyncGraphicsHandler syncHandler = new MotionState.SyncGraphicsHandler() {
@@ -330,7 +330,7 @@ public class Motorbike extends ModelObject {
 	}
 
 	private void createPoliceLight() {
-		policeLight = new BackgroundEffect();
+		policeLight = new PoliceLight();
 		addChild(policeLight);
 		positionPoliceLight();
 	}

@@ -6,9 +6,9 @@ import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.glengine3d.timer.GameTimer;
 import com.solbelor.racingmoto.game.GameManager;
 
-public class BackgroundEffect extends SceneNode
+public class PoliceLight extends SceneNode
 {	
-	public BackgroundEffect()
+	public PoliceLight()
 	{
 		final ModelObject spinner = new ModelObject(GameManager.resources.jingdengModel);
 		spinner.setUpdateCallback(new Callback()
