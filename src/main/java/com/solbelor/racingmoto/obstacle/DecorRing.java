@@ -41,10 +41,10 @@ public class DecorRing {
      * Speeds from 110 up to 130 show 20 items, 130 up to 160 show 35, and 160 or more show all 50.
      * The recycler only calls this above 110; a lower value would also give 35.
      */
-    public static void updateVisibleCount(float distance) {
-        if (distance >= 110 && distance < 130) {
+    public static void updateVisibleCount(float speed) {
+        if (speed >= 110 && speed < 130) {
             visibleCount = 20;
-        } else if (distance < 160) {
+        } else if (speed < 160) {
             visibleCount = 35;
         } else {
             visibleCount = RING_ITEM_COUNT;
@@ -138,10 +138,10 @@ public class DecorRing {
             public void call() {
 
                 Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
-                float k = GameManager.stage.carSelect.scene3D.getCar().getForwardSpeed();
+                float speed = GameManager.stage.carSelect.scene3D.getCar().getForwardSpeed();
                 // At 110 or below nothing is shown or moved, and items keep their current state.
-                if(k > 110) {
-                    updateVisibleCount(k);
+                if(speed > 110) {
+                    updateVisibleCount(speed);
 
                     for (int i = 0; i < visibleCount; ++i) {
                         items[i].setVisible(true);

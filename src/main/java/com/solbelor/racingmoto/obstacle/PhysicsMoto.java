@@ -55,7 +55,7 @@ public class PhysicsMoto extends ModelObject {
                             velocityY * GameTimer.getTimeSeconds(), 0);
                     // Frame time in seconds; lane-change acceleration is 16 units per second each
                     // second.
-                    float s = GameTimer.getTimeSeconds();
+                    float seconds = GameTimer.getTimeSeconds();
                     switch (state) {
                         case 1:
                             if (shouldJump && !frozen) {
@@ -92,9 +92,9 @@ public class PhysicsMoto extends ModelObject {
                             }
 
                             if (getX() < -7) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                             } else if (getX() > -3) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                                 // The floor of 1 keeps it moving right, so x still passes 0 and
                                 // the change completes.
                                 if (velocityX < 1) velocityX = 1;
@@ -109,9 +109,9 @@ public class PhysicsMoto extends ModelObject {
                         case 5:
                             // center to right
                             if (getX() < 3) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                             } else if (getX() > 7) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                                 if (velocityX < 1) velocityX = 1;
                             }
                             if (getX() > 10) {
@@ -127,9 +127,9 @@ public class PhysicsMoto extends ModelObject {
                             }
                             // right to center
                             if (getX() > 7) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                             } else if (getX() < 3) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                                 // The ceiling of -1 keeps it moving left, so x still drops below
                                 // 0.
                                 if (velocityX > -1) velocityX = -1;
@@ -143,9 +143,9 @@ public class PhysicsMoto extends ModelObject {
                         case 7:
                             // center to left
                             if (getX() > -3) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                             } else if (getX() < -7) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                                 if (velocityX > -1) velocityX = -1;
                             }
                             if (getX() < -10) {
@@ -183,12 +183,12 @@ public class PhysicsMoto extends ModelObject {
             public void syncGraphics(Transform transform) {
                 // Physics poses are ignored until launch, so they cannot fight the idle callback.
                 if (!idle) {
-                    Point3 point3 = transform.originPoint;
+                    Point3 origin = transform.originPoint;
                     Quaternion rotation = transform.rotation;
 
                     float axisX = 0, axisY = 0, axisZ = 0;
 
-                    setPosition(point3.x, point3.y, point3.z);
+                    setPosition(origin.x, origin.y, origin.z);
                     double angle = Math.acos(rotation.w) * 2;
                     float x = rotation.x;
                     float y = rotation.y;
