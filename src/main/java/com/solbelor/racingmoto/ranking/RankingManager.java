@@ -30,8 +30,8 @@ public class RankingManager {
      * gives cacheDir + "pic.jpg". An empty URL gives "", which callers treat as no picture.
      */
     public static String cachePathFor(String url) {
-        String as[] = url.split("/");
-        String file = as[as.length - 1];
+        String parts[] = url.split("/");
+        String file = parts[parts.length - 1];
 
         if (file != null && !file.equals(""))
             return FacebookLogin.cacheDir + file;
@@ -49,11 +49,11 @@ public class RankingManager {
         int size = entries.size();
         if (currentIndex < size) {
             for (int i = 0; i < size; i++) {
-                RankEntry e = entries.get(i);
-                if (e.picturePath != null && !e.picturePath.equals("")) {
-                    if (!fileExists(e.picturePath)) {
+                RankEntry entry = entries.get(i);
+                if (entry.picturePath != null && !entry.picturePath.equals("")) {
+                    if (!fileExists(entry.picturePath)) {
                         currentIndex = i;
-                        FacebookLogin.pendingUrl = e.pictureUrl;
+                        FacebookLogin.pendingUrl = entry.pictureUrl;
                         FacebookLogin.handler.sendEmptyMessage(8);
                         return;
                     }
@@ -65,9 +65,9 @@ public class RankingManager {
     /**
      * The score only ever rises here, and the handler gets message 7 only once login is ready.
      */
-    public static void updateScore(int s) {
-        if (FacebookLogin.currentUser.score < s) {
-            FacebookLogin.currentUser.score = s;
+    public static void updateScore(int score) {
+        if (FacebookLogin.currentUser.score < score) {
+            FacebookLogin.currentUser.score = score;
             if (FacebookLogin.hasPermission) {
                 FacebookLogin.shownScore = FacebookLogin.currentUser.score;
                 FacebookLogin.handler.sendEmptyMessage(7);
@@ -108,20 +108,20 @@ public class RankingManager {
                 try {
                     JSONObject obj = data.getJSONObject(j);
                     if (obj != null) {
-                        JSONObject sub = obj.getJSONObject("user");
-                        if (sub != null) {
+                        JSONObject user = obj.getJSONObject("user");
+                        if (user != null) {
                             RankEntry entry = new RankEntry();
                             entry.score = obj.getInt("score");
-                            entry.userId = sub.getString("id");
-                            entry.name = sub.getString("name");
+                            entry.userId = user.getString("id");
+                            entry.name = user.getString("name");
 
-                            JSONObject pic = sub.getJSONObject("picture");
+                            JSONObject pic = user.getJSONObject("picture");
                             if (pic != null) {
-                                JSONObject url = pic.getJSONObject("data");
+                                JSONObject picData = pic.getJSONObject("data");
                                 // Silhouettes and empty URLs leave the entry without a picture
                                 // path, so no download is attempted for it.
-                                if (url != null && !url.getBoolean("is_silhouette") && !url.getString("url").equals("")) {
-                                    entry.pictureUrl = url.getString("url");
+                                if (picData != null && !picData.getBoolean("is_silhouette") && !picData.getString("url").equals("")) {
+                                    entry.pictureUrl = picData.getString("url");
                                     entry.picturePath = cachePathFor(entry.pictureUrl);
                                     if (entry.pictureUrl.charAt(4) == 's'){
                               	       entry.pictureUrl = entry.pictureUrl.replace("https:", "http:");
@@ -159,27 +159,27 @@ public class RankingManager {
         }
 
         // record me-object info
-        int m = entries.size();
+        int count = entries.size();
         boolean needDraw = false;
-        for (int j = 0; j < m; j++) {
-            RankEntry e = entries.get(j);
+        for (int j = 0; j < count; j++) {
+            RankEntry entry = entries.get(j);
 
             // Only the first entry matching the local user id is used.
-            if (e.userId.equals(FacebookLogin.currentUser.userId)) {
+            if (entry.userId.equals(FacebookLogin.currentUser.userId)) {
 
-                FacebookLogin.currentUser.name = e.name;
-                FacebookLogin.currentUser.pictureUrl = e.pictureUrl;
-                FacebookLogin.currentUser.picturePath = e.picturePath;
+                FacebookLogin.currentUser.name = entry.name;
+                FacebookLogin.currentUser.pictureUrl = entry.pictureUrl;
+                FacebookLogin.currentUser.picturePath = entry.picturePath;
 
                 // A higher local score is kept and announced with message 7, and picture loading
                 // is then skipped. Otherwise the listed score replaces the local one.
-                if (FacebookLogin.currentUser.score > e.score) {
+                if (FacebookLogin.currentUser.score > entry.score) {
                     FacebookLogin.shownScore = FacebookLogin.currentUser.score;
                     FacebookLogin.handler.sendEmptyMessage(7);
                     needDraw = true;
                 } else {
 
-                    FacebookLogin.currentUser.score = e.score;}
+                    FacebookLogin.currentUser.score = entry.score;}
                 break;
             }
         }
@@ -210,20 +210,20 @@ public class RankingManager {
         if (res == null) {
 
             if (fileExists(path)) {
-                Bitmap b = null;
-                Texture t = null;
+                Bitmap bitmap = null;
+                Texture texture = null;
                 try {
-                    b = BitmapFactory.decodeFile(path);
-                    if (b != null) {
-                        t = TextureManager.getInstance().wrapBitmap(b);
+                    bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap != null) {
+                        texture = TextureManager.getInstance().wrapBitmap(bitmap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (t != null) {
+                if (texture != null) {
                     // Takes a 50x50 region starting at offset (0, 0) of the texture.
-                    res = TextureRegionCache.getInstance().getRegion(t, 0f, 0f, 50f, 50f);
+                    res = TextureRegionCache.getInstance().getRegion(texture, 0f, 0f, 50f, 50f);
                     pictures.put(path, res);
                 }
             }
