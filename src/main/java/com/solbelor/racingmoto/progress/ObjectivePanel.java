@@ -24,7 +24,7 @@ public class ObjectivePanel
 	public HashMap<String, ObjectiveGroup> objectives = new HashMap<String, ObjectiveGroup>();
 	
 	/**
-	 * keys and objectiveGroups are paired by index. settings.objectiveGroupKeys[0] must be among
+	 * keys and objectiveGroups are paired by index. settings.objectiveIds[0] must be among
 	 * keys, or selectObjective gets no group.
 	 */
 	public ObjectivePanel(String[] keys, ObjectiveGroup[] objectiveGroups)
@@ -161,28 +161,27 @@ public class ObjectivePanel
 		panel.addChild(rewardText);
 		
 		Objective currentObjective = getCurrentObjective();
-		int txtShowInt = currentObjective.getCurrentTarget();
+		int shownTarget = currentObjective.getCurrentTarget();
 		
 		String[] names = GameManager.settings.taskKeys;
-		float[] offs = offsets;
-		// names[i] takes offset pair offs[2i], offs[2i+1], so names and offsets must keep the same
+		// names[i] takes offset pair offsets[2i], offsets[2i+1], so names and offsets must keep the same
 		// order.
 		if (objectiveName.equalsIgnoreCase(names[0]))
-			valueText.setOffset(offs[0], offs[1]);
+			valueText.setOffset(offsets[0], offsets[1]);
 		else if (objectiveName.equalsIgnoreCase(names[1]))
-			valueText.setOffset(offs[2], offs[3]);
+			valueText.setOffset(offsets[2], offsets[3]);
 		else if (objectiveName.equalsIgnoreCase(names[2]))
-			valueText.setOffset(offs[4], offs[5]);
+			valueText.setOffset(offsets[4], offsets[5]);
 		else if (objectiveName.equalsIgnoreCase(names[3]))
 		{
 			// This target is shown in thousands with truncation. For example, 2500 shows as 2.
-			txtShowInt /= 1000;
-			valueText.setOffset(offs[6], offs[7]);
+			shownTarget /= 1000;
+			valueText.setOffset(offsets[6], offsets[7]);
 		}
 		else if (objectiveName.equalsIgnoreCase(names[4]))
-			valueText.setOffset(offs[8], offs[9]);
+			valueText.setOffset(offsets[8], offsets[9]);
 		else if (objectiveName.equalsIgnoreCase(names[5]))
-			valueText.setOffset(offs[10], offs[11]);
+			valueText.setOffset(offsets[10], offsets[11]);
 		
 		rewardText.setColor(1.f, 228 / 255.f, 0, 1.f);
 		rewardText.setText(currentObjective.getCurrentReward() + "");
@@ -190,7 +189,7 @@ public class ObjectivePanel
 		rewardText.setLayoutMode(3);
 		
 		valueText.setColor(3 / 255.f, 211 / 255.f, 1 , 1.f);
-		valueText.setText(txtShowInt + "");
+		valueText.setText(shownTarget + "");
 		
 		// Half of the 480x854 size, so the background is centred.
 		background.setPosition(240, 427);
