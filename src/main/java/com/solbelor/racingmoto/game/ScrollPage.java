@@ -7,7 +7,7 @@ import com.solbelor.glengine3d.ui.GLRenderer;
 public class ScrollPage extends GLRenderer {
 	private float scrollOffset;
 	public boolean enabled = true;
-	private boolean horizontal = true;
+	private boolean vertical = true;
 
 	public ScrollPage() {
 
@@ -26,7 +26,7 @@ public class ScrollPage extends GLRenderer {
 				switch (event.getAction()) {
 				case 0: {
 
-					if (horizontal)
+					if (vertical)
 						lastPos = y;
 					else
 						lastPos = x;
@@ -36,7 +36,7 @@ public class ScrollPage extends GLRenderer {
 					{
 						pressed = true;
 						scrollOffset = 0;
-						startPos = horizontal ? event.getRawY()
+						startPos = vertical ? event.getRawY()
 								: event.getRawX();
 					} else
 						pressed = false;
@@ -45,7 +45,7 @@ public class ScrollPage extends GLRenderer {
 				}
 				case 1: {
 					if (pressed) {
-						if (horizontal)
+						if (vertical)
 							scrollBy(0, scrollOffset);
 						else
 							scrollBy(scrollOffset, 0);
@@ -55,7 +55,7 @@ public class ScrollPage extends GLRenderer {
 				}
 				case 2: {
 					if (pressed) {
-						if (horizontal) {
+						if (vertical) {
 							scrollOffset = (scrollOffset + (y - lastPos)) / 2f;
 							scrollBy(0, y - lastPos);
 
@@ -79,7 +79,7 @@ public class ScrollPage extends GLRenderer {
 					break;
 				}
 				}
-				lastPos = horizontal ? y : x;
+				lastPos = vertical ? y : x;
 				return pressed;
 			}
 		});
@@ -92,7 +92,7 @@ public class ScrollPage extends GLRenderer {
 			child.move(dx, dy);
 			float childY = children.get(i).getY();
 			float childX = children.get(i).getX();
-			if (horizontal) {
+			if (vertical) {
 				if (childY > 360 && childY < 800 && childX > 0 && childX < 480) {
 					child.setVisible(true);
 				} else {
@@ -119,7 +119,7 @@ public class ScrollPage extends GLRenderer {
 
 			float childY = children.get(i).getY();
 			float childX = children.get(i).getX();
-			if (horizontal) {
+			if (vertical) {
 				if (childY > 340 && childY < 800 && childX > 0 && childX < 480) {
 					child.setVisible(true);
 				} else {
@@ -143,8 +143,8 @@ public class ScrollPage extends GLRenderer {
 			getChild(0).removeFromParent();
 	}
 
-	public void setHorizontal(boolean h) {
-		horizontal = h;
+	public void setHorizontal(boolean vertical) {
+		this.vertical = vertical;
 	}
 
 	public float getContentStart() {
@@ -168,7 +168,7 @@ public class ScrollPage extends GLRenderer {
 	protected void onUpdate() {
 		super.onUpdate();
 		if (scrolling) {
-			if (horizontal) {
+			if (vertical) {
 				if (scrollOffset > 0)
 					scrollOffset = scrollOffset - 1 < 0 ? 0 : scrollOffset - 1;
 				else if (scrollOffset < 0)
