@@ -143,7 +143,7 @@ public class ScrollPage extends GLRenderer {
 			getChild(0).removeFromParent();
 	}
 
-	public void setHorizontal(boolean vertical) {
+	public void setVertical(boolean vertical) {
 		this.vertical = vertical;
 	}
 

@@ -692,7 +692,7 @@ public class RankScene
 
         rankList.clearItems();
         
-        rankList.setHorizontal(true);
+        rankList.setVertical(true);
         rankList.setSize(480, 360);
         rankList.setPosition(240, 527);      
        
