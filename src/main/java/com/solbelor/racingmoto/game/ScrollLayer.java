@@ -21,26 +21,26 @@ public class ScrollLayer extends UiGroup {
 
 			@Override
 			public boolean onTouch(TouchEvent event) {
-				float X = event.getX();
-				float Y = event.getY();
+				float x = event.getX();
+				float y = event.getY();
 
 				switch (event.getAction()) {
 				case 0: // down
 					if (isVertical) {
-						lastPos = Y;
+						lastPos = y;
 						// A press only starts strictly inside the bounds. Y grows upward here,
 						// since bottom is below top.
-						if (X > getLeft() && X < getRight() && Y > getBottom()
-								&& Y < getTop()) {
+						if (x > getLeft() && x < getRight() && y > getBottom()
+								&& y < getTop()) {
 							pressed = true;
 							velocity = 0;
 							downPos = event.getRawY();
 						} else
 							pressed = false;
 					} else {
-						lastPos = X;
-						if (X > getLeft() && X < getRight() && Y > getBottom()
-								&& Y < getTop()) {
+						lastPos = x;
+						if (x > getLeft() && x < getRight() && y > getBottom()
+								&& y < getTop()) {
 							pressed = true;
 							velocity = 0;
 							downPos = event.getRawX();
@@ -64,22 +64,22 @@ public class ScrollLayer extends UiGroup {
 						if (isVertical) {
 							// Averages the last step with the previous velocity. For example,
 							// velocity 10 and a step of 4 give 7.
-							velocity = (velocity + (Y - lastPos)) / 2;
-							scrollBy(0, Y - lastPos);
+							velocity = (velocity + (y - lastPos)) / 2;
+							scrollBy(0, y - lastPos);
 							// Children only receive move events once the drag has gone more than 5
 							// units from the down point.
-							if (Math.abs(Y - downPos) > 5) {
+							if (Math.abs(y - downPos) > 5) {
 								for (int i = 0; i < children.size(); i++) {
-									((GLRenderer) children.get(i))
+									children.get(i)
 											.handleTouch(event);
 								}
 							}
 						} else {
-							velocity = (velocity + (X - lastPos)) / 2;
-							scrollBy(X - lastPos, 0);
-							if (Math.abs(X - downPos) > 5) {
+							velocity = (velocity + (x - lastPos)) / 2;
+							scrollBy(x - lastPos, 0);
+							if (Math.abs(x - downPos) > 5) {
 								for (int i = 0; i < children.size(); i++) {
-									((GLRenderer) children.get(i))
+									children.get(i)
 											.handleTouch(event);
 								}
 							}
@@ -92,9 +92,9 @@ public class ScrollLayer extends UiGroup {
 				// Updated after every event, even without a press, so the next move's step is
 				// measured from here.
 				if (isVertical)
-					lastPos = Y;
+					lastPos = y;
 				else
-					lastPos = X;
+					lastPos = x;
 
 				// The touch is consumed only while a press that began inside the bounds is active.
 				return pressed;
@@ -203,16 +203,16 @@ public class ScrollLayer extends UiGroup {
 
 			renderer.translate(x, y);
 
-			float rPosX = this.children.get(i).getX();
-			float rPosY = this.children.get(i).getY();
+			float childX = this.children.get(i).getX();
+			float childY = this.children.get(i).getY();
 
 			if (isVertical) {
-				if (rPosX > 0 && rPosX < 854 && rPosY > 0 && rPosY < 480)
+				if (childX > 0 && childX < 854 && childY > 0 && childY < 480)
 					renderer.setVisible(true);
 				else
 					renderer.setVisible(true);
 			} else {
-				if (rPosY > 0 && rPosY < 854 && rPosX > 0 && rPosX < 480)
+				if (childY > 0 && childY < 854 && childX > 0 && childX < 480)
 					renderer.setVisible(true);
 				else
 					renderer.setVisible(true);
