@@ -26,8 +26,8 @@ import java.util.LinkedList;
 public class BillingService extends Service implements ServiceConnection
 {
   private static BillingInterface billingService;
-  private static LinkedList<Request2> pendingRequests = new LinkedList<>();
-  private static HashMap<Long, Request2> requestsById = new HashMap<>();
+  private static LinkedList<BillingRequest> pendingRequests = new LinkedList<>();
+  private static HashMap<Long, BillingRequest> requestsById = new HashMap<>();
 
   /**
    * Nothing is saved or confirmed when verification returns null. Every verified purchase is
@@ -57,7 +57,7 @@ public class BillingService extends Service implements ServiceConnection
    */
   private void deliverResponse(long requestId, ResponseCode responseCode)
   {
-    Request2 request = (Request2)requestsById.get(Long.valueOf(requestId));
+    BillingRequest request = requestsById.get(Long.valueOf(requestId));
     if (request != null)
     {
       Log.d("BillingService", request.getClass().getSimpleName() + ": " + responseCode);
@@ -103,11 +103,11 @@ public class BillingService extends Service implements ServiceConnection
    */
   private void runPendingRequests()
   {
-    int i = -1;
-    Request2 request;
+    int maxStartId = -1;
+    BillingRequest request;
     while (true)
     {
-      request = (Request2)pendingRequests.peek();
+      request = pendingRequests.peek();
       if (request == null)
         break;
       if (!request.sendRequest())
@@ -116,13 +116,13 @@ public class BillingService extends Service implements ServiceConnection
         return;
       }
       pendingRequests.remove();
-      if (i < request.getStartId())
-        i = request.getStartId();
+      if (maxStartId < request.getStartId())
+        maxStartId = request.getStartId();
     }
-    if (i >= 0)
+    if (maxStartId >= 0)
     {
-      Log.i("BillingService", "stopping service, startId: " + i);
-      stopSelf(i);
+      Log.i("BillingService", "stopping service, startId: " + maxStartId);
+      stopSelf(maxStartId);
     }
   }
 
@@ -210,12 +210,12 @@ public class BillingService extends Service implements ServiceConnection
     }
   }
 
-  abstract class Request2
+  abstract class BillingRequest
   {
     protected long requestId;
     private final int startId;
 
-    public Request2(int startId)
+    public BillingRequest(int startId)
     {
       this.startId = startId;
     }
@@ -293,7 +293,7 @@ public class BillingService extends Service implements ServiceConnection
     protected abstract long executeRequest() throws RemoteException;
   }
 
-  class CheckSupportedRequest extends BillingService.Request2
+  class CheckSupportedRequest extends BillingService.BillingRequest
   {
     /**
      * Start id -1 means this request never lets runPendingRequests stop the service.
@@ -316,7 +316,7 @@ public class BillingService extends Service implements ServiceConnection
     }
   }
 
-  class ConfirmRequest extends BillingService.Request2
+  class ConfirmRequest extends BillingService.BillingRequest
   {
     final String[] notifyIds;
 
@@ -338,7 +338,7 @@ public class BillingService extends Service implements ServiceConnection
     }
   }
 
-  class PurchaseInfoRequest extends BillingService.Request2
+  class PurchaseInfoRequest extends BillingService.BillingRequest
   {
     long nonce;
     final String[] notifyIds;
@@ -373,7 +373,7 @@ public class BillingService extends Service implements ServiceConnection
     }
   }
 
-  public class PurchaseRequest extends BillingService.Request2
+  public class PurchaseRequest extends BillingService.BillingRequest
   {
     public final String developerPayload;
     public final String itemId;
