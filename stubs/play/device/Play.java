@@ -53,30 +53,30 @@ public class Play
 		report("start", device);
 		for (String step : System.getProperty("play", "").split(";"))
 		{
-			String[] w = step.trim().split("\\s+");
-			if (w[0].isEmpty())
+			String[] words = step.trim().split("\\s+");
+			if (words[0].isEmpty())
 			{
 				continue;
 			}
-			switch (w[0])
+			switch (words[0])
 			{
 				case "tap":
-					device.tap(f(w[1]), f(w[2]));
+					device.tap(number(words[1]), number(words[2]));
 					break;
 				case "hold":
-					device.hold(f(w[1]), f(w[2]), Long.parseLong(w[3]));
+					device.hold(number(words[1]), number(words[2]), Long.parseLong(words[3]));
 					break;
 				case "drag":
-					device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]));
+					device.drag(number(words[1]), number(words[2]), number(words[3]), number(words[4]));
 					break;
 				case "back":
 					device.back();
 					break;
 				case "tilt":
-					device.tilt(f(w[1]), f(w[2]), f(w[3]));
+					device.tilt(number(words[1]), number(words[2]), number(words[3]));
 					break;
 				case "wait":
-					device.run(Long.parseLong(w[1]));
+					device.run(Long.parseLong(words[1]));
 					break;
 				case "press":
 					device.press(step.trim().substring(5).trim());
@@ -93,9 +93,9 @@ public class Play
 		}
 	}
 
-	private static float f(String s)
+	private static float number(String text)
 	{
-		return Float.parseFloat(s);
+		return Float.parseFloat(text);
 	}
 
 	private static List<Scene> scenes() throws Exception
