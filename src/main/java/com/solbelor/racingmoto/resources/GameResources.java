@@ -23,7 +23,6 @@ import com.gaemlknktack.rakingmotk.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Locale;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -124,7 +123,7 @@ public class GameResources {
      * The caller should return it through recyclePhysicsObject with the same model key.
      */
     public PhyscisObject takePhysicsObject(Model model) {
-        ArrayList<PhyscisObject> list = (ArrayList<PhyscisObject>) physicsObjectPools
+        ArrayList<PhyscisObject> list = physicsObjectPools
                 .get(model);
         PhyscisObject physicsObject = null;
         // A fresh object is built like the pooled one of its model: mass 0f for the coin, so
@@ -149,7 +148,7 @@ public class GameResources {
      * same instance.
      */
     public void recyclePhysicsObject(Model model, PhyscisObject physicsObject) {
-        ArrayList<PhyscisObject> list = (ArrayList<PhyscisObject>) physicsObjectPools
+        ArrayList<PhyscisObject> list = physicsObjectPools
                 .get(model);
         list.add(physicsObject);
     }
@@ -231,7 +230,6 @@ public class GameResources {
      * because the box sizes come from model bounds. The UI atlases come last.
      */
     public void load(Context context) {
-        String lan = Locale.getDefault().getLanguage();
         loadSounds(context);
         if (GameManager.settings.isFirstUser) {
             Texture.TextureOptions textureOptions = new Texture.TextureOptions();
@@ -389,11 +387,11 @@ public class GameResources {
 
             // The half-extent shrinks by 0.1f on width and height. For example, bounds 2.0 wide
             // give a half-extent of 0.9 instead of 1.0, while depth stays at half the bounds.
-            PhyscisObject physicsObject2 = Bullet.createPhysicsObject(
+            PhyscisObject physicsObject = Bullet.createPhysicsObject(
                     new BoxShape(motoBodyModels[i].getBounds().getWidth() / 2 - 0.1f,
                             motoBodyModels[i].getBounds().getHeight() / 2 - 0.1f,
                             motoBodyModels[i].getBounds().getDepth() / 2), 1000f, null);
-            physicsObjectList.add(physicsObject2);
+            physicsObjectList.add(physicsObject);
             physicsObjectPools.put(motoBodyModels[i], physicsObjectList);
         }
 
