@@ -15,7 +15,7 @@ public class PaymentReceiver extends FelpayReceiver
 	public static boolean handled = false;
 	
 	/**
-	 * While the game runs (background non-null), state changes in memory and is persisted.
+	 * While the game runs (playerProgress non-null), state changes in memory and is persisted.
 	 * Otherwise only the stored preferences change. Types 0-2 add coins, 3-4 raise the daily life
 	 * cap and refill, 5 refills, and 6 starts a race.
 	 */
