@@ -1141,7 +1141,7 @@ public class GameController {
 							GameManager.stage.carSelect.scene3D
 									.getCar().enablePoliceLight();
 							GameManager.playerProgress.addPoliceTools(-1);
-							boostButton.setCoinCount(GameManager.playerProgress.getPoliceTools());
+							boostButton.setToolCount(GameManager.playerProgress.getPoliceTools());
 						}
 					}
 				}

@@ -86,7 +86,7 @@ public class PoliceLightPanel extends AnimatedSprite {
         policeLight.setColor(0.0f, 0.0f, 1.0f, 0.0f);
     }
 
-    public void setCoinCount(int count) {
+    public void setToolCount(int count) {
         countText.setText(new StringBuilder().append(count).toString());
     }
 
@@ -94,7 +94,7 @@ public class PoliceLightPanel extends AnimatedSprite {
     public void reset() {
         remaining = 0;
         policeLight.setColor(0.0f, 0.0f, 1.0f, 1.0f);
-        setCoinCount(GameManager.playerProgress.getPoliceTools());
+        setToolCount(GameManager.playerProgress.getPoliceTools());
         elapsed = 0;
     }
 }
