@@ -64,11 +64,11 @@ public class UnlockProgress {
 		public static void onName(String name) {
 		}
 
-		public static void unlockDistance(float unlockDistance) {
+		public static void unlockDistance(float distance) {
 	        int i;
 			// Finds the last milestone not above the distance, or -1 below the first. For example,
 			// 500 gives index 1 (300), and indices 0 to 1 are unlocked.
-			for (i = -1; i < 24 && unlockDistance >= distanceMilestones[i + 1]; i++);
+			for (i = -1; i < 24 && distance >= distanceMilestones[i + 1]; i++);
 					
 	        unlockDistanceUpTo(i);
 		}
