@@ -478,19 +478,19 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             	
             } else if (responseCode == BillingConstants.ResponseCode.RESULT_USER_CANCELED) {
                 // the player declined to pay for the revive: finish the race
-                if (GameManager.settings.isNewRecord) {
-                    GameManager.settings.isPaused = true;
+                if (GameManager.playerData.isNewRecord) {
+                    GameManager.playerData.isPaused = true;
 
                     GameManager.stage.carSelect.scene2D.hideReviveWindow();
-                    GameManager.stage.race.showResult((int) GameManager.settings.score,
-                            GameManager.settings.startTime, GameManager.settings.lives);
+                    GameManager.stage.race.showResult((int) GameManager.playerData.score,
+                            GameManager.playerData.startTime, GameManager.playerData.lives);
                     GameManager.stage.carSelect.onPlayerDied();
                 }
             }
 
             // Cleared for every response code, so a later response cannot end the same race a
             // second time.
-            GameManager.settings.isNewRecord = false;
+            GameManager.playerData.isNewRecord = false;
         }
     }
 

@@ -87,7 +87,7 @@ public class PurchaseTest {
     @Test
     public void cancelledReviveEndsTheRaceWithTheResults() {
         Device device = Device.launch();
-        GameManager.settings.isFirstUser = false;
+        GameManager.playerData.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
         GameController race = GameManager.stage.carSelect;
@@ -95,7 +95,7 @@ public class PurchaseTest {
         device.tap(240, Device.HEIGHT - 427);
         assertTrue(device.runUntil(() -> !(Boolean) field(race.scene3D, "paused"), 10000));
         device.run(500);
-        GameManager.settings.totalPlayTime = 60000;
+        GameManager.playerData.totalPlayTime = 60000;
         GLRenderer reviveWindow = field(race.scene2D, "reviveWindow");
         assertTrue(device.runUntil(reviveWindow::isVisible, 20000));
 
@@ -122,6 +122,6 @@ public class PurchaseTest {
         device.run(300);
 
         assertNotNull(GameManager.stage.race.container.getParent());
-        assertFalse(GameManager.settings.isNewRecord);
+        assertFalse(GameManager.playerData.isNewRecord);
     }
 }

@@ -32,7 +32,7 @@ public class GameManager {
     public static PlayerProgress playerProgress;
     public static AchievementManager achievementManager;
     public static ObjectivePanel objectivePanel;
-    public static PlayerData settings = new PlayerData();
+    public static PlayerData playerData = new PlayerData();
     public static GameResources resources;
 
     public static void finishLoading() {
@@ -49,7 +49,7 @@ public class GameManager {
     }
 
     public static void init(Context context, GL10 gl) {
-        GameManager.settings.load(context);
+        GameManager.playerData.load(context);
         GameManager.resources = new GameResources();
         GameManager.resources.load(context, gl);
         GameManager.context = context;
@@ -65,8 +65,8 @@ public class GameManager {
         GameManager.physicsWorld = new PhysicsWorld();
         GameManager.playerProgress = new PlayerProgress();
         GameManager.achievementManager = new AchievementManager();
-        GameManager.objectivePanel = new ObjectivePanel(GameManager.settings.objectiveIds,
-                GameManager.settings.taskSets);
+        GameManager.objectivePanel = new ObjectivePanel(GameManager.playerData.objectiveIds,
+                GameManager.playerData.taskSets);
         registerAchievements();
         GameManager.settingPanel = new SettingPanel();
         GameManager.stage = new SceneManager();
@@ -80,7 +80,7 @@ public class GameManager {
     }
 
     public static void unloadResources() {
-        GameManager.settings.save(GameManager.context);
+        GameManager.playerData.save(GameManager.context);
         GameManager.playerProgress.save(GameManager.context);
         GameManager.objectivePanel.saveAll(GameManager.context);
         GameManager.achievementManager.save(GameManager.context);
@@ -88,7 +88,7 @@ public class GameManager {
     }
 
     public static void onPause() {
-        GameManager.settings.resetRound();
+        GameManager.playerData.resetRound();
         GameManager.stage.stopRace();
     }
 
@@ -114,9 +114,9 @@ public class GameManager {
     }
 
     private static void registerAchievements() {
-        String[] keys = GameManager.settings.achievementKeys;
-        int[] targets = GameManager.settings.achievementTargets;
-        int[] rewards = GameManager.settings.achievementRewards;
+        String[] keys = GameManager.playerData.achievementKeys;
+        int[] targets = GameManager.playerData.achievementTargets;
+        int[] rewards = GameManager.playerData.achievementRewards;
         for (int index = 0; index < keys.length; index++)
             GameManager.achievementManager.registerAchievement(keys[index], targets[index],
                     rewards[index]);
@@ -167,13 +167,13 @@ public class GameManager {
             GameManager.stage.carSelect.scene3D.getCar().revive();
             GameManager.stage.carSelect.scene2D.updateLives();
         } else {
-            GameManager.settings.isBoosted = true;
-            GameManager.settings.isCrashed = false;
-            GameManager.settings.totalPlayTime = 0;
+            GameManager.playerData.isBoosted = true;
+            GameManager.playerData.isCrashed = false;
+            GameManager.playerData.totalPlayTime = 0;
         }
         GameManager.stage.carSelect.tick();
         GameManager.resources.warningSound.play();
-        GameManager.settings.isNewRecord = false;
+        GameManager.playerData.isNewRecord = false;
     }
 
     // adds one life for every full 600 seconds since the stored time and

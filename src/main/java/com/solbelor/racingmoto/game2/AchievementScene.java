@@ -67,8 +67,8 @@ public class AchievementScene {
         itemLayer.setVertical(true);
         itemLayer.setViewSize(480f, 800f);
 
-        items = new AnimatedSprite[GameManager.settings.achievementKeys.length];
-        final String[] keys = GameManager.settings.achievementKeys;
+        items = new AnimatedSprite[GameManager.playerData.achievementKeys.length];
+        final String[] keys = GameManager.playerData.achievementKeys;
         for (int i = 0; i < items.length; i++) {
             items[i] = createItem(keys[i]);
             itemLayer.addItem(items[i]);
@@ -166,8 +166,8 @@ public class AchievementScene {
     }
 
     private void updateItems() {
-        final String[] keys = GameManager.settings.achievementKeys;
-        final int[] targets = GameManager.settings.achievementTargets;
+        final String[] keys = GameManager.playerData.achievementKeys;
+        final int[] targets = GameManager.playerData.achievementTargets;
 
         for (int i = 0; i < items.length; i++) {
             Achievement achievement;

@@ -142,63 +142,63 @@ public class GameController {
 		private void saveStats() {
 			// Once a task is reached, isMusicPlaying stays true and the task is no longer
 			// re-evaluated this session. taskKeys must hold at least 7 entries.
-			if (!GameManager.settings.isMusicPlaying) {
-				String[] taskKeys = GameManager.settings.taskKeys;
+			if (!GameManager.playerData.isMusicPlaying) {
+				String[] taskKeys = GameManager.playerData.taskKeys;
 				Objective currentTask = GameManager.objectivePanel.getCurrentObjective();
 				final String currentTaskId = currentTask.getName();
 				if (currentTaskId.equalsIgnoreCase(taskKeys[0])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet((int) GameManager.settings.distance);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet((int) GameManager.playerData.distance);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[1])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet((int) GameManager.settings.elapsedTime);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet((int) GameManager.playerData.elapsedTime);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[2])) {
 					// This task only counts distance covered while startTime is under 60000 ms,
 					// the first minute.
-					if (GameManager.settings.startTime < 60000L) {
-						GameManager.settings.isMusicPlaying = currentTask
-								.isTargetMet((int) GameManager.settings.distance);
+					if (GameManager.playerData.startTime < 60000L) {
+						GameManager.playerData.isMusicPlaying = currentTask
+								.isTargetMet((int) GameManager.playerData.distance);
 					}
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[3])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet((int) GameManager.settings.lastTime);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet((int) GameManager.playerData.lastTime);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[4])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet(GameManager.settings.lives);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet(GameManager.playerData.lives);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[5])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet(GameManager.settings.coinCount);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet(GameManager.playerData.coinCount);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[6])) {
 					// This task is evaluated only while settings.isInvincible is false.
-					if (!GameManager.settings.isInvincible) {
-						GameManager.settings.isMusicPlaying = currentTask
-								.isTargetMet((int) GameManager.settings.distance);
+					if (!GameManager.playerData.isInvincible) {
+						GameManager.playerData.isMusicPlaying = currentTask
+								.isTargetMet((int) GameManager.playerData.distance);
 					}
 				}
 			}
 
-			if (GameManager.settings.isMusicPlaying) {
+			if (GameManager.playerData.isMusicPlaying) {
 				GameManager.stage.carSelect.scene2D.showTaskFinished();
 			}
 
 			// achievementKeys must hold at least 10 entries. 0–5 track total distance, 6–7 total
 			// time, 8 passed cars and 9 collected coins.
-			String[] achievementKeys = GameManager.settings.achievementKeys;
+			String[] achievementKeys = GameManager.playerData.achievementKeys;
 
 			for (int i = 0; i < 6; ++i) {
 				GameManager.achievementManager.addProgress(achievementKeys[i],
-						(int) GameManager.settings.wholeDistance);
+						(int) GameManager.playerData.wholeDistance);
 			}
 
 			for (int i = 6; i < 8; ++i) {
 				GameManager.achievementManager.addProgress(achievementKeys[i],
-						(int) GameManager.settings.wholeTime);
+						(int) GameManager.playerData.wholeTime);
 			}
 
 			GameManager.achievementManager.addProgress(achievementKeys[8],
-					GameManager.settings.wholePassCarCount);
+					GameManager.playerData.wholePassCarCount);
 			GameManager.achievementManager.addProgress(achievementKeys[9],
-					GameManager.settings.wholeCoinsCollect);
+					GameManager.playerData.wholeCoinsCollect);
 
 			// Checked every frame. checkNewRecord itself shows the popup at most once per run.
 			GameManager.stage.carSelect.scene2D.checkNewRecord();
@@ -244,7 +244,7 @@ public class GameController {
 					// The camera drives itself only while it has no bound target, which is after a
 					// crash has unbound it.
 					if (!gameScene3D.getCamera().hasTarget()) {
-						if (!GameManager.settings.isPaused) {
+						if (!GameManager.playerData.isPaused) {
 							final float yOffset = 100f;
 							Camera3D mCamera = gameScene3D.getCamera();
 
@@ -261,7 +261,7 @@ public class GameController {
 							// Lateral steering pulls the camera back toward x = 0. Outside ±1 it
 							// moves at a fixed rate, and inside that band it moves by -x scaled by
 							// frame time. selectedCar 1 gets no lateral motion.
-							if (GameManager.settings.selectedCar == 1)
+							if (GameManager.playerData.selectedCar == 1)
 								dx = 0;
 							else if (mCamera.getPosition().x < -1f)
 								dx = 1f;
@@ -282,47 +282,47 @@ public class GameController {
 						}
 					}
 
-					if (!GameManager.settings.isPaused) {
+					if (!GameManager.playerData.isPaused) {
 						// Distance travelled this frame is the camera's Y advance since the last
 						// frame. lastDistance must be resynced whenever the camera is moved by
 						// other means (see setCar and hide), or the jump would be counted as
 						// distance and score.
 						float acceleration = gameScene3D.getCamera()
 								.getPosition().y - lastDistance;
-						GameManager.settings.distance += acceleration;
+						GameManager.playerData.distance += acceleration;
 						// Score grows by distance times the current gear (1 to 5), so 10 units at
 						// gear 3 adds 30 to score while the plain distance adds only 10.
-						GameManager.settings.score += GameManager.settings.gear
+						GameManager.playerData.score += GameManager.playerData.gear
 								* acceleration;
 
-						GameManager.settings.wholeDistance += acceleration;
-						GameManager.settings.startTime += GameTimer.getDeltaMillis();
-						GameManager.settings.totalPlayTime += GameTimer.getDeltaMillis();
+						GameManager.playerData.wholeDistance += acceleration;
+						GameManager.playerData.startTime += GameTimer.getDeltaMillis();
+						GameManager.playerData.totalPlayTime += GameTimer.getDeltaMillis();
 
 						// A run lasts 60 seconds of totalPlayTime. Past that the car is slowed
 						// every frame, and once it stops, isFinished is raised; the oil gauge
 						// updater picks that up to open the revive window.
-						if ((GameManager.settings.totalPlayTime / 1000L) >= 60L) {
-							GameManager.settings.isCrashed = true;
+						if ((GameManager.playerData.totalPlayTime / 1000L) >= 60L) {
+							GameManager.playerData.isCrashed = true;
 							car.slowDown();
 							if (car.isStopped())
-								GameManager.settings.isFinished = true;
+								GameManager.playerData.isFinished = true;
 						}
 
 						// wholeTime is kept in minutes, so a 16 ms frame adds about 0.00027.
-						GameManager.settings.wholeTime += GameTimer.getDeltaMillis() / 60000f;
+						GameManager.playerData.wholeTime += GameTimer.getDeltaMillis() / 60000f;
 
 						// Drift distance and drift time accumulate only while the car reports
 						// drifting.
 						if (car.isDrifting()) {
-							GameManager.settings.elapsedTime += acceleration;
-							GameManager.settings.lastTime += GameTimer.getDeltaMillis();
+							GameManager.playerData.elapsedTime += acceleration;
+							GameManager.playerData.lastTime += GameTimer.getDeltaMillis();
 						}
 
 						lastDistance = gameScene3D.getCamera().getPosition().y;
 					}
 
-					// Stats are evaluated every frame, including while settings.isPaused, but not
+					// Stats are evaluated every frame, including while playerData.isPaused, but not
 					// while this scene is paused.
 					saveStats();
 				}
@@ -433,7 +433,7 @@ public class GameController {
 		 * leaves the camera where it is and unbound.
 		 */
 		private void applyCameraPreset() {
-			switch (GameManager.settings.selectedCar) {
+			switch (GameManager.playerData.selectedCar) {
 			case 1:
 				gameScene3D.getCamera().setPosition(0, -25.416f, 10.428f);
 				gameScene3D.getCamera().setPitch(-28f);
@@ -456,7 +456,7 @@ public class GameController {
 			gameScene3D.setActive(true);
 			// Fog is set only for selectedCar 1 and 2. Other values keep whatever fog the scene
 			// already has.
-			switch (GameManager.settings.selectedCar) {
+			switch (GameManager.playerData.selectedCar) {
 			case 1:
 				gameScene3D.setFog(9729, 0f, 4354, 100f, 2000f, new float[] {
 						1f, 1f, 1f, 1f });
@@ -640,15 +640,15 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					if (GameManager.settings.isFinished) {
+					if (GameManager.playerData.isFinished) {
 						GameManager.stage.carSelect.scene3D.gameScene3D
 								.getRootNode().pauseUpdates();
 						reviveWindow.setVisible(true);
-						GameManager.settings.isFinished = false;
-						GameManager.settings.isNewRecord = true;
+						GameManager.playerData.isFinished = false;
+						GameManager.playerData.isNewRecord = true;
 					}
 
-					final int sec = (int) (GameManager.settings.totalPlayTime / 1000L);
+					final int sec = (int) (GameManager.playerData.totalPlayTime / 1000L);
 					// The gauge shows the fraction of the 60 s left. At 15 s it is clipped to
 					// (60-15)/60 = 0.75.
 					oilGauge.setClip(0.0f, 0.0f, 1.0f, (60 - sec) / 60f);
@@ -737,14 +737,14 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public boolean onBack() {
-					if (GameManager.settings.isNewRecord) {
+					if (GameManager.playerData.isNewRecord) {
 						hideReviveWindow();
-						GameManager.settings.isNewRecord = false;
-						GameManager.settings.isPaused = true;
+						GameManager.playerData.isNewRecord = false;
+						GameManager.playerData.isPaused = true;
 						GameManager.stage.race.showResult(
-								(int) GameManager.settings.score,
-								GameManager.settings.startTime,
-								GameManager.settings.lives);
+								(int) GameManager.playerData.score,
+								GameManager.playerData.startTime,
+								GameManager.playerData.lives);
 						GameManager.resources.runMusic.pause();
 					} else {
 						GameManager.stage.showShop();
@@ -759,9 +759,9 @@ public class GameController {
 				public void call() {
 					// The power-up flag is consumed here, so the animation and sound play once per
 					// request.
-					if (GameManager.settings.isBoosted) {
+					if (GameManager.playerData.isBoosted) {
 						playPowerUp();
-						GameManager.settings.isBoosted = false;
+						GameManager.playerData.isBoosted = false;
 						GameManager.resources.oilFullSound.play();
 						GameManager.resources.runMusic.pause();
 					}
@@ -774,7 +774,7 @@ public class GameController {
 				public boolean onTouch(TouchEvent event) {
 					// On a first run, action 0 advances the help screens before the normal input
 					// checks.
-					if (GameManager.settings.isFirstUser) {
+					if (GameManager.playerData.isFirstUser) {
 						if (event.getAction() == 0) {
 							updateHelp();
 						}
@@ -783,10 +783,10 @@ public class GameController {
 							.getCar();
 					// Input is ignored while paused, launching, finished, frozen or after time ran
 					// out.
-					if (GameManager.settings.isPaused || car.isLaunching()
+					if (GameManager.playerData.isPaused || car.isLaunching()
 							|| car.isFinished()
 							|| GameManager.stage.carSelect.scene3D.paused
-							|| GameManager.settings.isCrashed) {
+							|| GameManager.playerData.isCrashed) {
 						return true;
 					}
 
@@ -882,7 +882,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int speed = (int) GameManager.settings.score;
+					int speed = (int) GameManager.playerData.score;
 					speedText.setText(String.valueOf(speed));
 				}
 			});
@@ -898,7 +898,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int speedY = (int) GameManager.settings.distance;
+					int speedY = (int) GameManager.playerData.distance;
 					distanceText.setText(String.valueOf(speedY));
 				}
 			});
@@ -913,7 +913,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					final long startTime = GameManager.settings.startTime;
+					final long startTime = GameManager.playerData.startTime;
 					// startTime is in milliseconds. 75430 shows as "1'15''43", the last field
 					// being hundredths.
 					final int milliseconds = (int) (startTime % 1000L);
@@ -1023,13 +1023,13 @@ public class GameController {
 				@SuppressWarnings({ "synthetic-access", "deprecation" })
 				public void onTouch(float x, float y) {
 					reviveWindow.setVisible(false);
-					GameManager.settings.isPaused = true;
+					GameManager.playerData.isPaused = true;
 					GameManager.stage.race.showResult(
-							(int) GameManager.settings.score,
-							GameManager.settings.startTime,
-							GameManager.settings.lives);
+							(int) GameManager.playerData.score,
+							GameManager.playerData.startTime,
+							GameManager.playerData.lives);
 					GameManager.resources.runMusic.pause();
-					GameManager.settings.isNewRecord = false;
+					GameManager.playerData.isNewRecord = false;
 				};
 			});
 		}
@@ -1247,7 +1247,7 @@ public class GameController {
 		}
 
 		private void initHelp() {
-			if (GameManager.settings.isFirstUser) {
+			if (GameManager.playerData.isFirstUser) {
 				helpStep = 1;
 				helpIntro = new AnimatedSprite(
 						GameManager.resources.getSprite("help1"));
@@ -1293,31 +1293,31 @@ public class GameController {
 		 */
 		public void addGearProgress(float delta) {
 			boolean change = false;
-			if (GameManager.settings.gear <= 5) {
+			if (GameManager.playerData.gear <= 5) {
 				gearProgress += delta;
 			}
 
 			if (gearProgress > 1f) {
 				gearProgress = 0f;
-				GameManager.settings.gear++;
-				if (GameManager.settings.gear > 5) {
-					GameManager.settings.gear = 5;
+				GameManager.playerData.gear++;
+				if (GameManager.playerData.gear > 5) {
+					GameManager.playerData.gear = 5;
 					gearProgress = 1;
 					change = true;
 				} else
 					change = true;
 			} else if (gearProgress < 0) {
 				gearProgress = 1f;
-				GameManager.settings.gear--;
-				if (GameManager.settings.gear < 1) {
-					GameManager.settings.gear = 1;
+				GameManager.playerData.gear--;
+				if (GameManager.playerData.gear < 1) {
+					GameManager.playerData.gear = 1;
 					gearProgress = 0;
 				} else
 					change = true;
 			}
 
 			if (change) {
-				gearText.setText("x" + (int) GameManager.settings.gear);
+				gearText.setText("x" + (int) GameManager.playerData.gear);
 				if (gearText.getAction() == null) {
 					ActionManager.getInstance().playAlpha(gearText, new int[] { 200, 200 },
 							new float[] { 1f, 1.5f, 1f });
@@ -1325,7 +1325,7 @@ public class GameController {
 
 				// Each gear's front bar takes the colour the back bar had at the previous gear, so
 				// filling the bar shows the next gear's colour.
-				switch (GameManager.settings.gear) {
+				switch (GameManager.playerData.gear) {
 				case 1:
 					gearBarBack.setVisible(true);
 					gearBarBack.setTint(237f / 255, 218 / 255f, 1 / 255f, 1f);
@@ -1411,7 +1411,7 @@ public class GameController {
 				final CoinPanel coinPanel = new CoinPanel();
 				hudRoot.addChild(coinPanel);
 				coinPanel.showCoin(240, 427, "+20");
-				GameManager.settings.lives += 20;
+				GameManager.playerData.lives += 20;
 				coinPanel.setOnComplete(new ActionCallback() {
 					@Override
 					public void onComplete() {
@@ -1423,7 +1423,7 @@ public class GameController {
 				final CoinPanel coinPanel = coinPanelPool.remove(0);
 				hudRoot.addChild(coinPanel);
 				coinPanel.showCoin(240, 427, "+20");
-				GameManager.settings.lives += 20;
+				GameManager.playerData.lives += 20;
 				coinPanel.setOnComplete(new ActionCallback() {
 					@Override
 					public void onComplete() {
@@ -1433,7 +1433,7 @@ public class GameController {
 				});
 			}
 
-			GameManager.settings.wholeCoinsCollect += 20;
+			GameManager.playerData.wholeCoinsCollect += 20;
 
 			GameManager.resources.eatCoinsSound.play();
 		}
@@ -1497,8 +1497,8 @@ public class GameController {
 			if (!newRecordShown) {
 				// A recorder of 0 means there is no earlier record, so the first run never shows
 				// the popup.
-				if (GameManager.settings.recorder != 0f) {
-					if (GameManager.settings.score > GameManager.settings.recorder) {
+				if (GameManager.playerData.recorder != 0f) {
+					if (GameManager.playerData.score > GameManager.playerData.recorder) {
 						newRecordPopup.setVisible(true);
 						ActionManager.getInstance().playMove4(newRecordPopup,
 								new int[] { 100 },
@@ -1531,7 +1531,7 @@ public class GameController {
 		}
 
 		public void resetGear() {
-			GameManager.settings.gear = 1;
+			GameManager.playerData.gear = 1;
 			gearProgress = 0;
 			gearBarBack.setVisible(true);
 			gearBarFront.setVisible(true);
@@ -1541,7 +1541,7 @@ public class GameController {
 		}
 
 		public void updateGearText() {
-			gearText.setText("x" + (int) GameManager.settings.gear);
+			gearText.setText("x" + (int) GameManager.playerData.gear);
 			gearBarFront.setClip(gearProgress * 0.4f, 0f, 1f - gearProgress * 0.4f, 1f);
 		}
 
@@ -1559,7 +1559,7 @@ public class GameController {
 		 * HUD was built.
 		 */
 		protected void updateHelp() {
-			if (GameManager.settings.isFirstUser) {
+			if (GameManager.playerData.isFirstUser) {
 				switch (helpStep) {
 				case 1:
 					helpIntro.setVisible(true);
@@ -1581,7 +1581,7 @@ public class GameController {
 					helpSpeed.setVisible(false);
 					helpBoost.setVisible(false);
 					onHelpDone.run();
-					GameManager.settings.isFirstUser = false;
+					GameManager.playerData.isFirstUser = false;
 					break;
 				}
 			}
@@ -1616,7 +1616,7 @@ public class GameController {
 			gameScene2D.setActive(true);
 			PlayerData.speed = System.currentTimeMillis();
 
-			if (GameManager.settings.isRightHand) {
+			if (GameManager.playerData.isRightHand) {
 				brakeButton.setCenter(400f, 350f);
 				boostButton.setCenter(70, 350f);
 			} else {

@@ -335,7 +335,7 @@ public class GameOverScreen {
         // bonus stays 0 unless the task branch runs, and the coin count-up below only starts when
         // it is non-zero.
         int bonus = 0;
-        if (GameManager.settings.isMusicPlaying) {
+        if (GameManager.playerData.isMusicPlaying) {
             // The reward is read before nextTask() advances, so it belongs to the finished task.
             // It is credited here in addition to the race coins added below.
             bonus = GameManager.objectivePanel.getCurrentObjective().getCurrentReward();
@@ -353,8 +353,8 @@ public class GameOverScreen {
         }
 
         // The record is updated before bestScoreText is filled, so a new best shows at once.
-        if ((score > GameManager.settings.recorder)) {
-            GameManager.settings.recorder = score;
+        if ((score > GameManager.playerData.recorder)) {
+            GameManager.playerData.recorder = score;
         }
         RankingManager.updateScore(score);
 
@@ -379,8 +379,8 @@ public class GameOverScreen {
 
         coinText.setText(String.valueOf(coins));
 
-        totalCoinsText.setText(new StringBuilder().append((int) GameManager.settings.distance).toString());
-        bestScoreText.setText(new StringBuilder().append((int) GameManager.settings.recorder).toString());
+        totalCoinsText.setText(new StringBuilder().append((int) GameManager.playerData.distance).toString());
+        bestScoreText.setText(new StringBuilder().append((int) GameManager.playerData.recorder).toString());
 
         // Set again on every showResult. It runs each update, so the text follows dailyLife; the
         // "x" glyph is part of multiplierText's character set.
@@ -430,18 +430,18 @@ public class GameOverScreen {
             newRecordImage.setVisible(false);
         }
 
-        UnlockProgress.unlockDistance(GameManager.settings.distance);
+        UnlockProgress.unlockDistance(GameManager.playerData.distance);
 
         GameManager.stage.pause.refreshCoinCounter();
 
         // initBanner leaves the banner visible; it is hidden while results are shown.
         banner.setVisible(false);
 
-        if (GameManager.settings.score > 10000) {
+        if (GameManager.playerData.score > 10000) {
             GameManager.requestRateDialog();
         }
 
-        ++GameManager.settings.selectedMode;
+        ++GameManager.playerData.selectedMode;
     }
 
     /**

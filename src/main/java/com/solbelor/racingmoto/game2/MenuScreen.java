@@ -51,7 +51,7 @@ public class MenuScreen
         createButtons();
 
         // The login panel is offered only when either flag is false. addLoginPanel also requires
-        // settings.isSelected.
+        // playerData.isSelected.
         if (!com.solbelor.racingmoto.ranking.FacebookLogin.loggedIn
             || !com.solbelor.racingmoto.ranking.FacebookLogin.hasPermission)
         {
@@ -160,7 +160,7 @@ public class MenuScreen
 
     private void addLoginPanel()
     {
-        if (GameManager.settings.isSelected)
+        if (GameManager.playerData.isSelected)
         {
             final AnimatedSprite login_bg = new AnimatedSprite(
                     GameManager.resources.getSprite("login_bg"));

@@ -117,7 +117,7 @@ public class RankScene
                }
                else// play game
                {
-            	   GameManager.settings.selectedCar = 1;
+            	   GameManager.playerData.selectedCar = 1;
                    PlayerData.dailyLife --;
                    
 

@@ -39,7 +39,7 @@ public class SceneManager {
 
     public void startRace() {
         // objectiveIds is indexed by the selected car, so it needs an entry for each of the six cars.
-        GameManager.objectivePanel.selectObjective(GameManager.settings.objectiveIds[GameManager.playerProgress.getCarIndex()]);
+        GameManager.objectivePanel.selectObjective(GameManager.playerData.objectiveIds[GameManager.playerProgress.getCarIndex()]);
         // The icon and model are set before resume and start, so the race runs with the current
         // car.
         carSelect.scene3D.setCar(GameManager.playerProgress.getCurrentCar());
@@ -49,7 +49,7 @@ public class SceneManager {
         GameManager.resources.bgMusic.play();
 
         // When isFirstUser is set, the race goes straight to finish() instead of start().
-        if (GameManager.settings.isFirstUser) {
+        if (GameManager.playerData.isFirstUser) {
             carSelect.finish();
         } else {
             carSelect.start();

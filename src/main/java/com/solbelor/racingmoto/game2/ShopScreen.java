@@ -151,7 +151,7 @@ public class ShopScreen
                 addCoins(selectedIndex);
                 GameManager.stage.hidePause();
                 GameManager.resources.clickSound.play();
-                GameManager.settings.selectedCar = 1;
+                GameManager.playerData.selectedCar = 1;
                 GameManager.stage.startRace();
             }
 
@@ -623,7 +623,7 @@ public class ShopScreen
      */
     private void updateTaskPanel(int _index)
     {
-        String name = GameManager.settings.objectiveIds[_index];
+        String name = GameManager.playerData.objectiveIds[_index];
         AnimatedSprite icon = (AnimatedSprite) taskPanel.getChild(1);
         LayoutText taskNumberLayout = (LayoutText) taskPanel.getChild(2);
 
@@ -1032,34 +1032,34 @@ public class ShopScreen
     {
         // The comparison is strict, so a balance exactly equal to the price is enough and leaves 0
         // coins.
-        if (GameManager.playerProgress.getCoins() < GameManager.settings.carSpecs[_index].brakeForce)
+        if (GameManager.playerProgress.getCoins() < GameManager.playerData.carSpecs[_index].brakeForce)
         {
             showPoorPanel();
         }
         else
         {
-            GameManager.settings.carUnlocked[_index] = true;
+            GameManager.playerData.carUnlocked[_index] = true;
 
             // Cars 1 to 5 bump achievement keys 10 to 14; buying car 0 bumps none.
             if (_index == 1)
             {
-                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[10]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[10]).updateValue(1);
             }
             else if (_index == 2)
             {
-                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[11]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[11]).updateValue(1);
             }
             else if (_index == 3)
             {
-                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[12]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[12]).updateValue(1);
             }
             else if (_index == 4)
             {
-                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[13]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[13]).updateValue(1);
             }
             else if (_index == 5)
             {
-                GameManager.achievementManager.getAchievement(GameManager.settings.achievementKeys[14]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[14]).updateValue(1);
             }
 
             // The item must be unlocked before selectCar runs, because selectCar reads isLocked()
@@ -1067,7 +1067,7 @@ public class ShopScreen
             carItems[_index].setLocked(false);
 
             selectCar(_index);
-            GameManager.playerProgress.addCoins((long) -GameManager.settings.carSpecs[_index].brakeForce);
+            GameManager.playerProgress.addCoins((long) -GameManager.playerData.carSpecs[_index].brakeForce);
             coinCounter.setText(String.valueOf(GameManager.playerProgress.getCoins()));
 
             UnlockProgress.onName(_index + "");
@@ -1092,9 +1092,9 @@ public class ShopScreen
         returnTarget = _string;
 
         // carUnlocked must not be longer than carItems (6), or carItems[i] goes out of bounds.
-        for (int i = 0; i < GameManager.settings.carUnlocked.length; i++)
+        for (int i = 0; i < GameManager.playerData.carUnlocked.length; i++)
         {
-            carItems[i].setLocked(!GameManager.settings.carUnlocked[i]);
+            carItems[i].setLocked(!GameManager.playerData.carUnlocked[i]);
         }
 
         // The saved car must be a valid index from 0 to 5.
@@ -1135,7 +1135,7 @@ public class ShopScreen
             setBuyVisible(true);
             setUnlockVisible(true);
             LayoutText unlockText = (LayoutText) unlockLabel.getChild(0);
-            unlockText.setText(String.valueOf(GameManager.settings.carSpecs[i].brakeForce));
+            unlockText.setText(String.valueOf(GameManager.playerData.carSpecs[i].brakeForce));
             taskPanel.setVisible(false);
         }
         else

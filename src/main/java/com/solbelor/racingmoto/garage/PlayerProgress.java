@@ -20,7 +20,7 @@ public class PlayerProgress {
         // init cars here, one per selectable car (six in total).
         cars = new Motorbike[6];
         for (int i = 0; i < 6; i++) {
-            cars[i] = new Motorbike(GameManager.resources.motoBodyModels[i], GameManager.settings.carSpecs[i]);
+            cars[i] = new Motorbike(GameManager.resources.motoBodyModels[i], GameManager.playerData.carSpecs[i]);
         }
 
         coins = 0;

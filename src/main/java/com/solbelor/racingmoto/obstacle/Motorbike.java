@@ -126,7 +126,7 @@ public class Motorbike extends ModelObject {
 					if (boost < 0)
 						boost = 0;
 
-					if (drifting && !GameManager.settings.isCrashed) {
+					if (drifting && !GameManager.playerData.isCrashed) {
 						// Below the midpoint between 120 and maxSpeed, sideSpeed is held at 1.5 ×
 						// turnRate. Above it, sideSpeed decays by turnRate per second, never below
 						// 1. With maxSpeed 200 the midpoint is forwardSpeed 160.
@@ -141,9 +141,9 @@ public class Motorbike extends ModelObject {
 						if (forwardSpeed < settings.maxSpeed)
 							forwardSpeed += sideSpeed * time;
 
-						hud.addGearProgress(GameTimer.getDelta() * 0.5f / GameManager.settings.gear);
+						hud.addGearProgress(GameTimer.getDelta() * 0.5f / GameManager.playerData.gear);
 					} else {
-						if (!GameManager.settings.isCrashed) {
+						if (!GameManager.playerData.isCrashed) {
 							// Without a drift, speed drops by 50 per second down to 90. A speed
 							// already below 90 jumps straight up to 90.
 							if (forwardSpeed <= 90)
@@ -172,7 +172,7 @@ public class Motorbike extends ModelObject {
 					hud.hideBloodSides();
 				}
 				// Outside a drift, the HUD boost drains by 1 per second.
-				if (GameManager.settings.gear > 0 && !drifting) {
+				if (GameManager.playerData.gear > 0 && !drifting) {
 					hud.addGearProgress(time * -1);
 				}
 
@@ -443,7 +443,7 @@ public class Motorbike extends ModelObject {
 	private Container sensorListener = new Container() {
 		@Override
 		public void onSensorChanged(SensorEvent event) {
-			if (GameManager.settings.isPaused || paused || launching || !movable || GameManager.settings.isCrashed)
+			if (GameManager.playerData.isPaused || paused || launching || !movable || GameManager.playerData.isCrashed)
 				return; //If is stopped, don't read
 
 			final float[] values = event.values;
@@ -539,8 +539,8 @@ public class Motorbike extends ModelObject {
 		GameManager.resources.warningSound.pause();
 		setGasVisible(false);
 		RoadManager.decorRing.updateContainer();
-		GameManager.settings.elapsedTime = 0;
-		GameManager.settings.lastTime = 0l;
+		GameManager.playerData.elapsedTime = 0;
+		GameManager.playerData.lastTime = 0l;
 	}
 
 	public void setGasVisible(boolean state) {
@@ -760,7 +760,7 @@ public class Motorbike extends ModelObject {
 	public void crash() {
 		if (!finished) {
 			GameManager.resources.hurtSound.play();
-			GameManager.settings.isInvincible = true;
+			GameManager.playerData.isInvincible = true;
 			lives--;
 			finished = true;
 			loseControl();
@@ -768,7 +768,7 @@ public class Motorbike extends ModelObject {
 			RoadManager.decorRing.update();
 			disablePoliceLight();
 			if (lives == 0)
-				GameManager.settings.isFinished = true;
+				GameManager.playerData.isFinished = true;
 		}
 	}
 

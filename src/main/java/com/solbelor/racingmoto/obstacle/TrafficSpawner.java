@@ -35,7 +35,7 @@ public class TrafficSpawner {
         // Distance unlocks the three-vehicle patterns from 6 up. Below 5000 only the low patterns
         // are picked. Up to 10000 a roll of randomInt(0, 10) must hit 0, and up to 20000 a roll of
         // randomInt(0, 5) must. Beyond that, any pattern can be picked.
-        float distance = GameManager.settings.distance;
+        float distance = GameManager.playerData.distance;
         if (distance < 5000) {
             pattern = RandomUtil.randomInt(0, 4);
         } else if (distance < 10000) {
@@ -106,7 +106,7 @@ public class TrafficSpawner {
     }
 
     public PhysicsMoto spawn(int lane, float dist, float extraSpeed, int jumpsLeft) {
-        if (GameManager.settings.isCrashed)
+        if (GameManager.playerData.isCrashed)
             return null;
 
         if (pool.isEmpty()) {
@@ -115,7 +115,7 @@ public class TrafficSpawner {
 
         PhysicsMoto moto = pool.obtain();
 
-        float distance = GameManager.settings.distance;
+        float distance = GameManager.playerData.distance;
         // overriding jumps left
         if (jumpsLeft == -1) {
             // Below 4000 there are no lane changes. Up to 10000, a roll above 70 out of 100 gives
@@ -227,7 +227,7 @@ public class TrafficSpawner {
     }
 
     public void update() {
-        float distance = GameManager.settings.distance;
+        float distance = GameManager.playerData.distance;
         distance = (distance > 30000) ? 30000 : distance;
 
         Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
@@ -250,8 +250,8 @@ public class TrafficSpawner {
             // and restored after the loop, so the used list is not changed during iteration.
             if (vehicle.getY() < GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 10) {
                 removals.add(vehicle);
-                GameManager.settings.coinCount++;
-                GameManager.settings.wholePassCarCount++;
+                GameManager.playerData.coinCount++;
+                GameManager.playerData.wholePassCarCount++;
             }
         }
 

@@ -24,7 +24,7 @@ public class ObjectivePanel
 	public HashMap<String, ObjectiveGroup> objectives = new HashMap<String, ObjectiveGroup>();
 	
 	/**
-	 * keys and objectiveGroups are paired by index. settings.objectiveIds[0] must be among
+	 * keys and objectiveGroups are paired by index. playerData.objectiveIds[0] must be among
 	 * keys, or selectObjective gets no group.
 	 */
 	public ObjectivePanel(String[] keys, ObjectiveGroup[] objectiveGroups)
@@ -33,7 +33,7 @@ public class ObjectivePanel
 			objectives.put(keys[ind], objectiveGroups[ind]);
 		
 		initSprites();
-		selectObjective(GameManager.settings.objectiveIds[0]);
+		selectObjective(GameManager.playerData.objectiveIds[0]);
 	}
 	
 	private Objective current;
@@ -163,7 +163,7 @@ public class ObjectivePanel
 		Objective currentObjective = getCurrentObjective();
 		int shownTarget = currentObjective.getCurrentTarget();
 		
-		String[] names = GameManager.settings.taskKeys;
+		String[] names = GameManager.playerData.taskKeys;
 		// names[i] takes offset pair offsets[2i], offsets[2i+1], so names and offsets must keep the same
 		// order.
 		if (objectiveName.equalsIgnoreCase(names[0]))

@@ -231,7 +231,7 @@ public class GameResources {
      */
     public void load(Context context) {
         loadSounds(context);
-        if (GameManager.settings.isFirstUser) {
+        if (GameManager.playerData.isFirstUser) {
             Texture.TextureOptions textureOptions = new Texture.TextureOptions();
             // ARGB_4444 keeps an alpha channel at 16 bits per pixel. The help atlas is also loaded
             // and waited on before its JSON regions are read against it.

@@ -55,7 +55,7 @@ public class BarrierSegment extends RoadSegment {
 
     Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
     // Beams stop advancing in the last 500 units before rangeMax.
-    if (GameManager.settings.distance < rangeMax - 500) {
+    if (GameManager.playerData.distance < rangeMax - 500) {
 
       for (int i = 0; i < 10; i++) {
         if (barriers[i].getY() < camera.getPosition().y - 10) {

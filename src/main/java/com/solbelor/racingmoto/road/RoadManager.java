@@ -10,7 +10,7 @@ import com.solbelor.racingmoto.obstacle.DecorRing;
 
 /**
  * Owns the road model, the backdrop, the hole marker and three reusable segments. It plays them in
- * segmentOrder, each covering 12000 units of GameManager.settings.distance. The next segment is preloaded
+ * segmentOrder, each covering 12000 units of GameManager.playerData.distance. The next segment is preloaded
  * while the current one finishes.
  */
 public class RoadManager {
@@ -182,7 +182,7 @@ public class RoadManager {
             currentSegment.update();
             // Shows the hole once, when distance comes within 400 of the segment end; isEnabled
             // guards against repeats.
-            if (GameManager.settings.distance > currentSegment.getRange()
+            if (GameManager.playerData.distance > currentSegment.getRange()
                     - 400) {
                 if (!holeMarker.isEnabled()) {
                     showHole();
@@ -190,7 +190,7 @@ public class RoadManager {
                 }
             }
             // Preload the next type, then advance the cyclic index (mod 3).
-            if (GameManager.settings.distance > currentSegment.getRange()) {
+            if (GameManager.playerData.distance > currentSegment.getRange()) {
                 spawnSegment(segmentOrder[segmentIndex]);
                 segmentIndex = (segmentIndex + 1) % segmentOrder.length;
             }
@@ -207,9 +207,9 @@ public class RoadManager {
         // Fires once per finish point, when the camera is within 20 units of it; finishWarned
         // blocks repeats.
         if (roadNode.getY() - camera.getPosition().y <= 20 && !finishWarned) {
-            GameManager.settings.isCrashed = false;
-            GameManager.settings.isBoosted = true;
-            GameManager.settings.totalPlayTime = 0;
+            GameManager.playerData.isCrashed = false;
+            GameManager.playerData.isBoosted = true;
+            GameManager.playerData.totalPlayTime = 0;
             finishWarned = true;
         }
 

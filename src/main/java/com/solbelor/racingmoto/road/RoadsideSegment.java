@@ -51,7 +51,7 @@ public class RoadsideSegment extends RoadSegment {
 
     Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
     // Side objects stop advancing in the last 500 units before rangeMax; markers always recycle.
-    if (GameManager.settings.distance < rangeMax - 500) {
+    if (GameManager.playerData.distance < rangeMax - 500) {
       for (int j = 0; j < 20; j++) {
         // Recycle roadside objects
         if (sideObjects[j].getY() < camera.getPosition().y - 10) {

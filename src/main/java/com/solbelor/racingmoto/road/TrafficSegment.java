@@ -96,7 +96,7 @@ public class TrafficSegment extends RoadSegment {
     Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
     // Lane markers and cars freeze in the last 500 units before rangeMax; guard rails keep
     // recycling.
-    if (GameManager.settings.distance < rangeMax - 500) {
+    if (GameManager.playerData.distance < rangeMax - 500) {
       // recycle lane pieces
       if (laneMarkers[nextLanePiece].getTopY() < camera.getPosition().y) {
         // Placed directly on top of the front-most marker, with no overlap. Only one marker moves

@@ -81,23 +81,23 @@ public class GameManagerTest {
         GameManager.playerProgress.addCoins(700);
         GameManager.playerProgress.addPoliceTools(2);
         int tools = GameManager.playerProgress.getPoliceTools();
-        GameManager.settings.carUnlocked[3] = true;
-        GameManager.settings.wholeDistance = 12345;
-        GameManager.settings.wholePassCarCount = 77;
+        GameManager.playerData.carUnlocked[3] = true;
+        GameManager.playerData.wholeDistance = 12345;
+        GameManager.playerData.wholePassCarCount = 77;
         GameManager.unloadResources();
 
-        GameManager.settings.carUnlocked[3] = false;
-        GameManager.settings.wholeDistance = 0;
-        GameManager.settings.wholePassCarCount = 0;
+        GameManager.playerData.carUnlocked[3] = false;
+        GameManager.playerData.wholeDistance = 0;
+        GameManager.playerData.wholePassCarCount = 0;
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(RacingMotoActivity.class).setup();
         load();
         assertEquals(700, GameManager.playerProgress.getCoins());
         assertEquals(tools, GameManager.playerProgress.getPoliceTools());
-        assertTrue(GameManager.settings.carUnlocked[3]);
-        assertFalse(GameManager.settings.carUnlocked[4]);
-        assertEquals(12345, GameManager.settings.wholeDistance, 0);
-        assertEquals(77, GameManager.settings.wholePassCarCount);
+        assertTrue(GameManager.playerData.carUnlocked[3]);
+        assertFalse(GameManager.playerData.carUnlocked[4]);
+        assertEquals(12345, GameManager.playerData.wholeDistance, 0);
+        assertEquals(77, GameManager.playerData.wholePassCarCount);
     }
 
     @Test

@@ -21,9 +21,9 @@ public class AchievementSceneTest
 	public void theLastCardScrollsIntoViewAndItsRewardAddsItsCoins()
 	{
 		Device device = Device.launch();
-		int last = GameManager.settings.achievementKeys.length - 1;
-		String key = GameManager.settings.achievementKeys[last];
-		GameManager.achievementManager.addProgress(key, GameManager.settings.achievementTargets[last]);
+		int last = GameManager.playerData.achievementKeys.length - 1;
+		String key = GameManager.playerData.achievementKeys[last];
+		GameManager.achievementManager.addProgress(key, GameManager.playerData.achievementTargets[last]);
 		long coins = GameManager.playerProgress.getCoins();
 		device.run(1500);
 		Screens.tap(device, Screens.<AnimatedSprite>field(GameManager.stage.menu, "_achievementButton"));
@@ -37,7 +37,7 @@ public class AchievementSceneTest
 		Screens.tap(device, (AnimatedSprite) items[last].getChild(3));
 		device.run(800);
 
-		assertEquals(coins + GameManager.settings.achievementRewards[last], GameManager.playerProgress.getCoins());
+		assertEquals(coins + GameManager.playerData.achievementRewards[last], GameManager.playerProgress.getCoins());
 		assertTrue(GameManager.achievementManager.getAchievement(key).isRewardGot());
 	}
 }

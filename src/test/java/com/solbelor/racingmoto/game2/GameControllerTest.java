@@ -49,7 +49,7 @@ public class GameControllerTest
 		GameController race = ridingRace(device);
 
 		device.run(500);
-		GameManager.settings.totalPlayTime = 60000;
+		GameManager.playerData.totalPlayTime = 60000;
 		AnimatedSprite reviveWindow = Screens.field(race.scene2D, "reviveWindow");
 		assertTrue(device.runUntil(reviveWindow::isVisible, 20000));
 
@@ -57,7 +57,7 @@ public class GameControllerTest
 
 		GameOverScreen results = GameManager.stage.race;
 		assertNotNull(results.container.getParent());
-		int score = (int) GameManager.settings.score;
+		int score = (int) GameManager.playerData.score;
 		assertTrue(score > 0);
 		assertEquals(String.valueOf(score),
 				Screens.field(Screens.<LayoutText>field(results, "scoreText"), "text"));
@@ -96,19 +96,19 @@ public class GameControllerTest
 	{
 		Device device = Device.launch();
 		ridingRace(device);
-		float distance = GameManager.settings.distance;
-		float whole = GameManager.settings.wholeDistance;
+		float distance = GameManager.playerData.distance;
+		float whole = GameManager.playerData.wholeDistance;
 
 		device.hold(240, 600, 3500);
 
-		assertTrue(GameManager.settings.gear > 1);
-		assertEquals(GameManager.settings.distance - distance, GameManager.settings.wholeDistance - whole, 1f);
+		assertTrue(GameManager.playerData.gear > 1);
+		assertEquals(GameManager.playerData.distance - distance, GameManager.playerData.wholeDistance - whole, 1f);
 	}
 
 	/** A race from the menu for a player who has seen the help, riding once the countdown ends. */
 	private static GameController ridingRace(Device device)
 	{
-		GameManager.settings.isFirstUser = false;
+		GameManager.playerData.isFirstUser = false;
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
 		GameController race = GameManager.stage.carSelect;

@@ -75,9 +75,9 @@ public class MenuScreenTest
 	public void theLoginPanelStaysOnScreen()
 	{
 		Device device = Device.launch();
-		GameManager.settings.isSelected = true;
+		GameManager.playerData.isSelected = true;
 		UiGroup scene = new MenuScreen().menuScene.uiGroup;
-		GameManager.settings.isSelected = false;
+		GameManager.playerData.isSelected = false;
 		// The panel comes just before its overlay, the last thing the menu adds.
 		GLRenderer panel = scene.getChild(scene.getChildCount() - 2);
 

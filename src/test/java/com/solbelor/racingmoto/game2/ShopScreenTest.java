@@ -37,13 +37,13 @@ public class ShopScreenTest
 	public void buyWithEnoughCoinsUnlocksTheCarAndTakesItsPrice()
 	{
 		Device device = Device.launch();
-		int price = GameManager.settings.carSpecs[1].brakeForce;
+		int price = GameManager.playerData.carSpecs[1].brakeForce;
 		GameManager.playerProgress.addCoins(price + 7 - GameManager.playerProgress.getCoins());
 		ShopScreen shop = openOnLockedCar(device);
 
 		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "buyButton"));
 
-		assertTrue(GameManager.settings.carUnlocked[1]);
+		assertTrue(GameManager.playerData.carUnlocked[1]);
 		assertEquals(7, GameManager.playerProgress.getCoins());
 		assertNull(Screens.<AnimatedSprite>field(shop, "poorPanel").getParent());
 	}
@@ -57,7 +57,7 @@ public class ShopScreenTest
 
 		Screens.tap(device, Screens.<AnimatedSprite>field(shop, "buyButton"));
 
-		assertFalse(GameManager.settings.carUnlocked[1]);
+		assertFalse(GameManager.playerData.carUnlocked[1]);
 		assertEquals(100, GameManager.playerProgress.getCoins());
 		assertNotNull(Screens.<AnimatedSprite>field(shop, "poorPanel").getParent());
 	}

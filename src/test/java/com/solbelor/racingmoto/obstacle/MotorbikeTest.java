@@ -31,7 +31,7 @@ public class MotorbikeTest {
     @Before
     public void startRace() {
         device = Device.launch();
-        GameManager.settings.isFirstUser = false;
+        GameManager.playerData.isFirstUser = false;
         // the second bike, which has two lives
         GameManager.playerProgress.setCarIndex(1);
         GameManager.stage.hideMenu();
@@ -75,13 +75,13 @@ public class MotorbikeTest {
 
     @Test
     public void aCoinAheadOfTheBikeIsCollectedAndRecycled() {
-        int coins = GameManager.settings.lives;
+        int coins = GameManager.playerData.lives;
         // a coin beyond the one body the pool holds, like the spawner's second to fourth
         Obstacle coin = new Obstacle();
         race.gameScene3D.addNode(coin);
         coin.launch(bike.getX(), bike.getY() + 40);
         assertTrue(device.runUntil(() -> !coin.isVisible(), 4000));
-        assertTrue(GameManager.settings.lives >= coins + 20);
+        assertTrue(GameManager.playerData.lives >= coins + 20);
     }
 
     @Test

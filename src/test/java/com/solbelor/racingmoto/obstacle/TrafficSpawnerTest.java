@@ -29,7 +29,7 @@ public class TrafficSpawnerTest {
     @Before
     public void startRace() {
         Device device = Device.launch();
-        GameManager.settings.isFirstUser = false;
+        GameManager.playerData.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
         traffic = GameManager.stage.carSelect.scene3D.effectManager;
@@ -49,17 +49,17 @@ public class TrafficSpawnerTest {
             assertNotNull(cars[i].getParent());
         }
 
-        int passed = GameManager.settings.coinCount;
-        int total = GameManager.settings.wholePassCarCount;
+        int passed = GameManager.playerData.coinCount;
+        int total = GameManager.playerData.wholePassCarCount;
         traffic.update();
-        assertEquals(passed, GameManager.settings.coinCount);
+        assertEquals(passed, GameManager.playerData.coinCount);
         camera.setPosition(camera.getPosition().x, y + 620, camera.getPosition().z);
         traffic.update();
         for (PhysicsMoto car : cars) {
             assertNull(car.getParent());
         }
-        assertEquals(passed + 3, GameManager.settings.coinCount);
-        assertEquals(total + 3, GameManager.settings.wholePassCarCount);
+        assertEquals(passed + 3, GameManager.playerData.coinCount);
+        assertEquals(total + 3, GameManager.playerData.wholePassCarCount);
     }
 
     @Test

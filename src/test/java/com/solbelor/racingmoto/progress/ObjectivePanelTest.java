@@ -29,7 +29,7 @@ public class ObjectivePanelTest {
         Device device = Device.launch();
 
         ObjectivePanel objectives = GameManager.objectivePanel;
-        String group = GameManager.settings.objectiveIds[0];
+        String group = GameManager.playerData.objectiveIds[0];
         objectives.selectObjective(group);
         Objective first = objectives.getCurrentObjective();
         int target = first.getCurrentTarget();
@@ -46,7 +46,7 @@ public class ObjectivePanelTest {
     @Test
     public void progressLoadedAtTheStartIsTheCurrentObjective() {
         // one stage of the first group done in an earlier session
-        String group = GameManager.settings.objectiveIds[0];
+        String group = GameManager.playerData.objectiveIds[0];
         PreferenceStore.putInt(RuntimeEnvironment.getApplication(), group, 1);
         Device.launch();
 

@@ -26,7 +26,7 @@ public class RoadManagerTest {
     @Before
     public void startRace() {
         Device device = Device.launch();
-        GameManager.settings.isFirstUser = false;
+        GameManager.playerData.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
     }
@@ -38,21 +38,21 @@ public class RoadManagerTest {
         road.reset();
         RoadSegment segment = road.segmentFor(1);
         // out of fuel before the checkpoint
-        GameManager.settings.isCrashed = true;
-        GameManager.settings.totalPlayTime = 50000;
+        GameManager.playerData.isCrashed = true;
+        GameManager.playerData.totalPlayTime = 50000;
 
         for (int y = 0; y <= 3970; y += 5) {
             camera.setPosition(0, y, camera.getPosition().z);
             road.update();
         }
         assertTrue(segment.getHeadY() > 3970);
-        assertTrue(GameManager.settings.isCrashed);
+        assertTrue(GameManager.playerData.isCrashed);
 
         camera.setPosition(0, 3985, camera.getPosition().z);
         road.update();
-        assertFalse(GameManager.settings.isCrashed);
-        assertTrue(GameManager.settings.isBoosted);
-        assertEquals(0, GameManager.settings.totalPlayTime);
+        assertFalse(GameManager.playerData.isCrashed);
+        assertTrue(GameManager.playerData.isBoosted);
+        assertEquals(0, GameManager.playerData.totalPlayTime);
 
         assertEquals(4000, RoadManager.trackLength);
         camera.setPosition(0, 4030, camera.getPosition().z);
@@ -72,9 +72,9 @@ public class RoadManagerTest {
         road.reset();
         camera.setPosition(0, 0, camera.getPosition().z);
         road.update();
-        GameManager.settings.isCrashed = true;
+        GameManager.playerData.isCrashed = true;
         camera.setPosition(0, 3985, camera.getPosition().z);
         road.update();
-        assertFalse(GameManager.settings.isCrashed);
+        assertFalse(GameManager.playerData.isCrashed);
     }
 }

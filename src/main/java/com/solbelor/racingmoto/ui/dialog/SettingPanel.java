@@ -98,10 +98,10 @@ public class SettingPanel {
                 // left-handed. The texture and the setting change together.
                 if (x > 260) {
                     rightHandButton.setTexture(GameManager.resources.getSprite("righthand"));
-                    GameManager.settings.isRightHand = true;
+                    GameManager.playerData.isRightHand = true;
                 } else {
                     rightHandButton.setTexture(GameManager.resources.getSprite("lefthand"));
-                    GameManager.settings.isRightHand = false;
+                    GameManager.playerData.isRightHand = false;
                 }
 
                 GameManager.resources.clickSound.play();
@@ -196,7 +196,7 @@ public class SettingPanel {
             soundBanned.setVisible(!SoundManager.getInstance().isEnabled());
             musicBanned.setVisible(SoundManager.getInstance().isMuted());
 
-            if (GameManager.settings.isRightHand) {
+            if (GameManager.playerData.isRightHand) {
                 rightHandButton.setTexture(GameManager.resources.getSprite("righthand"));
             } else {
                 rightHandButton.setTexture(GameManager.resources.getSprite("lefthand"));
