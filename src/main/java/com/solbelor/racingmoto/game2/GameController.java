@@ -169,7 +169,7 @@ public class GameController {
 					GameManager.playerData.isMusicPlaying = currentTask
 							.isTargetMet(GameManager.playerData.coinCount);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[6])) {
-					// This task is evaluated only while settings.isInvincible is false.
+					// This task is evaluated only while playerData.isInvincible is false.
 					if (!GameManager.playerData.isInvincible) {
 						GameManager.playerData.isMusicPlaying = currentTask
 								.isTargetMet((int) GameManager.playerData.distance);
