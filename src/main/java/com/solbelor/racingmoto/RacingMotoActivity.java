@@ -419,7 +419,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         }
     }
 
-    private void logFacebook(Context context, int messageId) {
+    private void logBillingMessage(Context context, int messageId) {
     	Log.d("SDK_TEST","facebook");
     }
 
@@ -614,7 +614,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     }
 
     /**
-     * Both billing codes are passed to logFacebook, which only writes a debug log.
+     * Both billing codes are passed to logBillingMessage, which only writes a debug log.
      */
     private void initBillingHandler() {
         uiHandler = new Handler() {
@@ -622,13 +622,13 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case MESSAGE_BILLING_UNSUPPORTED:
-                        logFacebook(RacingMotoActivity.this,
+                        logBillingMessage(RacingMotoActivity.this,
                                 R.string.felpay_billing_not_supported_message);
 
                         break;
 
                     case MESSAGE_BILLING_FAIL:
-                        logFacebook(RacingMotoActivity.this,
+                        logBillingMessage(RacingMotoActivity.this,
                                 R.string.felpay_billing_fail);
 
                         break;
