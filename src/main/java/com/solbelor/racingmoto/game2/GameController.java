@@ -22,7 +22,7 @@ import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.game.PlayerData;
 import com.solbelor.racingmoto.game.PressableButton;
 import com.solbelor.racingmoto.obstacle.Motorbike;
-import com.solbelor.racingmoto.obstacle.Obstacle;
+import com.solbelor.racingmoto.obstacle.Coin;
 import com.solbelor.racingmoto.obstacle.ObstacleSpawner;
 import com.solbelor.racingmoto.obstacle.TrafficSpawner;
 import com.solbelor.racingmoto.obstacle.PhysicsMoto;
@@ -367,24 +367,24 @@ public class GameController {
 							}
 
 							// Bodies may come in either order, so both sides are checked. Only a
-							// collidable Obstacle hit by the Motorbike counts. It is recycled and
-							// scores coins, and an Obstacle touching anything else is ignored.
-							if (aData instanceof Obstacle) {
-								Obstacle aObstacle = (Obstacle) aData;
+							// collidable Coin hit by the Motorbike counts. It is recycled and
+							// scores coins, and a Coin touching anything else is ignored.
+							if (aData instanceof Coin) {
+								Coin aObstacle = (Coin) aData;
 								if (bData instanceof Motorbike) {
 									if (aObstacle.isVisible()) {
 										obstacleManager
-												.recycle((Obstacle) aObstacle);
+												.recycle((Coin) aObstacle);
 										GameManager.stage.carSelect.scene2D
 												.addCoinScore();
 									}
 								}
-							} else if (bData instanceof Obstacle) {
-								Obstacle bObstacle = (Obstacle) bData;
+							} else if (bData instanceof Coin) {
+								Coin bObstacle = (Coin) bData;
 								if (aData instanceof Motorbike) {
 									if (bObstacle.isVisible()) {
 										obstacleManager
-												.recycle((Obstacle) bObstacle);
+												.recycle((Coin) bObstacle);
 										GameManager.stage.carSelect.scene2D
 												.addCoinScore();
 									}

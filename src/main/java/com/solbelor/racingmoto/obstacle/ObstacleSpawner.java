@@ -7,17 +7,17 @@ import com.solbelor.glengine3d.util.RandomUtil;
 
 public class ObstacleSpawner
 {
-	private Obstacle[] obstacles; 
+	private Coin[] obstacles; 
 	private boolean canSpawn = true;
 		
 	public ObstacleSpawner()
 	{	
 		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
 		// A fixed pool of four obstacles, created once and reused by launch and reset.
-		obstacles = new Obstacle[4];
+		obstacles = new Coin[4];
 		for (int ind = 0; ind < obstacles.length; ind++)
 		{
-			obstacles[ind] = new Obstacle();
+			obstacles[ind] = new Coin();
 			scene.addNode(obstacles[ind]);
 		}
 		
@@ -31,7 +31,7 @@ public class ObstacleSpawner
 		canSpawn = true;
 	}
 	
-	public void recycle(Obstacle obs)
+	public void recycle(Coin obs)
 	{
 		obs.reset();
 		canSpawn = true;

@@ -77,7 +77,7 @@ public class MotorbikeTest {
     public void aCoinAheadOfTheBikeIsCollectedAndRecycled() {
         int coins = GameManager.playerData.lives;
         // a coin beyond the one body the pool holds, like the spawner's second to fourth
-        Obstacle coin = new Obstacle();
+        Coin coin = new Coin();
         race.gameScene3D.addNode(coin);
         coin.launch(bike.getX(), bike.getY() + 40);
         assertTrue(device.runUntil(() -> !coin.isVisible(), 4000));

@@ -10,12 +10,12 @@ import com.solbelor.racingmoto.game.GameManager;
 
 /** An obstacle model with a physics body.
  */
-public class Obstacle extends ModelObject
+public class Coin extends ModelObject
 {
 	private PhyscisObject body;
 	private Transform transform = new Transform();
 
-	public Obstacle()
+	public Coin()
 	{	
 		super(GameManager.resources.coinModel);
 		
@@ -25,7 +25,7 @@ public class Obstacle extends ModelObject
 			@Override
 			public void call() {
 				// Spins a fixed 5 per update around z, not scaled by frame time.
-				Obstacle.this.rotate(5, 0, 0, 1);
+				Coin.this.rotate(5, 0, 0, 1);
 			}
 			
 		});
@@ -35,7 +35,7 @@ public class Obstacle extends ModelObject
 		body.body.setCollisionFlags(body.body.getCollisionFlags()
 				| 4);
 		
-		// Lets collision code map the body back to this Obstacle.
+		// Lets collision code map the body back to this Coin.
 		body.body.setUserPointer(this);
 		
 		MotionState motionState = new MotionState();
