@@ -23,7 +23,7 @@ import com.solbelor.racingmoto.game.PlayerData;
 import com.solbelor.racingmoto.game.PressableButton;
 import com.solbelor.racingmoto.obstacle.Motorbike;
 import com.solbelor.racingmoto.obstacle.Coin;
-import com.solbelor.racingmoto.obstacle.ObstacleSpawner;
+import com.solbelor.racingmoto.obstacle.CoinSpawner;
 import com.solbelor.racingmoto.obstacle.TrafficSpawner;
 import com.solbelor.racingmoto.obstacle.PhysicsMoto;
 import com.solbelor.racingmoto.road.RoadManager;
@@ -133,7 +133,7 @@ public class GameController {
 		public final com.solbelor.glengine3d.scene.Scene3D gameScene3D;
 		public final RoadManager roadRenderer;
 		public final TrafficSpawner effectManager;
-		private final ObstacleSpawner obstacleManager;
+		private final CoinSpawner obstacleManager;
 		private Motorbike car;
 		private float speed;
 		protected boolean paused;
@@ -218,7 +218,7 @@ public class GameController {
 			roadRenderer = new RoadManager(gameScene3D);
 
 			effectManager = new TrafficSpawner();
-			obstacleManager = new ObstacleSpawner();
+			obstacleManager = new CoinSpawner();
 
 			// setup physics
 			GroundPlane plane1 = new GroundPlane();

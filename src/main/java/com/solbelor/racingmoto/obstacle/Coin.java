@@ -8,7 +8,7 @@ import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.racingmoto.game.GameManager;
 
-/** An obstacle model with a physics body.
+/** A coin model with a physics body.
  */
 public class Coin extends ModelObject
 {

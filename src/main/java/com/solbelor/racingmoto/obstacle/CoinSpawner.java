@@ -5,20 +5,20 @@ import com.solbelor.glengine3d.scene.Scene3D;
 import com.solbelor.glengine3d.scene.SceneManager;
 import com.solbelor.glengine3d.util.RandomUtil;
 
-public class ObstacleSpawner
+public class CoinSpawner
 {
-	private Coin[] obstacles; 
+	private Coin[] coins; 
 	private boolean canSpawn = true;
 		
-	public ObstacleSpawner()
+	public CoinSpawner()
 	{	
 		Scene3D scene = (Scene3D) SceneManager.getInstance().getScene("gameScene3D");
-		// A fixed pool of four obstacles, created once and reused by launch and reset.
-		obstacles = new Coin[4];
-		for (int ind = 0; ind < obstacles.length; ind++)
+		// A fixed pool of four coins, created once and reused by launch and reset.
+		coins = new Coin[4];
+		for (int ind = 0; ind < coins.length; ind++)
 		{
-			obstacles[ind] = new Coin();
-			scene.addNode(obstacles[ind]);
+			coins[ind] = new Coin();
+			scene.addNode(coins[ind]);
 		}
 		
 		resetAll();
@@ -26,14 +26,14 @@ public class ObstacleSpawner
 	
 	public void resetAll()
 	{
-		for (int ind = 0; ind < obstacles.length; ind++)
-			obstacles[ind].reset();
+		for (int ind = 0; ind < coins.length; ind++)
+			coins[ind].reset();
 		canSpawn = true;
 	}
 	
-	public void recycle(Coin obs)
+	public void recycle(Coin coin)
 	{
-		obs.reset();
+		coin.reset();
 		canSpawn = true;
 	}
 	
@@ -44,17 +44,17 @@ public class ObstacleSpawner
 		// randomNum also sets the distance ahead. It drops by one per launch, so with 3 the
 		// launches sit at camera y plus 350, 300 and 250.
 		int randomNum = RandomUtil.randomInt(1, 5);
-		// Launch up to randomNum hidden obstacles ahead of the camera
+		// Launch up to randomNum hidden coins ahead of the camera
 		if (canSpawn)
 		{
-			for (int ind = 0; ind < obstacles.length; ind++)
-				if (!obstacles[ind].isVisible())
+			for (int ind = 0; ind < coins.length; ind++)
+				if (!coins[ind].isVisible())
 				{
-					obstacles[ind].launch(
+					coins[ind].launch(
 							RandomUtil.randomInt(-20, 20),
 							200 + cam.getPosition().y + randomNum * 50);
 					
-					// No new batch is launched until an obstacle is recycled or falls behind the
+					// No new batch is launched until a coin is recycled or falls behind the
 					// camera.
 					canSpawn = false;
 					randomNum--;
@@ -63,15 +63,15 @@ public class ObstacleSpawner
 				}
 		}
 		
-		// Hide the obstacles left behind the camera
-		for (int ind = 0; ind < obstacles.length; ind++)
+		// Hide the coins left behind the camera
+		for (int ind = 0; ind < coins.length; ind++)
 		{
-			if (obstacles[ind].isVisible())
+			if (coins[ind].isVisible())
 			{
 				// Behind means a world y below the camera's y.
-				if (obstacles[ind].getWorldY() < cam.getPosition().y)
+				if (coins[ind].getWorldY() < cam.getPosition().y)
 				{
-					obstacles[ind].reset();
+					coins[ind].reset();
 					canSpawn = true;
 				}
 			}
