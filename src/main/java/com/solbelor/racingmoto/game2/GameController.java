@@ -25,7 +25,7 @@ import com.solbelor.racingmoto.obstacle.Motorbike;
 import com.solbelor.racingmoto.obstacle.Coin;
 import com.solbelor.racingmoto.obstacle.CoinSpawner;
 import com.solbelor.racingmoto.obstacle.TrafficSpawner;
-import com.solbelor.racingmoto.obstacle.PhysicsMoto;
+import com.solbelor.racingmoto.obstacle.TrafficCar;
 import com.solbelor.racingmoto.road.RoadManager;
 import com.solbelor.racingmoto.ui.dialog.CoinPanel;
 import com.solbelor.racingmoto.ui.dialog.PoliceLightPanel;
@@ -405,8 +405,8 @@ public class GameController {
 										// listener.
 										speed = 0;
 									}
-								} else if (aData instanceof PhysicsMoto) {
-									PhysicsMoto pm = (PhysicsMoto) aData;
+								} else if (aData instanceof TrafficCar) {
+									TrafficCar pm = (TrafficCar) aData;
 									pm.launch();
 								}
 
@@ -420,8 +420,8 @@ public class GameController {
 										gameScene3D.getCamera().unbindTarget();
 										speed = 0;
 									}
-								} else if (bData instanceof PhysicsMoto) {
-									((PhysicsMoto) bData).launch();
+								} else if (bData instanceof TrafficCar) {
+									((TrafficCar) bData).launch();
 								}
 							}
 						}

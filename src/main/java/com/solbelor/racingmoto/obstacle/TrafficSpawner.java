@@ -11,19 +11,19 @@ import java.util.Random;
 
 public class TrafficSpawner {
     private Random random;
-    private PhysicsMoto current = null;
+    private TrafficCar current = null;
     private int activeCount = 0;
 
-    final ArrayList<PhysicsMoto> removals = new ArrayList<>();
+    final ArrayList<TrafficCar> removals = new ArrayList<>();
 
-    private RecyclePool<PhysicsMoto> pool;
+    private RecyclePool<TrafficCar> pool;
 
     public TrafficSpawner() {
         random = new Random();
-        pool = new RecyclePool<PhysicsMoto>();
+        pool = new RecyclePool<TrafficCar>();
         // At most 7 vehicles exist at once; spawn returns null when all are in use.
         for (int i = 0; i < 7; i++) {
-            PhysicsMoto physicsMoto = new PhysicsMoto(GameManager.resources.roadCar1RedModel);
+            TrafficCar physicsMoto = new TrafficCar(GameManager.resources.roadCar1RedModel);
             pool.recycleInto(physicsMoto);
         }
         activeCount = 0;
@@ -105,7 +105,7 @@ public class TrafficSpawner {
 
     }
 
-    public PhysicsMoto spawn(int lane, float dist, float extraSpeed, int jumpsLeft) {
+    public TrafficCar spawn(int lane, float dist, float extraSpeed, int jumpsLeft) {
         if (GameManager.playerData.isCrashed)
             return null;
 
@@ -113,7 +113,7 @@ public class TrafficSpawner {
             return null;
         }
 
-        PhysicsMoto moto = pool.obtain();
+        TrafficCar moto = pool.obtain();
 
         float distance = GameManager.playerData.distance;
         // overriding jumps left
@@ -203,9 +203,9 @@ public class TrafficSpawner {
 
     public void reset() {
         current = null;
-        List<PhysicsMoto> used = pool.getUsed();
+        List<TrafficCar> used = pool.getUsed();
         for (int i = 0; i < used.size(); i++) {
-            PhysicsMoto vehicle = used.get(i);
+            TrafficCar vehicle = used.get(i);
             vehicle.reset();
         }
         pool.freeAll();
@@ -213,14 +213,14 @@ public class TrafficSpawner {
     }
 
     public void freezeAll() {
-        ArrayList<PhysicsMoto> used = pool.getUsed();
+        ArrayList<TrafficCar> used = pool.getUsed();
         for (int i = 0; i < used.size(); i++) {
             used.get(i).freeze();
         }
     }
 
     public void unfreezeAll() {
-        ArrayList<PhysicsMoto> used = pool.getUsed();
+        ArrayList<TrafficCar> used = pool.getUsed();
         for (int i = 0; i < used.size(); i++) {
             used.get(i).unfreeze();
         }
@@ -243,9 +243,9 @@ public class TrafficSpawner {
         }
 
         // recycle
-        List<PhysicsMoto> used = pool.getUsed();
+        List<TrafficCar> used = pool.getUsed();
         for (int i = 0; i < used.size(); i++) {
-            PhysicsMoto vehicle = used.get(i);
+            TrafficCar vehicle = used.get(i);
             // A vehicle counts as passed once it is 10 behind the camera. It is collected first
             // and restored after the loop, so the used list is not changed during iteration.
             if (vehicle.getY() < GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y - 10) {
@@ -256,7 +256,7 @@ public class TrafficSpawner {
         }
 
         for (int i = 0; i < removals.size(); i++) {
-            PhysicsMoto vehicle = removals.get(i);
+            TrafficCar vehicle = removals.get(i);
             vehicle.reset();
             pool.restore(vehicle);
             activeCount--;

@@ -46,7 +46,7 @@ public class MotorbikeTest {
     @Test
     public void runningIntoTrafficCostsALifeAndHandsTheBikeToPhysics() {
         int lives = bike.getLives();
-        PhysicsMoto traffic = race.effectManager.spawn(2, bike.getY() + 12, 0, 0);
+        TrafficCar traffic = race.effectManager.spawn(2, bike.getY() + 12, 0, 0);
         assertTrue(device.runUntil(() -> bike.isFinished(), 5000));
         assertEquals(lives - 1, bike.getLives());
         assertFalse(bike.movable);

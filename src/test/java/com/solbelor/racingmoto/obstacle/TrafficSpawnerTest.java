@@ -40,7 +40,7 @@ public class TrafficSpawnerTest {
     @Test
     public void trafficTakesTheThreeLanesAndCountsTheCarsLeftBehind() {
         float y = camera.getPosition().y;
-        PhysicsMoto[] cars = { traffic.spawn(1, y + 600, 0, 0), traffic.spawn(2, y + 600, 0, 0),
+        TrafficCar[] cars = { traffic.spawn(1, y + 600, 0, 0), traffic.spawn(2, y + 600, 0, 0),
                 traffic.spawn(3, y + 600, 0, 0) };
         float[] lanes = { -14, 0, 14 };
         for (int i = 0; i < 3; i++) {
@@ -55,7 +55,7 @@ public class TrafficSpawnerTest {
         assertEquals(passed, GameManager.playerData.coinCount);
         camera.setPosition(camera.getPosition().x, y + 620, camera.getPosition().z);
         traffic.update();
-        for (PhysicsMoto car : cars) {
+        for (TrafficCar car : cars) {
             assertNull(car.getParent());
         }
         assertEquals(passed + 3, GameManager.playerData.coinCount);
@@ -66,7 +66,7 @@ public class TrafficSpawnerTest {
     public void aLaneChangeEndsOnTheLaneAndEveryCarWeighsTheSame() {
         float y = camera.getPosition().y;
         // seven cars of six models, so at least two share a model
-        PhysicsMoto[] cars = new PhysicsMoto[7];
+        TrafficCar[] cars = new TrafficCar[7];
         for (int i = 0; i < 7; i++) {
             cars[i] = traffic.spawn(1, y + 600 + 40 * i, 0, 1);
             assertEquals(3000f, cars[i].physicsObject.mass, 0);

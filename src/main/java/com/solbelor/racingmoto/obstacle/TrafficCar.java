@@ -20,7 +20,7 @@ import org.gs.bullet.util.Vector3;
  * body. After launch, the body drives it through syncGraphics. States 1, 2 and 3 hold a lane; 4 to
  * 7 are lane changes that end in 2, 3, 2 and 1.
  */
-public class PhysicsMoto extends ModelObject {
+public class TrafficCar extends ModelObject {
     public PhyscisObject physicsObject;
 
     public boolean idle = true;
@@ -38,7 +38,7 @@ public class PhysicsMoto extends ModelObject {
     private float velocityX = 0;
     private float velocityY = 80;
 
-    public PhysicsMoto(final Model model) {
+    public TrafficCar(final Model model) {
         super(model);
         addCallback(new Callback() {
             final Transform transform = new Transform();
