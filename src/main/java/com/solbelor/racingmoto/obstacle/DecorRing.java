@@ -102,7 +102,7 @@ public class DecorRing {
      * show it.
      */
     public void update() {
-        updateContainer();
+        detach();
 
         layoutItems();
     }
@@ -110,7 +110,7 @@ public class DecorRing {
     /**
      * detach the container from its parent
      */
-    public void updateContainer() {
+    public void detach() {
         container.removeFromParent();
     }
 

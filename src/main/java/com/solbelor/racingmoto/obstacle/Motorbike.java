@@ -538,7 +538,7 @@ public class Motorbike extends ModelObject {
 		drifting = false;
 		GameManager.resources.warningSound.pause();
 		setGasVisible(false);
-		RoadManager.decorRing.updateContainer();
+		RoadManager.decorRing.detach();
 		GameManager.playerData.elapsedTime = 0;
 		GameManager.playerData.lastTime = 0l;
 	}

@@ -11,7 +11,7 @@ import java.util.Random;
 
 public class TrafficSpawner {
     private Random random;
-    private TrafficCar current = null;
+    private TrafficCar lastSpawned = null;
     private int activeCount = 0;
 
     final ArrayList<TrafficCar> removals = new ArrayList<>();
@@ -191,7 +191,7 @@ public class TrafficSpawner {
                 break;
         }
         activeCount++;
-        current = moto;
+        lastSpawned = moto;
 
         // freeze?
         if (GameManager.stage.carSelect.scene3D.getCar().isPoliceLightOn()) {
@@ -202,7 +202,7 @@ public class TrafficSpawner {
     }
 
     public void reset() {
-        current = null;
+        lastSpawned = null;
         List<TrafficCar> used = pool.getUsed();
         for (int i = 0; i < used.size(); i++) {
             TrafficCar vehicle = used.get(i);
@@ -232,12 +232,12 @@ public class TrafficSpawner {
 
         Camera3D camera = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
 
-        if (current == null) {
+        if (lastSpawned == null) {
             spawnPattern();
         } else {
             // The next pattern starts once the last spawned vehicle comes within 400 to 400 +
             // distance/600 of the camera. distance is capped at 30000, so the window is at most 400 to 450.
-            if (current.getMinY() < camera.getPosition().y + RandomUtil.randomFloat(400, 400 + distance / 600)) {
+            if (lastSpawned.getMinY() < camera.getPosition().y + RandomUtil.randomFloat(400, 400 + distance / 600)) {
                 spawnPattern();
             }
         }
@@ -261,9 +261,9 @@ public class TrafficSpawner {
             pool.restore(vehicle);
             activeCount--;
 
-            // Clearing current makes the next update spawn a pattern right away.
-            if (vehicle == current) {
-                current = null;
+            // Clearing lastSpawned makes the next update spawn a pattern right away.
+            if (vehicle == lastSpawned) {
+                lastSpawned = null;
             }
         }
         removals.clear();
