@@ -23,8 +23,8 @@ public class TrafficSpawner {
         pool = new RecyclePool<TrafficCar>();
         // At most 7 vehicles exist at once; spawn returns null when all are in use.
         for (int i = 0; i < 7; i++) {
-            TrafficCar physicsMoto = new TrafficCar(GameManager.resources.roadCar1RedModel);
-            pool.recycleInto(physicsMoto);
+            TrafficCar car = new TrafficCar(GameManager.resources.roadCar1RedModel);
+            pool.recycleInto(car);
         }
         activeCount = 0;
     }
@@ -113,7 +113,7 @@ public class TrafficSpawner {
             return null;
         }
 
-        TrafficCar moto = pool.obtain();
+        TrafficCar car = pool.obtain();
 
         float distance = GameManager.playerData.distance;
         // overriding jumps left
@@ -139,8 +139,8 @@ public class TrafficSpawner {
             }
         }
 
-        moto.setVelocityX(0);
-        moto.setJumpsLeft(jumpsLeft);
+        car.setVelocityX(0);
+        car.setJumpsLeft(jumpsLeft);
 
         int modelType = RandomUtil.randomInt(0, 100);
 
@@ -153,52 +153,52 @@ public class TrafficSpawner {
         int modelThreshold4 = (int) (90 - ((distance > 30000) ? 30000 : distance) / 1000);
         int modelThreshold5 = (int) (95 - ((distance > 30000) ? 30000 : distance) / 2000);
         if (modelType >= 0 && modelType < modelThreshold1) {
-            moto.replaceModel(GameManager.resources.roadCar1RedModel);
-            moto.setVelocityY(80 + extraSpeed);
+            car.replaceModel(GameManager.resources.roadCar1RedModel);
+            car.setVelocityY(80 + extraSpeed);
         } else if (modelType >= modelThreshold1 && modelType < modelThreshold2) {
-            moto.replaceModel(GameManager.resources.roadCar1YellowModel);
-            moto.setVelocityY(80 + extraSpeed);
+            car.replaceModel(GameManager.resources.roadCar1YellowModel);
+            car.setVelocityY(80 + extraSpeed);
         } else if (modelType >= modelThreshold2 && modelType < modelThreshold3) {
-            moto.replaceModel(GameManager.resources.roadCar2GreenModel);
-            moto.setVelocityY(80 + extraSpeed);
+            car.replaceModel(GameManager.resources.roadCar2GreenModel);
+            car.setVelocityY(80 + extraSpeed);
         } else if (modelType >= modelThreshold3 && modelType < modelThreshold4) {
-            moto.replaceModel(GameManager.resources.roadCar2YellowModel);
-            moto.setVelocityY(80 + extraSpeed);
+            car.replaceModel(GameManager.resources.roadCar2YellowModel);
+            car.setVelocityY(80 + extraSpeed);
         } else if (modelType >= modelThreshold4 && modelType < modelThreshold5) {
-            moto.replaceModel(GameManager.resources.roadCar3RedModel);
-            moto.setVelocityY(80 + extraSpeed);
+            car.replaceModel(GameManager.resources.roadCar3RedModel);
+            car.setVelocityY(80 + extraSpeed);
         } else if (modelType >= modelThreshold5) {
-            moto.replaceModel(GameManager.resources.roadCar4GreenModel);
-            moto.setVelocityY(80 + extraSpeed);
+            car.replaceModel(GameManager.resources.roadCar4GreenModel);
+            car.setVelocityY(80 + extraSpeed);
         }
 
         // replaceModel does not add a body to a vehicle with no parent, so it runs first and this
         // call adds the new body.
-        moto.addToWorld();
+        car.addToWorld();
         switch (lane) {
             case 1:
-                moto.placeAt(-14, dist, 0);
-                moto.setState(1);
+                car.placeAt(-14, dist, 0);
+                car.setState(1);
 
                 break;
             case 2:
-                moto.placeAt(0, dist, 0);
-                moto.setState(2);
+                car.placeAt(0, dist, 0);
+                car.setState(2);
                 break;
             case 3:
-                moto.placeAt(14, dist, 0);
-                moto.setState(3);
+                car.placeAt(14, dist, 0);
+                car.setState(3);
                 break;
         }
         activeCount++;
-        lastSpawned = moto;
+        lastSpawned = car;
 
         // freeze?
         if (GameManager.stage.carSelect.scene3D.getCar().isPoliceLightOn()) {
-            moto.freeze();
+            car.freeze();
         }
 
-        return moto;
+        return car;
     }
 
     public void reset() {
