@@ -526,7 +526,7 @@ public class AdManager {
 					int apilevel = Build.VERSION.SDK_INT;
 					String pkg = context.getPackageName();
 
-					AdsManager.instance.refreshSettings(GameConfig.isOnline());
+					AdsManager.instance.refreshSettings(GameConfig.usesAltAdHost());
 					AdResponse resp = AdsManager.instance.loadBannerAds("", lang, country, apilevel, pkg, GameConfig.appId, "");
 
 					adItems = resp.ads;

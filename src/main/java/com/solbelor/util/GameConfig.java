@@ -41,7 +41,7 @@ public class GameConfig {
 		return ALT_AD_HOST;
 	}
 
-	public static boolean isOnline() {
+	public static boolean usesAltAdHost() {
 		return ALT_AD_HOST;
 	}
 

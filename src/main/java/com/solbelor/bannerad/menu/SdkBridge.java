@@ -8,7 +8,7 @@ import com.gamemenu.engine.SDK;
 
 public class SdkBridge {
     public static void launch(Context context, String entryId,String imagePack,String expression) {
-        if (GameConfig.isOnline()) {
+        if (GameConfig.usesAltAdHost()) {
             AdPackageUtil.showMore(context, entryId);
         } else {
         	AdPackageUtil.showMoreWithTag(context, imagePack, expression);

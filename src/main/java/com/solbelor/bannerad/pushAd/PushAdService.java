@@ -112,7 +112,7 @@ public class PushAdService extends Service {
 			int sdkVer = Build.VERSION.SDK_INT;
 			String pkgName = context.getPackageName();
 
-			AdsManager.instance.refreshSettings(GameConfig.isOnline());
+			AdsManager.instance.refreshSettings(GameConfig.usesAltAdHost());
 			apps = AdsManager.instance.loadBannerAds("", language, country,
 					sdkVer, pkgName, GameConfig.appId, "").ads;
 
