@@ -92,18 +92,18 @@ public class Motorbike extends ModelObject {
 			float time = GameTimer.getDelta();
 
 			// The bike climbs at 100 units per second until it is more than 10.416 ahead of the
-			// camera. It is then pulled back to exactly that gap: with p = 11 it moves by -0.584.
+			// camera. It is then pulled back to exactly that gap: with a lead of 11 it moves by -0.584.
 			// The camera x is reset to 0 before it starts following.
 			if (launching) {
 				translate(0, 100 * time, 0);
 
-				float p;
+				float lead;
 
-				p = getY() - GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y;
+				lead = getY() - GameManager.stage.carSelect.scene3D.gameScene3D.getCamera().getPosition().y;
 
 				// once the bike is far enough ahead of the camera, let the camera follow it
-				if (p > 10.416f) {
-					translate(0, 10.416f - p, 0);
+				if (lead > 10.416f) {
+					translate(0, 10.416f - lead, 0);
 					launching = false;
 					Camera3D cam = GameManager.stage.carSelect.scene3D.gameScene3D.getCamera();
 					cam.setPosition(0, cam.getPosition().y, cam.getPosition().z);
