@@ -78,7 +78,7 @@ public class Motorbike extends ModelObject {
 	private float forwardSpeed, steerSpeed, sideSpeed, boost;
 	private int lives;
 	private float lastHeading = 0;
-	private int timer;
+	private int policeLightTimer;
 	private Callback updateListener = new Callback() {
 		final Transform rotationTransform = new Transform();
 
@@ -156,8 +156,8 @@ public class Motorbike extends ModelObject {
 					// The timer only advances while not accelerating, so the police light turns
 					// off after 15 s spent in that state.
 					if (isPoliceLightOn()) {
-						timer += GameTimer.getDeltaMillis();
-						if (timer > 15000)
+						policeLightTimer += GameTimer.getDeltaMillis();
+						if (policeLightTimer > 15000)
 							disablePoliceLight();
 					}
 				}
@@ -505,7 +505,7 @@ public class Motorbike extends ModelObject {
 
 	public void enablePoliceLight() {
 		policeLight.setVisible(true);
-		timer = 0;
+		policeLightTimer = 0;
 		GameManager.stage.carSelect.scene3D.effectManager.freezeAll();
 		GameManager.resources.jingcheSound.play();
 	}
@@ -657,7 +657,7 @@ public class Motorbike extends ModelObject {
 		paused = false;
 
 		policeLight.setVisible(false);
-		timer = 0;
+		policeLightTimer = 0;
 
 		//Reset physics position
 		transform.originPoint.set(getWorldX(), getWorldY(), getWorldZ());
