@@ -31,13 +31,11 @@ import com.solbelor.adconfig.AdConfig;
 import com.solbelor.adconfig.BannerWrapper;
 import com.solbelor.adconfig.SelfAdsListener;
 import com.solbelor.bannerad.AdManager;
-import com.solbelor.bannerad.SlideAd;
 import com.solbelor.bannerad.menu.SdkBridge;
 import com.solbelor.glengine3d.EngineConfig;
 import com.solbelor.glengine3d.log.Logger;
 import com.solbelor.glengine3d.display.DrawConfig;
 import com.solbelor.glengine3d.framework.GameCallback;
-import com.solbelor.glengine3d.framework.view.ReplicaView;
 import com.solbelor.glengine3d.d.k.a.text.BitmapTexture;
 import com.solbelor.glengine3d.core.ui.widget.text.glyph.GlyphCacheManager;
 import com.solbelor.offerwall.gl3d.FTOfferWallActivity;
@@ -54,7 +52,7 @@ import com.solbelor.racingmoto.pay.BillingService;
 import com.solbelor.racingmoto.pay.PurchaseObserver;
 import com.solbelor.racingmoto.ranking.FacebookLogin;
 import com.solbelor.racingmoto.ranking.RankingManager;
-import com.solbelor.util.ActionCallback;
+import com.solbelor.util.DownloadUtil;
 import com.solbelor.util.DisplayUtil;
 import com.solbelor.util.GameConfig;
 import com.solbelor.util.MemoryUtil;
@@ -254,11 +252,11 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                         break;
                     case 6:
                         Log.d("SDK_TEST", "TEST6");
-                        onTestSix();
+                        requestFriendScores();
                         break;
                     case 7:
                         Log.d("SDK_TEST", "TEST7");
-                        showRateStatus();
+                        postScore();
                         break;
                     case 8:
                         Log.d("SDK_TEST", "TEST8");
@@ -368,7 +366,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             public void run() {
                 // download my picture
                 try {
-                    ActionCallback.download(FacebookLogin.pendingUrl,RankingManager.cachePathFor(FacebookLogin.pendingUrl), false);
+                    DownloadUtil.download(FacebookLogin.pendingUrl,RankingManager.cachePathFor(FacebookLogin.pendingUrl), false);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -421,14 +419,14 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         }
     }
 
-    private void logFacebook(Context context, int messageId) {
+    private void logBillingMessage(Context context, int messageId) {
     	Log.d("SDK_TEST","facebook");
     }
 
     /**
      * After the profile or a posted score: reloads the friends' scores for the leaderboard.
      */
-    private void onTestSix() {
+    private void requestFriendScores() {
         runRequest(Session.getActiveSession().getApplicationId() + "/scores", null,
                 HttpMethod.GET, new FriendsCallback(this));
     }
@@ -436,7 +434,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     /**
      * Posts the new best score (FacebookLogin.shownScore).
      */
-    private void showRateStatus() {
+    private void postScore() {
         Bundle params = new Bundle();
         params.putString("score", String.valueOf(FacebookLogin.shownScore));
         runRequest("me/scores", params, HttpMethod.POST, new NonJsonCallback(this));
@@ -480,19 +478,19 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             	
             } else if (responseCode == BillingConstants.ResponseCode.RESULT_USER_CANCELED) {
                 // the player declined to pay for the revive: finish the race
-                if (GameManager.settings.isNewRecord) {
-                    GameManager.settings.isPaused = true;
+                if (GameManager.playerData.isNewRecord) {
+                    GameManager.playerData.isPaused = true;
 
                     GameManager.stage.game.scene2D.hideReviveWindow();
-                    GameManager.stage.gameOver.showResult((int) GameManager.settings.speedX,
-                            GameManager.settings.startTime, GameManager.settings.lives);
+                    GameManager.stage.gameOver.showResult((int) GameManager.playerData.score,
+                            GameManager.playerData.startTime, GameManager.playerData.lives);
                     GameManager.stage.game.pauseUpdates();
                 }
             }
 
             // Cleared for every response code, so a later response cannot end the same race a
             // second time.
-            GameManager.settings.isNewRecord = false;
+            GameManager.playerData.isNewRecord = false;
         }
     }
 
@@ -616,7 +614,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     }
 
     /**
-     * Both billing codes are passed to logFacebook, which only writes a debug log.
+     * Both billing codes are passed to logBillingMessage, which only writes a debug log.
      */
     private void initBillingHandler() {
         uiHandler = new Handler() {
@@ -624,13 +622,13 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case MESSAGE_BILLING_UNSUPPORTED:
-                        logFacebook(RacingMotoActivity.this,
+                        logBillingMessage(RacingMotoActivity.this,
                                 R.string.felpay_billing_not_supported_message);
 
                         break;
 
                     case MESSAGE_BILLING_FAIL:
-                        logFacebook(RacingMotoActivity.this,
+                        logBillingMessage(RacingMotoActivity.this,
                                 R.string.felpay_billing_fail);
 
                         break;
@@ -647,8 +645,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
      */
     private int[] getPayPrices() {
         PaymentReportThread.update();
-        int[] price = PaymentReportThread.getPrices();
-        return price;
+        return PaymentReportThread.getPrices();
     }
 
     /**
@@ -726,14 +723,14 @@ public class RacingMotoActivity extends FTOfferWallActivity {
     protected void initView() {
         setContentView(R.layout.game_view);
 
-        replicaView = (ReplicaView) findViewById(R.id.replica_view);
+        replicaView = findViewById(R.id.replica_view);
 
         instance = this;
 
-        AdManager.setSlideAd((SlideAd) findViewById(R.id.slide_ad));
+        AdManager.setSlideAd(findViewById(R.id.slide_ad));
         initSdks();
         initBilling();
-        progressBar=(ProgressBar)findViewById(R.id.widget43);
+        progressBar=findViewById(R.id.widget43);
         EventTracker.startSession(instance);
     }
 
@@ -761,13 +758,12 @@ public class RacingMotoActivity extends FTOfferWallActivity {
             @Override
             public void onLoad(GL10 gl) {
                 GameManager.init(RacingMotoActivity.this, gl);
-                boolean started = GameManager.settings.isSelected;
             }
 
             @Override
             public void onLoadFinished() {
                 GameManager.loadResources();
-                GameManager.suspend();
+                GameManager.finishLoading();
 
                 handler.sendEmptyMessage(5);
                 requestAd();
@@ -798,7 +794,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
                         .createCache(FacebookLogin.textPaint, 1024, 1024);
                 
         		
-        		GameManager.attachContext(RacingMotoActivity.this);
+        		GameManager.loadAssets(RacingMotoActivity.this);
                 AdManager.setSlideWidth((int) DrawConfig.surfaceWidth);
                 AdManager.setSlideHeight(50);
 			}
@@ -900,11 +896,11 @@ public class RacingMotoActivity extends FTOfferWallActivity {
      * gives 150, so coins earned before the game loads are kept. A negative value subtracts.
      */
     public void addCoins(int coins) {
-        if (GameManager.background != null) {
-            GameManager.background.addCoins((long) coins);
+        if (GameManager.playerProgress != null) {
+            GameManager.playerProgress.addCoins(coins);
             PreferenceStore
                     .putLong(getApplicationContext(), "Racing_Coins",
-                            GameManager.background.getCoins());
+                            GameManager.playerProgress.getCoins());
             if (GameManager.stage != null) {
                 GameManager.stage.shopScreen.refreshCoinCounter();
             }
@@ -930,7 +926,7 @@ public class RacingMotoActivity extends FTOfferWallActivity {
         }
     }
 
-    public void refreshAdWrapper() {
+    public void hideAds() {
         if (GameConfig.canAdsVisible()) {
             handler.sendEmptyMessage(1);
         }

@@ -69,15 +69,15 @@ public class PurchaseTest {
     public void shopPurchaseReachesBillingAndIsAnsweredUnpaid() {
         Device device = Device.launch();
         Context context = device.activity;
-        long coins = GameManager.background.getCoins();
+        long coins = GameManager.playerProgress.getCoins();
         ShadowLog.clear();
 
-        GameManager.showPage(1);
+        GameManager.buyItem(1);
         device.run(300);
 
         assertTrue(logged("BillingInterface", "CHECK_BILLING_SUPPORTED"));
         assertFalse(logged("BillingInterface", "REQUEST_PURCHASE"));
-        assertEquals(coins, GameManager.background.getCoins());
+        assertEquals(coins, GameManager.playerProgress.getCoins());
         assertTrue(logged("Apsalar", "event PreToBuy type=conins"));
         assertEquals("ft_racingmoto_1", PreferenceStore.get(context, "pid", ""));
         assertEquals(270000, PreferenceStore.get(context, "count", 0));
@@ -87,7 +87,7 @@ public class PurchaseTest {
     @Test
     public void cancelledReviveEndsTheRaceWithTheResults() {
         Device device = Device.launch();
-        GameManager.settings.isFirstUser = false;
+        GameManager.playerData.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
         GameController race = GameManager.stage.game;
@@ -95,7 +95,7 @@ public class PurchaseTest {
         device.tap(240, Device.HEIGHT - 427);
         assertTrue(device.runUntil(() -> !(Boolean) field(race.scene3D, "paused"), 10000));
         device.run(500);
-        GameManager.settings.totalPlayTime = 60000;
+        GameManager.playerData.totalPlayTime = 60000;
         UiNode reviveWindow = field(race.scene2D, "reviveWindow");
         assertTrue(device.runUntil(reviveWindow::isVisible, 20000));
 
@@ -122,6 +122,6 @@ public class PurchaseTest {
         device.run(300);
 
         assertNotNull(GameManager.stage.gameOver.container.getParent());
-        assertFalse(GameManager.settings.isNewRecord);
+        assertFalse(GameManager.playerData.isNewRecord);
     }
 }

@@ -8,7 +8,7 @@ import com.gamemenu.engine.SDK;
 
 public class SdkBridge {
     public static void launch(Context context, String packageName,String target,String tag) {
-        if (GameConfig.isOnline()) {
+        if (GameConfig.usesAltAdHost()) {
             AdPackageUtil.showMore(context, packageName);
         } else {
         	AdPackageUtil.showMoreWithTag(context, target, tag);

@@ -23,72 +23,72 @@ import com.solbelor.util.prefs.PreferenceStore;
 import javax.microedition.khronos.opengles.GL10;
 
 public class GameManager {
-    private static SettingPanel updateList;
-    private static LoadingScreen gameLoop;
+    private static SettingPanel settingPanel;
+    private static LoadingScreen loadingScreen;
 
     public static SceneManager stage;
     public static Context context;
-    public static PhysicsWorld menu;
-    public static PlayerProgress background;
-    public static AchievementManager assets;
-    public static ObjectivePanel effects;
-    public static PlayerData settings = new PlayerData();
-    public static GameResources gameScene;
+    public static PhysicsWorld physicsWorld;
+    public static PlayerProgress playerProgress;
+    public static AchievementManager achievementManager;
+    public static ObjectivePanel objectivePanel;
+    public static PlayerData playerData = new PlayerData();
+    public static GameResources resources;
 
-    public static void suspend() {
-        GameManager.gameScene.releaseLoadingScreen();
-        gameLoop.removeLoadingScene();
+    public static void finishLoading() {
+        GameManager.resources.releaseLoadingScreen();
+        loadingScreen.removeLoadingScene();
     }
 
-    public static void showPage(int pageNumber) {
+    public static void buyItem(int pageNumber) {
         ((RacingMotoActivity) GameManager.context).buyItem(pageNumber);
     }
 
-    public static void attachContext(Context context) {
-        GameManager.gameScene.load(context);
+    public static void loadAssets(Context context) {
+        GameManager.resources.load(context);
     }
 
     public static void init(Context context, GL10 gl) {
-        GameManager.settings.load(context);
-        GameManager.gameScene = new GameResources();
-        GameManager.gameScene.load(context, gl);
+        GameManager.playerData.load(context);
+        GameManager.resources = new GameResources();
+        GameManager.resources.load(context, gl);
         GameManager.context = context;
-        GameManager.gameLoop = new LoadingScreen();
+        GameManager.loadingScreen = new LoadingScreen();
     }
 
     public static void addUpdatable(UiGroup uiGroup) {
-        GameManager.updateList.show(uiGroup);
+        GameManager.settingPanel.show(uiGroup);
     }
 
     public static void loadResources() {
         Director.getInstance().setBackground(0, 0, 0, 0);
-        GameManager.menu = new PhysicsWorld();
-        GameManager.background = new PlayerProgress();
-        GameManager.assets = new AchievementManager();
-        GameManager.effects = new ObjectivePanel(GameManager.settings.objectiveIds,
-                GameManager.settings.taskSets);
-        loadTracks();
-        GameManager.updateList = new SettingPanel();
+        GameManager.physicsWorld = new PhysicsWorld();
+        GameManager.playerProgress = new PlayerProgress();
+        GameManager.achievementManager = new AchievementManager();
+        GameManager.objectivePanel = new ObjectivePanel(GameManager.playerData.objectiveIds,
+                GameManager.playerData.taskSets);
+        registerAchievements();
+        GameManager.settingPanel = new SettingPanel();
         GameManager.stage = new SceneManager();
         GameManager.stage.showMenu();
         Logger.log("load");
-        GameManager.effects.loadAll(GameManager.context);
-        GameManager.background.load(GameManager.context);
-        GameManager.assets.load(GameManager.context);
+        GameManager.objectivePanel.loadAll(GameManager.context);
+        GameManager.playerProgress.load(GameManager.context);
+        GameManager.achievementManager.load(GameManager.context);
         UnlockProgress.loadProgress(GameManager.context);
         Logger.log("load end");
     }
 
     public static void unloadResources() {
-        GameManager.settings.save(GameManager.context);
-        GameManager.background.save(GameManager.context);
-        GameManager.effects.saveAll(GameManager.context);
-        GameManager.assets.save(GameManager.context);
+        GameManager.playerData.save(GameManager.context);
+        GameManager.playerProgress.save(GameManager.context);
+        GameManager.objectivePanel.saveAll(GameManager.context);
+        GameManager.achievementManager.save(GameManager.context);
         UnlockProgress.saveProgress(GameManager.context);
     }
 
     public static void onPause() {
-        GameManager.settings.resetRound();
+        GameManager.playerData.resetRound();
         GameManager.stage.stopRace();
     }
 
@@ -101,27 +101,27 @@ public class GameManager {
         SdkBridge.rate(GameManager.context, "com.gamefree.racingmoto.paid");
     }
 
-    public static void showPageSeven() {
+    public static void showAd() {
         ((RacingMotoActivity) GameManager.context).sendAdMessage(7);
     }
 
-    public static void showHomePage() {
+    public static void positionBanner() {
         ((RacingMotoActivity) GameManager.context).positionBanner();
     }
 
-    public static void showGamePage() {
-        ((RacingMotoActivity) GameManager.context).refreshAdWrapper();
+    public static void hideAds() {
+        ((RacingMotoActivity) GameManager.context).hideAds();
     }
 
-    private static void loadTracks() {
-        String[] strings = GameManager.settings.achievementKeys;
-        int[] is = GameManager.settings.achievementTargets;
-        int[] is2 = GameManager.settings.achievementRewards;
-        for (int index = 0; index < strings.length; index++)
-            GameManager.assets.registerAchievement(strings[index], is[index],
-                    is2[index]);
+    private static void registerAchievements() {
+        String[] keys = GameManager.playerData.achievementKeys;
+        int[] targets = GameManager.playerData.achievementTargets;
+        int[] rewards = GameManager.playerData.achievementRewards;
+        for (int index = 0; index < keys.length; index++)
+            GameManager.achievementManager.registerAchievement(keys[index], targets[index],
+                    rewards[index]);
 
-        GameManager.assets
+        GameManager.achievementManager
                 .setListener(new AchievementManager.AchievementListener() {
                     @Override
                     public void onAchieved(Achievement achievement) {
@@ -138,25 +138,25 @@ public class GameManager {
             public void onComplete() {
                 GameManager.unloadResources();
                 GameManager.context = null;
-                GameManager.updateList = null;
+                GameManager.settingPanel = null;
                 activity.finish();
             }
         });
     }
 
-    public static void showGameOver() {
+    public static void buyFullVersion() {
         ((RacingMotoActivity) GameManager.context).buyFullVersion();
     }
 
-    public static void showPauseMenu() {
+    public static void requestRateDialog() {
         ((RacingMotoActivity) GameManager.context).requestRateDialog();
     }
 
-    public static void showResults() {
+    public static void showOfferWall() {
         ((RacingMotoActivity) GameManager.context).showOfferWall();
     }
 
-    public static void increaseTimer() {
+    public static void addDailyLife() {
         if (PlayerData.dailyLife < PlayerData.dailyLifeMax)
             PlayerData.dailyLife++;
     }
@@ -167,13 +167,13 @@ public class GameManager {
             GameManager.stage.game.scene3D.getCar().revive();
             GameManager.stage.game.scene2D.updateLives();
         } else {
-            GameManager.settings.isBoosted = true;
-            GameManager.settings.isCrashed = false;
-            GameManager.settings.totalPlayTime = 0;
+            GameManager.playerData.isBoosted = true;
+            GameManager.playerData.isCrashed = false;
+            GameManager.playerData.totalPlayTime = 0;
         }
         GameManager.stage.game.resumeUpdates();
-        GameManager.gameScene.warningSound.play();
-        GameManager.settings.isNewRecord = false;
+        GameManager.resources.warningSound.play();
+        GameManager.playerData.isNewRecord = false;
     }
 
     // adds one life for every full 600 seconds since the stored time and
@@ -197,12 +197,12 @@ public class GameManager {
                     if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
                         PlayerData.dailyLife = PlayerData.dailyLifeMax;
 
-                    PlayerData.totalCoins = 600 - (nowTime - savedTime);
+                    PlayerData.secondsToNextLife = 600 - (nowTime - savedTime);
                 } else {
-                    PlayerData.totalCoins = 600 - (nowTime - savedTime);
+                    PlayerData.secondsToNextLife = 600 - (nowTime - savedTime);
                 }
             } else {
-                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+                PlayerData.secondsToNextLife = 600 - (nowTime - previousTime);
             }
         } else {
             PreferenceStore.putInt(GameManager.context, "pre_time", nowTime);
@@ -211,9 +211,9 @@ public class GameManager {
                 PlayerData.dailyLife += (nowTime - previousTime) / 600;
                 if (PlayerData.dailyLife >= PlayerData.dailyLifeMax)
                     PlayerData.dailyLife = PlayerData.dailyLifeMax;
-                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+                PlayerData.secondsToNextLife = 600 - (nowTime - previousTime);
             } else {
-                PlayerData.totalCoins = 600 - (nowTime - previousTime);
+                PlayerData.secondsToNextLife = 600 - (nowTime - previousTime);
             }
         }
     }

@@ -53,7 +53,7 @@ public class PlayerData
 	public static int totalCars = 0;
 	public static int totalTasks = 0;
 	public static int totalAchievements = 0;
-	public static int totalCoins = 0;
+	public static int secondsToNextLife = 0;
 
 	/**
 	 * Evaluated once, when the class loads.
@@ -73,8 +73,8 @@ public class PlayerData
 	public boolean isFinished = false;
 	public boolean isNewRecord = false;
 
-	public float speedX = 0;
-	public float speedY = 0;
+	public float score = 0;
+	public float distance = 0;
 	public short gear = 1;
 	public long startTime = 0L;
 	public int coinCount = 0;
@@ -111,8 +111,8 @@ public class PlayerData
 	 */
 	public void resetRound()
 	{
-		speedY = 0;
-		speedX = 0;
+		distance = 0;
+		score = 0;
 		isPaused = false;
 		gear = 1;
 		startTime = 0L;

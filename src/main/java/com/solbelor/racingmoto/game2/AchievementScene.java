@@ -47,7 +47,7 @@ public class AchievementScene {
                 // Advance the coin animation frame roughly every 96 ms, only while a drop shows,
                 // since there is no frame after coin5.
                 if (coinTimer > 96 && coinSprite.isVisible()) {
-                    coinSprite.setTexture(GameManager.gameScene.getSprite("coin" + coinIndex++));
+                    coinSprite.setTexture(GameManager.resources.getSprite("coin" + coinIndex++));
                     // The index starts at 1, so one drop shows frames coin1 to coin5, then hides
                     // once the index reaches 6.
                     if (coinIndex == 6) {
@@ -67,8 +67,8 @@ public class AchievementScene {
         itemLayer.setVertical(true);
         itemLayer.setViewSize(480f, 800f);
 
-        items = new AnimatedSprite[GameManager.settings.achievementKeys.length];
-        final String[] keys = GameManager.settings.achievementKeys;
+        items = new AnimatedSprite[GameManager.playerData.achievementKeys.length];
+        final String[] keys = GameManager.playerData.achievementKeys;
         for (int i = 0; i < items.length; i++) {
             items[i] = createItem(keys[i]);
             itemLayer.addItem(items[i]);
@@ -92,14 +92,14 @@ public class AchievementScene {
     }
 
     private AnimatedSprite createItem(final String key) {
-        AnimatedSprite result = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_back"));
+        AnimatedSprite result = new AnimatedSprite(GameManager.resources.getSprite("achiv_back"));
 
-        AnimatedSprite icon = new AnimatedSprite(GameManager.gameScene.getSprite(key));
+        AnimatedSprite icon = new AnimatedSprite(GameManager.resources.getSprite(key));
         // The description texture is the key with its first "ac_" changed to "des_", so "ac_speed"
         // becomes "des_speed".
-        AnimatedSprite desc = new AnimatedSprite(GameManager.gameScene.getSprite(key.replaceFirst("ac_", "des_")));
+        AnimatedSprite desc = new AnimatedSprite(GameManager.resources.getSprite(key.replaceFirst("ac_", "des_")));
 
-        final LayoutText progressLabel = new LayoutText(GameManager.gameScene.getSprites(
+        final LayoutText progressLabel = new LayoutText(GameManager.resources.getSprites(
                 "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7",
                 "num8", "num9", "xiegan"), "0123456789/");
         progressLabel.setText("00/00");
@@ -111,7 +111,7 @@ public class AchievementScene {
         result.addChild(icon);
         result.setTouchable(true);
 
-        final LayoutText rewardCoinLabel = new LayoutText(GameManager.gameScene.getSprites( "small_coin",
+        final LayoutText rewardCoinLabel = new LayoutText(GameManager.resources.getSprites( "small_coin",
                 "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9"),
                 "c0123456789");
         rewardCoinLabel.setLayoutMode(3);
@@ -120,10 +120,10 @@ public class AchievementScene {
                 0.01960784313725490f, 1f);
 
 
-        final AnimatedSprite complete = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_comp"));
+        final AnimatedSprite complete = new AnimatedSprite(GameManager.resources.getSprite("achiv_comp"));
         result.addChild(complete);
 
-        final AnimatedSprite rewards = new AnimatedSprite(GameManager.gameScene.getSprite("achiv_rewards_dark"));
+        final AnimatedSprite rewards = new AnimatedSprite(GameManager.resources.getSprite("achiv_rewards_dark"));
 
         result.addChild(rewards);
         result.addChild(desc);
@@ -148,16 +148,16 @@ public class AchievementScene {
         rewards.setTouchListener(new TouchListener() {
             @Override
             public void onTouch(float x, float y) {
-                Achievement achievement = GameManager.assets.getAchievement(key);
+                Achievement achievement = GameManager.achievementManager.getAchievement(key);
 
-                GameManager.background.addCoins(achievement.reward);
+                GameManager.playerProgress.addCoins(achievement.reward);
                 rewards.setVisible(false);
                 achievement.setRewardGot(true);
 
                 // The coin animation starts where the reward button sits.
                 startCoinDrop(rewards.getX(), rewards.getY());
 
-                GameManager.showPageSeven();
+                GameManager.showAd();
             }
         });
 
@@ -166,12 +166,12 @@ public class AchievementScene {
     }
 
     private void updateItems() {
-        final String[] keys = GameManager.settings.achievementKeys;
-        final int[] targets = GameManager.settings.achievementTargets;
+        final String[] keys = GameManager.playerData.achievementKeys;
+        final int[] targets = GameManager.playerData.achievementTargets;
 
         for (int i = 0; i < items.length; i++) {
             Achievement achievement;
-            achievement = GameManager.assets.getAchievement(keys[i]);
+            achievement = GameManager.achievementManager.getAchievement(keys[i]);
 
             // These casts depend on the addChild order in createItem.
             final AnimatedSprite complete = (AnimatedSprite) items[i].getChild(2);
@@ -190,7 +190,7 @@ public class AchievementScene {
                 } else {
                     rewards.setVisible(true);
                     rewards.setTouchable(true);
-                    rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_light"));
+                    rewards.setTexture(GameManager.resources.getSprite("achiv_rewards_light"));
                     rewardCoinLabel.setVisible(true);
                     rewardCoinLabel.setText("c" + reward);
                 }
@@ -204,7 +204,7 @@ public class AchievementScene {
 
                 rewards.setVisible(true);
                 rewards.setTouchable(false);
-                rewards.setTexture(GameManager.gameScene.getSprite("achiv_rewards_dark"));
+                rewards.setTexture(GameManager.resources.getSprite("achiv_rewards_dark"));
 
                 rewardCoinLabel.setVisible(true);
                 rewardCoinLabel.setText("c" + reward);

@@ -23,10 +23,10 @@ import com.solbelor.racingmoto.game.GameManager;
 import com.solbelor.racingmoto.game.PlayerData;
 import com.solbelor.racingmoto.game.PressableButton;
 import com.solbelor.racingmoto.obstacle.Motorbike;
-import com.solbelor.racingmoto.obstacle.Obstacle;
-import com.solbelor.racingmoto.obstacle.ObstacleSpawner;
-import com.solbelor.racingmoto.obstacle.ObstacleSpawner2;
-import com.solbelor.racingmoto.obstacle.PhysicsMoto;
+import com.solbelor.racingmoto.obstacle.Coin;
+import com.solbelor.racingmoto.obstacle.CoinSpawner;
+import com.solbelor.racingmoto.obstacle.TrafficSpawner;
+import com.solbelor.racingmoto.obstacle.TrafficCar;
 import com.solbelor.racingmoto.road.RoadManager;
 import com.solbelor.racingmoto.ui.dialog.CoinPanel;
 import com.solbelor.racingmoto.ui.dialog.PoliceLightPanel;
@@ -82,8 +82,8 @@ public class GameController {
 		scene3D.gameScene3D.getRootNode().resumeUpdates();
 		scene2D.setEngineSound(true);
 
-		if (scene3D.getCar().isCameraEnabled()) {
-			GameManager.gameScene.jingcheSound.play();
+		if (scene3D.getCar().isPoliceLightOn()) {
+			GameManager.resources.jingcheSound.play();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class GameController {
 	 * the transition, and the countdown starts after it.
 	 */
 	public void start() {
-		if (GameManager.effects.isCurrentDone()) {
+		if (GameManager.objectivePanel.isCurrentDone()) {
 			beginRace();
 		} else {
 			scene3D.freeze();
@@ -114,7 +114,7 @@ public class GameController {
 		scene2D.setOnHelpDone(new Runnable() {
 			@Override
 			public void run() {
-				GameManager.gameScene.releaseUi();
+				GameManager.resources.releaseUi();
 				start();
 			}
 		});
@@ -135,8 +135,8 @@ public class GameController {
 	public static class Scene3D {
 		public final com.solbelor.glengine3d.scene.Scene3D gameScene3D;
 		public final RoadManager roadRenderer;
-		public final ObstacleSpawner2 trafficSpawner;
-		private final ObstacleSpawner obstacleManager;
+		public final TrafficSpawner trafficSpawner;
+		private final CoinSpawner obstacleManager;
 		private Motorbike car;
 		private float speed;
 		protected boolean paused;
@@ -145,63 +145,63 @@ public class GameController {
 		private void saveStats() {
 			// Once a task is reached, isMusicPlaying stays true and the task is no longer
 			// re-evaluated this session. taskKeys must hold at least 7 entries.
-			if (!GameManager.settings.isMusicPlaying) {
-				String[] taskKeys = GameManager.settings.taskKeys;
-				Objective currentTask = GameManager.effects.getCurrentObjective();
+			if (!GameManager.playerData.isMusicPlaying) {
+				String[] taskKeys = GameManager.playerData.taskKeys;
+				Objective currentTask = GameManager.objectivePanel.getCurrentObjective();
 				final String currentTaskId = currentTask.getName();
 				if (currentTaskId.equalsIgnoreCase(taskKeys[0])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet((int) GameManager.settings.speedY);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet((int) GameManager.playerData.distance);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[1])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet((int) GameManager.settings.elapsedTime);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet((int) GameManager.playerData.elapsedTime);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[2])) {
 					// This task only counts distance covered while startTime is under 60000 ms,
 					// the first minute.
-					if (GameManager.settings.startTime < 60000L) {
-						GameManager.settings.isMusicPlaying = currentTask
-								.isTargetMet((int) GameManager.settings.speedY);
+					if (GameManager.playerData.startTime < 60000L) {
+						GameManager.playerData.isMusicPlaying = currentTask
+								.isTargetMet((int) GameManager.playerData.distance);
 					}
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[3])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet((int) GameManager.settings.lastTime);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet((int) GameManager.playerData.lastTime);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[4])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet(GameManager.settings.lives);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet(GameManager.playerData.lives);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[5])) {
-					GameManager.settings.isMusicPlaying = currentTask
-							.isTargetMet(GameManager.settings.coinCount);
+					GameManager.playerData.isMusicPlaying = currentTask
+							.isTargetMet(GameManager.playerData.coinCount);
 				} else if (currentTaskId.equalsIgnoreCase(taskKeys[6])) {
-					// This task is evaluated only while settings.isInvincible is false.
-					if (!GameManager.settings.isInvincible) {
-						GameManager.settings.isMusicPlaying = currentTask
-								.isTargetMet((int) GameManager.settings.speedY);
+					// This task is evaluated only while playerData.isInvincible is false.
+					if (!GameManager.playerData.isInvincible) {
+						GameManager.playerData.isMusicPlaying = currentTask
+								.isTargetMet((int) GameManager.playerData.distance);
 					}
 				}
 			}
 
-			if (GameManager.settings.isMusicPlaying) {
+			if (GameManager.playerData.isMusicPlaying) {
 				GameManager.stage.game.scene2D.showTaskFinished();
 			}
 
 			// achievementKeys must hold at least 10 entries. 0–5 track total distance, 6–7 total
 			// time, 8 passed cars and 9 collected coins.
-			String[] achievementKeys = GameManager.settings.achievementKeys;
+			String[] achievementKeys = GameManager.playerData.achievementKeys;
 
 			for (int i = 0; i < 6; ++i) {
-				GameManager.assets.addProgress(achievementKeys[i],
-						(int) GameManager.settings.wholeDistance);
+				GameManager.achievementManager.addProgress(achievementKeys[i],
+						(int) GameManager.playerData.wholeDistance);
 			}
 
 			for (int i = 6; i < 8; ++i) {
-				GameManager.assets.addProgress(achievementKeys[i],
-						(int) GameManager.settings.wholeTime);
+				GameManager.achievementManager.addProgress(achievementKeys[i],
+						(int) GameManager.playerData.wholeTime);
 			}
 
-			GameManager.assets.addProgress(achievementKeys[8],
-					GameManager.settings.wholePassCarCount);
-			GameManager.assets.addProgress(achievementKeys[9],
-					GameManager.settings.wholeCoinsCollect);
+			GameManager.achievementManager.addProgress(achievementKeys[8],
+					GameManager.playerData.wholePassCarCount);
+			GameManager.achievementManager.addProgress(achievementKeys[9],
+					GameManager.playerData.wholeCoinsCollect);
 
 			// Checked every frame. checkNewRecord itself shows the popup at most once per run.
 			GameManager.stage.game.scene2D.checkNewRecord();
@@ -220,18 +220,18 @@ public class GameController {
 
 			roadRenderer = new RoadManager(gameScene3D);
 
-			trafficSpawner = new ObstacleSpawner2();
-			obstacleManager = new ObstacleSpawner();
+			trafficSpawner = new TrafficSpawner();
+			obstacleManager = new CoinSpawner();
 
 			// setup physics
 			GroundPlane ground = new GroundPlane();
-			ground.addToWorld(GameManager.menu.world);
+			ground.addToWorld(GameManager.physicsWorld.world);
 
 			BoundaryPlane leftBoundary = new BoundaryPlane(-20);
-			leftBoundary.addToWorld(GameManager.menu.world);
+			leftBoundary.addToWorld(GameManager.physicsWorld.world);
 
 			BoundaryPlane rightBoundary = new BoundaryPlane(20);
-			rightBoundary.addToWorld(GameManager.menu.world);
+			rightBoundary.addToWorld(GameManager.physicsWorld.world);
 
 			gameScene3D.addListener(new Callback() {
 				@Override
@@ -247,7 +247,7 @@ public class GameController {
 					// The camera drives itself only while it has no bound target, which is after a
 					// crash has unbound it.
 					if (!gameScene3D.getCamera().hasTarget()) {
-						if (!GameManager.settings.isPaused) {
+						if (!GameManager.playerData.isPaused) {
 							final float acceleration = 100f;
 							Camera3D camera = gameScene3D.getCamera();
 
@@ -264,7 +264,7 @@ public class GameController {
 							// Lateral steering pulls the camera back toward x = 0. Outside ±1 it
 							// moves at a fixed rate, and inside that band it moves by -x scaled by
 							// frame time. selectedCar 1 gets no lateral motion.
-							if (GameManager.settings.selectedCar == 1)
+							if (GameManager.playerData.selectedCar == 1)
 								dx = 0;
 							else if (camera.getPosition().x < -1f)
 								dx = 1f;
@@ -285,47 +285,47 @@ public class GameController {
 						}
 					}
 
-					if (!GameManager.settings.isPaused) {
+					if (!GameManager.playerData.isPaused) {
 						// Distance travelled this frame is the camera's Y advance since the last
 						// frame. lastDistance must be resynced whenever the camera is moved by
 						// other means (see setCar and hide), or the jump would be counted as
 						// distance and score.
 						float distance = gameScene3D.getCamera()
 								.getPosition().y - lastDistance;
-						GameManager.settings.speedY += distance;
+						GameManager.playerData.distance += distance;
 						// Score grows by distance times the current gear (1 to 5), so 10 units at
 						// gear 3 adds 30 to speedX while speedY, the plain distance, adds only 10.
-						GameManager.settings.speedX += GameManager.settings.gear
+						GameManager.playerData.score += GameManager.playerData.gear
 								* distance;
 
-						GameManager.settings.wholeDistance += distance;
-						GameManager.settings.startTime += GameTimer.getDeltaMillis();
-						GameManager.settings.totalPlayTime += GameTimer.getDeltaMillis();
+						GameManager.playerData.wholeDistance += distance;
+						GameManager.playerData.startTime += GameTimer.getDeltaMillis();
+						GameManager.playerData.totalPlayTime += GameTimer.getDeltaMillis();
 
 						// A run lasts 60 seconds of totalPlayTime. Past that the car is slowed
 						// every frame, and once it stops, isFinished is raised; the oil gauge
 						// updater picks that up to open the revive window.
-						if ((GameManager.settings.totalPlayTime / 1000L) >= 60L) {
-							GameManager.settings.isCrashed = true;
+						if ((GameManager.playerData.totalPlayTime / 1000L) >= 60L) {
+							GameManager.playerData.isCrashed = true;
 							car.slowDown();
 							if (car.isStopped())
-								GameManager.settings.isFinished = true;
+								GameManager.playerData.isFinished = true;
 						}
 
 						// wholeTime is kept in minutes, so a 16 ms frame adds about 0.00027.
-						GameManager.settings.wholeTime += GameTimer.getDeltaMillis() / 60000f;
+						GameManager.playerData.wholeTime += GameTimer.getDeltaMillis() / 60000f;
 
 						// Drift distance and drift time accumulate only while the car reports
 						// drifting.
 						if (car.isDrifting()) {
-							GameManager.settings.elapsedTime += distance;
-							GameManager.settings.lastTime += GameTimer.getDeltaMillis();
+							GameManager.playerData.elapsedTime += distance;
+							GameManager.playerData.lastTime += GameTimer.getDeltaMillis();
 						}
 
 						lastDistance = gameScene3D.getCamera().getPosition().y;
 					}
 
-					// Stats are evaluated every frame, including while settings.isPaused, but not
+					// Stats are evaluated every frame, including while playerData.isPaused, but not
 					// while this scene is paused.
 					saveStats();
 				}
@@ -341,13 +341,13 @@ public class GameController {
 						return;
 					}
 
-					GameManager.menu.stepWorld();
+					GameManager.physicsWorld.stepWorld();
 				}
 			});
 
 			// Ground and boundary planes are added to the world before the callback is installed.
 			// The boundaries sit at x = -20 and x = 20.
-			GameManager.menu.world
+			GameManager.physicsWorld.world
 					.setCollisionCallBack(new DynamicWorld.CollisionCallBack() {
 						@SuppressWarnings("synthetic-access")
 						@Override
@@ -370,10 +370,10 @@ public class GameController {
 							}
 
 							// Bodies may come in either order, so both sides are checked. Only a
-							// collidable Obstacle hit by the Motorbike counts. It is recycled and
-							// scores coins, and an Obstacle touching anything else is ignored.
-							if (aData instanceof Obstacle) {
-								Obstacle aObstacle = (Obstacle) aData;
+							// collidable Coin hit by the Motorbike counts. It is recycled and
+							// scores coins, and a Coin touching anything else is ignored.
+							if (aData instanceof Coin) {
+								Coin aObstacle = (Coin) aData;
 								if (bData instanceof Motorbike) {
 									if (aObstacle.isVisible()) {
 										obstacleManager
@@ -382,8 +382,8 @@ public class GameController {
 												.addCoinScore();
 									}
 								}
-							} else if (bData instanceof Obstacle) {
-								Obstacle bObstacle = (Obstacle) bData;
+							} else if (bData instanceof Coin) {
+								Coin bObstacle = (Coin) bData;
 								if (aData instanceof Motorbike) {
 									if (bObstacle.isVisible()) {
 										obstacleManager
@@ -408,8 +408,8 @@ public class GameController {
 										// listener.
 										speed = 0;
 									}
-								} else if (aData instanceof PhysicsMoto) {
-									PhysicsMoto pm = (PhysicsMoto) aData;
+								} else if (aData instanceof TrafficCar) {
+									TrafficCar pm = (TrafficCar) aData;
 									pm.launch();
 								}
 
@@ -423,8 +423,8 @@ public class GameController {
 										gameScene3D.getCamera().unbindTarget();
 										speed = 0;
 									}
-								} else if (bData instanceof PhysicsMoto) {
-									((PhysicsMoto) bData).launch();
+								} else if (bData instanceof TrafficCar) {
+									((TrafficCar) bData).launch();
 								}
 							}
 						}
@@ -436,7 +436,7 @@ public class GameController {
 		 * leaves the camera where it is and unbound.
 		 */
 		private void applyCameraPreset() {
-			switch (GameManager.settings.selectedCar) {
+			switch (GameManager.playerData.selectedCar) {
 			case 1:
 				gameScene3D.getCamera().setPosition(0, -25.416f, 10.428f);
 				gameScene3D.getCamera().setPitch(-28f);
@@ -459,7 +459,7 @@ public class GameController {
 			gameScene3D.setActive(true);
 			// Fog is set only for selectedCar 1 and 2. Other values keep whatever fog the scene
 			// already has.
-			switch (GameManager.settings.selectedCar) {
+			switch (GameManager.playerData.selectedCar) {
 			case 1:
 				gameScene3D.setFog(GL10.GL_LINEAR, 0f, GL10.GL_NICEST, 100f, 2000f, new float[] {
 						1f, 1f, 1f, 1f });
@@ -610,24 +610,24 @@ public class GameController {
 			hudRoot = gameScene2D.getUiGroup();
 
 			AnimatedSprite gameSpeedBar = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_clock"));
+					GameManager.resources.getSprite("game_clock"));
 			hudRoot.addChild(gameSpeedBar);
 			gameSpeedBar.setPosition(0, 0);
 
 			gearBarBack = new AnimatedSprite(
-					GameManager.gameScene.getSprite("speedprogress"));
+					GameManager.resources.getSprite("speedprogress"));
 			gearBarFront = new AnimatedSprite(
-					GameManager.gameScene.getSprite("speedprogress"));
+					GameManager.resources.getSprite("speedprogress"));
 
 			gameSpeedBar.addChild(gearBarBack);
 			gameSpeedBar.addChild(gearBarFront);
 
 			energyIcon = new AnimatedSprite(
-					GameManager.gameScene.getSprite("energy"));
+					GameManager.resources.getSprite("energy"));
 			oilGauge = new AnimatedSprite(
-					GameManager.gameScene.getSprite("oil"));
+					GameManager.resources.getSprite("oil"));
 			oilWarning = new AnimatedSprite(
-					GameManager.gameScene.getSprite("oilwaring"));
+					GameManager.resources.getSprite("oilwaring"));
 
 			hudRoot.addChild(energyIcon);
 			hudRoot.addChild(oilGauge);
@@ -643,15 +643,15 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					if (GameManager.settings.isFinished) {
+					if (GameManager.playerData.isFinished) {
 						GameManager.stage.game.scene3D.gameScene3D
 								.getRootNode().pauseUpdates();
 						reviveWindow.setVisible(true);
-						GameManager.settings.isFinished = false;
-						GameManager.settings.isNewRecord = true;
+						GameManager.playerData.isFinished = false;
+						GameManager.playerData.isNewRecord = true;
 					}
 
-					final int sec = (int) (GameManager.settings.totalPlayTime / 1000L);
+					final int sec = (int) (GameManager.playerData.totalPlayTime / 1000L);
 					// The gauge shows the fraction of the 60 s left. At 15 s it is clipped to
 					// (60-15)/60 = 0.75.
 					oilGauge.setClip(0.0f, 0.0f, 1.0f, (60 - sec) / 60f);
@@ -678,7 +678,7 @@ public class GameController {
 			gearBarFront.setOffset(0, -19);
 			gearBarFront.setClip(0, 0, 0, 1);
 
-			gearText = new LayoutText(GameManager.gameScene.getSprites("num1",
+			gearText = new LayoutText(GameManager.resources.getSprites("num1",
 					"num2", "num3", "num4", "num5", "x"), "12345x");
 			gearText.setText("x1");
 			gearText.setTint(1f, 206 / 255f, 9 / 255f, 1f);
@@ -689,7 +689,7 @@ public class GameController {
 			gearText.setCenter(452f, 835f);
 			gearProgress = 0;
 
-			speedometerText = new LayoutText(GameManager.gameScene.getSprites("num0",
+			speedometerText = new LayoutText(GameManager.resources.getSprites("num0",
 					"num1", "num2", "num3", "num4", "num5", "num6", "num7",
 					"num8", "num9"), "0123456789");
 			gameSpeedBar.addChild(speedometerText);
@@ -706,17 +706,17 @@ public class GameController {
 			});
 
 			lifeTimePanel = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_life_time"));
+					GameManager.resources.getSprite("game_life_time"));
 			hudRoot.addChild(lifeTimePanel);
 			lifeTimePanel.setTopLeft(0, 854);
 
 			scoreDistancePanel = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_score_distance"));
+					GameManager.resources.getSprite("game_score_distance"));
 			hudRoot.addChild(scoreDistancePanel);
 			scoreDistancePanel.setTopRight(480, 854);
 
 			clockPointer = new AnimatedSprite(
-					GameManager.gameScene.getSprite("game_clock_pointer"));
+					GameManager.resources.getSprite("game_clock_pointer"));
 			hudRoot.addChild(clockPointer);
 			clockPointer.setUpdater(new Callback() {
 				@SuppressWarnings("synthetic-access")
@@ -740,15 +740,15 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public boolean onBack() {
-					if (GameManager.settings.isNewRecord) {
+					if (GameManager.playerData.isNewRecord) {
 						hideReviveWindow();
-						GameManager.settings.isNewRecord = false;
-						GameManager.settings.isPaused = true;
+						GameManager.playerData.isNewRecord = false;
+						GameManager.playerData.isPaused = true;
 						GameManager.stage.gameOver.showResult(
-								(int) GameManager.settings.speedX,
-								GameManager.settings.startTime,
-								GameManager.settings.lives);
-						GameManager.gameScene.runMusic.pause();
+								(int) GameManager.playerData.score,
+								GameManager.playerData.startTime,
+								GameManager.playerData.lives);
+						GameManager.resources.runMusic.pause();
 					} else {
 						GameManager.stage.showPauseMenu();
 					}
@@ -762,11 +762,11 @@ public class GameController {
 				public void call() {
 					// The power-up flag is consumed here, so the animation and sound play once per
 					// request.
-					if (GameManager.settings.isBoosted) {
+					if (GameManager.playerData.isBoosted) {
 						playPowerUp();
-						GameManager.settings.isBoosted = false;
-						GameManager.gameScene.oilFullSound.play();
-						GameManager.gameScene.runMusic.pause();
+						GameManager.playerData.isBoosted = false;
+						GameManager.resources.oilFullSound.play();
+						GameManager.resources.runMusic.pause();
 					}
 				}
 			});
@@ -777,7 +777,7 @@ public class GameController {
 				public boolean onTouch(TouchEvent event) {
 					// On a first run, ACTION_DOWN advances the help screens before the normal input
 					// checks.
-					if (GameManager.settings.isFirstUser) {
+					if (GameManager.playerData.isFirstUser) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							updateHelp();
 						}
@@ -786,10 +786,10 @@ public class GameController {
 							.getCar();
 					// Input is ignored while paused, launching, finished, frozen or after time ran
 					// out.
-					if (GameManager.settings.isPaused || car.isLaunching()
+					if (GameManager.playerData.isPaused || car.isLaunching()
 							|| car.isFinished()
 							|| GameManager.stage.game.scene3D.paused
-							|| GameManager.settings.isCrashed) {
+							|| GameManager.playerData.isCrashed) {
 						return true;
 					}
 
@@ -862,7 +862,7 @@ public class GameController {
 		private void initLifeIcons() {
 			lifeIcons = new AnimatedSprite[5];
 			for (int i = 0; i < lifeIcons.length; ++i) {
-				lifeIcons[i] = new AnimatedSprite(GameManager.gameScene
+				lifeIcons[i] = new AnimatedSprite(GameManager.resources
 						.getSprite("game_life_grey"));
 				lifeTimePanel.addChild(lifeIcons[i]);
 
@@ -874,7 +874,7 @@ public class GameController {
 
 		private void initScoreTexts() {
 			int dx = -60;
-			scoreText = new LayoutText(GameManager.gameScene.getSprites(
+			scoreText = new LayoutText(GameManager.resources.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9"), "0123456789");
 			scoreDistancePanel.addChild(scoreText);
@@ -885,12 +885,12 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int score = (int) GameManager.settings.speedX;
+					int score = (int) GameManager.playerData.score;
 					scoreText.setText(String.valueOf(score));
 				}
 			});
 
-			distanceText = new LayoutText(GameManager.gameScene.getSprites(
+			distanceText = new LayoutText(GameManager.resources.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9"), "0123456789");
 			scoreDistancePanel.addChild(distanceText);
@@ -901,12 +901,12 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					int distance = (int) GameManager.settings.speedY;
+					int distance = (int) GameManager.playerData.distance;
 					distanceText.setText(String.valueOf(distance));
 				}
 			});
 
-			timeText = new LayoutText(GameManager.gameScene.getSprites(
+			timeText = new LayoutText(GameManager.resources.getSprites(
 					"num0", "num1", "num2", "num3", "num4", "num5", "num6",
 					"num7", "num8", "num9", "yinhao"), "0123456789'");
 			lifeTimePanel.addChild(timeText);
@@ -916,7 +916,7 @@ public class GameController {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void call() {
-					final long startTime = GameManager.settings.startTime;
+					final long startTime = GameManager.playerData.startTime;
 					// startTime is in milliseconds. 75430 shows as "1'15''43", the last field
 					// being hundredths.
 					final int milliseconds = (int) (startTime % 1000L);
@@ -935,11 +935,11 @@ public class GameController {
 		 */
 		private void setEngineSound(boolean on) {
 			if (on) {
-				if (!GameManager.gameScene.runMusic.isPlaying()) {
-					GameManager.gameScene.runMusic.play();
+				if (!GameManager.resources.runMusic.isPlaying()) {
+					GameManager.resources.runMusic.play();
 				}
 			} else {
-				GameManager.gameScene.runMusic.pause();
+				GameManager.resources.runMusic.pause();
 			}
 		}
 
@@ -962,9 +962,9 @@ public class GameController {
 		}
 
 		private void initPowerUpSprites() {
-			powerUpLeft = new AnimatedSprite(GameManager.gameScene.getSprite("power1"));
-			powerUpRight = new AnimatedSprite(GameManager.gameScene.getSprite("power2"));
-			powerUpBanner = new AnimatedSprite(GameManager.gameScene.getSprite("power3"));
+			powerUpLeft = new AnimatedSprite(GameManager.resources.getSprite("power1"));
+			powerUpRight = new AnimatedSprite(GameManager.resources.getSprite("power2"));
+			powerUpBanner = new AnimatedSprite(GameManager.resources.getSprite("power3"));
 
 			hudRoot.addChild(powerUpLeft);
 			hudRoot.addChild(powerUpRight);
@@ -977,11 +977,11 @@ public class GameController {
 
 		private void initReviveWindow() {
 			reviveWindow = new AnimatedSprite(
-					GameManager.gameScene.getSprite("reviveWindow"));
+					GameManager.resources.getSprite("reviveWindow"));
 			reviveOkButton = new PressableButton(
-					GameManager.gameScene.getSprite("ok"));
+					GameManager.resources.getSprite("ok"));
 			reviveCancelButton = new PressableButton(
-					GameManager.gameScene.getSprite("cancel"));
+					GameManager.resources.getSprite("cancel"));
 
 			hudRoot.addChild(reviveWindow);
 			reviveWindow.addChild(reviveOkButton);
@@ -1016,7 +1016,7 @@ public class GameController {
 
 			reviveOkButton.setOnTouch(new TapListener() {
 				public void onTouch(float x, float y) {
-					GameManager.showGameOver();
+					GameManager.buyFullVersion();
 				};
 			});
 
@@ -1026,13 +1026,13 @@ public class GameController {
 				@SuppressWarnings({ "synthetic-access", "deprecation" })
 				public void onTouch(float x, float y) {
 					reviveWindow.setVisible(false);
-					GameManager.settings.isPaused = true;
+					GameManager.playerData.isPaused = true;
 					GameManager.stage.gameOver.showResult(
-							(int) GameManager.settings.speedX,
-							GameManager.settings.startTime,
-							GameManager.settings.lives);
-					GameManager.gameScene.runMusic.pause();
-					GameManager.settings.isNewRecord = false;
+							(int) GameManager.playerData.score,
+							GameManager.playerData.startTime,
+							GameManager.playerData.lives);
+					GameManager.resources.runMusic.pause();
+					GameManager.playerData.isNewRecord = false;
 				};
 			});
 		}
@@ -1075,18 +1075,18 @@ public class GameController {
 
 		private void initBrakeButton() {
 			brakeButton = new AnimatedSprite(
-					GameManager.gameScene.getSprite("brake"));
+					GameManager.resources.getSprite("brake"));
 			hudRoot.addChild(brakeButton);
 			brakeButton.setOffset(400, 350);
 			brakeButton.refresh();
 
 			AnimatedSprite brakeEmpty = new AnimatedSprite(
-					GameManager.gameScene.getSprite("brake_empty"));
+					GameManager.resources.getSprite("brake_empty"));
 			brakeButton.addChild(brakeEmpty);
 			brakeEmpty.setOffset(0, 80);
 
 			final AnimatedSprite brakeFull = new AnimatedSprite(
-					GameManager.gameScene.getSprite("brake_full"));
+					GameManager.resources.getSprite("brake_full"));
 			brakeEmpty.addChild(brakeFull);
 			brakeFull.setClip(0.5f, 0f, 0.5f, 1f);
 
@@ -1137,14 +1137,14 @@ public class GameController {
 					// A boost costs one police tool and can start only when not already active and
 					// at least one tool remains.
 					if (!boostButton.isActive()) {
-						int toolCount = GameManager.background.getPoliceTools();
+						int toolCount = GameManager.playerProgress.getPoliceTools();
 
 						if (toolCount > 0) {
 							boostButton.startTimer();
 							GameManager.stage.game.scene3D
-									.getCar().enableCamera();
-							GameManager.background.addPoliceTools(-1);
-							boostButton.setCoinCount(GameManager.background.getPoliceTools());
+									.getCar().enablePoliceLight();
+							GameManager.playerProgress.addPoliceTools(-1);
+							boostButton.setToolCount(GameManager.playerProgress.getPoliceTools());
 						}
 					}
 				}
@@ -1170,7 +1170,7 @@ public class GameController {
 
 		private void initPopups() {
 			achievementPopup = new AnimatedSprite(
-					GameManager.gameScene
+					GameManager.resources
 							.getSprite("game_achivcomplete"));
 			AnimatedSprite achievementIcon = new AnimatedSprite();
 			achievementPopup.addChild(achievementIcon);
@@ -1180,14 +1180,14 @@ public class GameController {
 			achievementPopup.setVisible(false);
 
 			taskFinishedPopup = new AnimatedSprite(
-					GameManager.gameScene
+					GameManager.resources
 							.getSprite("game_taskfinished"));
 			hudRoot.addChild(taskFinishedPopup);
 			taskFinishedPopup.setCenter(240, 427);
 			taskFinishedPopup.setVisible(false);
 
 			newRecordPopup = new AnimatedSprite(
-					GameManager.gameScene
+					GameManager.resources
 							.getSprite("game_newrecord"));
 			hudRoot.addChild(newRecordPopup);
 			newRecordPopup.setCenter(240, 427);
@@ -1212,17 +1212,17 @@ public class GameController {
 					} else {
 						switch (countdownValue) {
 						case 1:
-							countdownText.setTexture(GameManager.gameScene
+							countdownText.setTexture(GameManager.resources
 									.getSprite("num1"));
 							break;
 
 						case 2:
-							countdownText.setTexture(GameManager.gameScene
+							countdownText.setTexture(GameManager.resources
 									.getSprite("num2"));
 							break;
 
 						case 3:
-							countdownText.setTexture(GameManager.gameScene
+							countdownText.setTexture(GameManager.resources
 									.getSprite("num3"));
 							break;
 						}
@@ -1250,34 +1250,34 @@ public class GameController {
 		}
 
 		private void initHelp() {
-			if (GameManager.settings.isFirstUser) {
+			if (GameManager.playerData.isFirstUser) {
 				helpStep = 1;
 				helpIntro = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help1"));
+						GameManager.resources.getSprite("help1"));
 				hudRoot.addChild(helpIntro);
 				helpIntro.setCenter(240f, 427f);
 				helpIntro.setVisible(false);
 
 				helpBrake = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_brake"));
+						GameManager.resources.getSprite("help_brake"));
 				hudRoot.addChild(helpBrake);
 				helpBrake.setCenter(240f, 327f);
 				helpBrake.setVisible(false);
 
 				helpLife = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_life"));
+						GameManager.resources.getSprite("help_life"));
 				hudRoot.addChild(helpLife);
 				helpLife.setCenter(200, 750);
 				helpLife.setVisible(false);
 
 				helpSpeed = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_speed"));
+						GameManager.resources.getSprite("help_speed"));
 				hudRoot.addChild(helpSpeed);
 				helpSpeed.setCenter(130f, 80f);
 				helpSpeed.setVisible(false);
 
 				helpBoost = new AnimatedSprite(
-						GameManager.gameScene.getSprite("help_boost"));
+						GameManager.resources.getSprite("help_boost"));
 				hudRoot.addChild(helpBoost);
 				helpBoost.setCenter(400, 780);
 				helpBoost.setVisible(false);
@@ -1296,31 +1296,31 @@ public class GameController {
 		 */
 		public void addGearProgress(float delta) {
 			boolean change = false;
-			if (GameManager.settings.gear <= 5) {
+			if (GameManager.playerData.gear <= 5) {
 				gearProgress += delta;
 			}
 
 			if (gearProgress > 1f) {
 				gearProgress = 0f;
-				GameManager.settings.gear++;
-				if (GameManager.settings.gear > 5) {
-					GameManager.settings.gear = 5;
+				GameManager.playerData.gear++;
+				if (GameManager.playerData.gear > 5) {
+					GameManager.playerData.gear = 5;
 					gearProgress = 1;
 					change = true;
 				} else
 					change = true;
 			} else if (gearProgress < 0) {
 				gearProgress = 1f;
-				GameManager.settings.gear--;
-				if (GameManager.settings.gear < 1) {
-					GameManager.settings.gear = 1;
+				GameManager.playerData.gear--;
+				if (GameManager.playerData.gear < 1) {
+					GameManager.playerData.gear = 1;
 					gearProgress = 0;
 				} else
 					change = true;
 			}
 
 			if (change) {
-				gearText.setText("x" + GameManager.settings.gear);
+				gearText.setText("x" + GameManager.playerData.gear);
 				if (gearText.getAction() == null) {
 					ActionManager.getInstance().playAlpha(gearText, new int[] { 200, 200 },
 							new float[] { 1f, 1.5f, 1f });
@@ -1328,7 +1328,7 @@ public class GameController {
 
 				// Each gear's front bar takes the colour the back bar had at the previous gear, so
 				// filling the bar shows the next gear's colour.
-				switch (GameManager.settings.gear) {
+				switch (GameManager.playerData.gear) {
 				case 1:
 					gearBarBack.setVisible(true);
 					gearBarBack.setTint(237f / 255, 218 / 255f, 1 / 255f, 1f);
@@ -1368,7 +1368,7 @@ public class GameController {
 
 		public void showAchievement(final String iconId) {
 			achievementPopup.setVisible(true);
-			((AnimatedSprite) achievementPopup.getChild(0)).setTexture(GameManager.gameScene
+			((AnimatedSprite) achievementPopup.getChild(0)).setTexture(GameManager.resources
 					.getSprite(iconId));
 
 			if (achievementPopup.getAction() == null) {
@@ -1414,7 +1414,7 @@ public class GameController {
 				final CoinPanel coinPanel = new CoinPanel();
 				hudRoot.addChild(coinPanel);
 				coinPanel.showCoin(240, 427, "+20");
-				GameManager.settings.lives += 20;
+				GameManager.playerData.lives += 20;
 				coinPanel.setOnComplete(new ActionCallback() {
 					@Override
 					public void onComplete() {
@@ -1426,7 +1426,7 @@ public class GameController {
 				final CoinPanel coinPanel = coinPanelPool.remove(0);
 				hudRoot.addChild(coinPanel);
 				coinPanel.showCoin(240, 427, "+20");
-				GameManager.settings.lives += 20;
+				GameManager.playerData.lives += 20;
 				coinPanel.setOnComplete(new ActionCallback() {
 					@Override
 					public void onComplete() {
@@ -1436,28 +1436,28 @@ public class GameController {
 				});
 			}
 
-			GameManager.settings.wholeCoinsCollect += 20;
+			GameManager.playerData.wholeCoinsCollect += 20;
 
-			GameManager.gameScene.eatCoinsSound.play();
+			GameManager.resources.eatCoinsSound.play();
 		}
 
 		/**
 		 * The countdown sprite stays hidden during the transition. run fires after it.
 		 */
 		protected void showCountdown(Runnable run) {
-			GameManager.effects.show(hudRoot, run);
+			GameManager.objectivePanel.show(hudRoot, run);
 			countdownText.setVisible(false);
 		}
 
 		public void initBloodSides() {
 			bloodTop = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 			bloodBottom = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 			bloodLeft = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 			bloodRight = new AnimatedSprite(
-					GameManager.gameScene.getSprite("bloodside"));
+					GameManager.resources.getSprite("bloodside"));
 
 			hudRoot.addChild(bloodLeft);
 			hudRoot.addChild(bloodRight);
@@ -1500,8 +1500,8 @@ public class GameController {
 			if (!newRecordShown) {
 				// A recorder of 0 means there is no earlier record, so the first run never shows
 				// the popup.
-				if (GameManager.settings.recorder != 0f) {
-					if (GameManager.settings.speedX > GameManager.settings.recorder) {
+				if (GameManager.playerData.recorder != 0f) {
+					if (GameManager.playerData.score > GameManager.playerData.recorder) {
 						newRecordPopup.setVisible(true);
 						ActionManager.getInstance().playMove4(newRecordPopup,
 								new int[] { 100 },
@@ -1534,7 +1534,7 @@ public class GameController {
 		}
 
 		public void resetGear() {
-			GameManager.settings.gear = 1;
+			GameManager.playerData.gear = 1;
 			gearProgress = 0;
 			gearBarBack.setVisible(true);
 			gearBarFront.setVisible(true);
@@ -1544,7 +1544,7 @@ public class GameController {
 		}
 
 		public void updateGearText() {
-			gearText.setText("x" + GameManager.settings.gear);
+			gearText.setText("x" + GameManager.playerData.gear);
 			gearBarFront.setClip(gearProgress * 0.4f, 0f, 1f - gearProgress * 0.4f, 1f);
 		}
 
@@ -1553,7 +1553,7 @@ public class GameController {
 			countdownValue = 3;
 			countdownText.setScale(0.1f);
 
-			GameManager.gameScene.sound321Effect.play();
+			GameManager.resources.sound321Effect.play();
 		}
 
 		/**
@@ -1562,7 +1562,7 @@ public class GameController {
 		 * HUD was built.
 		 */
 		protected void updateHelp() {
-			if (GameManager.settings.isFirstUser) {
+			if (GameManager.playerData.isFirstUser) {
 				switch (helpStep) {
 				case 1:
 					helpIntro.setVisible(true);
@@ -1584,7 +1584,7 @@ public class GameController {
 					helpSpeed.setVisible(false);
 					helpBoost.setVisible(false);
 					onHelpDone.run();
-					GameManager.settings.isFirstUser = false;
+					GameManager.playerData.isFirstUser = false;
 					break;
 				}
 			}
@@ -1600,10 +1600,10 @@ public class GameController {
 				if (i < car.settings.lives) {
 					lifeIcons[i].setVisible(true);
 					if (i < car.getLives()) {
-						lifeIcons[i].setTexture(GameManager.gameScene
+						lifeIcons[i].setTexture(GameManager.resources
 								.getSprite("game_life_red"));
 					} else {
-						lifeIcons[i].setTexture(GameManager.gameScene
+						lifeIcons[i].setTexture(GameManager.resources
 								.getSprite("game_life_grey"));
 					}
 				} else {
@@ -1619,7 +1619,7 @@ public class GameController {
 			gameScene2D.setActive(true);
 			PlayerData.speed = System.currentTimeMillis();
 
-			if (GameManager.settings.isRightHand) {
+			if (GameManager.playerData.isRightHand) {
 				brakeButton.setCenter(400f, 350f);
 				boostButton.setCenter(70, 350f);
 			} else {

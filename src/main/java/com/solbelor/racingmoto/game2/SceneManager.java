@@ -35,27 +35,27 @@ public class SceneManager {
 
     public void startRace() {
         // objectiveIds is indexed by the selected car, so it needs an entry for each of the six cars.
-        GameManager.effects.selectObjective(GameManager.settings.objectiveIds[GameManager.background.getCarIndex()]);
+        GameManager.objectivePanel.selectObjective(GameManager.playerData.objectiveIds[GameManager.playerProgress.getCarIndex()]);
         // The icon and model are set before resume and start, so the race runs with the current
         // car.
-        game.scene3D.setCar(GameManager.background.getCurrentCar());
+        game.scene3D.setCar(GameManager.playerProgress.getCurrentCar());
         game.resume();
         GameManager.onPause();
         game.resumeUpdates();
-        GameManager.gameScene.bgMusic.play();
+        GameManager.resources.bgMusic.play();
 
         // When isFirstUser is set, the race goes straight to finish() instead of start().
-        if (GameManager.settings.isFirstUser) {
+        if (GameManager.playerData.isFirstUser) {
             game.finish();
         } else {
             game.start();
         }
-        GameManager.showGamePage();
+        GameManager.hideAds();
     }
 
     public void pauseRace() {
         game.pause();
-        GameManager.showHomePage();
+        GameManager.positionBanner();
     }
 
     public void hideShopScreen() {

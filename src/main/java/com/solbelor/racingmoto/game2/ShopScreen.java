@@ -69,13 +69,13 @@ public class ShopScreen
 
         rootLayer = scene2d.getRootLayer();
 
-        rootLayer.addSprite(GameManager.gameScene.getSprite("shop_background"));
+        rootLayer.addSprite(GameManager.resources.getSprite("shop_background"));
 
         initShop();
 
         // initCarShadow adds the shadow as a child of carModel and reads its position, so carModel
         // has to exist first.
-        carModel = new ModelObject(GameManager.gameScene.motoBodyModels[0]);
+        carModel = new ModelObject(GameManager.resources.motoBodyModels[0]);
 
         initCarShadow();
 
@@ -130,13 +130,13 @@ public class ShopScreen
         initTaskPanel();
 
         carNameImage = new AnimatedSprite(
-                GameManager.gameScene.getSprite("wolfeye"));
+                GameManager.resources.getSprite("wolfeye"));
 
         rootLayer.addChild(carNameImage);
 
         carNameImage.setPosition(0, 250);
 
-        playButton = rootLayer.addSprite(GameManager.gameScene
+        playButton = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_play"));
         playButton.setPosition(-140, 285);
 
@@ -150,14 +150,14 @@ public class ShopScreen
             {
                 setCarIndex(selectedIndex);
                 GameManager.stage.hideShopScreen();
-                GameManager.gameScene.clickSound.play();
-                GameManager.settings.selectedCar = 1;
+                GameManager.resources.clickSound.play();
+                GameManager.playerData.selectedCar = 1;
                 GameManager.stage.startRace();
             }
 
         });
 
-        buyButton = rootLayer.addSprite(GameManager.gameScene.getSprite("shop_buy"));
+        buyButton = rootLayer.addSprite(GameManager.resources.getSprite("shop_buy"));
 
         buyButton.setPosition(0, -25);
 
@@ -172,7 +172,7 @@ public class ShopScreen
                 // panel.
                 EventTracker.logUnlockCar(selectedIndex);
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
 
         });
@@ -181,13 +181,13 @@ public class ShopScreen
         // locked car is selected.
         buyButton.setVisible(false);
 
-        unlockLabel = rootLayer.addSprite(GameManager.gameScene.getSprite("unlockby"));
+        unlockLabel = rootLayer.addSprite(GameManager.resources.getSprite("unlockby"));
 
         unlockLabel.setPosition(-140, -100);
 
         // Each character of "0123456789" maps to the texture at the same position, so only digit
         // strings can be shown.
-        final LayoutText unlockText = new LayoutText(GameManager.gameScene
+        final LayoutText unlockText = new LayoutText(GameManager.resources
                 .getSprites("num0", "num1", "num2", "num3", "num4", "num5",
                         "num6", "num7", "num8", "num9"), "0123456789");
 
@@ -201,7 +201,7 @@ public class ShopScreen
         unlockText.setScale(1.2f);
 
         final AnimatedSprite shopCircle = rootLayer.addSprite(
-                GameManager.gameScene.getSprite("shop_circle"));
+                GameManager.resources.getSprite("shop_circle"));
 
         shopCircle.setPosition(-180, 380);
 
@@ -241,7 +241,7 @@ public class ShopScreen
                 {
                     GameManager.stage.showMenu();
                 }
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -261,7 +261,7 @@ public class ShopScreen
                 // plays the frames 1..6 back and forth
                 if (elapsed > 96)
                 {
-                    exchangeAnim.setTexture(GameManager.gameScene
+                    exchangeAnim.setTexture(GameManager.resources
                             .getSprite("exchange0" + frame));
 
                     // The direction flips just after reaching an end, so each end frame shows once
@@ -294,7 +294,7 @@ public class ShopScreen
             {
                 setCarListVisible(false);
                 setExchangeVisible(true);
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -365,11 +365,11 @@ public class ShopScreen
 
     private void initToolBar()
     {
-        toolBar = new AnimatedSprite(GameManager.gameScene.getSprite("tool_bg"));
+        toolBar = new AnimatedSprite(GameManager.resources.getSprite("tool_bg"));
         toolBar.setTouchEnabled(true);
 
         final AnimatedSprite addButton = new AnimatedSprite(
-                GameManager.gameScene.getSprite("tool_add"));
+                GameManager.resources.getSprite("tool_add"));
 
         addButton.setTouchDownListener(new TouchDownListener()
         {
@@ -398,7 +398,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 // one tool costs 4000 coins
-                if (GameManager.background.getCoins() < 4000L)
+                if (GameManager.playerProgress.getCoins() < 4000L)
                 {
                     showPoorPanel();
                 }
@@ -407,11 +407,11 @@ public class ShopScreen
                     // The tool is added before the 4000 coins are taken, and both texts are
                     // refreshed afterwards; with exactly 4000 coins the purchase goes through and
                     // leaves 0.
-                    GameManager.background.addPoliceTools(1);
-                    GameManager.background.addCoins(-4000L);
+                    GameManager.playerProgress.addPoliceTools(1);
+                    GameManager.playerProgress.addCoins(-4000L);
                     refreshToolCount();
                     refreshCoinCounter();
-                    GameManager.gameScene.clickSound.play();
+                    GameManager.resources.clickSound.play();
                 }
             }
 
@@ -429,7 +429,7 @@ public class ShopScreen
 
         toolCountText.setPosition(-10, -15);
 
-        toolDescription = new AnimatedSprite(GameManager.gameScene.getSprite("tool_des"));
+        toolDescription = new AnimatedSprite(GameManager.resources.getSprite("tool_des"));
 
         rootLayer.addChild(toolDescription);
 
@@ -444,7 +444,7 @@ public class ShopScreen
      */
     public void refreshToolCount()
     {
-        toolCountText.setText(String.valueOf(GameManager.background.getPoliceTools()));
+        toolCountText.setText(String.valueOf(GameManager.playerProgress.getPoliceTools()));
     }
 
     /**
@@ -570,15 +570,15 @@ public class ShopScreen
     private void initTaskPanel()
     {
 
-        taskPanel = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir_text"));
+        taskPanel = new AnimatedSprite(GameManager.resources.getSprite("task_cir_text"));
 
-        taskCircle = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir"));
+        taskCircle = new AnimatedSprite(GameManager.resources.getSprite("task_cir"));
         taskCircle.setColor(111f / 255f, 111f / 255f, 111f / 255f, 1.0f);
 
-        taskCircleOrange = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir"));
+        taskCircleOrange = new AnimatedSprite(GameManager.resources.getSprite("task_cir"));
         taskCircleOrange.setColor(223f / 255f, 105f / 255f, 0f, 1.0f);
 
-        taskNumber = new LayoutText(GameManager.gameScene.getSprites("num0",
+        taskNumber = new LayoutText(GameManager.resources.getSprites("num0",
                 "num1",
                 "num2",
                 "num3",
@@ -589,7 +589,7 @@ public class ShopScreen
                 "num8",
                 "num9"), "0123456789");
 
-        taskArrow = new AnimatedSprite(GameManager.gameScene.getSprite("task_cir_arrow"));
+        taskArrow = new AnimatedSprite(GameManager.resources.getSprite("task_cir_arrow"));
 
         taskPanel.addChild(taskCircle);
         taskPanel.addChild(taskCircleOrange);
@@ -623,11 +623,11 @@ public class ShopScreen
      */
     private void updateTaskPanel(int _index)
     {
-        String name = GameManager.settings.objectiveIds[_index];
+        String name = GameManager.playerData.objectiveIds[_index];
         AnimatedSprite orangeCircle = (AnimatedSprite) taskPanel.getChild(1);
         LayoutText taskNumberLayout = (LayoutText) taskPanel.getChild(2);
 
-        int percent = GameManager.effects.getObjectiveGroup(name).getProgressPercent();
+        int percent = GameManager.objectivePanel.getObjectiveGroup(name).getProgressPercent();
         // fills the orange circle by the task's percentage
         orangeCircle.setClip(0, 0, 1f, percent / 100f);
         taskNumberLayout.setText(percent + "");
@@ -642,7 +642,7 @@ public class ShopScreen
     private void initExchangePanel()
     {
         exchangePanel = new AnimatedSprite(
-                GameManager.gameScene.getSprite("exchange"));
+                GameManager.resources.getSprite("exchange"));
 
         rootLayer.addChild(exchangePanel);
 
@@ -666,7 +666,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showPage(0);
+                GameManager.buyItem(0);
             }
         });
 
@@ -683,7 +683,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showPage(1);
+                GameManager.buyItem(1);
             }
         });
 
@@ -700,7 +700,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showPage(2);
+                GameManager.buyItem(2);
             }
         });
 
@@ -716,7 +716,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showResults();
+                GameManager.showOfferWall();
                 UnlockProgress.onTime(4);
             }
 
@@ -780,7 +780,7 @@ public class ShopScreen
     private void initPoorPanel()
     {
         poorPanel = new AnimatedSprite(
-                GameManager.gameScene.getSprite("poor"));
+                GameManager.resources.getSprite("poor"));
 
         poorPanel.setSize(480, 2000);
 
@@ -796,7 +796,7 @@ public class ShopScreen
         poorPanel.setModal(true);
 
         poorAddMore = new AnimatedSprite(
-                GameManager.gameScene.getSprite("poor_addmore"));
+                GameManager.resources.getSprite("poor_addmore"));
 
         poorPanel.addChild(poorAddMore);
 
@@ -813,12 +813,12 @@ public class ShopScreen
                 setCarListVisible(false);
                 setExchangeVisible(true);
 
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
         final AnimatedSprite cancel = new AnimatedSprite(
-                GameManager.gameScene.getSprite("poor_cancel"));
+                GameManager.resources.getSprite("poor_cancel"));
 
         poorPanel.addChild(cancel);
 
@@ -830,7 +830,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 poorPanel.removeFromParent();
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -862,24 +862,24 @@ public class ShopScreen
      */
     private void initAttributes()
     {
-        attributeGroup = rootLayer.addSprite(GameManager.gameScene.getSprite("shop_attribute"));
+        attributeGroup = rootLayer.addSprite(GameManager.resources.getSprite("shop_attribute"));
 
         attributeGroup.setPosition(40, -165);
 
         AnimatedSprite attr0 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr1 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr2 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr3 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute1"));
+                GameManager.resources.getSprite("shop_attribute1"));
 
         AnimatedSprite attr4 = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_attribute2"));
+                GameManager.resources.getSprite("shop_attribute2"));
 
         attributeGroup.addChild(attr0);
         attributeGroup.addChild(attr1);
@@ -914,11 +914,11 @@ public class ShopScreen
 
     private void initCoinCounter()
     {
-        AnimatedSprite coinBox = rootLayer.addSprite(GameManager.gameScene
+        AnimatedSprite coinBox = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_cions"));
         coinBox.setPosition(120, 380);
 
-        coinCounter = new LayoutText(GameManager.gameScene.getSprites("num0",
+        coinCounter = new LayoutText(GameManager.resources.getSprites("num0",
                 "num1",
                 "num2",
                 "num3",
@@ -940,7 +940,7 @@ public class ShopScreen
     private void initFreeCoins()
     {
         AnimatedSprite freeCoins = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_freecoins_bg"));
+                GameManager.resources.getSprite("shop_freecoins_bg"));
 
         rootLayer.addChild(freeCoins);
 
@@ -950,7 +950,7 @@ public class ShopScreen
         // it is shown, so the loop plays freecoin02 through freecoin11; freecoin01 is only the
         // starting texture.
         final AnimatedSprite freeCoin = new AnimatedSprite(
-                GameManager.gameScene.getSprite("freecoin01"));
+                GameManager.resources.getSprite("freecoin01"));
 
         freeCoin.setUpdateCallback(new Callback()
         {
@@ -979,7 +979,7 @@ public class ShopScreen
                 if (elapsed > 80)
                 {
                     frameIndex++;
-                    freeCoin.setTexture(GameManager.gameScene
+                    freeCoin.setTexture(GameManager.resources
                             .getSprite(frameNames[frameIndex]));
                     if (frameIndex == 10)
                     {
@@ -1003,7 +1003,7 @@ public class ShopScreen
         freeCoin.setPosition(-50, 0);
 
         AnimatedSprite freeCoinWords = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_freecoins_word"));
+                GameManager.resources.getSprite("shop_freecoins_word"));
 
         freeCoins.addChild(freeCoinWords);
 
@@ -1014,7 +1014,7 @@ public class ShopScreen
             @Override
             public void onTouch(float x, float y)
             {
-                GameManager.showResults();
+                GameManager.showOfferWall();
                 UnlockProgress.onTime(2);
             }
 
@@ -1030,34 +1030,34 @@ public class ShopScreen
     {
         // The comparison is strict, so a balance exactly equal to the price is enough and leaves 0
         // coins.
-        if (GameManager.background.getCoins() < GameManager.settings.carSpecs[_index].brakeForce)
+        if (GameManager.playerProgress.getCoins() < GameManager.playerData.carSpecs[_index].brakeForce)
         {
             showPoorPanel();
         }
         else
         {
-            GameManager.settings.carUnlocked[_index] = true;
+            GameManager.playerData.carUnlocked[_index] = true;
 
             // Cars 1 to 5 bump achievement keys 10 to 14; buying car 0 bumps none.
             if (_index == 1)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[10]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[10]).updateValue(1);
             }
             else if (_index == 2)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[11]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[11]).updateValue(1);
             }
             else if (_index == 3)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[12]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[12]).updateValue(1);
             }
             else if (_index == 4)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[13]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[13]).updateValue(1);
             }
             else if (_index == 5)
             {
-                GameManager.assets.getAchievement(GameManager.settings.achievementKeys[14]).updateValue(1);
+                GameManager.achievementManager.getAchievement(GameManager.playerData.achievementKeys[14]).updateValue(1);
             }
 
             // The item must be unlocked before selectCar runs, because selectCar reads isLocked()
@@ -1065,8 +1065,8 @@ public class ShopScreen
             carItems[_index].setLocked(false);
 
             selectCar(_index);
-            GameManager.background.addCoins(-GameManager.settings.carSpecs[_index].brakeForce);
-            coinCounter.setText(String.valueOf(GameManager.background.getCoins()));
+            GameManager.playerProgress.addCoins(-GameManager.playerData.carSpecs[_index].brakeForce);
+            coinCounter.setText(String.valueOf(GameManager.playerProgress.getCoins()));
 
             UnlockProgress.onName(_index + "");
         }
@@ -1090,16 +1090,16 @@ public class ShopScreen
         returnTarget = target;
 
         // carUnlocked must not be longer than carItems (6), or carItems[i] goes out of bounds.
-        for (int i = 0; i < GameManager.settings.carUnlocked.length; i++)
+        for (int i = 0; i < GameManager.playerData.carUnlocked.length; i++)
         {
-            carItems[i].setLocked(!GameManager.settings.carUnlocked[i]);
+            carItems[i].setLocked(!GameManager.playerData.carUnlocked[i]);
         }
 
         // The saved car must be a valid index from 0 to 5.
-        selectCar(GameManager.background.getCarIndex());
+        selectCar(GameManager.playerProgress.getCarIndex());
 
-        GameManager.showHomePage();
-        GameManager.gameScene.menuMusic.resume();
+        GameManager.positionBanner();
+        GameManager.resources.menuMusic.resume();
 
         refreshToolCount();
     }
@@ -1121,7 +1121,7 @@ public class ShopScreen
         selectFrame.removeFromParent();
         carItems[i].addChild(selectFrame);
 
-        carModel.setModel(GameManager.gameScene.motoBodyModels[i]);
+        carModel.setModel(GameManager.resources.motoBodyModels[i]);
 
         setCarModel(i);
         setCarNameImage(i);
@@ -1133,7 +1133,7 @@ public class ShopScreen
             setBuyVisible(true);
             setUnlockVisible(true);
             LayoutText unlockText = (LayoutText) unlockLabel.getChild(0);
-            unlockText.setText(String.valueOf(GameManager.settings.carSpecs[i].brakeForce));
+            unlockText.setText(String.valueOf(GameManager.playerData.carSpecs[i].brakeForce));
             taskPanel.setVisible(false);
         }
         else
@@ -1202,22 +1202,22 @@ public class ShopScreen
         switch (i)
         {
             case 0:
-                carNameImage.setTexture(GameManager.gameScene.getSprite("wolfeye"));
+                carNameImage.setTexture(GameManager.resources.getSprite("wolfeye"));
                 break;
             case 1:
-                carNameImage.setTexture(GameManager.gameScene.getSprite("ghost"));
+                carNameImage.setTexture(GameManager.resources.getSprite("ghost"));
                 break;
             case 2:
-                carNameImage.setTexture(GameManager.gameScene.getSprite("blackcutter"));
+                carNameImage.setTexture(GameManager.resources.getSprite("blackcutter"));
                 break;
             case 3:
-                carNameImage.setTexture(GameManager.gameScene.getSprite("nightmare"));
+                carNameImage.setTexture(GameManager.resources.getSprite("nightmare"));
                 break;
             case 4:
-                carNameImage.setTexture(GameManager.gameScene.getSprite("phantom"));
+                carNameImage.setTexture(GameManager.resources.getSprite("phantom"));
                 break;
             case 5:
-                carNameImage.setTexture(GameManager.gameScene.getSprite("titan"));
+                carNameImage.setTexture(GameManager.resources.getSprite("titan"));
                 break;
         }
     }
@@ -1255,7 +1255,7 @@ public class ShopScreen
         rootLayer.addChild(carList);
         carList.setPosition(0, -300);
 
-        AnimatedSprite left = rootLayer.addSprite(GameManager.gameScene
+        AnimatedSprite left = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_selectcar"));
         left.setPosition(-220, -300);
 
@@ -1269,13 +1269,13 @@ public class ShopScreen
                 if (selectedIndex > 0)
                 {
                     selectCar(selectedIndex - 1);
-                    GameManager.gameScene.clickSound.play();
+                    GameManager.resources.clickSound.play();
                 }
             }
 
         });
 
-        AnimatedSprite right = rootLayer.addSprite(GameManager.gameScene
+        AnimatedSprite right = rootLayer.addSprite(GameManager.resources
                 .getSprite("shop_selectcar"));
 
         right.setClickListener(new ClickListener()
@@ -1286,7 +1286,7 @@ public class ShopScreen
                 if (selectedIndex < 5)
                 {
                     selectCar(selectedIndex + 1);
-                    GameManager.gameScene.clickSound.play();
+                    GameManager.resources.clickSound.play();
                 }
             }
         });
@@ -1297,7 +1297,7 @@ public class ShopScreen
         right.flipX();
 
         selectFrame = new AnimatedSprite(
-                GameManager.gameScene.getSprite("shop_selectcar_frame"));
+                GameManager.resources.getSprite("shop_selectcar_frame"));
 
         carItems[selectedIndex].addChild(selectFrame);
     }
@@ -1309,28 +1309,28 @@ public class ShopScreen
         switch (_index)
         {
             case 0:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car1"));
                 break;
             case 1:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car2"));
                 break;
             case 2:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car3"));
                 break;
             case 3:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car4"));
                 break;
             case 4:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car5"));
                 break;
             // The default branch covers index 5 and any other value.
             default:
-                icon = new AnimatedSprite(GameManager.gameScene
+                icon = new AnimatedSprite(GameManager.resources
                         .getSprite("shop_selec_car6"));
                 break;
         }
@@ -1354,7 +1354,7 @@ public class ShopScreen
             public void onTouch(float x, float y)
             {
                 selectCar(_index);
-                GameManager.gameScene.clickSound.play();
+                GameManager.resources.clickSound.play();
             }
         });
 
@@ -1363,7 +1363,7 @@ public class ShopScreen
 
     public void refreshCoinCounter()
     {
-        coinCounter.setText(String.valueOf(GameManager.background.getCoins()));
+        coinCounter.setText(String.valueOf(GameManager.playerProgress.getCoins()));
     }
 
     /**
@@ -1372,7 +1372,7 @@ public class ShopScreen
      */
     public void setCarIndex(int index)
     {
-        GameManager.background.setCarIndex(index);
+        GameManager.playerProgress.setCarIndex(index);
     }
 
     /**
@@ -1383,8 +1383,8 @@ public class ShopScreen
         scene2d.setEnabled(false);
         scene3d.setEnabled(false);
 
-        GameManager.showGamePage();
-        GameManager.gameScene.menuMusic.pause();
+        GameManager.hideAds();
+        GameManager.resources.menuMusic.pause();
     }
 
     /**
@@ -1393,7 +1393,7 @@ public class ShopScreen
      */
     private void initCarShadow()
     {
-        carShadow = new ModelObject(GameManager.gameScene.motoWheel1Model);
+        carShadow = new ModelObject(GameManager.resources.motoWheel1Model);
 
         carModel.addChild(carShadow);
 
@@ -1410,42 +1410,42 @@ public class ShopScreen
                 // The rotation is reset on every selection so each car starts from the same
                 // orientation.
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel1Model);
+                carShadow.setModel(GameManager.resources.motoWheel1Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.3668f, 0.60724f
                         + carModel.getZ());
                 carModel.setScale(0.68f);
                 break;
             case 1:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel2Model);
+                carShadow.setModel(GameManager.resources.motoWheel2Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.2445999f, 0.6321f
                         + carModel.getZ());
                 carModel.setScale(0.7f);
                 break;
             case 2:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel3Model);
+                carShadow.setModel(GameManager.resources.motoWheel3Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.4462699f, 0.70361f
                         + carModel.getZ());
                 carModel.setScale(0.71f);
                 break;
             case 3:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel4Model);
+                carShadow.setModel(GameManager.resources.motoWheel4Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.5144f, 0.6024f
                         + carModel.getZ());
                 carModel.setScale(0.6f);
                 break;
             case 4:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel5Model);
+                carShadow.setModel(GameManager.resources.motoWheel5Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 2.0058f, 0.5658f
                         + carModel.getZ());
                 carModel.setScale(0.6f);
                 break;
             case 5:
                 carModel.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
-                carShadow.setModel(GameManager.gameScene.motoWheel6Model);
+                carShadow.setModel(GameManager.resources.motoWheel6Model);
                 carShadow.setPosition(carModel.getX(), carModel.getY() - 1.99671f, 0.47538f
                         + carModel.getZ());
                 carModel.setScale(0.57f);

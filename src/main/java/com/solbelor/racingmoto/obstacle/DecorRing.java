@@ -41,10 +41,10 @@ public class DecorRing {
      * Speeds from 110 up to 130 show 20 items, 130 up to 160 show 35, and 160 or more show all 50.
      * The recycler only calls this above 110; a lower value would also give 35.
      */
-    public static void updateVisibleCount(float distance) {
-        if (distance >= 110 && distance < 130) {
+    public static void updateVisibleCount(float speed) {
+        if (speed >= 110 && speed < 130) {
             visibleCount = 20;
-        } else if (distance < 160) {
+        } else if (speed < 160) {
             visibleCount = 35;
         } else {
             visibleCount = RING_ITEM_COUNT;
@@ -79,7 +79,7 @@ public class DecorRing {
      */
     public void createItems() {
         for (int i = 0; i < RING_ITEM_COUNT; i++) {
-            items[i] = new ModelObject(GameManager.gameScene.rateLineModel);
+            items[i] = new ModelObject(GameManager.resources.rateLineModel);
             float xOffset = offsets[random.nextInt(3)];
             items[i].setScale(xOffset, random.nextInt(3) + 3, 1);
 
@@ -102,7 +102,7 @@ public class DecorRing {
      * show it.
      */
     public void update() {
-        updateContainer();
+        detach();
 
         layoutItems();
     }
@@ -110,7 +110,7 @@ public class DecorRing {
     /**
      * detach the container from its parent
      */
-    public void updateContainer() {
+    public void detach() {
         container.removeFromParent();
     }
 
@@ -138,10 +138,10 @@ public class DecorRing {
             public void call() {
 
                 Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
-                float k = GameManager.stage.game.scene3D.getCar().getForwardSpeed();
+                float speed = GameManager.stage.game.scene3D.getCar().getForwardSpeed();
                 // At 110 or below nothing is shown or moved, and items keep their current state.
-                if(k > 110) {
-                    updateVisibleCount(k);
+                if(speed > 110) {
+                    updateVisibleCount(speed);
 
                     for (int i = 0; i < visibleCount; ++i) {
                         items[i].setVisible(true);
@@ -149,7 +149,7 @@ public class DecorRing {
                         // along its own y.
                         if (items[i].getMaxY() < camera.getPosition().y - 20) {
                             // will recycle this one!
-                            items[i].setModel(GameManager.gameScene.rateLineModel);
+                            items[i].setModel(GameManager.resources.rateLineModel);
                             float xOffset = random.nextFloat();
                             xOffset *= (random.nextInt(2) == 0) ? -10 : 10;
 

@@ -15,20 +15,20 @@ public class PaymentReceiver extends FelpayReceiver
 	public static boolean handled = false;
 	
 	/**
-	 * While the game runs (background non-null), state changes in memory and is persisted.
+	 * While the game runs (playerProgress non-null), state changes in memory and is persisted.
 	 * Otherwise only the stored preferences change. Types 0-2 add coins, 3-4 raise the daily life
 	 * cap and refill, 5 refills, and 6 starts a race.
 	 */
 	@Override
 	public void onPaymentVerified(Context context, PayInfo info)
 	{
-		if (GameManager.background != null) {
+		if (GameManager.playerProgress != null) {
 			switch (info.itemType) {
 			case 0:
 			case 1:
 			case 2:
-				GameManager.background.addCoins((long) info.amount);
-				PreferenceStore.put(context, "Racing_Coins", GameManager.background.getCoins());
+				GameManager.playerProgress.addCoins((long) info.amount);
+				PreferenceStore.put(context, "Racing_Coins", GameManager.playerProgress.getCoins());
 				if(GameManager.stage != null)
 				{
 					GameManager.stage.shopScreen.refreshCoinCounter();

@@ -10,7 +10,7 @@ import com.solbelor.racingmoto.obstacle.DecorRing;
 
 /**
  * Owns the road model, the backdrop, the hole marker and three reusable segments. It plays them in
- * segmentOrder, each covering 12000 units of GameManager.settings.speedY. The next segment is preloaded
+ * segmentOrder, each covering 12000 units of GameManager.playerData.distance. The next segment is preloaded
  * while the current one finishes.
  */
 public class RoadManager {
@@ -48,11 +48,11 @@ public class RoadManager {
     public RoadManager(Scene3D scene) {
         decorRing = new DecorRing();
 
-        backdropNode = new ModelObject(GameManager.gameScene.beijingModel);
+        backdropNode = new ModelObject(GameManager.resources.beijingModel);
 
-        holeMarker = new ModelObject(GameManager.gameScene.dongModel);
+        holeMarker = new ModelObject(GameManager.resources.dongModel);
 
-        roadNode = new ModelObject(GameManager.gameScene.station1Model);
+        roadNode = new ModelObject(GameManager.resources.station1Model);
         roadNode.setVisible(true);
 
         scene.addNode(roadNode);
@@ -72,14 +72,14 @@ public class RoadManager {
             flashPhase++;
             if (flashPhase == 24) {
                 flashPhase = 50;
-                roadNode.setModel(GameManager.gameScene.station1Model);
+                roadNode.setModel(GameManager.resources.station1Model);
             }
         }
         if (flashPhase > 25) {
             flashPhase--;
             if (flashPhase == 26) {
                 flashPhase = 0;
-                roadNode.setModel(GameManager.gameScene.station2Model);
+                roadNode.setModel(GameManager.resources.station2Model);
             }
         }
     }
@@ -182,7 +182,7 @@ public class RoadManager {
             currentSegment.update();
             // Shows the hole once, when distance comes within 400 of the segment end; isEnabled
             // guards against repeats.
-            if (GameManager.settings.speedY > currentSegment.getRange()
+            if (GameManager.playerData.distance > currentSegment.getRange()
                     - 400) {
                 if (!holeMarker.isEnabled()) {
                     showHole();
@@ -190,7 +190,7 @@ public class RoadManager {
                 }
             }
             // Preload the next type, then advance the cyclic index (mod 3).
-            if (GameManager.settings.speedY > currentSegment.getRange()) {
+            if (GameManager.playerData.distance > currentSegment.getRange()) {
                 spawnSegment(segmentOrder[segmentIndex]);
                 segmentIndex = (segmentIndex + 1) % segmentOrder.length;
             }
@@ -207,9 +207,9 @@ public class RoadManager {
         // Fires once per finish point, when the camera is within 20 units of it; finishWarned
         // blocks repeats.
         if (roadNode.getY() - camera.getPosition().y <= 20 && !finishWarned) {
-            GameManager.settings.isCrashed = false;
-            GameManager.settings.isBoosted = true;
-            GameManager.settings.totalPlayTime = 0;
+            GameManager.playerData.isCrashed = false;
+            GameManager.playerData.isBoosted = true;
+            GameManager.playerData.totalPlayTime = 0;
             finishWarned = true;
         }
 

@@ -12,19 +12,19 @@ public class RoadsideSegment extends RoadSegment {
   private ModelObject[] markers;
 
   public RoadsideSegment() {
-    super(8, GameManager.gameScene.ground3Model);
+    super(8, GameManager.resources.ground3Model);
     sideObjects = new ModelObject[20];
     markers = new ModelObject[8];
 
     for (int i = 0; i < sideObjects.length; i++) {
-      sideObjects[i] = new ModelObject(GameManager.gameScene.tree3Model);
+      sideObjects[i] = new ModelObject(GameManager.resources.tree3Model);
       sideObjects[i].setVisible(true);
       root.addChild(sideObjects[i]);
       sideObjects[i].setAlpha(0.7f);
       sideObjects[i].setEnabled(true);
     }
     for (int i = 0; i < markers.length; i++) {
-      markers[i] = new ModelObject(GameManager.gameScene.witheredGrassModel);
+      markers[i] = new ModelObject(GameManager.resources.witheredGrassModel);
       root.addChild(markers[i]);
       markers[i].setEnabled(true);
     }
@@ -51,7 +51,7 @@ public class RoadsideSegment extends RoadSegment {
 
     Camera3D camera = GameManager.stage.game.scene3D.gameScene3D.getCamera();
     // Side objects stop advancing in the last 500 units before rangeMax; markers always recycle.
-    if (GameManager.settings.speedY < rangeMax - 500) {
+    if (GameManager.playerData.distance < rangeMax - 500) {
       for (int j = 0; j < 20; j++) {
         // Recycle roadside objects
         if (sideObjects[j].getY() < camera.getPosition().y - 10) {

@@ -49,7 +49,7 @@ public class GameControllerTest
 		GameController race = ridingRace(device);
 
 		device.run(500);
-		GameManager.settings.totalPlayTime = 60000;
+		GameManager.playerData.totalPlayTime = 60000;
 		AnimatedSprite reviveWindow = Screens.field(race.scene2D, "reviveWindow");
 		assertTrue(device.runUntil(reviveWindow::isVisible, 20000));
 
@@ -57,7 +57,7 @@ public class GameControllerTest
 
 		GameOverScreen results = GameManager.stage.gameOver;
 		assertNotNull(results.container.getParent());
-		int score = (int) GameManager.settings.speedX;
+		int score = (int) GameManager.playerData.score;
 		assertTrue(score > 0);
 		assertEquals(String.valueOf(score),
 				Screens.field(Screens.<LayoutText>field(results, "scoreText"), "text"));
@@ -96,19 +96,19 @@ public class GameControllerTest
 	{
 		Device device = Device.launch();
 		ridingRace(device);
-		float distance = GameManager.settings.speedY;
-		float whole = GameManager.settings.wholeDistance;
+		float distance = GameManager.playerData.distance;
+		float whole = GameManager.playerData.wholeDistance;
 
 		device.hold(240, 600, 3500);
 
-		assertTrue(GameManager.settings.gear > 1);
-		assertEquals(GameManager.settings.speedY - distance, GameManager.settings.wholeDistance - whole, 1f);
+		assertTrue(GameManager.playerData.gear > 1);
+		assertEquals(GameManager.playerData.distance - distance, GameManager.playerData.wholeDistance - whole, 1f);
 	}
 
 	/** A race from the menu for a player who has seen the help, riding once the countdown ends. */
 	private static GameController ridingRace(Device device)
 	{
-		GameManager.settings.isFirstUser = false;
+		GameManager.playerData.isFirstUser = false;
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
 		GameController race = GameManager.stage.game;
@@ -129,7 +129,7 @@ public class GameControllerTest
 	/** The task panel comes first; a tap on it, once it has faded in, starts the countdown. */
 	private static void startAfterTheTaskPanel(Device device, GameController race)
 	{
-		AnimatedSprite taskPanel = Screens.field(GameManager.effects, "background");
+		AnimatedSprite taskPanel = Screens.field(GameManager.objectivePanel, "background");
 		assertTrue(device.runUntil(() -> taskPanel.getAction() == null, 10000));
 		assertTrue(race.scene3D.paused);
 		Screens.tap(device, taskPanel);
@@ -140,16 +140,16 @@ public class GameControllerTest
 	public void theBoostSpendsAPoliceToolAndNoCoins()
 	{
 		Device device = Device.launch();
-		GameManager.background.addPoliceTools(1 - GameManager.background.getPoliceTools());
-		long coins = GameManager.background.getCoins();
+		GameManager.playerProgress.addPoliceTools(1 - GameManager.playerProgress.getPoliceTools());
+		long coins = GameManager.playerProgress.getCoins();
 		GameManager.stage.hideMenu();
 		GameManager.stage.startRace();
 		device.run(300);
 
 		Screens.tap(device, Screens.<UiNode>field(GameManager.stage.game.scene2D, "boostButton"));
 
-		assertEquals(0, GameManager.background.getPoliceTools());
-		assertEquals(coins, GameManager.background.getCoins());
-		assertTrue(GameManager.stage.game.scene3D.getCar().isCameraEnabled());
+		assertEquals(0, GameManager.playerProgress.getPoliceTools());
+		assertEquals(coins, GameManager.playerProgress.getCoins());
+		assertTrue(GameManager.stage.game.scene3D.getCar().isPoliceLightOn());
 	}
 }

@@ -31,9 +31,9 @@ public class MotorbikeTest {
     @Before
     public void startRace() {
         device = Device.launch();
-        GameManager.settings.isFirstUser = false;
+        GameManager.playerData.isFirstUser = false;
         // the second bike, which has two lives
-        GameManager.background.setCarIndex(1);
+        GameManager.playerProgress.setCarIndex(1);
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
         race = GameManager.stage.game.scene3D;
@@ -46,7 +46,7 @@ public class MotorbikeTest {
     @Test
     public void runningIntoTrafficCostsALifeAndHandsTheBikeToPhysics() {
         int lives = bike.getLives();
-        PhysicsMoto traffic = race.trafficSpawner.spawn(2, bike.getY() + 12, 0, 0);
+        TrafficCar traffic = race.trafficSpawner.spawn(2, bike.getY() + 12, 0, 0);
         assertTrue(device.runUntil(() -> bike.isFinished(), 5000));
         assertEquals(lives - 1, bike.getLives());
         assertFalse(bike.movable);
@@ -75,24 +75,24 @@ public class MotorbikeTest {
 
     @Test
     public void aCoinAheadOfTheBikeIsCollectedAndRecycled() {
-        int coins = GameManager.settings.lives;
+        int coins = GameManager.playerData.lives;
         // a coin beyond the one body the pool holds, like the spawner's second to fourth
-        Obstacle coin = new Obstacle();
+        Coin coin = new Coin();
         race.gameScene3D.addNode(coin);
         coin.launch(bike.getX(), bike.getY() + 40);
         assertTrue(device.runUntil(() -> !coin.isVisible(), 4000));
-        assertTrue(GameManager.settings.lives >= coins + 20);
+        assertTrue(GameManager.playerData.lives >= coins + 20);
     }
 
     @Test
     public void releasingTheRideStopsItsSoundButNotTheEngine() {
-        GameManager.gameScene.runMusic = SoundManager.getInstance().createMusic(device.activity, R.raw.run);
-        GameManager.gameScene.warningSound = SoundManager.getInstance().createMusic(device.activity, R.raw.waring);
-        GameManager.gameScene.runMusic.play();
+        GameManager.resources.runMusic = SoundManager.getInstance().createMusic(device.activity, R.raw.run);
+        GameManager.resources.warningSound = SoundManager.getInstance().createMusic(device.activity, R.raw.waring);
+        GameManager.resources.runMusic.play();
         bike.startDrift();
         device.run(300);
         bike.stopDrift();
-        assertEquals(2, GameManager.gameScene.warningSound.getState());
-        assertTrue(GameManager.gameScene.runMusic.isPlaying());
+        assertEquals(2, GameManager.resources.warningSound.getState());
+        assertTrue(GameManager.resources.runMusic.isPlaying());
     }
 }

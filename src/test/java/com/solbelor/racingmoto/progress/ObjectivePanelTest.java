@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The objectives as the loaded game holds them (GameManager.effects) and as the results screen
+ * The objectives as the loaded game holds them (GameManager.objectivePanel) and as the results screen
  * checks the current one and moves on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +28,8 @@ public class ObjectivePanelTest {
     public void meetingTheTargetCompletesTheObjectiveAndMovesToTheNext() {
         Device device = Device.launch();
 
-        ObjectivePanel objectives = GameManager.effects;
-        String group = GameManager.settings.objectiveIds[0];
+        ObjectivePanel objectives = GameManager.objectivePanel;
+        String group = GameManager.playerData.objectiveIds[0];
         objectives.selectObjective(group);
         Objective first = objectives.getCurrentObjective();
         int target = first.getCurrentTarget();
@@ -46,11 +46,11 @@ public class ObjectivePanelTest {
     @Test
     public void progressLoadedAtTheStartIsTheCurrentObjective() {
         // one stage of the first group done in an earlier session
-        String group = GameManager.settings.objectiveIds[0];
+        String group = GameManager.playerData.objectiveIds[0];
         PreferenceStore.putInt(RuntimeEnvironment.getApplication(), group, 1);
         Device.launch();
 
-        ObjectivePanel objectives = GameManager.effects;
+        ObjectivePanel objectives = GameManager.objectivePanel;
         assertSame(objectives.getObjectiveGroup(group).objectives[1], objectives.getCurrentObjective());
     }
 }

@@ -1,6 +1,7 @@
 package com.solbelor.racingmoto.obstacle;
 
 import com.solbelor.bullet.PhysicsObject;
+import com.solbelor.bullet.dynamics.RigidBody;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.engine.event.Callback;
@@ -19,7 +20,7 @@ import org.gs.bullet.util.Vector3;
  * body. After launch, the body drives it through syncGraphics. States 1, 2 and 3 hold a lane; 4 to
  * 7 are lane changes that end in 2, 3, 2 and 1.
  */
-public class PhysicsMoto extends ModelObject {
+public class TrafficCar extends ModelObject {
     public PhysicsObject physicsObject;
 
     public boolean idle = true;
@@ -37,7 +38,7 @@ public class PhysicsMoto extends ModelObject {
     private float velocityX = 0;
     private float velocityY = 80;
 
-    public PhysicsMoto(final Model model) {
+    public TrafficCar(final Model model) {
         super(model);
         addCallback(new Callback() {
             final Transform transform = new Transform();
@@ -54,7 +55,7 @@ public class PhysicsMoto extends ModelObject {
                             velocityY * GameTimer.getTimeSeconds(), 0);
                     // Frame time in seconds; lane-change acceleration is 16 units per second each
                     // second.
-                    float s = GameTimer.getTimeSeconds();
+                    float seconds = GameTimer.getTimeSeconds();
                     switch (state) {
                         case 1:
                             if (shouldJump && !frozen) {
@@ -91,9 +92,9 @@ public class PhysicsMoto extends ModelObject {
                             }
 
                             if (getX() < -7) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                             } else if (getX() > -3) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                                 // The floor of 1 keeps it moving right, so x still passes 0 and
                                 // the change completes.
                                 if (velocityX < 1) velocityX = 1;
@@ -108,9 +109,9 @@ public class PhysicsMoto extends ModelObject {
                         case 5:
                             // center to right
                             if (getX() < 3) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                             } else if (getX() > 7) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                                 if (velocityX < 1) velocityX = 1;
                             }
                             if (getX() > 10) {
@@ -126,9 +127,9 @@ public class PhysicsMoto extends ModelObject {
                             }
                             // right to center
                             if (getX() > 7) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                             } else if (getX() < 3) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                                 // The ceiling of -1 keeps it moving left, so x still drops below
                                 // 0.
                                 if (velocityX > -1) velocityX = -1;
@@ -142,9 +143,9 @@ public class PhysicsMoto extends ModelObject {
                         case 7:
                             // center to left
                             if (getX() > -3) {
-                                velocityX -= 16 * s;
+                                velocityX -= 16 * seconds;
                             } else if (getX() < -7) {
-                                velocityX += 16 * s;
+                                velocityX += 16 * seconds;
                                 if (velocityX > -1) velocityX = -1;
                             }
                             if (getX() < -10) {
@@ -182,12 +183,12 @@ public class PhysicsMoto extends ModelObject {
             public void syncGraphics(Transform transform) {
                 // Physics poses are ignored until launch, so they cannot fight the idle callback.
                 if (!idle) {
-                    Point3 point3 = transform.originPoint;
+                    Point3 origin = transform.originPoint;
                     Quaternion rotation = transform.rotation;
 
                     float axisX = 0, axisY = 0, axisZ = 0;
 
-                    setPosition(point3.x, point3.y, point3.z);
+                    setPosition(origin.x, origin.y, origin.z);
                     double angle = Math.acos(rotation.w) * 2;
                     float x = rotation.x;
                     float y = rotation.y;
@@ -213,11 +214,11 @@ public class PhysicsMoto extends ModelObject {
         // physicsObject is null, so nothing is released.
         createShadow();
         replaceModel(model);
-        physicsObject.body.setActivationState(4);
+        physicsObject.body.setActivationState(RigidBody.DISABLE_DEACTIVATION);
     }
 
     private void createShadow() {
-        shadow = new ModelObject(GameManager.gameScene.carLightModel);
+        shadow = new ModelObject(GameManager.resources.carLightModel);
         addChild(shadow);
         shadow.translate(-1.4f, -4.6f, 1.95f);
         shadow.setTransparent(true);
@@ -292,7 +293,7 @@ public class PhysicsMoto extends ModelObject {
 
     public void addToWorld() {
         GameManager.stage.game.scene3D.gameScene3D.addNode(this);
-        GameManager.menu.world.addRigidBody(physicsObject.body);
+        GameManager.physicsWorld.world.addRigidBody(physicsObject.body);
     }
 
     /**
@@ -312,20 +313,20 @@ public class PhysicsMoto extends ModelObject {
      */
     @Override
     public void removeFromParent() {
-        GameManager.menu.world.removeRigidBody(physicsObject.body);
+        GameManager.physicsWorld.world.removeRigidBody(physicsObject.body);
         super.removeFromParent();
     }
 
     public void placeShadow(Model source, boolean right) {
-        if (source == GameManager.gameScene.roadCar1RedModel || source == GameManager.gameScene.roadCar1YellowModel) {
+        if (source == GameManager.resources.roadCar1RedModel || source == GameManager.resources.roadCar1YellowModel) {
             // right uses the base offset; otherwise the width is added. For the medium models that
             // gives x - 1.58 or x + 1.58.
             shadow.setPosition(-1.58f + (right ? 0 : 3.16f) + getX(), getY() - 6.4f, 2.15f + getZ());
-        } else if (source == GameManager.gameScene.roadCar2GreenModel || source == GameManager.gameScene.roadCar2YellowModel) {
+        } else if (source == GameManager.resources.roadCar2GreenModel || source == GameManager.resources.roadCar2YellowModel) {
             shadow.setPosition(-1.4f + (right ? 0 : 2.8f) + getX(), getY() - 4.6f, 1.95f + getZ());
-        } else if (source == GameManager.gameScene.roadCar3RedModel) {
+        } else if (source == GameManager.resources.roadCar3RedModel) {
             shadow.setPosition(-2.5f + (right ? 0 : 5f) + getX(), getY() - 7.6f, 5.2f + getZ());
-        } else if (source == GameManager.gameScene.roadCar4GreenModel) {
+        } else if (source == GameManager.resources.roadCar4GreenModel) {
             shadow.setPosition(-2.65f + (right ? 0 : 5.3f) + getX(), getY() - 10.78f, 1.65f + getZ());
         }
 
@@ -357,16 +358,16 @@ public class PhysicsMoto extends ModelObject {
         if (physicsObject != null) {
             if (getParent() != null) {
                 inWorld = true;
-                GameManager.menu.world.removeRigidBody(physicsObject.body);
+                GameManager.physicsWorld.world.removeRigidBody(physicsObject.body);
             }
-            GameManager.gameScene.recyclePhysicsObject(getModel(), physicsObject);
+            GameManager.resources.recyclePhysicsObject(getModel(), physicsObject);
         }
 
         super.setModel(model);
-        physicsObject = GameManager.gameScene.takePhysicsObject(model);
+        physicsObject = GameManager.resources.takePhysicsObject(model);
         physicsObject.body.setMotionState(motionState);
         physicsObject.body.setUserPointer(this);
-        if (inWorld) GameManager.menu.world.addRigidBody(physicsObject.body);
+        if (inWorld) GameManager.physicsWorld.world.addRigidBody(physicsObject.body);
     }
 
     public void setVelocityY(float velocityY) {

@@ -1,22 +1,23 @@
 package com.solbelor.racingmoto.obstacle;
 
 import com.solbelor.bullet.PhysicsObject;
+import com.solbelor.bullet.dynamics.RigidBody;
 import com.solbelor.bullet.utils.MotionState;
 import com.solbelor.bullet.utils.Transform;
 import com.solbelor.glengine3d.engine.event.Callback;
 import com.solbelor.glengine3d.d.k.a.animation.ModelObject;
 import com.solbelor.racingmoto.game.GameManager;
 
-/** An obstacle model with a physics body.
+/** A coin model with a physics body.
  */
-public class Obstacle extends ModelObject
+public class Coin extends ModelObject
 {
 	private PhysicsObject body;
 	private Transform transform = new Transform();
 
-	public Obstacle()
+	public Coin()
 	{	
-		super(GameManager.gameScene.coinModel);
+		super(GameManager.resources.coinModel);
 		
 		setScale(0.4f);		
 		setUpdateCallback(new Callback()
@@ -24,23 +25,23 @@ public class Obstacle extends ModelObject
 			@Override
 			public void call() {
 				// Spins a fixed 5 per update around z, not scaled by frame time.
-				Obstacle.this.rotate(5, 0, 0, 1);
+				Coin.this.rotate(5, 0, 0, 1);
 			}
 			
 		});
 		
-		this.body = GameManager.gameScene.takePhysicsObject(
-				GameManager.gameScene.coinModel);
+		this.body = GameManager.resources.takePhysicsObject(
+				GameManager.resources.coinModel);
 		body.body.setCollisionFlags(body.body.getCollisionFlags()
 				| 4);
 		
-		// Lets collision code map the body back to this Obstacle.
+		// Lets collision code map the body back to this Coin.
 		body.body.setUserPointer(this);
 		
 		MotionState motionState = new MotionState();
 		body.body.setMotionState(motionState);
 		
-		GameManager.menu.world.addRigidBody(body.body);
+		GameManager.physicsWorld.world.addRigidBody(body.body);
 		
 		// Starts hidden with its body inactive until launch.
 		reset();
@@ -53,7 +54,7 @@ public class Obstacle extends ModelObject
 		setVisible(true);
 		
 		// launch and reset switch the body between two activation states that follow visibility.
-		body.body.setActivationState(4);
+		body.body.setActivationState(RigidBody.DISABLE_DEACTIVATION);
 		
 		moveTo(x, y, 0);
 	}
@@ -73,6 +74,6 @@ public class Obstacle extends ModelObject
 	public void reset()
 	{
 		setVisible(false);
-		body.body.setActivationState(5);		
+		body.body.setActivationState(RigidBody.DISABLE_SIMULATION);		
 	}
 }

@@ -22,14 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ObstacleSpawner2Test {
-    private ObstacleSpawner2 traffic;
+public class TrafficSpawnerTest {
+    private TrafficSpawner traffic;
     private Camera3D camera;
 
     @Before
     public void startRace() {
         Device device = Device.launch();
-        GameManager.settings.isFirstUser = false;
+        GameManager.playerData.isFirstUser = false;
         GameManager.stage.hideMenu();
         GameManager.stage.startRace();
         traffic = GameManager.stage.game.scene3D.trafficSpawner;
@@ -40,7 +40,7 @@ public class ObstacleSpawner2Test {
     @Test
     public void trafficTakesTheThreeLanesAndCountsTheCarsLeftBehind() {
         float y = camera.getPosition().y;
-        PhysicsMoto[] cars = { traffic.spawn(1, y + 600, 0, 0), traffic.spawn(2, y + 600, 0, 0),
+        TrafficCar[] cars = { traffic.spawn(1, y + 600, 0, 0), traffic.spawn(2, y + 600, 0, 0),
                 traffic.spawn(3, y + 600, 0, 0) };
         float[] lanes = { -14, 0, 14 };
         for (int i = 0; i < 3; i++) {
@@ -49,24 +49,24 @@ public class ObstacleSpawner2Test {
             assertNotNull(cars[i].getParent());
         }
 
-        int passed = GameManager.settings.coinCount;
-        int total = GameManager.settings.wholePassCarCount;
+        int passed = GameManager.playerData.coinCount;
+        int total = GameManager.playerData.wholePassCarCount;
         traffic.update();
-        assertEquals(passed, GameManager.settings.coinCount);
+        assertEquals(passed, GameManager.playerData.coinCount);
         camera.setPosition(camera.getPosition().x, y + 620, camera.getPosition().z);
         traffic.update();
-        for (PhysicsMoto car : cars) {
+        for (TrafficCar car : cars) {
             assertNull(car.getParent());
         }
-        assertEquals(passed + 3, GameManager.settings.coinCount);
-        assertEquals(total + 3, GameManager.settings.wholePassCarCount);
+        assertEquals(passed + 3, GameManager.playerData.coinCount);
+        assertEquals(total + 3, GameManager.playerData.wholePassCarCount);
     }
 
     @Test
     public void aLaneChangeEndsOnTheLaneAndEveryCarWeighsTheSame() {
         float y = camera.getPosition().y;
         // seven cars of six models, so at least two share a model
-        PhysicsMoto[] cars = new PhysicsMoto[7];
+        TrafficCar[] cars = new TrafficCar[7];
         for (int i = 0; i < 7; i++) {
             cars[i] = traffic.spawn(1, y + 600 + 40 * i, 0, 1);
             assertEquals(3000f, cars[i].physicsObject.mass, 0);
