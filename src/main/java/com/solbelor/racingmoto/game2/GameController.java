@@ -136,7 +136,7 @@ public class GameController {
 		public final com.solbelor.glengine3d.scene.Scene3D gameScene3D;
 		public final RoadManager roadRenderer;
 		public final TrafficSpawner trafficSpawner;
-		private final CoinSpawner obstacleManager;
+		private final CoinSpawner coinSpawner;
 		private Motorbike car;
 		private float speed;
 		protected boolean paused;
@@ -221,7 +221,7 @@ public class GameController {
 			roadRenderer = new RoadManager(gameScene3D);
 
 			trafficSpawner = new TrafficSpawner();
-			obstacleManager = new CoinSpawner();
+			coinSpawner = new CoinSpawner();
 
 			// setup physics
 			GroundPlane ground = new GroundPlane();
@@ -242,7 +242,7 @@ public class GameController {
 
 					roadRenderer.update();
 					trafficSpawner.update();
-					obstacleManager.spawn();
+					coinSpawner.spawn();
 
 					// The camera drives itself only while it has no bound target, which is after a
 					// crash has unbound it.
@@ -373,21 +373,21 @@ public class GameController {
 							// collidable Coin hit by the Motorbike counts. It is recycled and
 							// scores coins, and a Coin touching anything else is ignored.
 							if (aData instanceof Coin) {
-								Coin aObstacle = (Coin) aData;
+								Coin aCoin = (Coin) aData;
 								if (bData instanceof Motorbike) {
-									if (aObstacle.isVisible()) {
-										obstacleManager
-												.recycle(aObstacle);
+									if (aCoin.isVisible()) {
+										coinSpawner
+												.recycle(aCoin);
 										GameManager.stage.game.scene2D
 												.addCoinScore();
 									}
 								}
 							} else if (bData instanceof Coin) {
-								Coin bObstacle = (Coin) bData;
+								Coin bCoin = (Coin) bData;
 								if (aData instanceof Motorbike) {
-									if (bObstacle.isVisible()) {
-										obstacleManager
-												.recycle(bObstacle);
+									if (bCoin.isVisible()) {
+										coinSpawner
+												.recycle(bCoin);
 										GameManager.stage.game.scene2D
 												.addCoinScore();
 									}
@@ -501,7 +501,7 @@ public class GameController {
 		public void hide() {
 			trafficSpawner.reset();
 			roadRenderer.reset();
-			obstacleManager.resetAll();
+			coinSpawner.resetAll();
 			if (car != null) {
 				car.reset();
 				applyCameraPreset();
