@@ -35,7 +35,7 @@ public class Motorbike extends ModelObject {
 	private final MotionState motionState = new MotionState();
 	public PhysicsObject physicsBody;
 	float wheelSpin = 0;
-	private ModelObject wheel, rider;
+	private ModelObject wheel, bodyModel;
 	private PoliceLight policeLight;
 	private FrameAnimation[] gasEffects;
 
@@ -219,7 +219,7 @@ public class Motorbike extends ModelObject {
 		settings = config;
 
 		replaceModel(model);
-		createRider();
+		createBody();
 		createGasEffects();
 		createWheel();
 
@@ -238,39 +238,39 @@ public class Motorbike extends ModelObject {
 	}
 
 	/**
-	 * Valid model indexes are 0 to 5. Any other index creates no rider.
+	 * Valid model indexes are 0 to 5. Any other index creates no body model.
 	 */
-	private void createRider() {
+	private void createBody() {
 		switch (settings.modelIndex) {
 			case 0:
-				rider = new ModelObject(GameManager.resources.girlModels[0]);
-				addChild(rider);
-				rider.translate(0F, 0.01767f, 2.12133f);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[0]);
+				addChild(bodyModel);
+				bodyModel.translate(0F, 0.01767f, 2.12133f);
 				break;
 			case 1:
-				rider = new ModelObject(GameManager.resources.girlModels[1]);
-				addChild(rider);
-				rider.translate(-0.043199997f, 0.11789999f, 1.9754999f);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[1]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.043199997f, 0.11789999f, 1.9754999f);
 				break;
 			case 2:
-				rider = new ModelObject(GameManager.resources.girlModels[2]);
-				addChild(rider);
-				rider.translate(-0.019f, -0.007f, 2.039f);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[2]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.019f, -0.007f, 2.039f);
 				break;
 			case 3:
-				rider = new ModelObject(GameManager.resources.girlModels[3]);
-				addChild(rider);
-				rider.translate(-0.01615f, -0.2992f, 2.2525f);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[3]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.01615f, -0.2992f, 2.2525f);
 				break;
 			case 4:
-				rider = new ModelObject(GameManager.resources.girlModels[4]);
-				addChild(rider);
-				rider.translate(-0.0368f, -1.036f, 2.08F);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[4]);
+				addChild(bodyModel);
+				bodyModel.translate(-0.0368f, -1.036f, 2.08F);
 				break;
 			case 5:
-				rider = new ModelObject(GameManager.resources.girlModels[5]);
-				addChild(rider);
-				rider.translate(0.0056000003f, -1.176f, 1.8479999f);
+				bodyModel = new ModelObject(GameManager.resources.girlModels[5]);
+				addChild(bodyModel);
+				bodyModel.translate(0.0056000003f, -1.176f, 1.8479999f);
 				break;
 		}
 	}
@@ -336,27 +336,27 @@ public class Motorbike extends ModelObject {
 	}
 
 	/**
-	 * Places the rider relative to the bike's current position, so call it after setPosition.
+	 * Places the body relative to the bike's current position, so call it after setPosition.
 	 */
-	private void positionRider() {
+	private void positionBody() {
 		switch (settings.modelIndex) {
 			case 0:
-				rider.setPosition(getX(), getY() + 0.01767f, getZ() + 2.12133f);
+				bodyModel.setPosition(getX(), getY() + 0.01767f, getZ() + 2.12133f);
 				break;
 			case 1:
-				rider.setPosition(getX() - 0.043199997f, getY() + 0.11789999f, getZ() + 1.9754999f);
+				bodyModel.setPosition(getX() - 0.043199997f, getY() + 0.11789999f, getZ() + 1.9754999f);
 				break;
 			case 2:
-				rider.setPosition(getX() - 0.019f, getY() - 0.007f, getZ() + 2.039f);
+				bodyModel.setPosition(getX() - 0.019f, getY() - 0.007f, getZ() + 2.039f);
 				break;
 			case 3:
-				rider.setPosition(getX() - 0.01615f, getY() - 0.2992f, getZ() + 2.2525f);
+				bodyModel.setPosition(getX() - 0.01615f, getY() - 0.2992f, getZ() + 2.2525f);
 				break;
 			case 4:
-				rider.setPosition(getX() - 0.0368f, getY() - 1.036f, getZ() + 2.08F);
+				bodyModel.setPosition(getX() - 0.0368f, getY() - 1.036f, getZ() + 2.08F);
 				break;
 			case 5:
-				rider.setPosition(getX() + 0.0056000003f, getY() - 1.24528f, getZ() + 1.9232f);
+				bodyModel.setPosition(getX() + 0.0056000003f, getY() - 1.24528f, getZ() + 1.9232f);
 				break;
 		}
 	}
@@ -624,7 +624,7 @@ public class Motorbike extends ModelObject {
 		accelerating = false;
 		lastHeading = 0;
 		positionGasEffects();
-		positionRider();
+		positionBody();
 		positionWheel();
 		finished = false;
 
@@ -644,7 +644,7 @@ public class Motorbike extends ModelObject {
 		drifting = false;
 		accelerating = false;
 		lastHeading = 0;
-		positionRider();
+		positionBody();
 		positionGasEffects();
 		positionWheel();
 		lives = settings.lives;
